@@ -1,0 +1,20 @@
+package app.okex;
+
+import rx.ErrorConsumer;
+
+import util.JsonParams;
+
+public class BroadcastErrorObserver extends ErrorConsumer {
+
+    private final BroadcastCallback broadcast;
+
+    public BroadcastErrorObserver(BroadcastCallback broadcastCallback) {
+        this.broadcast = broadcastCallback;
+    }
+
+    @Override
+    public void handleError(Throwable throwable) {
+        // Broadcast failures report -1, with the throwable's message as the payload.
+        broadcast.resultCallback.onResult(-1, new JsonParams(throwable.getMessage()));
+    }
+}

@@ -1,0 +1,120 @@
+package app.okex;
+
+import android.content.Context;
+
+import app.api.GsonHolder;
+
+import chain.ChainSetting;
+
+import com.fenmenix.mode.Blockchain;
+
+import config.AppContext;
+import app.config.AppPrefKeys;
+import app.config.ChainConstants;
+
+import net.ResponseMapper;
+
+import rx.RxSchedulers;
+
+import tx.e0_2;
+import tx.x_2;
+
+import util.JsonParams;
+import json.PrefUtils;
+
+import zr.b0_2;
+
+/**
+ * nodeUrl stays empty until getUrl or setUrl runs. buildUrl and fetchNodeInfo prepend it as is.
+ */
+public class OkexChainService extends ChainSetting {
+    public String nodeUrl = "";
+    public OkexRestApi api;
+
+    public OkexChainService(Blockchain blockchain) {
+        super(blockchain);
+    }
+
+    @Override
+    public String getDefaultUrl() {
+        return ChainConstants.DEFAULT_NODE_URL;
+    }
+
+    @Override
+    public String getUrl(Context context) {
+        // Reading the URL also refreshes nodeUrl, which later request URLs are built from.
+        nodeUrl = (String) PrefUtils.get(context, AppPrefKeys.okexSettingUrl, getDefaultUrl());
+        return nodeUrl;
+    }
+
+    @Override
+    public void setUrl(Context context, String url) {
+        // This updates nodeUrl but not api. Callers also call setNodeUrl so that requests use the
+        // new client.
+        nodeUrl = url;
+        PrefUtils.put(context, AppPrefKeys.okexSettingUrl, nodeUrl);
+    }
+
+    public void setNodeUrl(String url) {
+        this.api = GsonHolder.getRetrofit().create(url, OkexRestApi.class);
+    }
+
+    public b0_2<JsonParams> fetchAccount(String address) {
+        String url = buildUrl("/v1/auth/accounts/{address}");
+        // The address is substituted verbatim into the path.
+        String queryUrl = url.replace("{address}", address);
+        return getApi().getAccount(queryUrl)
+                .compose(RxSchedulers.applySchedulers())
+                .map(new ResponseMapper());
+    }
+
+    public b0_2<JsonParams> fetchBalances(String address) {
+        String url = buildUrl("/v1/bank/balances/{address}");
+        String queryUrl = url.replace("{address}", address);
+        return getApi().getBalances(queryUrl)
+                .compose(RxSchedulers.applySchedulers())
+                .map(new ResponseMapper());
+    }
+
+    public String getDefaultNodeUrl() {
+        return ChainConstants.DEFAULT_NETWORK;
+    }
+
+    public b0_2<JsonParams> fetchNodeInfo() {
+        String urlName = "/v1/node_info";
+        String queryUrl = nodeUrl + urlName;
+        return getApi()
+                .getNodeInfo(queryUrl)
+                .compose(RxSchedulers.applySchedulers())
+                .map(new ResponseMapper());
+    }
+
+    /**
+     * The client is created lazily from the stored URL. getUrl also sets nodeUrl, so the first
+     * request URLs are built against it.
+     */
+    public OkexRestApi getApi() {
+        if (api == null) {
+            synchronized (OkexChainService.class) {
+                if (api == null) {
+                    api = GsonHolder.getRetrofit().create(getUrl(AppContext.getContext()), OkexRestApi.class);
+                }
+            }
+        }
+        return api;
+    }
+
+    public final String buildUrl(String suffix) {
+        return nodeUrl + suffix;
+    }
+
+    public b0_2<JsonParams> broadcastTx(String txData) {
+        String url = buildUrl("/v1/txs");
+        // The signed transaction text is posted as JSON in UTF-8.
+        e0_2 body = e0_2.create(
+                x_2.j("application/json; charset=utf-8"), txData);
+        return getApi().broadcastTx(url, body)
+                .compose(RxSchedulers.applySchedulers())
+                .map(new ResponseMapper());
+    }
+}

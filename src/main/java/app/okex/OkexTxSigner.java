@@ -1,0 +1,73 @@
+package app.okex;
+
+import app.tron.callback.IndexedResultCallback;
+
+import chain.ChainManager;
+
+import com.fenmenix.db.model.wallet.WalletData;
+
+import common.SignListener;
+
+import config.AppContext;
+
+import hs.g_2;
+
+import rx.ErrorConsumer;
+
+import app.tracking.StatTracker;
+
+import util.JsonParams;
+
+/**
+ * adapter is resolved once, when the class initialises. If the registry entry is not an
+ * OkexWalletAdapter, the cast throws at that point.
+ */
+public class OkexTxSigner {
+
+    // chain registry id of this adapter
+    public static OkexWalletAdapter adapter =
+            (OkexWalletAdapter) ChainManager.getInstance().getChainById(16);
+
+    public static OkexWalletAdapter getAdapter() {
+        return adapter;
+    }
+
+    public static void signAndBroadcast(final JsonParams transData, final WalletData wallet, final SignListener signListener) {
+        // The stats are logged before the account fetch, so they count attempts that later fail.
+        StatTracker.logActiveDevices(AppContext.getContext(), adapter.getDefaultToken());
+        StatTracker.logStat("wallet_ation", String.valueOf(adapter.getChainId()),
+                wallet.getAddress(), "1");
+        adapter.fetchAccount(wallet.getAddress())
+                .subscribe(new g_2<JsonParams>() {
+                    @Override
+                    public void accept(final JsonParams jsonParams) throws Exception {
+                        JsonParams value = jsonParams.getObjectOrDefault("value", "{}");
+                        // The account number and sequence default to "0" when the account has no
+                        // "value". They are written into the caller's transData before signing.
+                        String aValue = value.getStringOrDefault("account_number", "0");
+                        String seq = value.getStringOrDefault("sequence", "0");
+                        transData.putString("account_number", aValue);
+                        transData.putString("sequence", seq);
+                        getAdapter().signOkexTx(transData, wallet, new IndexedResultCallback() {
+                            @Override
+                            public void onResult(int resultCode, JsonParams data) {
+                                if (resultCode == 0) {
+                                    signListener.onSuccess(data);
+                                } else {
+                                    signListener.onError(data);
+                                }
+                            }
+                        });
+                    }
+                }, new ErrorConsumer() {
+                    @Override
+                    public void handleError(Throwable throwable) {
+                        JsonParams params = new JsonParams("{}");
+                        params.putString("error", throwable.getMessage());
+                        // A failed account fetch is reported as an "error" key, which is the key
+                        // getErrorMessage reads.
+                        signListener.onError(params);
+                    }
+                });
+    }
+}

@@ -1,0 +1,606 @@
+package app.okex;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import adapter.BaseWalletAdapter;
+
+import app.api.ApiRequests;
+
+import app.tron.callback.IndexedResultCallback;
+
+import com.fenmenix.activity.token.model.TxRecord;
+import com.fenmenix.activity.tokentransfer.TransferData;
+import com.fenmenix.core.js.JsBrige;
+import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.mode.Blockchain;
+import com.fenmenix.mode.temp.ImportData;
+
+import common.AddressChecker;
+
+import config.AppContext;
+import app.config.AppPrefKeys;
+import app.config.ChainConstants;
+
+import hs.g_2;
+import hs.o_2;
+
+import importer.WalletImporter;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import payload.TxPayload;
+
+import rx.ErrorConsumer;
+
+import app.tracking.StatTracker;
+
+import tx.v_2;
+
+import json.AmountUtil;
+import json.AppLogger;
+import util.FeeFormatter;
+import json.HexUtils;
+import util.JsonParams;
+import json.PrefUtils;
+import util.StringUtils;
+
+import zr.b0_2;
+
+/**
+ * OKT 钱包适配器
+ */
+public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
+    /**
+     * The chain service is built from the same Blockchain, so the adapter and the service always
+     * describe one chain.
+     */
+    public OkexWalletAdapter(Blockchain blockchain) {
+        super(blockchain, new OkexChainService(blockchain));
+    }
+
+    /**
+     * Each branch ends in a JS bridge call that reports to resultCallback. An unknown import type
+     * falls to default, and resultCallback is never called.
+     */
+    @Override
+    public void importWallet(ImportData importData, final IndexedResultCallback resultCallback) {
+        JsonParams params = new JsonParams("{}");
+        switch (importData.getType()) {
+            case WORDS:
+                // Only the first derived entry of "list" is used. Its private key is imported
+                // through the same bridge call as PRIVATE_KEY, and its derivation path is then
+                // added to the result.
+                WalletImporter.importMnemonic(importData.getWords(), importData.getPassphrase(), blockchain.getHid(), new IndexedResultCallback() {
+                    @Override
+                    public void onResult(int resultCode, JsonParams data) {
+                        if (resultCode == 0) {
+                            JsonParams walletInfo = data.getArrayOrDefault("list", "[]").getObjectAtOrDefault(0, "{}");
+                            params.putString("privateKey", walletInfo.getString("privateKey"));
+                            JsBrige.getInstance().call("importOKWalletWithPK", params, (repCode, repData) -> finishImport(walletInfo, resultCallback, repCode, repData));
+                        } else {
+                            // A failed derivation is passed through unchanged, and the bridge is
+                            // not called.
+                            resultCallback.onResult(resultCode, data);
+                        }
+                    }
+
+                    private void finishImport(JsonParams walletInfo, IndexedResultCallback resultCallback, int resultCode, JsonParams data) {
+                        // resultData is the bridge's own object, so "path" is written into the
+                        // caller's data in place.
+                        JsonParams resultData = data;
+                        resultData.putString("path", walletInfo.getString("path"));
+                        resultCallback.onResult(resultCode, resultData);
+                    }
+                });
+                break;
+            case KEYSTORE:
+                params.putObject("keystore", new JsonParams(importData.getKeystore()));
+                params.putString("password", importData.getPassword());
+                JsBrige.getInstance().call("importOKWalletWithKeyStore", params, resultCallback);
+                break;
+            case PRIVATE_KEY:
+                params.putString("privateKey", importData.getPrivateKey());
+                JsBrige.getInstance().call("importOKWalletWithPK", params, resultCallback);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public String getMinAmount() {
+        return "0.000001";
+    }
+
+    @Override
+    public String getMinFee() {
+        return "0.00000001";
+    }
+
+    @Override
+    public boolean isValidAddress(String address) {
+        // The whole string must be 41 lowercase letters or digits and start with "ex", for example
+        // "ex" followed by 39 more characters. Uppercase or any other length fails.
+        return !TextUtils.isEmpty(address) && address.startsWith("ex") && address.matches("[a-z0-9]{41}");
+    }
+
+    @Override
+    public String getChainUrl(Context context) {
+        return chainService.getUrl(context);
+    }
+
+    @Override
+    public void queryHistory(String address, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void queryPending(String address, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void queryAddress(String address, final IndexedResultCallback resultCallback) {
+        // The address argument is passed to fetchByUrl, so callers supply the URL to fetch here.
+        ApiRequests.fetchByUrl(address).subscribe(new g_2<JsonParams>() {
+            @Override
+            public void accept(JsonParams jsonParams) throws Exception {
+                resultCallback.onResult(0, jsonParams);
+            }
+        }, new ErrorConsumer() {
+            @Override
+            public void handleError(Throwable throwable) {
+                // A failure reports -1, with the throwable's message as the payload.
+                resultCallback.onResult(-1, new JsonParams(throwable.getMessage()));
+            }
+        });
+    }
+
+    @Override
+    public boolean isValidPrivateKey(String privateKey) {
+        // 64 hex characters, which is 32 bytes. Length is checked before the hex test.
+        int length = 64;
+        return !TextUtils.isEmpty(privateKey)
+                && privateKey.length() == length
+                && HexUtils.isHex(privateKey);
+    }
+
+    @Override
+    public boolean isValidMnemonic(List<String> words) {
+        // Only the word count is checked, 12 or 24. The words themselves are not checked here.
+        return words != null && (words.size() == 24 || words.size() == 12);
+    }
+
+    /**
+     * Returns the amount of the first entry whose "denom" equals denom. It returns "0" when
+     * nothing matches, when coins is empty, or when the matching entry has no "amount".
+     */
+    public final String findAmount(String denom, JsonParams coins) {
+        int length = coins.size();
+        for (int i = 0; i < length; i++) {
+            JsonParams info = coins.getObjectAtOrDefault(i, "{}");
+            if (TextUtils.equals(denom, info.getString("denom"))) {
+                return info.getStringOrDefault("amount", "0");
+            }
+        }
+        return "0";
+    }
+
+    @Override
+    public void transfer(WalletData wallet, TransferData transferData, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public b0_2<JsonParams> getTxList(WalletData walletData, JsonParams params) {
+        Map<String, Object> req = new HashMap<>();
+        // The page number is read from the "start" key and defaults to 0. The count defaults to
+        // 10.
+        req.put("page", params.getIntOrDefault("start", 0));
+        req.put("count", params.getIntOrDefault("count", 10));
+        req.put("address", params.getStringOrDefault("address", ""));
+        String token = params.getStringOrDefault("token", "");
+        // "symbol" is sent only for a non-empty token, so an empty token lists across all symbols.
+        if (!TextUtils.isEmpty(token)) {
+            req.put("symbol", token);
+        }
+        req.put("blockchain_id", blockchain.getHid());
+        req.put("sort", params.getStringOrDefault("sort", ""));
+        req.put("type", params.getIntOrDefault("type", 0));
+        req.put("search", params.getStringOrDefault("search", ""));
+        req.put("new_type", "tp");
+        req.put("contract_address", params.getStringOrDefault("contract", ""));
+        return ApiRequests.getUniversalList(req);
+    }
+
+    @Override
+    public void signExtra(JsonParams params, WalletData walletData, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void signTransaction(JsonParams transData, WalletData wallet, IndexedResultCallback resultCallback) {
+        // Signing goes through OkexTxSigner, which first fetches the account number and sequence.
+        // BroadcastCallback then broadcasts the signed result and reports the hash to
+        // resultCallback.
+        JsonParams builder = OkexTxBuilder.buildTransfer(transData, this);
+        OkexTxSigner.signAndBroadcast(builder, wallet, new BroadcastCallback(this, resultCallback));
+    }
+
+    @Override
+    public void signTxData(JsonParams data, WalletData wallet, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void createWallet(IndexedResultCallback resultCallback) {
+        JsonParams params = new JsonParams("{}");
+        JsBrige.getInstance().call("createOKWallet", params, resultCallback);
+    }
+
+    public void signDappTx(JsonParams params, WalletData wallet, IndexedResultCallback resultCallback) {
+        // The transaction is passed through JsonParams.sortedCopy before it goes to the signer,
+        // the same way as in signOkexTx.
+        JsonParams tx = JsonParams.sortedCopy(params);
+        JsonParams req = new JsonParams("{}");
+        req.putString("privateKey", wallet.getPrivateKey());
+        req.putObject("tx", tx);
+        JsBrige.getInstance().call("signOKDappTx", req, resultCallback);
+        // The stat is logged on every call, whatever result the bridge later reports.
+        StatTracker.logStat("wallet_ation", String.valueOf(blockchain.getHid()), wallet.getAddress(), "1");
+    }
+
+    @Override
+    public void handleResult(JsonParams data, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void checkBalance(String address, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void fetchBalanceInfo(WalletData wallet, String contractAddress, String symbol, int decimals, final IndexedResultCallback resultCallback) {
+        ((OkexChainService) chainService).fetchBalances(wallet.getAddress())
+                .subscribe(new g_2<JsonParams>() {
+                    @Override
+                    public void accept(JsonParams jsonParams) throws Exception {
+                        JsonParams data = new JsonParams("{}");
+                        // The token balance is looked up by using contractAddress as the denom.
+                        // The native balance uses the fixed denom "okt", and either one is "0"
+                        // when it is absent.
+                        data.putString("balance", findAmount(contractAddress, jsonParams));
+                        data.putString("oktBalance", findAmount("okt", jsonParams));
+                        resultCallback.onResult(0, data);
+                    }
+                }, new ErrorConsumer() {
+                    @Override
+                    public void handleError(Throwable throwable) {
+                        JsonParams data = new JsonParams("{}");
+                        // A failure reports -1 with an empty object, so neither balance key is
+                        // present.
+                        resultCallback.onResult(-1, data);
+                    }
+                });
+    }
+
+    @Override
+    public void signOkexTx(JsonParams transData, WalletData wallet, IndexedResultCallback resultCallback) {
+        JsonParams tx = JsonParams.sortedCopy(transData);
+        JsonParams data = new JsonParams("{}");
+        data.putString("privateKey", wallet.getPrivateKey());
+        data.putObject("tx", tx);
+        JsBrige.getInstance().call("signOKTx", data, resultCallback);
+        StatTracker.logStat("wallet_ation", String.valueOf(blockchain.getHid()), wallet.getAddress(), "1");
+    }
+
+    @Override
+    public void exportKeystore(WalletData wallet, String password, IndexedResultCallback resultCallback) {
+        JsonParams params = new JsonParams("{}");
+        params.putString("privateKey", wallet.getPrivateKey());
+        params.putString("password", password);
+        JsBrige.getInstance().call("exportOKKeyStore", params, resultCallback);
+    }
+
+    @Override
+    public void prepareSend(String to, WalletData wallet, IndexedResultCallback multiResultCallbackAdapter) {
+
+    }
+
+    @Override
+    public void handleRequest(String value, WalletData wallet, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void estimateGas(String contractAddress, String gasPrice, boolean isMax, IndexedResultCallback resultCallback) {
+        JsonParams data = new JsonParams("{}");
+        // The fee is gasPrice times the gas limit. With the default price of 0.0000001 and a limit
+        // of 200000, that is 0.02 before rounding and formatting.
+        String amount = AmountUtil.multiply(gasPrice, getGasLimit(contractAddress, isMax) + "");
+        String gas = FeeFormatter.format(AmountUtil.roundTo(6, amount, 6), blockchain.getHid()) + " " + getDefaultToken();
+        data.putString("gas", gas);
+        data.putString("gasPrice", gasPrice);
+        resultCallback.onResult(0, data);
+    }
+
+    @Override
+    public void preSign(JsonParams transaction, WalletData wallet, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void signMulti(JsonParams data, WalletData wallet, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void setNetworkUrl(Context context, final String endPoint, final IndexedResultCallback resultCallback) {
+        String url = endPoint.trim();
+        // When v_2.J returns null, nothing is stored and resultCallback is never called.
+        if (v_2.J(url) == null) {
+            return;
+        }
+        // setUrl stores the URL and updates nodeUrl, and setNodeUrl rebuilds the REST client. Both
+        // must happen before fetchNodeInfo so the query hits the new endpoint.
+        chainService.setUrl(context, url);
+        chainService.setNodeUrl(url);
+        fetchNodeInfo(new IndexedResultCallback() {
+            @Override
+            public void onResult(int resultCode, JsonParams data) {
+                // On failure data holds no "node_info", so the fallback from getDefaultNodeUrl is
+                // saved. resultCallback is not invoked on either path.
+                JsonParams nodeInfo = data.getObjectOrDefault("node_info", "{}");
+                String network = nodeInfo.getStringOrDefault("network", ((OkexChainService) chainService).getDefaultNodeUrl());
+                saveNetwork(context, network);
+            }
+        });
+    }
+
+    @Override
+    public String getSavedChainId(Context context) {
+        // This reads the key that saveNetwork writes. The default is the same constant that
+        // getDefaultNodeUrl returns.
+        return (String) PrefUtils.get(context, AppPrefKeys.chainIdOkexKey, ChainConstants.DEFAULT_NETWORK);
+    }
+
+    @Override
+    public b0_2<JsonParams> getGasPriceInfo() {
+        JsonParams data = new JsonParams("{}");
+        // The gas price is fixed and no network request is made.
+        data.putString("gasPrice", "0.0000001");
+        return b0_2.just(data);
+    }
+
+    @Override
+    public String getFeeDescription(String gasLimit, String gasPrice) {
+        String gasText = AmountUtil.formatPlain(gasLimit + "");
+        String gasPriceText = gasPrice + "uatom";
+        return String.format("≈ Gas(%s) * GasPrice(%s)", gasText, gasPriceText);
+    }
+
+    @Override
+    public String getDefaultToken() {
+        return blockchain.getDefaultToken();
+    }
+
+    @Override
+    public String getGasLimit(String contractAddress, boolean isMax) {
+        int defaultGasLimit = 200000;
+        // A value at or below zero falls back to 200000. Any positive value is returned exactly as
+        // given.
+        if (StringUtils.toDecimal(contractAddress).doubleValue() <= 0) {
+            return defaultGasLimit + "";
+        }
+        return contractAddress;
+    }
+
+    @Override
+    public String formatText(int quantity, String unit) {
+        return unit;
+    }
+
+    @Override
+    public boolean supportsTokens() {
+        return true;
+    }
+
+    @Override
+    public boolean supportsExport() {
+        return false;
+    }
+
+    @Override
+    public boolean supportsAccountName(String address) {
+        return false;
+    }
+
+    @Override
+    public void loadAssets(IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void loadInfo(IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void validateAddress(String value, IndexedResultCallback resultCallback) {
+        JsonParams jsonParams = new JsonParams("{}");
+        boolean isValid = isValidPrivateKey(value);
+        jsonParams.putBoolean("isValid", isValid);
+        resultCallback.onResult(0, jsonParams);
+    }
+
+    @Override
+    public String resolveUrl(Context context, JsonParams data, String endPoint) {
+        // An "error" string in data takes precedence over endPoint as the value to check.
+        String error = getErrorMessage(data);
+        AddressChecker.Result checkResult = AddressChecker.check(context,
+                !TextUtils.isEmpty(error) ? error : endPoint);
+        if (!checkResult.isSuccess()) {
+            // A failed check is logged, but its value is still returned to the caller.
+            AppLogger.logError(context, checkResult.getValue());
+        }
+        return checkResult.getValue();
+    }
+
+    @Override
+    public String getErrorMessage(JsonParams data) {
+        return data.getString("error");
+    }
+
+    @Override
+    public void fetchTokens(String address, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void fetchTransactions(String address, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public String getExplorerUrl(String hash) {
+        return null;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    @Override
+    public int getDecimals() {
+        // Six decimals, which matches getMinAmount: 0.000001 is one smallest unit.
+        return 6;
+    }
+
+    @Override
+    public void fetchStakes(String address, IndexedResultCallback resultCallback) {
+
+    }
+
+    @Override
+    public void fetchDetails(String type, IndexedResultCallback resultCallback) {
+
+    }
+
+    public void fetchNodeInfo(final IndexedResultCallback resultCallback) {
+        ((OkexChainService) chainService)
+                .fetchNodeInfo()
+                .subscribe(new g_2<JsonParams>() {
+                    @Override
+                    public void accept(JsonParams jsonParams) throws Exception {
+                        resultCallback.onResult(0, jsonParams);
+                    }
+                }, new ErrorConsumer(AppContext.getContext()) {
+                    @Override
+                    public void handleError(Throwable throwable) {
+                        resultCallback.onResult(-1, new JsonParams(throwable.getMessage()));
+                    }
+                });
+    }
+
+    @Override
+    public void fetchTokenInfo(String contractAddress, String symbol, final IndexedResultCallback resultCallback) {
+        ApiRequests.getSymbolPositions(blockchain.getHid(), contractAddress, symbol)
+                .subscribe(new g_2<JsonParams>() {
+                    @Override
+                    public void accept(JsonParams jsonParams) throws Exception {
+                        JsonParams params = new JsonParams("{}");
+                        JsonParams data = jsonParams.getObjectOrDefault("data", "{}");
+                        // Fields missing from "data" fall back to the 200000 gas limit, an empty
+                        // address and symbol, and 0 decimals.
+                        params.putString("gas", data.getStringOrDefault("gas", getGasLimit("0", false)));
+                        params.putString("contractAddress", data.getStringOrDefault("address", ""));
+                        params.putInt("decimal", data.getIntOrDefault("decimal", 0));
+                        params.putString("symbol", data.getStringOrDefault("symbol", ""));
+                        resultCallback.onResult(0, params);
+                    }
+                }, new g_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Errors also report resultCode 0 with the same defaults, so callers
+                        // cannot tell a failed lookup from an empty one.
+                        JsonParams params = new JsonParams("{}");
+                        params.putString("gas", getGasLimit("0", false));
+                        params.putString("contractAddress", "");
+                        params.putInt("decimal", 0);
+                        params.putString("symbol", "");
+                        resultCallback.onResult(0, params);
+                    }
+                });
+    }
+
+    public void signArbitraryData(String data, WalletData wallet, IndexedResultCallback resultCallback) {
+        JsonParams params = new JsonParams("{}");
+        params.putInt("blockChainId", blockchain.getHid());
+        params.putString("data", data);
+        params.putString("privateKey", wallet.getPrivateKey());
+        JsBrige.getInstance().call("okexArbitrarySignature", params, resultCallback);
+    }
+
+    @Override
+    public b0_2<TxRecord> mapTxRecord(WalletData walletData, final TxRecord txRecord) {
+        return ApiRequests.getTxActionDetail(txRecord, blockchain)
+                .map(new o_2<JsonParams, TxRecord>() {
+                    @Override
+                    public TxRecord apply(JsonParams jsonParams) throws Exception {
+                        return buildTxRecord(new TxPayload(walletData, jsonParams));
+                    }
+                });
+    }
+
+    @Override
+    public TxRecord buildTxRecord(TxPayload txPayload) {
+        JsonParams resultData = txPayload.getPayload();
+        TxRecord txRecord = TxRecord.build(resultData, blockchain.getHid());
+        // The amount is shown as "amount symbol", for example "1.5 okt".
+        txRecord.setAmount(resultData.getString("amount") + " " + resultData.getString("symbol"));
+        txRecord.setHash(resultData.getStringOrDefault("hash", ""));
+        txRecord.setIndex(resultData.getStringOrDefault("msgIndex", ""));
+        txRecord.setLogIndex(resultData.getString("logIndex"));
+        txRecord.setFrom(resultData.getStringOrDefault("from", ""));
+        txRecord.setTo(resultData.getStringOrDefault("to", ""));
+        txRecord.setBlockNum(resultData.getLongByKeyOrDefault("blockNum", 0L));
+        txRecord.setSymbol(resultData.getStringOrDefault("symbol", ""));
+        txRecord.setTimestamp(resultData.getLongByKeyOrDefault("timestamp", 0L));
+        txRecord.setInput(resultData.getString("memo"));
+        txRecord.setStatus(resultData.getInt("status"));
+        txRecord.setFee(resultData.getString("fee"));
+        txRecord.setInput(resultData.getRawString("memo", ""));
+        return txRecord;
+    }
+
+    public void checkAddress(String address, IndexedResultCallback resultCallback) {
+        JsonParams params = new JsonParams("{}");
+        params.putString("address", address);
+        JsBrige.getInstance().call("checkOKAddress", params, resultCallback);
+    }
+
+    public void upgradeAddress(List<String> evmAddresses, IndexedResultCallback resultCallback) {
+        JsonParams params = new JsonParams("{}");
+        // The whole list is wrapped as a single JSON value under "address".
+        params.putObject("address", new JsonParams(evmAddresses));
+        JsBrige.getInstance().call("upgradeAddress", params, resultCallback);
+    }
+
+    public b0_2<JsonParams> fetchAccount(String address) {
+        return ((OkexChainService) chainService).fetchAccount(address);
+    }
+
+    public b0_2<JsonParams> broadcastTx(JsonParams params) {
+        // The JSON text of params is posted as the request body.
+        return ((OkexChainService) chainService).broadcastTx(params.toString());
+    }
+
+    public void saveNetwork(Context context, String network) {
+        PrefUtils.put(context, AppPrefKeys.chainIdOkexKey, network);
+    }
+}

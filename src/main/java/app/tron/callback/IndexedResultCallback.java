@@ -1,0 +1,10 @@
+package app.tron.callback;
+
+import json.JsonHolder;
+
+/**
+ * Delivers a JSON response paired with an integer supplied by the caller.
+ */
+public interface IndexedResultCallback {
+    void onIndexedResult(int index, JsonHolder response);
+}

@@ -1,0 +1,44 @@
+package app.tron.core;
+
+import java.util.Map;
+
+import app.tron.callback.IndexedResultCallback;
+import functions.ResponseConsumer;
+import json.JsonHolder;
+
+/**
+ * Like SignConsumer, but it also carries the TransactionService that TxUtils.signAndSend uses
+ * after signing.
+ */
+public final class SignAndSendConsumer implements ResponseConsumer {
+    public final Map params;
+    public final long gasLimit;
+    public final long gasPrice;
+    public final long energyLimit;
+    public final long callValue;
+    public final long tokenId;
+    public final JsonHolder request;
+    public final IndexedResultCallback callback;
+    public final TransactionService wallet;
+
+    public SignAndSendConsumer(Map params, long gasLimit, long gasPrice,
+                               long energyLimit, long callValue, long tokenId,
+                               JsonHolder request, IndexedResultCallback callback,
+                               TransactionService wallet) {
+        this.params = params;
+        this.gasLimit = gasLimit;
+        this.gasPrice = gasPrice;
+        this.energyLimit = energyLimit;
+        this.callValue = callValue;
+        this.tokenId = tokenId;
+        this.request = request;
+        this.callback = callback;
+        this.wallet = wallet;
+    }
+
+    @Override
+    public final void accept(Object res) {
+        // The response must be a JsonHolder, or the cast throws a ClassCastException.
+        TxUtils.signAndSend(params, gasLimit, gasPrice, energyLimit, callValue, tokenId, request, callback, wallet, (JsonHolder) res);
+    }
+}

@@ -1,0 +1,8 @@
+package calbeto;
+
+/**
+ * Receives the position of a selected item.
+ */
+public interface IndexListener {
+    void onIndexSelected(int pos);
+}
