@@ -13,7 +13,7 @@ import json.JsonHolder;
 
 import tx.TxPayload;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Per-chain operations. Most asynchronous results are delivered through an IndexedResultCallback.
@@ -40,7 +40,7 @@ public interface ChainHandler {
 
     TxRecord parseTxRecord(TxPayload payload);
 
-    b0_2<JsonHolder> createAccount(WalletData wallet, JsonHolder param);
+    Observable<JsonHolder> createAccount(WalletData wallet, JsonHolder param);
 
     boolean isValidPrivateKey(String privateKey);
 
@@ -48,7 +48,7 @@ public interface ChainHandler {
 
     void importWallet(ImportData importData, IndexedResultCallback callback);
 
-    b0_2<TxRecord> buildTxRecord(WalletData wallet, TxRecord txRecord);
+    Observable<TxRecord> buildTxRecord(WalletData wallet, TxRecord txRecord);
 
     String getShareUrl(Context context, JsonHolder param, String address);
 

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import f9.e_2;
-import f9.k_2;
-import f9.p_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -60,7 +60,7 @@ public class JsonHolder implements Serializable {
     }
 
     public JsonHolder(Object bean) {
-        this(new e_2().z(bean));
+        this(new Gson().toJson(bean));
     }
 
     /**
@@ -94,7 +94,7 @@ public class JsonHolder implements Serializable {
      */
     public static JsonHolder sortedCopy(JsonHolder jsonHolder) {
         try {
-            k_2 jsonElement = new p_2().b(jsonHolder.toString());
+            JsonElement jsonElement = new JsonParser().parse(jsonHolder.toString());
 
             sortJsonKeys(jsonElement);
             return new JsonHolder(jsonElement);
@@ -103,35 +103,35 @@ public class JsonHolder implements Serializable {
         }
     }
 
-    public static void sortJsonKeys(k_2 je) {
+    public static void sortJsonKeys(JsonElement je) {
         // null and primitive values have no keys to sort
-        if (je.F()) {
+        if (je.isJsonNull()) {
 
-        } else if (je.J()) {
+        } else if (je.isJsonPrimitive()) {
 
-        } else if (je.D()) {
-            for (k_2 ele : je.t()) {
+        } else if (je.isJsonArray()) {
+            for (JsonElement ele : je.getAsJsonArray()) {
                 sortJsonKeys(ele);
             }
-        } else if (je.H()) {
+        } else if (je.isJsonObject()) {
 
             // Keys are ordered by String.compareTo, so "B" sorts before "a". Copying into a
             // separate map first means the reinsertion loop walks newMap, not the map it modifies.
-            Map<String, k_2> newMap = new TreeMap<>(keyComparator());
-            for (Map.Entry<String, k_2> e : je.v().entrySet()) {
+            Map<String, JsonElement> newMap = new TreeMap<>(keyComparator());
+            for (Map.Entry<String, JsonElement> e : je.getAsJsonObject().entrySet()) {
                 newMap.put(e.getKey(), e.getValue());
             }
 
             // re-insert the members in key order
-            for (Map.Entry<String, k_2> e : newMap.entrySet()) {
-                je.v().Y(e.getKey());
-                je.v().L(e.getKey(), e.getValue());
+            for (Map.Entry<String, JsonElement> e : newMap.entrySet()) {
+                je.getAsJsonObject().remove(e.getKey());
+                je.getAsJsonObject().add(e.getKey(), e.getValue());
 
             }
 
             // Children are recursed after the parent's order is settled, so every nested level
             // ends up sorted.
-            for (Map.Entry<String, k_2> e : newMap.entrySet()) {
+            for (Map.Entry<String, JsonElement> e : newMap.entrySet()) {
 
                 sortJsonKeys(e.getValue());
             }
@@ -1093,7 +1093,7 @@ public class JsonHolder implements Serializable {
      */
     public <T> T toBeanType(Type type){
         try {
-            return new e_2().n(toString(),type);
+            return new Gson().fromJson(toString(),type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1103,7 +1103,7 @@ public class JsonHolder implements Serializable {
     public <T> T toBean(Class<T> tClass){
 
         try {
-            return new e_2().m(toString(),tClass);
+            return new Gson().fromJson(toString(),tClass);
         } catch (Exception e) {
             e.printStackTrace();
         }

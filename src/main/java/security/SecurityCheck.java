@@ -15,7 +15,8 @@ import android.os.Build;
 
 import com.fenmenix.dialog.security.app.AppRiskDialog;
 
-import cs.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,7 +38,7 @@ import app.tracking.StatTracker;
 import app.config.AppConfigManager;
 import app.AppContext;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Device risk checks. Each detector that finds something calls reportRisk with its reason before
@@ -130,10 +131,10 @@ public class SecurityCheck {
         // The "" item only starts the chain, and it is passed on as the device argument.
         // Collection runs on the subscribeOn scheduler and the dialog on the observeOn scheduler.
         // Errors are only printed.
-        b0_2.just("")
+        Observable.just("")
                 .map(input -> collectRisks(applicationContext, input))
-                .subscribeOn(dt.b_2.d())
-                .observeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(types -> showRiskDialog(applicationContext, types), new ErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {

@@ -9,7 +9,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 public interface RpcService {
     /**
@@ -17,5 +17,5 @@ public interface RpcService {
      */
     @POST
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    b0_2<Response<ResponseBody>> postRequest(@Url String url, @Body RequestBody body);
+    Observable<Response<ResponseBody>> postRequest(@Url String url, @Body RequestBody body);
 }

@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
 
 import rx.RxTransformers;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Chain settings plus JSON-RPC 2.0 calls for Solana; each request is POSTed as a JSON body to an
@@ -73,7 +73,7 @@ public class SolanaApi extends ChainSetting {
     /**
      * Params are [address, {encoding: jsonParsed}], so the account data comes back parsed.
      */
-    public b0_2<JsonHolder> getAccountInfo(String walletAddress) {
+    public Observable<JsonHolder> getAccountInfo(String walletAddress) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, walletAddress);
         JsonHolder config = new JsonHolder("{}");
@@ -82,7 +82,7 @@ public class SolanaApi extends ChainSetting {
         return callRpc("getAccountInfo", params);
     }
 
-    public b0_2<JsonHolder> getBalance(String walletAddress) {
+    public Observable<JsonHolder> getBalance(String walletAddress) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, walletAddress);
         return callRpc("getBalance", params);
@@ -91,12 +91,12 @@ public class SolanaApi extends ChainSetting {
     /**
      * Sends to the given url instead of the saved one and takes no params.
      */
-    public b0_2<JsonHolder> getBlockProduction(String url){
+    public Observable<JsonHolder> getBlockProduction(String url){
         JsonHolder params = new JsonHolder("{}");
         params.putString("jsonrpc", "2.0");
         params.putString("method", "getBlockProduction");
         params.putInt("id", 1);
-        MediaType JSON = MediaType.j("application/json; charset=utf-8");
+        MediaType JSON = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, params.toString());
         return getRpcService().postRequest(url, body).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
@@ -111,7 +111,7 @@ public class SolanaApi extends ChainSetting {
         return "";
     }
 
-    public b0_2<JsonHolder> getFeeForMessage(String message) {
+    public Observable<JsonHolder> getFeeForMessage(String message) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, message);
         JsonHolder config = new JsonHolder("{}");
@@ -124,12 +124,12 @@ public class SolanaApi extends ChainSetting {
     /**
      * Checks a given url with no params, independent of the url saved for the chain.
      */
-    public b0_2<JsonHolder> getHealth(String url){
+    public Observable<JsonHolder> getHealth(String url){
         JsonHolder params = new JsonHolder("{}");
         params.putString("jsonrpc", "2.0");
         params.putString("method", "getHealth");
         params.putInt("id", 1);
-        MediaType JSON = MediaType.j("application/json; charset=utf-8");
+        MediaType JSON = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, params.toString());
         return getRpcService().postRequest(url, body).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
@@ -137,7 +137,7 @@ public class SolanaApi extends ChainSetting {
     /**
      * Uses confirmed commitment rather than processed.
      */
-    public b0_2<JsonHolder> getLatestBlockhash() {
+    public Observable<JsonHolder> getLatestBlockhash() {
         JsonHolder params = new JsonHolder("[]");
         JsonHolder config = new JsonHolder("{}");
         config.putString("commitment", COMMITMENT_CONFIRMED);
@@ -148,7 +148,7 @@ public class SolanaApi extends ChainSetting {
     /**
      * An empty params array asks for the fees without an account filter.
      */
-    public b0_2<JsonHolder> getRecentPrioritizationFees() {
+    public Observable<JsonHolder> getRecentPrioritizationFees() {
         JsonHolder params = new JsonHolder("[]");
         return callRpc("getRecentPrioritizationFees", params);
     }
@@ -194,7 +194,7 @@ public class SolanaApi extends ChainSetting {
     /**
      * Filters token accounts by mint instead of by program id.
      */
-    public b0_2<JsonHolder> getTokenAccountsByOwnerMint(String walletAddress, String mintAddress) {
+    public Observable<JsonHolder> getTokenAccountsByOwnerMint(String walletAddress, String mintAddress) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, walletAddress);
         JsonHolder jsonObject2 = new JsonHolder("{}");
@@ -210,7 +210,7 @@ public class SolanaApi extends ChainSetting {
      * Sends a JSON array of two getTokenAccountsByOwner requests in one POST, one per token
      * program id.
      */
-    public b0_2<JsonHolder> getAllTokenAccounts(String walletAddress, String url) {
+    public Observable<JsonHolder> getAllTokenAccounts(String walletAddress, String url) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, walletAddress);
         JsonHolder jsonObject2 = new JsonHolder("{}");
@@ -229,14 +229,14 @@ public class SolanaApi extends ChainSetting {
         JsonHolder array = new JsonHolder("[]");
         array.appendAll(buildTokenAccountsRequest(walletAddress));
         array.appendAll(temp);
-        MediaType JSON = MediaType.j("application/json; charset=utf-8");
+        MediaType JSON = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, array.toString());
         // The response is mapped without applySchedulers, so it runs on whatever scheduler the
         // caller sets.
         return getRpcService().postRequest(url, body).map(new ResponseMapper());
     }
 
-    public b0_2<JsonHolder> getTransaction(String signatureHash) {
+    public Observable<JsonHolder> getTransaction(String signatureHash) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, signatureHash);
         JsonHolder options = new JsonHolder("{}");
@@ -248,7 +248,7 @@ public class SolanaApi extends ChainSetting {
     /**
      * Every request made here uses id 1 and the saved url for this chain.
      */
-    public final b0_2<JsonHolder> callRpc(String method, JsonHolder params) {
+    public final Observable<JsonHolder> callRpc(String method, JsonHolder params) {
         JsonHolder jsonObject = new JsonHolder("{}");
         jsonObject.putString("jsonrpc", "2.0");
         jsonObject.putString("method", method);
@@ -257,7 +257,7 @@ public class SolanaApi extends ChainSetting {
         if (null != params) {
             jsonObject.putObject("params", params);
         }
-        MediaType JSON = MediaType.j("application/json; charset=utf-8");
+        MediaType JSON = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
         return getRpcService().postRequest(getUrl(AppContext.getContext()), body).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
@@ -266,13 +266,13 @@ public class SolanaApi extends ChainSetting {
      * Preflight checks are skipped, so the node does not simulate the transaction before
      * broadcasting it.
      */
-    public b0_2<JsonHolder> sendTransaction(String encodedTx) {
+    public Observable<JsonHolder> sendTransaction(String encodedTx) {
         SolOptions solOptions = new SolOptions();
         solOptions.setSkipPreflight(true);
         return sendTransactionWithOptions(encodedTx, solOptions);
     }
 
-    public b0_2<JsonHolder> sendTransactionWithOptions(String encodedTx, @Nullable SolOptions options) {
+    public Observable<JsonHolder> sendTransactionWithOptions(String encodedTx, @Nullable SolOptions options) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, encodedTx);
         SolOptions solOptionsTemp = options;
@@ -286,7 +286,7 @@ public class SolanaApi extends ChainSetting {
         return callRpc("sendTransaction", params);
     }
 
-    public b0_2<JsonHolder> simulateTransaction(String encodedTx, JsonHolder accounts) {
+    public Observable<JsonHolder> simulateTransaction(String encodedTx, JsonHolder accounts) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, encodedTx);
         JsonHolder jsonObject2 = new JsonHolder("{}");

@@ -145,7 +145,7 @@ public class SuiService extends ChainSetting {
         data.putObject("params", params);
         // The id is seconds since the epoch, so requests made in the same second share an id.
         data.putInt("id", (int) (System.currentTimeMillis() / 1000));
-        RequestBody body = RequestBody.create(MediaType.j("application/json; charset=utf-8"), data.toString());
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), data.toString());
         // The URL is read on every request, so setUrl takes effect without rebuilding the client.
         return getApi()
                 .postJson(getUrl(AppContext.getContext()), body)

@@ -11,9 +11,9 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
-import tx.g0_2;
+import okhttp3.ResponseBody;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Retrofit endpoints resolved against the client's base URL. Each one returns the raw Response so
@@ -22,43 +22,43 @@ import zr.b0_2;
 public interface TonApi {
 
     @GET("v2/accounts/{account_id}")
-    b0_2<Response<g0_2>> getAccount(@Path("account_id") String account);
+    Observable<Response<ResponseBody>> getAccount(@Path("account_id") String account);
 
     @GET("v2/accounts/{account_id}/jettons/{jetton_id}")
-    b0_2<Response<g0_2>> getJettonBalance(@Path("account_id") String account, @Path("jetton_id") String jetton);
+    Observable<Response<ResponseBody>> getJettonBalance(@Path("account_id") String account, @Path("jetton_id") String jetton);
 
     @GET("v2/accounts/{address}/publickey")
-    b0_2<Response<g0_2>> getPublicKey(@Path("address") String address);
+    Observable<Response<ResponseBody>> getPublicKey(@Path("address") String address);
 
     /**
      * check is sent as ignore_signature_check. The body and the reply are JSON.
      */
     @POST("v2/accounts/{account_id}/events/emulate")
     @Headers({"Content-Type: application/json","Accept: application/json"})
-    b0_2<Response<g0_2>> emulate(@Path("account_id") String account, @Query("ignore_signature_check") boolean check, @Body Map<String, Object> params);
+    Observable<Response<ResponseBody>> emulate(@Path("account_id") String account, @Query("ignore_signature_check") boolean check, @Body Map<String, Object> params);
 
     @POST("v2/blockchain/message")
     @Headers({"Content-Type: application/json","Accept: application/json"})
-    b0_2<Response<g0_2>> sendMessage(@Body Map<String, Object> params);
+    Observable<Response<ResponseBody>> sendMessage(@Body Map<String, Object> params);
 
     @GET("v2/pubkeys/{public_key}/wallets")
-    b0_2<Response<g0_2>> getWalletsByPublicKey(@Path("public_key") String publicKey);
+    Observable<Response<ResponseBody>> getWalletsByPublicKey(@Path("public_key") String publicKey);
 
     @GET("v2/accounts/{account_id}/jettons")
-    b0_2<Response<g0_2>> getJettons(@Path("account_id") String account);
+    Observable<Response<ResponseBody>> getJettons(@Path("account_id") String account);
 
     /**
      * Takes a full URL per call, bypassing the base URL.
      */
     @GET
-    b0_2<Response<g0_2>> get(@Url String url);
+    Observable<Response<ResponseBody>> get(@Url String url);
 
     /**
      * The path parameter is named account_id but receives the jetton contract address.
      */
     @GET("v2/jettons/{account_id}")
-    b0_2<Response<g0_2>> getJettonInfo(@Path("account_id") String account);
+    Observable<Response<ResponseBody>> getJettonInfo(@Path("account_id") String account);
 
     @GET("v2/wallet/{account_id}/seqno")
-    b0_2<Response<g0_2>> getSeqno(@Path("account_id") String account);
+    Observable<Response<ResponseBody>> getSeqno(@Path("account_id") String account);
 }

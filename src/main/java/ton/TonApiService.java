@@ -22,10 +22,10 @@ import utils.StringUtils;
 import app.ApiConfig;
 import app.AppContext;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 /**
- * Chain settings for the TON HTTP API. Each call returns a b0_2 stream whose response is mapped
+ * Chain settings for the TON HTTP API. Each call returns a Observable stream whose response is mapped
  * into a JsonHolder by ResponseMapper.
  */
 public class TonApiService extends ChainSetting {
@@ -49,17 +49,17 @@ public class TonApiService extends ChainSetting {
      * The boc goes in the JSON body under "boc". The true argument fills the
      * ignore_signature_check query flag, so emulation does not need a valid signature.
      */
-    public b0_2<JsonHolder> emulateBoc(String address, String boc) {
+    public Observable<JsonHolder> emulateBoc(String address, String boc) {
         Map<String, Object> map = new HashMap<>();
         map.put("boc", boc);
         return getApi().emulate(address, true, map).compose(RxTransformers.create()).map(new ResponseMapper());
     }
 
-    public b0_2<JsonHolder> getAccount(String address) {
+    public Observable<JsonHolder> getAccount(String address) {
         return getApi().getAccount(address).compose(RxTransformers.create()).map(new ResponseMapper());
     }
 
-    public b0_2<JsonHolder> getJettonBalance(String address, String contractAddress) {
+    public Observable<JsonHolder> getJettonBalance(String address, String contractAddress) {
         return getApi().getJettonBalance(address, contractAddress).compose(RxTransformers.create()).map(new ResponseMapper());
     }
 
@@ -67,7 +67,7 @@ public class TonApiService extends ChainSetting {
      * Unlike the other calls, this one skips RxTransformers.create(), so its scheduling is left to
      * the caller.
      */
-    public b0_2<JsonHolder> getJettons(String address) {
+    public Observable<JsonHolder> getJettons(String address) {
         return getApi().getJettons(address).map(new ResponseMapper());
     }
 
@@ -75,20 +75,20 @@ public class TonApiService extends ChainSetting {
         return getBlockchain().getMetaData(MetaData.class).getChainId();
     }
 
-    public b0_2<JsonHolder> getJettonInfo(String contractAddress) {
+    public Observable<JsonHolder> getJettonInfo(String contractAddress) {
         return getApi().getJettonInfo(contractAddress).compose(RxTransformers.create()).map(new ResponseMapper());
     }
 
-    public b0_2<JsonHolder> getMasterchainHead(String gateway) {
+    public Observable<JsonHolder> getMasterchainHead(String gateway) {
         gateway = StringUtils.formatBaseUrl(gateway) + "v2/blockchain/masterchain-head";
         return getApi().get(gateway).compose(RxTransformers.create()).map(new ResponseMapper());
     }
 
-    public b0_2<JsonHolder> getPublicKey(String address) {
+    public Observable<JsonHolder> getPublicKey(String address) {
         return getApi().getPublicKey(address).compose(RxTransformers.create()).map(new ResponseMapper());
     }
 
-    public b0_2<JsonHolder> getSeqno(String address) {
+    public Observable<JsonHolder> getSeqno(String address) {
         return getApi().getSeqno(address).compose(RxTransformers.create()).map(new ResponseMapper());
     }
     
@@ -107,11 +107,11 @@ public class TonApiService extends ChainSetting {
         return api;
     }
 
-    public b0_2<JsonHolder> getWalletsByPublicKey(String publicKey) {
+    public Observable<JsonHolder> getWalletsByPublicKey(String publicKey) {
         return getApi().getWalletsByPublicKey(publicKey).compose(RxTransformers.create()).map(new ResponseMapper());
     }
 
-    public b0_2<JsonHolder> sendBoc(String boc) {
+    public Observable<JsonHolder> sendBoc(String boc) {
         Map<String, Object> map = new HashMap<>();
         map.put("boc", boc);
         return getApi().sendMessage(map).compose(RxTransformers.create()).map(new ResponseMapper());

@@ -37,16 +37,16 @@ public class WcRecordHelper {
     public static List<WcRecord> queryRecords(int chainId, String currentAddress, String requestUrl) {
         return DbManager.getInstance().getDaoSession().getWcRecordDao()
                 .queryBuilder()
-                .M(WcRecordDao.Properties.chain.b(chainId),
-                        WcRecordDao.Properties.address.b(currentAddress),
-                        WcRecordDao.Properties.url.b(requestUrl))
-                .E(WcRecordDao.Properties.time)
-                .e()
-                .n();
+                .where(WcRecordDao.Properties.chain.eq(chainId),
+                        WcRecordDao.Properties.address.eq(currentAddress),
+                        WcRecordDao.Properties.url.eq(requestUrl))
+                .orderDesc(WcRecordDao.Properties.time)
+                .build()
+                .list();
     }
 
     public static void saveRecord(WcRecord record) {
-        DbManager.getInstance().getDaoSession().getWcRecordDao().K(record);
+        DbManager.getInstance().getDaoSession().getWcRecordDao().insertOrReplace(record);
     }
 
     /**

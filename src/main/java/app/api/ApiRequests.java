@@ -35,7 +35,7 @@ import api.ApiPaths;
 
 import chain.ChainManager;
 
-import dt.SchedulerUtil;
+import io.reactivex.schedulers.Schedulers;
 
 import f9.FormBuilder;
 
@@ -63,17 +63,17 @@ import nn.StringResponseMapper;
 
 import retrofit2.Response;
 
-import tx.MediaType;
-import tx.RequestBody;
-import tx.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import zr.Observable;
+import io.reactivex.Observable;
 
 /**
  * Static entry points for the app's HTTP calls. Each method builds a parameter map or body, calls
  * the shared ApiService, and maps the reply through ResponseMapper to a JsonHolder or through
  * ListResponseMapper to a typed value. Most methods compose RxTransformers.applySchedulers().
- * Those that only call subscribeOn(SchedulerUtil.io()), or apply neither, leave the observing
+ * Those that only call subscribeOn(Schedulers.io()), or apply neither, leave the observing
  * thread to the caller. Check which form a method uses before touching views from a subscriber.
  */
 public class ApiRequests {
@@ -186,7 +186,7 @@ public class ApiRequests {
         return getApiService().getPagedByLang(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postTextBody(JsonHolder jsonHolder) {
-        return getApiService().postTextBody(RequestBody.create(MediaType.j("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
+        return getApiService().postTextBody(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
     /**
      * Adds utc_type only when the setting converts to a non-empty value that is not the default,
@@ -324,7 +324,7 @@ public class ApiRequests {
 
         String url = stringBuilder.toString();
         Log.e("app_config_url", url);
-        return getApiService().getConfigFile(url, 0L).subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getConfigFile(url, 0L).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     /**
      * This follows the same layout as getAppTokensConfig and picks appconfig_test.json in the test
@@ -338,14 +338,14 @@ public class ApiRequests {
 
         String url = stringBuilder.toString();
         Log.e("app_config_url", url);
-        return getApiService().getConfigFile(url, 0L).subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getConfigFile(url, 0L).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     /**
      * The resource base must end with a slash. The current time is passed as the second argument,
      * so it differs on every call.
      */
     public static Observable<JsonHolder> getNostrRelayConfig() {
-        return getApiService().getNostrRelayConfig(AppConfigManager.getServerConfig().getResource() + "app/nostr_relay.json", System.currentTimeMillis()).subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getNostrRelayConfig(AppConfigManager.getServerConfig().getResource() + "app/nostr_relay.json", System.currentTimeMillis()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBalanceBySymbol(int blockchainId, String address, String blSymbol) {
         Map chainParams = buildChainParams(blockchainId);
@@ -390,7 +390,7 @@ public class ApiRequests {
         return getApiService().getFriendRelation(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postJsonBody(JsonHolder jsonHolder) {
-        return getApiService().postJsonBody(RequestBody.create(MediaType.j("application/json; charset=utf-8"), jsonHolder.toString())).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postJsonBody(RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString())).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<StakeInfo>> getStakes(String account) {
         Map hashMap = new HashMap();
@@ -629,7 +629,7 @@ public class ApiRequests {
         return getApiService().getAccountRecords(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postTextBody2(JsonHolder jsonHolder) {
-        return getApiService().postWithUtcType(DateUtil.toUtcType(DateUtil.getUtcSetting()), RequestBody.create(MediaType.j("application/json; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
+        return getApiService().postWithUtcType(DateUtil.toUtcType(DateUtil.getUtcSetting()), RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> bindImAccountWallet(String imAccountId, int blockchainId, String walletName, String address) {
         Map hashMap = new HashMap();
@@ -652,7 +652,7 @@ public class ApiRequests {
         // The key is removed from the caller's own map, not a copy. Passing the same map a second
         // time fails because blockchain_id is gone.
         map.remove("blockchain_id");
-        return getApiService().getUniversalTxList(url, map).subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getUniversalTxList(url, map).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getOwnerInfo(int blockchainId, String owner) {
         Map hashMap = new HashMap();
@@ -805,7 +805,7 @@ public class ApiRequests {
         return getApiService().verifyCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAppList() {
-        return getApiService().getAppList().subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getAppList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> submitEmoji(int blockchainId, String account, String tokenName, String hashValue, String count) {
         Map hashMap = new HashMap();
@@ -1129,7 +1129,7 @@ public class ApiRequests {
         jsonHolder2.putString("device_id", DeviceUtil.getDeviceId());
         jsonHolder2.putString("reg_token", regToken);
         jsonHolder2.putJson("params_list", jsonHolder);
-        return RequestBody.create(MediaType.j("application/json; charset=utf-8"), jsonHolder2.toString());
+        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder2.toString());
     }
     public static Observable<JsonHolder> getExtraList(Map<String, Object> map) {
         return getApiService().getExtraList(map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1152,7 +1152,7 @@ public class ApiRequests {
         return getApiService().getBlockchainAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDefaultDeviceList() {
-        return getApiService().getDefaultDeviceList(DeviceUtil.getVersionName()).subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getDefaultDeviceList(DeviceUtil.getVersionName()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getEmptyPageList() {
         return getApiService().getEmptyPageList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1265,7 +1265,7 @@ public class ApiRequests {
      * query fields.
      */
     public static RequestBody buildJsonBody(Map<String, Object> map) {
-        return RequestBody.create(MediaType.j("application/json; charset=utf-8"), new JsonHolder(map).toString());
+        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), new JsonHolder(map).toString());
     }
     /**
      * With no current wallet the request carries no blockchain_id.
@@ -1355,7 +1355,7 @@ public class ApiRequests {
         jsonHolder.putString("jsonrpc", "2.0");
         jsonHolder.putString("method", "system_chain");
         jsonHolder.putInt("id", 1);
-        RequestBody requestBody = RequestBody.create(MediaType.j("application/json; charset=utf-8"), jsonHolder.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
         return getApiService().postRpc(url, requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -1451,7 +1451,7 @@ public class ApiRequests {
      * adds its own observeOn.
      */
     public static Observable<JsonHolder> postSubscribe(String regToken, JsonHolder jsonHolder) {
-        return getApiService().postRegister(buildRegisterBody(regToken, jsonHolder)).subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().postRegister(buildRegisterBody(regToken, jsonHolder)).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getOwners(int blockchainId, String owners) {
@@ -1486,7 +1486,7 @@ public class ApiRequests {
     }
 
     public static Observable<JsonHolder> getPendingList() {
-        return getApiService().getPendingList().subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getPendingList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAccountByChain(Blockchain blockchain, String accountName) {
         Map hashMap = new HashMap();
@@ -1530,7 +1530,7 @@ public class ApiRequests {
         return getApiService().getDeviceDetail(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getStatusList() {
-        return getApiService().getStatusList().subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getStatusList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     /**
      * A JSON-RPC 2.0 call to the given node URL with a fixed id of 67, which the reply echoes.
@@ -1541,7 +1541,7 @@ public class ApiRequests {
         jsonHolder.putString("method", "web3_clientVersion");
         jsonHolder.putString("params", "[]");
         jsonHolder.putInt("id", 67);
-        RequestBody requestBody = RequestBody.create(MediaType.j("application/json; charset=utf-8"), jsonHolder.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
         return getApiService().postRpc(url, requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -1697,7 +1697,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> getAddrsInfo(List<String> list) {
         JsonHolder jsonHolder = new JsonHolder("{}");
         jsonHolder.putJson("addrs", new JsonHolder(list));
-        RequestBody requestBody = RequestBody.create(MediaType.j("application/json; charset=utf-8"), jsonHolder.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
         return getApiService().getAddrsInfo(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
@@ -1746,7 +1746,7 @@ public class ApiRequests {
         return getApiService().getTidInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getRelayConfig() {
-        return getApiService().getConfigFile(ApiPaths.RELAY_CONFIG_URL, System.currentTimeMillis()).subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getConfigFile(ApiPaths.RELAY_CONFIG_URL, System.currentTimeMillis()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getPayStatus(int blockchainId, int payType) {
         Map hashMap = new HashMap();
@@ -1795,7 +1795,7 @@ public class ApiRequests {
         return getApiService().getInviteDetail(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> getRelayList() {
-        return getApiService().getRelayList(ApiPaths.RELAY_LIST_URL).subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getRelayList(ApiPaths.RELAY_LIST_URL).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
     /**
@@ -1806,7 +1806,7 @@ public class ApiRequests {
         JsonHolder jsonHolder = new JsonHolder(map);
         jsonHolder.putString("device_id", DeviceUtil.getDeviceId());
         jsonHolder.putString("reg_token", regToken);
-        RequestBody requestBody = RequestBody.create(MediaType.j("application/json; charset=utf-8"), jsonHolder.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
         return getApiService().uploadDeviceTokens(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -1823,7 +1823,7 @@ public class ApiRequests {
         return getApiService().bindDevice(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBlockchainList() {
-        return getApiService().getBlockchainList().subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getBlockchainList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getSearchEmpty() {
@@ -1841,10 +1841,10 @@ public class ApiRequests {
         return getApiService().postDexPairMarketInfo(buildJsonBody(hashMap)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postRaw(String url, String json) {
-        return getApiService().postRaw(url, RequestBody.create(MediaType.j("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postRaw(url, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getWalletList() {
-        return getApiService().getWalletList().subscribeOn(SchedulerUtil.io()).map(new ResponseMapper());
+        return getApiService().getWalletList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
     public static Observable<TokenInfo> getTokenInfoById(String id) {
@@ -1853,7 +1853,7 @@ public class ApiRequests {
         return getApiService().getTokenInfoById(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> postBodyText(JsonHolder jsonHolder) {
-        return getApiService().postBodyText(RequestBody.create(MediaType.j("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
+        return getApiService().postBodyText(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> sendAccountContent(String accId, String content) {
         Map hashMap = new HashMap();
@@ -1899,7 +1899,7 @@ public class ApiRequests {
         if (map == null || map.isEmpty()) {
             return postRaw(url, json);
         }
-        return getApiService().postJsonWithMap(url, map, RequestBody.create(MediaType.j("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postJsonWithMap(url, map, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * This sends the map through getWithParams. postMapUrlAlt makes the same call without
@@ -1921,10 +1921,10 @@ public class ApiRequests {
         return getApiService().getWalletToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> signJson(String value, String json) {
-        return getApiService().signJson(AppConfigManager.getUrl3() + "v1/sign", value, RequestBody.create(MediaType.j("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().signJson(AppConfigManager.getUrl3() + "v1/sign", value, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postRawByUrl(String url, String json) {
-        return getApiService().postRaw(url, RequestBody.create(MediaType.j("application/json; charset=utf-8"), json)).map(new ResponseMapper());
+        return getApiService().postRaw(url, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getKeyInfoAlt(String url) {
         return getApiService().getUrl(url).map(new ResponseMapper());
@@ -1967,7 +1967,7 @@ public class ApiRequests {
         return getApiService().createWalletWithTips(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postMapRaw(String url, Map<String, Object> map, String json) {
-        return getApiService().postJsonWithMap(url, map, RequestBody.create(MediaType.j("application/json; charset=utf-8"), json)).map(new ResponseMapper());
+        return getApiService().postJsonWithMap(url, map, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());
     }
     /**
      * This is the same request as postMapUrl, but with no schedulers applied.
@@ -2024,7 +2024,7 @@ public class ApiRequests {
         JsonHolder jsonHolder1 = new JsonHolder("{}");
         jsonHolder1.putLong("blockchain_id", blockchainId);
         jsonHolder1.putJson("token_list", jsonHolder);
-        RequestBody requestBody = RequestBody.create(MediaType.j("application/json; charset=utf-8"), jsonHolder1.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder1.toString());
         return getApiService().uploadTokenList(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**

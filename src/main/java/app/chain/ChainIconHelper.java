@@ -17,7 +17,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.fenmenix.R;
 import com.fenmenix.mode.Blockchain;
 
-import f1.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import json.StringUtils;
 import json.HexUtils;
@@ -39,7 +39,7 @@ public class ChainIconHelper {
     public static void loadSelectIcon(Context context, Blockchain blockchain, ImageView imageView) {
         Glide.with(context)
                 .load(blockchain.getAppResource().getIc_chain_select())
-                .apply(new h_2().K0(getSelectDrawable(context, blockchain)))
+                .apply(new RequestOptions().placeholder(getSelectDrawable(context, blockchain)))
                 .into(imageView);
     }
 
@@ -51,10 +51,10 @@ public class ChainIconHelper {
         RequestBuilder<Drawable> builder;
         if (!TextUtils.isEmpty(dynamicIconUrl)) {
             builder = Glide.with(context).load(dynamicIconUrl)
-                    .apply(new h_2().K0(getSelectIcon(context, blockchain)));
+                    .apply(new RequestOptions().placeholder(getSelectIcon(context, blockchain)));
         } else {
             builder = Glide.with(context).load(blockchain.getAppResource().getIc_chain_select())
-                    .apply(new h_2().K0(getSelectIcon(context, blockchain)));
+                    .apply(new RequestOptions().placeholder(getSelectIcon(context, blockchain)));
         }
         builder.into(imageView);
     }
@@ -117,7 +117,7 @@ public class ChainIconHelper {
                 ? blockchain.getAppResource().getIc_chain_unselect_dark() : blockchain.getAppResource().getIc_chain_unselect();
         Glide.with(context)
                 .load(url)
-                .apply(new h_2().K0(drawable))
+                .apply(new RequestOptions().placeholder(drawable))
                 .into(imageView);
     }
 
@@ -305,7 +305,7 @@ public class ChainIconHelper {
             drawable = getDrawableByName(context, "ic_main_" + HexUtils.toLowerCase(getTokenSymbol(blockchain)));
         }
         Glide.with(context).load(blockchain.getAppResource().getIc_home_logo())
-                .apply(new h_2().K0(drawable))
+                .apply(new RequestOptions().placeholder(drawable))
                 .into(imageView);
     }
 
@@ -499,7 +499,7 @@ public class ChainIconHelper {
             drawable = getDrawableByName(context, "ic_whitelist_" + HexUtils.toLowerCase(getTokenSymbol(blockchain)));
         }
         Glide.with(context).load(blockchain.getAppResource().getIc_all_whitelist_logo())
-                .apply(new h_2().K0(drawable))
+                .apply(new RequestOptions().placeholder(drawable))
                 .into(imageView);
     }
 

@@ -23,6 +23,7 @@ import address.AddressStore;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 import confirm.ConfirmationChain;
 
@@ -231,8 +232,8 @@ public class ChainUtils {
     public static List<Blockchain> filterHidden(List<Blockchain> blockchains) {
         // An unset preference reads as "[]", so nothing is filtered out.
         List<Integer> hids = (List) new JsonHolder((String) PrefUtils.get(AppContext.getContext(), "blockHide", "[]"))
-                .toBean(new m9.a_2<List<Integer>>() {
-                }.h());
+                .toBean(new TypeToken<List<Integer>>() {
+                }.getType());
         List<Blockchain> filteredBlockchains = new ArrayList<>();
         for (Blockchain blockchain : blockchains) {
             if (!hids.contains(blockchain.getHid())) {
@@ -372,8 +373,8 @@ public class ChainUtils {
      */
     public static List<Integer> getHiddenHids() {
         return (List) new JsonHolder((String) PrefUtils.get(AppContext.getContext(),
-                "blockHide", "[]")).toBean(new m9.a_2<List<Integer>>() {
-        }.h());
+                "blockHide", "[]")).toBean(new TypeToken<List<Integer>>() {
+        }.getType());
     }
 
     /**

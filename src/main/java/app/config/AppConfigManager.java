@@ -130,7 +130,7 @@ public class AppConfigManager {
                         applyConfig(response.getObjectOrDefault("data", "{}"));
                         // Only the network result reaches EventBus here; the cached apply does
                         // not.
-                        EventBus.getDefault().q(new GlobalConfigChangeEvent());
+                        EventBus.getDefault().post(new GlobalConfigChangeEvent());
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
@@ -195,7 +195,7 @@ public class AppConfigManager {
                         chain1.setToken(token1);
                         chain1.setBlockChains(blockChains);
                         getInterChains().add(chain1);
-                        EventBus.getDefault().q(new GlobalConfigChangeEvent());
+                        EventBus.getDefault().post(new GlobalConfigChangeEvent());
                     }
                 }
             });

@@ -27,8 +27,8 @@ import com.fenmenix.mode.chain.MetaData;
 import com.fenmenix.mode.temp.ImportData;
 import com.fenmenix.utils.Util;
 
-import hs.g_2;
-import hs.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,9 +46,9 @@ import json.WalletRouter;
 
 import rx.ErrorConsumer;
 
-import tx.v_2;
+import okhttp3.HttpUrl;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 /**
  * MOAC chain support. Key handling, raw transaction building and signing go through the JS bridge.
@@ -140,7 +140,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
         StatTracker.logStat("wallet_ation", String.valueOf(blockchain.getHid()), walletData.getAddress(), "1");
         // The nonce is the node's transaction count for the sender. It is written into tx before
         // tx goes to either the bridge or the QR dialog.
-        api.getTransactionCount(walletData.getAddress()).subscribe(new g_2<JsonHolder>() {
+        api.getTransactionCount(walletData.getAddress()).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(final JsonHolder result) throws Exception {
                 String privateKey = walletData.getPrivateKey();
@@ -237,7 +237,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public void sendTransaction(String signedData, IndexedResultCallback callback) {
-        api.sendRawTransaction(signedData).subscribe(new g_2<JsonHolder>() {
+        api.sendRawTransaction(signedData).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 // An empty result means the node did not accept the transaction. Its error object,
@@ -267,7 +267,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public void getBalance(final WalletData walletData, String symbol, final String contract, final int decimals, final IndexedResultCallback callback) {
-        api.getBalance(walletData.getAddress(),contract).map(new o_2<JsonHolder, JsonHolder>() {
+        api.getBalance(walletData.getAddress(),contract).map(new Function<JsonHolder, JsonHolder>() {
             @Override
             public JsonHolder apply(JsonHolder jsonObject) throws Exception {
                 // The node returns a hex balance in base units. For example, 0xde0b6b3a7640000
@@ -277,7 +277,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
                 jsonObject.putString("balance", balance);
                 return jsonObject;
             }
-        }).subscribe(new g_2<JsonHolder>() {
+        }).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 callback.onResult(0, jsonObject);
@@ -296,7 +296,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public void getWeb3Version(String url, IndexedResultCallback callback) {
-        ApiRequests.getWeb3Version(url).subscribe(new g_2<JsonHolder>() {
+        ApiRequests.getWeb3Version(url).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 callback.onResult(0, jsonObject);
@@ -367,7 +367,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
     }
 
     @Override
-    public b0_2<JsonHolder> getTxList(WalletData walletData, JsonHolder jsonObject) {
+    public Observable<JsonHolder> getTxList(WalletData walletData, JsonHolder jsonObject) {
         Map<String, Object> params = new HashMap<>();
         // The caller's start value is sent as page. count defaults to 10.
         params.put("page", jsonObject.getIntOrDefault("start", 0));
@@ -386,8 +386,8 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
     }
 
     @Override
-    public b0_2<TxRecord> fetchTxRecord(final WalletData walletData, TxRecord txRecord) {
-        return ApiRequests.getHashInfo(txRecord.getHash()).map(new o_2<JsonHolder, TxRecord>() {
+    public Observable<TxRecord> fetchTxRecord(final WalletData walletData, TxRecord txRecord) {
+        return ApiRequests.getHashInfo(txRecord.getHash()).map(new Function<JsonHolder, TxRecord>() {
             @Override
             public TxRecord apply(JsonHolder jsonObject) throws Exception {
                 TxPayload params = new TxPayload(walletData, jsonObject);
@@ -470,7 +470,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
     public void estimateGasFee(final String gasLimit, String gasPrice, final boolean opByte, final IndexedResultCallback callback) {
         // A zero or negative gas price triggers a fetch from the node.
         if (Util.toDouble(gasPrice) <= 0.0) {
-            fetchGasPrice().subscribe(new g_2<JsonHolder>() {
+            fetchGasPrice().subscribe(new Consumer<JsonHolder>() {
                 @Override
                 public void accept(JsonHolder jsonObject) throws Exception {
                     String price = jsonObject.getStringOrDefault("gasPrice", getDefaultGasPrice());
@@ -503,7 +503,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
     public void prepareSignTx(final JsonHolder tx, final WalletData walletData, final IndexedResultCallback callback) {
         // Same nonce and signing steps as signRawTx, but the signed result goes straight to the
         // callback without a broadcast.
-        api.getTransactionCount(walletData.getAddress()).subscribe(new g_2<JsonHolder>() {
+        api.getTransactionCount(walletData.getAddress()).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder result) throws Exception {
                 String privateKey = walletData.getPrivateKey();
@@ -544,8 +544,8 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
     }
 
     @Override
-    public b0_2<JsonHolder> fetchGasPrice() {
-        return api.getGasPrice().map(new o_2<JsonHolder, JsonHolder>() {
+    public Observable<JsonHolder> fetchGasPrice() {
+        return api.getGasPrice().map(new Function<JsonHolder, JsonHolder>() {
             @Override
             public JsonHolder apply(JsonHolder jsonObject) throws Exception {
                 // A missing result falls back to the default gas price. Otherwise the hex value is
@@ -586,7 +586,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public void fetchBlockNumber(final IndexedResultCallback callback) {
-        api.getBlockNumber().subscribe(new g_2<JsonHolder>() {
+        api.getBlockNumber().subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 // An error object takes precedence over any result.
@@ -676,10 +676,10 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public void setNodeUrl(Context context, String url, IndexedResultCallback callback) {
-        // Trimmed before use. When v_2.J returns null nothing is saved. The callback argument is
+        // Trimmed before use. When HttpUrl.J returns null nothing is saved. The callback argument is
         // never invoked.
         url = url.trim();
-        if (v_2.J(url) == null) {
+        if (HttpUrl.parse(url) == null) {
             return;
         }
         // The preference, the RPC client and the JS bridge are updated in turn, so all three use
@@ -708,7 +708,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public void checkIsContract(String address, final IndexedResultCallback result) {
-        api.getCode(address).subscribe(new g_2<JsonHolder>() {
+        api.getCode(address).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 String code = jsonObject.getString("result");
@@ -733,7 +733,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
     public void getTokenInfo(String symbol, String address, IndexedResultCallback callback) {
         // A failed lookup still reports code 0 with default values, so callers always receive gas,
         // contractAddress, symbol and decimal.
-        ApiRequests.getSymbolPositions(3L, symbol, address).subscribe(new g_2<JsonHolder>() {
+        ApiRequests.getSymbolPositions(3L, symbol, address).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 JsonHolder result = new JsonHolder("{}");
@@ -745,7 +745,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
                 result.putInt("decimal", data.getIntOrDefault("decimal", 0));
                 callback.onResult(0, result);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 JsonHolder back = new JsonHolder("{}");

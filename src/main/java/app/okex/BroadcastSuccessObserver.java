@@ -1,10 +1,10 @@
 package app.okex;
 
-import hs.g_2;
+import io.reactivex.functions.Consumer;
 
 import util.JsonParams;
 
-public class BroadcastSuccessObserver implements g_2<JsonParams> {
+public class BroadcastSuccessObserver implements Consumer<JsonParams> {
 
     private final BroadcastCallback broadcast;
 

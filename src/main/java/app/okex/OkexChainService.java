@@ -16,13 +16,13 @@ import net.ResponseMapper;
 
 import rx.RxSchedulers;
 
-import tx.e0_2;
-import tx.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import util.JsonParams;
 import json.PrefUtils;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 /**
  * nodeUrl stays empty until getUrl or setUrl runs. buildUrl and fetchNodeInfo prepend it as is.
@@ -59,7 +59,7 @@ public class OkexChainService extends ChainSetting {
         this.api = GsonHolder.getRetrofit().create(url, OkexRestApi.class);
     }
 
-    public b0_2<JsonParams> fetchAccount(String address) {
+    public Observable<JsonParams> fetchAccount(String address) {
         String url = buildUrl("/v1/auth/accounts/{address}");
         // The address is substituted verbatim into the path.
         String queryUrl = url.replace("{address}", address);
@@ -68,7 +68,7 @@ public class OkexChainService extends ChainSetting {
                 .map(new ResponseMapper());
     }
 
-    public b0_2<JsonParams> fetchBalances(String address) {
+    public Observable<JsonParams> fetchBalances(String address) {
         String url = buildUrl("/v1/bank/balances/{address}");
         String queryUrl = url.replace("{address}", address);
         return getApi().getBalances(queryUrl)
@@ -80,7 +80,7 @@ public class OkexChainService extends ChainSetting {
         return ChainConstants.DEFAULT_NETWORK;
     }
 
-    public b0_2<JsonParams> fetchNodeInfo() {
+    public Observable<JsonParams> fetchNodeInfo() {
         String urlName = "/v1/node_info";
         String queryUrl = nodeUrl + urlName;
         return getApi()
@@ -108,11 +108,11 @@ public class OkexChainService extends ChainSetting {
         return nodeUrl + suffix;
     }
 
-    public b0_2<JsonParams> broadcastTx(String txData) {
+    public Observable<JsonParams> broadcastTx(String txData) {
         String url = buildUrl("/v1/txs");
         // The signed transaction text is posted as JSON in UTF-8.
-        e0_2 body = e0_2.create(
-                x_2.j("application/json; charset=utf-8"), txData);
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"), txData);
         return getApi().broadcastTx(url, body)
                 .compose(RxSchedulers.applySchedulers())
                 .map(new ResponseMapper());

@@ -7,22 +7,22 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import tx.e0_2;
-import tx.g0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 public interface OkexRestApi {
     @GET
-    b0_2<Response<g0_2>> getAccount(@Url String url);
+    Observable<Response<ResponseBody>> getAccount(@Url String url);
 
     @GET
-    b0_2<Response<g0_2>> getBalances(@Url String url);
+    Observable<Response<ResponseBody>> getBalances(@Url String url);
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST
-    b0_2<Response<g0_2>> broadcastTx(@Url String url, @Body e0_2 requestBody);
+    Observable<Response<ResponseBody>> broadcastTx(@Url String url, @Body RequestBody requestBody);
 
     @GET
-    b0_2<Response<g0_2>> getNodeInfo(@Url String url);
+    Observable<Response<ResponseBody>> getNodeInfo(@Url String url);
 }

@@ -10,7 +10,7 @@ import common.SignListener;
 
 import config.AppContext;
 
-import hs.g_2;
+import io.reactivex.functions.Consumer;
 
 import rx.ErrorConsumer;
 
@@ -38,7 +38,7 @@ public class OkexTxSigner {
         StatTracker.logStat("wallet_ation", String.valueOf(adapter.getChainId()),
                 wallet.getAddress(), "1");
         adapter.fetchAccount(wallet.getAddress())
-                .subscribe(new g_2<JsonParams>() {
+                .subscribe(new Consumer<JsonParams>() {
                     @Override
                     public void accept(final JsonParams jsonParams) throws Exception {
                         JsonParams value = jsonParams.getObjectOrDefault("value", "{}");

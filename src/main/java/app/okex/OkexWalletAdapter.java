@@ -22,8 +22,8 @@ import config.AppContext;
 import app.config.AppPrefKeys;
 import app.config.ChainConstants;
 
-import hs.g_2;
-import hs.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import importer.WalletImporter;
 
@@ -37,7 +37,7 @@ import rx.ErrorConsumer;
 
 import app.tracking.StatTracker;
 
-import tx.v_2;
+import okhttp3.HttpUrl;
 
 import json.AmountUtil;
 import json.AppLogger;
@@ -47,7 +47,7 @@ import util.JsonParams;
 import json.PrefUtils;
 import util.StringUtils;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 /**
  * OKT 钱包适配器
@@ -145,7 +145,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     @Override
     public void queryAddress(String address, final IndexedResultCallback resultCallback) {
         // The address argument is passed to fetchByUrl, so callers supply the URL to fetch here.
-        ApiRequests.fetchByUrl(address).subscribe(new g_2<JsonParams>() {
+        ApiRequests.fetchByUrl(address).subscribe(new Consumer<JsonParams>() {
             @Override
             public void accept(JsonParams jsonParams) throws Exception {
                 resultCallback.onResult(0, jsonParams);
@@ -195,7 +195,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public b0_2<JsonParams> getTxList(WalletData walletData, JsonParams params) {
+    public Observable<JsonParams> getTxList(WalletData walletData, JsonParams params) {
         Map<String, Object> req = new HashMap<>();
         // The page number is read from the "start" key and defaults to 0. The count defaults to
         // 10.
@@ -266,7 +266,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     @Override
     public void fetchBalanceInfo(WalletData wallet, String contractAddress, String symbol, int decimals, final IndexedResultCallback resultCallback) {
         ((OkexChainService) chainService).fetchBalances(wallet.getAddress())
-                .subscribe(new g_2<JsonParams>() {
+                .subscribe(new Consumer<JsonParams>() {
                     @Override
                     public void accept(JsonParams jsonParams) throws Exception {
                         JsonParams data = new JsonParams("{}");
@@ -341,8 +341,8 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     @Override
     public void setNetworkUrl(Context context, final String endPoint, final IndexedResultCallback resultCallback) {
         String url = endPoint.trim();
-        // When v_2.J returns null, nothing is stored and resultCallback is never called.
-        if (v_2.J(url) == null) {
+        // When HttpUrl.J returns null, nothing is stored and resultCallback is never called.
+        if (HttpUrl.parse(url) == null) {
             return;
         }
         // setUrl stores the URL and updates nodeUrl, and setNodeUrl rebuilds the REST client. Both
@@ -369,11 +369,11 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public b0_2<JsonParams> getGasPriceInfo() {
+    public Observable<JsonParams> getGasPriceInfo() {
         JsonParams data = new JsonParams("{}");
         // The gas price is fixed and no network request is made.
         data.putString("gasPrice", "0.0000001");
-        return b0_2.just(data);
+        return Observable.just(data);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     public void fetchNodeInfo(final IndexedResultCallback resultCallback) {
         ((OkexChainService) chainService)
                 .fetchNodeInfo()
-                .subscribe(new g_2<JsonParams>() {
+                .subscribe(new Consumer<JsonParams>() {
                     @Override
                     public void accept(JsonParams jsonParams) throws Exception {
                         resultCallback.onResult(0, jsonParams);
@@ -510,7 +510,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     @Override
     public void fetchTokenInfo(String contractAddress, String symbol, final IndexedResultCallback resultCallback) {
         ApiRequests.getSymbolPositions(blockchain.getHid(), contractAddress, symbol)
-                .subscribe(new g_2<JsonParams>() {
+                .subscribe(new Consumer<JsonParams>() {
                     @Override
                     public void accept(JsonParams jsonParams) throws Exception {
                         JsonParams params = new JsonParams("{}");
@@ -523,7 +523,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
                         params.putString("symbol", data.getStringOrDefault("symbol", ""));
                         resultCallback.onResult(0, params);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors also report resultCode 0 with the same defaults, so callers
@@ -547,9 +547,9 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public b0_2<TxRecord> mapTxRecord(WalletData walletData, final TxRecord txRecord) {
+    public Observable<TxRecord> mapTxRecord(WalletData walletData, final TxRecord txRecord) {
         return ApiRequests.getTxActionDetail(txRecord, blockchain)
-                .map(new o_2<JsonParams, TxRecord>() {
+                .map(new Function<JsonParams, TxRecord>() {
                     @Override
                     public TxRecord apply(JsonParams jsonParams) throws Exception {
                         return buildTxRecord(new TxPayload(walletData, jsonParams));
@@ -591,11 +591,11 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
         JsBrige.getInstance().call("upgradeAddress", params, resultCallback);
     }
 
-    public b0_2<JsonParams> fetchAccount(String address) {
+    public Observable<JsonParams> fetchAccount(String address) {
         return ((OkexChainService) chainService).fetchAccount(address);
     }
 
-    public b0_2<JsonParams> broadcastTx(JsonParams params) {
+    public Observable<JsonParams> broadcastTx(JsonParams params) {
         // The JSON text of params is posted as the request body.
         return ((OkexChainService) chainService).broadcastTx(params.toString());
     }

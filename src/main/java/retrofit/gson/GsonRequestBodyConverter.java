@@ -17,7 +17,7 @@ import okhttp3.MediaType;
 import okio.Buffer;
 
 public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    public static final MediaType jsonMediaType = MediaType.j("application/json; charset=UTF-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=UTF-8");
     public static final Charset utf8Charset = Charset.forName("UTF-8");
 
     public final Gson gson;
@@ -38,6 +38,6 @@ public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBo
         // Closing the writer flushes its buffered characters into the buffer; reading the buffer
         // before this could give a truncated body.
         jsonWriter.close();
-        return RequestBody.create(jsonMediaType, buffer.Z1());
+        return RequestBody.create(jsonMediaType, buffer.readByteString());
     }
 }

@@ -19,8 +19,8 @@ import com.fenmenix.mode.Blockchain;
 import com.fenmenix.mode.temp.ImportData;
 import com.fenmenix.utils.Util;
 
-import hs.g_2;
-import hs.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,8 +55,8 @@ import dao.CustomTokenDao;
 
 import payload.TxPayload;
 
-import zr.b0_2;
-import zr.g0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Chain adapter for this blockchain. Key handling, signing and decoding go through the JS bridge
@@ -135,7 +135,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * also give -1, carrying the throwable's message.
      */
     public final void callContract(String contractAddress, String data, IndexedResultCallback callback) {
-        setting.ethCall(contractAddress, data).subscribe(new g_2<JsonHolder>() {
+        setting.ethCall(contractAddress, data).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 if (!TextUtils.isEmpty(json.getString("result"))) {
@@ -266,7 +266,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     /**
      * Counts transactions as of the "latest" block tag.
      */
-    public b0_2<JsonHolder> getNonce(String address) {
+    public Observable<JsonHolder> getNonce(String address) {
         return setting.getTransactionCount(address, "latest");
     }
 
@@ -274,32 +274,32 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * The nonce is fetched only when tx has none. The node's "result" is written into tx in place,
      * and the same tx is emitted. A nonce the caller supplied is kept, and no request is made.
      */
-    public final b0_2<JsonHolder> fillNonce(JsonHolder tx, String address) {
+    public final Observable<JsonHolder> fillNonce(JsonHolder tx, String address) {
         if (TextUtils.isEmpty(tx.getStringOrDefault("nonce", ""))) {
-            return getNonce(address).flatMap(new o_2<JsonHolder, g0_2<JsonHolder>>() {
+            return getNonce(address).flatMap(new Function<JsonHolder, ObservableSource<JsonHolder>>() {
                 @Override
-                public g0_2<JsonHolder> apply(JsonHolder json) throws Exception {
+                public ObservableSource<JsonHolder> apply(JsonHolder json) throws Exception {
                     tx.putString("nonce", json.getString("result"));
-                    return b0_2.just(tx);
+                    return Observable.just(tx);
                 }
             });
         }
-        return b0_2.just(tx);
+        return Observable.just(tx);
     }
 
-    public b0_2<JsonHolder> postRawRequest(JsonHolder params) {
+    public Observable<JsonHolder> postRawRequest(JsonHolder params) {
         return setting.postRequest(params);
     }
 
-    public b0_2<JsonHolder> getTokenPageRaw(String account, String page, String size) {
+    public Observable<JsonHolder> getTokenPageRaw(String account, String page, String size) {
         return setting.getTokenPage(account, page, size);
     }
 
     @Override
-    public b0_2<JsonHolder> getGasPrice() {
+    public Observable<JsonHolder> getGasPrice() {
         // Stores the decimal form of the node's "result" as "gasPrice". estimateGas reads that
         // key.
-        return setting.getGasPrice().map(new o_2<JsonHolder, JsonHolder>() {
+        return setting.getGasPrice().map(new Function<JsonHolder, JsonHolder>() {
             @Override
             public JsonHolder apply(JsonHolder jsonObject) throws Exception {
                 jsonObject.putString("gasPrice", AddressConverter.toDecimal(jsonObject.getString("result")));
@@ -312,7 +312,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     public void getTransactionByHash(String txHash, IndexedResultCallback callback) {
         // Any node reply is reported as success, including one that carries an error. Only
         // transport errors give -1.
-        setting.getTransactionByHash(txHash).subscribe(new g_2<JsonHolder>() {
+        setting.getTransactionByHash(txHash).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 callback.onResult(0, jsonObject);
@@ -329,7 +329,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     public void sendTransaction(String rawTx, IndexedResultCallback callback) {
         // A non-empty "result" is the transaction hash, copied to "transactionHash" for callers.
         // Otherwise the node's "error" object, or {} when it is absent, is passed with -1.
-        setting.sendRawTransaction(rawTx).subscribe(new g_2<JsonHolder>() {
+        setting.sendRawTransaction(rawTx).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder obj) throws Exception {
                 String txHash = obj.getString("result");
@@ -411,7 +411,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
             return;
         }
 
-        b0_2<JsonHolder> nonceObs = fillNonce(tx, wallet.getAddress());
+        Observable<JsonHolder> nonceObs = fillNonce(tx, wallet.getAddress());
         // fillNonce emits tx itself, and signTxByWalletType reads tx directly. A nonce fetch
         // failure reports -1 through reportError.
         nonceObs.subscribe(nonceJson -> signTxByWalletType(tx, wallet, callback, nonceJson), error -> reportError(callback, error));
@@ -462,10 +462,10 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     }
 
     @Override
-    public b0_2<TxRecord> refreshTxRecord(final WalletData wallet, TxRecord record) {
+    public Observable<TxRecord> refreshTxRecord(final WalletData wallet, TxRecord record) {
         // The record is rebuilt from the detail API's "data" object; the passed record only drives
         // the lookup.
-        return ApiRequests.getTransactionDetail(record, blockchain).map(new o_2<JsonHolder, TxRecord>() {
+        return ApiRequests.getTransactionDetail(record, blockchain).map(new Function<JsonHolder, TxRecord>() {
             @Override
             public TxRecord apply(JsonHolder json) throws Exception {
                 return buildTxRecord(new TxPayload(wallet, json.getObjectOrDefault("data", "{}")));
@@ -474,7 +474,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     }
 
     @Override
-    public b0_2<JsonHolder> getTxList(final WalletData wallet, final JsonHolder json) {
+    public Observable<JsonHolder> getTxList(final WalletData wallet, final JsonHolder json) {
         // "start" is sent as "page", and the page size defaults to 10. contract_address is left
         // out completely when "from" is "all".
         Map<String, Object> params = new HashMap<>();
@@ -503,14 +503,14 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         if (TextUtils.isEmpty(contractAddress)) {
             // 获取主币
             setting.getBalanceOf(wallet.getAddress(), contractAddress)
-                    .map(new o_2<JsonHolder, JsonHolder>() {
+                    .map(new Function<JsonHolder, JsonHolder>() {
                         @Override
                         public JsonHolder apply(JsonHolder json) throws Exception {
                             String balance = AddressConverter.toDecimal(json.getString("result"));
                             json.putString("balance", AmountUtil.formatUnits(decimals, balance, decimals));
                             return json;
                         }
-                    }).subscribe(new g_2<JsonHolder>() {
+                    }).subscribe(new Consumer<JsonHolder>() {
                 @Override
                 public void accept(JsonHolder json) throws Exception {
                     callback.onResult(0, json);
@@ -700,7 +700,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         if (TextUtils.isEmpty(contract) || contract.length() < 10) {
             notifyMethodName("", callback);
         } else {
-            ApiRequests.getSignatureInfo(contract.substring(0, 10)).subscribe(new g_2<JsonHolder>() {
+            ApiRequests.getSignatureInfo(contract.substring(0, 10)).subscribe(new Consumer<JsonHolder>() {
                 @Override
                 public void accept(JsonHolder json) throws Exception {
                     JsonHolder array = json.getArrayOrDefault("data", "[]");
@@ -754,7 +754,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     @Override
     public void estimateGas(final String to, String extraData, boolean isNativeToken, final IndexedResultCallback callback) {
         if (Util.parseDouble(extraData) <= 0) {
-            getGasPrice().subscribe(new g_2<JsonHolder>() {
+            getGasPrice().subscribe(new Consumer<JsonHolder>() {
                 @Override
                 public void accept(JsonHolder json) throws Exception {
                     String gasPrice = json.getStringOrDefault("gasPrice", "");
@@ -787,7 +787,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      */
     @Override
     public void estimateGasLimit(JsonHolder tx, WalletData wallet, final IndexedResultCallback callback) {
-        setting.estimateGas(tx.toString()).subscribe(new g_2<JsonHolder>() {
+        setting.estimateGas(tx.toString()).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 String gasLimit = json.getStringOrDefault("result", "");
@@ -833,7 +833,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      */
     @Override
     public void checkContract(String address, IndexedResultCallback callback) {
-        setting.getCode(address).subscribe(new g_2<JsonHolder>() {
+        setting.getCode(address).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 String code = json.getString("result");
@@ -956,7 +956,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      */
     @Override
     public void fetchBlockNumber(IndexedResultCallback callback) {
-        setting.getBlockNumber().subscribe(new g_2<JsonHolder>() {
+        setting.getBlockNumber().subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 JsonHolder errorObject = json.getObject("error");
@@ -988,7 +988,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         json.putString("method", "klay_blockNumber");
         json.putObject("params", new JsonHolder("[]"));
         json.putInt("id", 1);
-        ApiRequests.postRaw(rpcUrl, json.toString()).subscribe(new g_2<JsonHolder>() {
+        ApiRequests.postRaw(rpcUrl, json.toString()).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 String number = "-1";
@@ -1222,7 +1222,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         // fails.
         setting.setUrl(context, rpcUrl);
         setting.setChain(rpcUrl);
-        setting.getNetVersion().subscribe(new g_2<JsonHolder>() {
+        setting.getNetVersion().subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 String apiChain = json.getStringOrDefault("result", "");

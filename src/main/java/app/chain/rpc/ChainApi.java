@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import com.fenmenix.mode.Blockchain;
 
-import hs.o_2;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import iost.model.transaction.TxReceipt;
 
@@ -31,7 +33,7 @@ import app.config.ChainConstants;
 
 import mapper.ResponseMapper;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 import transform.RxTransformers;
 
@@ -58,7 +60,7 @@ public class ChainApi extends ChainSetting {
      * @param req 交易请求数据
      * @return 交易响应数据
      */
-    public b0_2<JsonHolder> sendTransaction(JsonHolder req) {
+    public Observable<JsonHolder> sendTransaction(JsonHolder req) {
         // This call posts to an absolute URL built from the current preference on every call, so
         // it ignores the base URL of the cached service.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), req.toString());
@@ -115,7 +117,7 @@ public class ChainApi extends ChainSetting {
      * @param account 账户名称
      * @return 账户信息
      */
-    public b0_2<JsonHolder> getAccountInfo(String account) {
+    public Observable<JsonHolder> getAccountInfo(String account) {
         return getService()
             .getAccountByName(account, true)
             .compose(RxTransformers.ioToMain())
@@ -128,7 +130,7 @@ public class ChainApi extends ChainSetting {
      * @param account 账户名称
      * @return 账户详细信息
      */
-    public b0_2<JsonHolder> getAccountDetails(String account) {
+    public Observable<JsonHolder> getAccountDetails(String account) {
         // Uses the fixed node URL instead of the preference, and builds a new service on every
         // call.
         return getNodeService()
@@ -163,7 +165,7 @@ public class ChainApi extends ChainSetting {
      * @param byLongestChain 是否按最长链查询
      * @return 候选人奖励信息
      */
-    public b0_2<JsonHolder> getCandidateBonus(String account, boolean byLongestChain) {
+    public Observable<JsonHolder> getCandidateBonus(String account, boolean byLongestChain) {
         return getService()
             .getCandidateBonus(account, byLongestChain)
             .compose(RxTransformers.ioToMain())
@@ -175,7 +177,7 @@ public class ChainApi extends ChainSetting {
      * 
      * @return 链信息
      */
-    public b0_2<JsonHolder> getChainInfo() {
+    public Observable<JsonHolder> getChainInfo() {
         return getService()
             .getChainInfo()
             .compose(RxTransformers.ioToMain())
@@ -199,7 +201,7 @@ public class ChainApi extends ChainSetting {
      * @param account 合约ID
      * @return 合约信息
      */
-    public b0_2<JsonHolder> getContract(String account) {
+    public Observable<JsonHolder> getContract(String account) {
         return getService()
             .getContract(account, true)
             .compose(RxTransformers.ioToMain())
@@ -214,7 +216,7 @@ public class ChainApi extends ChainSetting {
      * @param isReal 是否按最长链查询
      * @return 代币余额信息
      */
-    public b0_2<JsonHolder> getTokenBalance(String address, String name, boolean isReal) {
+    public Observable<JsonHolder> getTokenBalance(String address, String name, boolean isReal) {
         // The token name is sent in lower case, so "IOST" is requested as "iost".
         String lowerName = name.toLowerCase();
         return getService()
@@ -245,7 +247,7 @@ public class ChainApi extends ChainSetting {
      * 
      * @return RAM信息
      */
-    public b0_2<JsonHolder> getRamInfo() {
+    public Observable<JsonHolder> getRamInfo() {
         return getService()
                 .getRamInfo()
                 .compose(RxTransformers.ioToMain())
@@ -285,7 +287,7 @@ public class ChainApi extends ChainSetting {
      * @param byLongestChain 是否按最长链查询
      * @return 投票人奖励信息
      */
-    public b0_2<JsonHolder> getVoterBonus(String account, boolean byLongestChain) {
+    public Observable<JsonHolder> getVoterBonus(String account, boolean byLongestChain) {
         return getService()
             .getVoterBonus(account, byLongestChain)
             .compose(RxTransformers.ioToMain())
@@ -328,11 +330,11 @@ public class ChainApi extends ChainSetting {
      * @param txHash 交易哈希
      * @return 交易收据的Observable
      */
-    public b0_2<TxReceipt> getTxReceiptAsync(final String txHash) {
+    public Observable<TxReceipt> getTxReceiptAsync(final String txHash) {
         // The "" is only a seed value. The blocking poll runs inside map, so it executes on the
         // subscribeOn scheduler and not on the subscriber's thread.
-        return b0_2.just("")
-                .map(new o_2<String, TxReceipt>() {
+        return Observable.just("")
+                .map(new Function<String, TxReceipt>() {
                     @Override
                     public TxReceipt apply(String s) throws Exception {
                         // 30 tries at 1500 ms allow about 45 s of sleeping, plus request time,
@@ -340,8 +342,8 @@ public class ChainApi extends ChainSetting {
                         return pollReceiptStatic(ChainApi.this, txHash, 1500, 30);
                     }
                 })
-                .subscribeOn(dt.b_2.d())
-                .observeOn(cs.a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -383,17 +385,17 @@ public class ChainApi extends ChainSetting {
      * @param txHash 交易哈希
      * @return 提交状态信息的Observable
      */
-    public b0_2<JsonHolder> pollSubmitAsync(final String txHash) {
-        return b0_2.just("")
-                .map(new o_2<String, JsonHolder>() {
+    public Observable<JsonHolder> pollSubmitAsync(final String txHash) {
+        return Observable.just("")
+                .map(new Function<String, JsonHolder>() {
                     @Override
                     public JsonHolder apply(String s) throws Exception {
                         // Only 4 tries at 1500 ms, so this gives up after about 6 s of sleeping.
                         return pollSubmitStatic(ChainApi.this, txHash, 1500, 4);
                     }
                 })
-                .subscribeOn(dt.b_2.d())
-                .observeOn(cs.a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -17,7 +17,7 @@ import retrofit2.http.Url;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 /**
  * IOST区块链API服务接口
@@ -43,7 +43,7 @@ public interface IostApiService {
      * @return 发送结果
      */
     @POST("sendTx")
-    b0_2<Response<ResponseBody>> sendTx(@Body Map<String, Object> params);
+    Observable<Response<ResponseBody>> sendTx(@Body Map<String, Object> params);
 
     /**
      * 获取链信息
@@ -51,7 +51,7 @@ public interface IostApiService {
      * @return 链信息响应
      */
     @GET("getChainInfo")
-    b0_2<Response<ResponseBody>> getChainInfo();
+    Observable<Response<ResponseBody>> getChainInfo();
 
     /**
      * 获取账户信息
@@ -61,7 +61,7 @@ public interface IostApiService {
      * @return 账户信息响应
      */
     @GET("/getAccount/{name}/{by_longest_chain}")
-    b0_2<Response<ResponseBody>> getAccountByName(@Path("name") String account, @Path("by_longest_chain") boolean byLongestChain);
+    Observable<Response<ResponseBody>> getAccountByName(@Path("name") String account, @Path("by_longest_chain") boolean byLongestChain);
 
     /**
      * 查询账户
@@ -70,7 +70,7 @@ public interface IostApiService {
      * @return 账户信息
      */
     @GET("getAccount")
-    b0_2<Account> queryAccount(@QueryMap Map<String, Object> params);
+    Observable<Account> queryAccount(@QueryMap Map<String, Object> params);
 
     /**
      * 获取交易收据
@@ -79,7 +79,7 @@ public interface IostApiService {
      * @return 交易收据响应
      */
     @GET("getTxReceiptByTxHash")
-    b0_2<Response<ResponseBody>> getTxReceipt(@QueryMap Map<String, Object> params);
+    Observable<Response<ResponseBody>> getTxReceipt(@QueryMap Map<String, Object> params);
 
     /**
      * 根据哈希获取交易
@@ -88,7 +88,7 @@ public interface IostApiService {
      * @return 交易信息
      */
     @GET("getTxByHash")
-    b0_2<TxByHashResult> getTxByHash(@QueryMap Map<String, Object> params);
+    Observable<TxByHashResult> getTxByHash(@QueryMap Map<String, Object> params);
 
     /**
      * 获取合约信息
@@ -98,7 +98,7 @@ public interface IostApiService {
      * @return 合约信息响应
      */
     @GET("getContract/{id}/{by_longest_chain}")
-    b0_2<Response<ResponseBody>> getContract(@Path("id") String id, @Path("by_longest_chain") boolean flag);
+    Observable<Response<ResponseBody>> getContract(@Path("id") String id, @Path("by_longest_chain") boolean flag);
 
     /**
      * 获取账户信息
@@ -108,7 +108,7 @@ public interface IostApiService {
      * @return 账户信息响应
      */
     @GET("getAccount/{account}/{flag}")
-    b0_2<Response<ResponseBody>> getAccount(@Path("account") String id, @Path("flag") int flag);
+    Observable<Response<ResponseBody>> getAccount(@Path("account") String id, @Path("flag") int flag);
 
     /**
      * 获取代币余额
@@ -119,7 +119,7 @@ public interface IostApiService {
      * @return 代币余额响应
      */
     @GET("getTokenBalance/{account}/{token}/{by_longest_chain}")
-    b0_2<Response<ResponseBody>> getTokenBalance(@Path("account") String account, @Path("token") String name, @Path("by_longest_chain") boolean flag);
+    Observable<Response<ResponseBody>> getTokenBalance(@Path("account") String account, @Path("token") String name, @Path("by_longest_chain") boolean flag);
 
     /**
      * 获取投票人奖励
@@ -129,7 +129,7 @@ public interface IostApiService {
      * @return 投票人奖励响应
      */
     @GET("getVoterBonus/{name}/{by_longest_chain}")
-    b0_2<Response<ResponseBody>> getVoterBonus(@Path("name") String account, @Path("by_longest_chain") boolean b);
+    Observable<Response<ResponseBody>> getVoterBonus(@Path("name") String account, @Path("by_longest_chain") boolean b);
 
     /**
      * 获取候选人奖励
@@ -139,7 +139,7 @@ public interface IostApiService {
      * @return 候选人奖励响应
      */
     @GET("getCandidateBonus/{name}/{by_longest_chain}")
-    b0_2<Response<ResponseBody>> getCandidateBonus(@Path("name") String account, @Path("by_longest_chain") boolean b);
+    Observable<Response<ResponseBody>> getCandidateBonus(@Path("name") String account, @Path("by_longest_chain") boolean b);
 
     /**
      * 发送POST请求到指定URL
@@ -150,7 +150,7 @@ public interface IostApiService {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST
-    b0_2<Response<ResponseBody>> postToUrl(@Url String url, @Body RequestBody body);
+    Observable<Response<ResponseBody>> postToUrl(@Url String url, @Body RequestBody body);
 
     /**
      * 获取账户详情
@@ -159,7 +159,7 @@ public interface IostApiService {
      * @return 账户详情响应
      */
     @GET("accounts/{account}")
-    b0_2<Response<ResponseBody>> getAccountDetails(@Path("account") String account);
+    Observable<Response<ResponseBody>> getAccountDetails(@Path("account") String account);
 
     /**
      * 获取RAM信息
@@ -167,5 +167,5 @@ public interface IostApiService {
      * @return RAM信息响应
      */
     @GET("getRAMInfo")
-    b0_2<Response<ResponseBody>> getRamInfo();
+    Observable<Response<ResponseBody>> getRamInfo();
 }

@@ -28,14 +28,14 @@ import com.fenmenix.dialog.security.DAppSecurityDialog;
 import com.fenmenix.dialog.security.DAppUrlSecurityDialog;
 import com.fenmenix.view.drawable.DrawableTextView;
 
-import f9.e_2;
+import com.google.gson.Gson;
 
 import data.AddressStore;
 import data.DbManager;
 
 import app.token.FeatureRules;
 
-import hs.g_2;
+import io.reactivex.functions.Consumer;
 
 import web.UrlChecker;
 
@@ -68,7 +68,7 @@ import channel.ChannelUtil;
 
 import color.ColorUtil;
 
-import m9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import rx.ErrorConsumer;
 
@@ -172,7 +172,7 @@ public class DappHelper {
         dapp.setRecentlyTime(System.currentTimeMillis());
         DAppRecent.insertOrReplace(dapp);
         // The event is posted after the write, so listeners see the new row.
-        EventBus.f().q(new DAppEvent(2));
+        EventBus.getDefault().post(new DAppEvent(2));
     }
 
     public static void removeRecent(Context ctx, DappItem dapp) {
@@ -181,11 +181,11 @@ public class DappHelper {
     }
 
     public static List<DappItem> loadRecentDapps() {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         List<DappItem> dapps = new ArrayList<>();
         List<DAppRecent> dAppRecentList = ListUtils.toList(DbManager.getInstance().getDatabase().getRecentDao().getList());
         for (DAppRecent dAppRecent : dAppRecentList) {
-            DappItem dapp = gson.m(dAppRecent.getData(), DappItem.class);
+            DappItem dapp = gson.fromJson(dAppRecent.getData(), DappItem.class);
             // Recent items are read as not favorite; dedupeAndSort relies on the favorite copies
             // to carry the flag.
             dapp.setFavor(false);
@@ -243,11 +243,11 @@ public class DappHelper {
     // region 历史记录
 
     public static List<DappItem> loadHistory() {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         List<DappItem> dapps = new ArrayList<>();
         List<DAppHistory> historyList = ListUtils.toList(DbManager.getInstance().getDatabase().getHistoryDao().getList());
         for (DAppHistory dAppHistory : historyList) {
-            DappItem dapp = gson.m(dAppHistory.getData(), DappItem.class);
+            DappItem dapp = gson.fromJson(dAppHistory.getData(), DappItem.class);
             dapps.add(dapp);
         }
         for (DappItem dapp : dapps) {
@@ -314,16 +314,16 @@ public class DappHelper {
     // region 收藏列表（目录）
 
     public static void syncDappData(List<DappItem> listCloudDapps) {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         List<DAppCollect> localList = ListUtils.toList(DbManager.getInstance().getDatabase().getCollectDao().getList());
         String spaceId = ListUtils.getSpaceId();
         for (DAppCollect local : localList) {
-            DappItem dapp = gson.m(local.getData(), DappItem.class);
+            DappItem dapp = gson.fromJson(local.getData(), DappItem.class);
             for (DappItem cloudDapp : listCloudDapps) {
                 // Local rows are matched to cloud items by equal hid. Unmatched rows are written
                 // back unchanged by replaceAll.
                 if (dapp.getHid() == cloudDapp.getHid()) {
-                    String cloudData = gson.z(cloudDapp);
+                    String cloudData = gson.toJson(cloudDapp);
                     local.setData(cloudData);
                     local.setSpaceId(spaceId);
                 }
@@ -333,13 +333,13 @@ public class DappHelper {
 
         List<DAppRecent> dAppRecentList = ListUtils.toList(DbManager.getInstance().getDatabase().getRecentDao().getList());
         for (DAppRecent dAppRecent : dAppRecentList) {
-            DappItem dapp = gson.m(dAppRecent.getData(), DappItem.class);
+            DappItem dapp = gson.fromJson(dAppRecent.getData(), DappItem.class);
             for (DappItem cloudDapp : listCloudDapps) {
                 if (dapp.getHid() == cloudDapp.getHid()) {
                     // The local visit time is copied onto the cloud item before serializing, so
                     // recent order survives the sync. This also changes the caller's cloud item.
                     cloudDapp.setRecentlyTime(dapp.getRecentlyTime());
-                    String cloudData =  gson.z(cloudDapp);
+                    String cloudData =  gson.toJson(cloudDapp);
                     dAppRecent.setData(cloudData);
                     dAppRecent.setSpaceId(spaceId);
                 }
@@ -531,7 +531,7 @@ public class DappHelper {
             return;
         }
         JsonHolder jsonHolder = new JsonHolder(tagInfo);
-        DappItem.TagInfo info = (DappItem.TagInfo) jsonHolder.toBeanType(new a_2<DappItem.TagInfo>() {}.h());
+        DappItem.TagInfo info = (DappItem.TagInfo) jsonHolder.toBeanType(new TypeToken<DappItem.TagInfo>() {}.getType());
         if (info == null) {
             drawTv.setVisibility(View.GONE);
             return;
@@ -570,7 +570,7 @@ public class DappHelper {
         }
         // Ids of read tags are stored as a JSON array under "cacheMarkTags".
         String listId = (String) PrefUtils.get(context, "cacheMarkTags", "[]");
-        List<Long> ids = new e_2().n(listId, new a_2<List<Long>>() {}.h());
+        List<Long> ids = new Gson().fromJson(listId, new TypeToken<List<Long>>() {}.getType());
         for (Long tagId : ids) {
             if (tagId == feature.getTagId()) {
                 return false;
@@ -588,13 +588,13 @@ public class DappHelper {
      */
     public static void addCacheMarkTag(Context context, long tagId) {
         String listId = (String) PrefUtils.get(context, "cacheMarkTags", "[]");
-        List<Long> ids = new e_2().n(listId, new a_2<List<Long>>() {}.h());
+        List<Long> ids = new Gson().fromJson(listId, new TypeToken<List<Long>>() {}.getType());
         for (Long id : ids) {
             if (tagId == id) return;
         }
         // The newest id goes first and duplicates are never added.
         ids.add(0, tagId);
-        PrefUtils.put(context, "cacheMarkTags", new e_2().z(ids));
+        PrefUtils.put(context, "cacheMarkTags", new Gson().toJson(ids));
     }
 
     /**
@@ -796,7 +796,7 @@ public class DappHelper {
         // The visit upload runs in the background without waiting. A success result is ignored,
         // and errors are only printed.
         ApiRequests.submitAppUrl(dapp.getTitle(), dapp.getUrl())
-                .subscribe(new g_2<JsonHolder>(){
+                .subscribe(new Consumer<JsonHolder>(){
                     @Override
                     public void accept(JsonHolder jsonHolder) throws Exception {
 
@@ -944,8 +944,8 @@ public class DappHelper {
      * @param callback  回调（可为 null）
      */
     public static void openDappFromJsonWithCallback(Context context, JsonHolder holder, String tagSource, ResultCallback callback) {
-        DappItem dapp = new e_2().n(holder.toString(), new a_2<DappItem>() {
-        }.h());
+        DappItem dapp = new Gson().fromJson(holder.toString(), new TypeToken<DappItem>() {
+        }.getType());
         openDappFromWithCallback(context, dapp, tagSource, callback);
     }
 
@@ -975,16 +975,16 @@ public class DappHelper {
         // Catalog order lives in preferences while the rows live in the database, tied together by
         // row id. The default "[]" gives an empty list on first use.
         String str = (String) PrefUtils.get(context, "dappCatalogList", "[]");
-        e_2 gson = new e_2();
-        return gson.n(str, new a_2<List<DAppCatalog>>() {}.h());
+        Gson gson = new Gson();
+        return gson.fromJson(str, new TypeToken<List<DAppCatalog>>() {}.getType());
     }
 
     /**
      * 保存 catalog（目录）信息
      */
     public static void saveCatalogs(Context context, List<DAppCatalog> listCatalogs) {
-        e_2 gson = new e_2();
-        PrefUtils.put(context, "dappCatalogList", gson.z(listCatalogs));
+        Gson gson = new Gson();
+        PrefUtils.put(context, "dappCatalogList", gson.toJson(listCatalogs));
     }
 
     /**
@@ -992,13 +992,13 @@ public class DappHelper {
      */
     public static void migrateLegacyData(SupportSQLiteDatabase db) {
         ContentValues contentValues = new ContentValues();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
 
         // An empty or missing preference yields no rows.
         List<DappItem> oldRecentList = parseDappList((String) PrefUtils.get(AppContext.getContext(), "dappRecentlyList", ""));
         for (DappItem item : oldRecentList) {
             contentValues.clear();
-            contentValues.put("data", gson.z(item));
+            contentValues.put("data", gson.toJson(item));
             // Conflict algorithm 1 is SQLiteDatabase.CONFLICT_ROLLBACK. Each row stores the item's
             // JSON in the "data" column. The ContentValues object is reused and cleared for each
             // row.
@@ -1008,14 +1008,14 @@ public class DappHelper {
         List<DappItem> oldCollectList = parseDappList((String) PrefUtils.get(AppContext.getContext(), "dappFavorList", ""));
         for (DappItem item : oldCollectList) {
             contentValues.clear();
-            contentValues.put("data", gson.z(item));
+            contentValues.put("data", gson.toJson(item));
             db.insert("DAppCollect", 1, contentValues);
         }
 
         List<DappItem> oldHistoryList = parseDappList((String) PrefUtils.get(AppContext.getContext(), "dappHistoryList", ""));
         for (DappItem item : oldHistoryList) {
             contentValues.clear();
-            contentValues.put("data", gson.z(item));
+            contentValues.put("data", gson.toJson(item));
             db.insert("DAppHistory", 1, contentValues);
         }
     }
@@ -1107,12 +1107,12 @@ public class DappHelper {
         // The whole history table is rewritten, so list order becomes row order and every row gets
         // the current space id.
         clearHistory();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String spaceId = ListUtils.getSpaceId();
         List<DAppHistory> insertDappHistories = new ArrayList<>();
         for (DappItem insertDapp : listDapps) {
             DAppHistory h = new DAppHistory();
-            h.setData(gson.z(insertDapp));
+            h.setData(gson.toJson(insertDapp));
             h.setSpaceId(spaceId);
             insertDappHistories.add(h);
         }
@@ -1193,8 +1193,8 @@ public class DappHelper {
     public static List<DappItem> parseDappList(String data) {
         // An empty string gives a new empty list.
         if (TextUtils.isEmpty(data)) return new ArrayList<>();
-        e_2 gson = new e_2();
-        return gson.n(data, new a_2<List<DappItem>>() {}.h());
+        Gson gson = new Gson();
+        return gson.fromJson(data, new TypeToken<List<DappItem>>() {}.getType());
     }
 
     public static List<DAppWrapper> buildWrappers(HotDappCategory category) {

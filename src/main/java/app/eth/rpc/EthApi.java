@@ -20,10 +20,10 @@ import json.HexUtils;
 import json.JsonHolder;
 import json.PrefUtils;
 
-import tx.e0_2;
-import tx.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 public class EthApi extends ChainSetting {
 
@@ -37,7 +37,7 @@ public class EthApi extends ChainSetting {
     /**
      * net_version answers with a decimal string.
      */
-    public b0_2<JsonHolder> getNetVersion() {
+    public Observable<JsonHolder> getNetVersion() {
         return callNoParams("net_version");
     }
 
@@ -56,13 +56,13 @@ public class EthApi extends ChainSetting {
         return rpcService;
     }
 
-    public b0_2<JsonHolder> supportsInterface(String address) {
+    public Observable<JsonHolder> supportsInterface(String address) {
         // Call data for supportsInterface is a fixed selector plus one padded argument word, sent
         // as a read-only eth_call.
         return callContract(address, "0x01ffc9a7d9b67a2600000000000000000000000000000000000000000000000000000000");
     }
 
-    public b0_2<JsonHolder> callContract(String address, String data) {
+    public Observable<JsonHolder> callContract(String address, String data) {
         JsonHolder txObj = new JsonHolder("{}");
         txObj.putString("to", address);
         txObj.putString("data", data);
@@ -75,7 +75,7 @@ public class EthApi extends ChainSetting {
      * @param address 合约地址
      * @param tokenId tokenId
      */
-    public b0_2<JsonHolder> getTokenUri(int chargeType, String address, String tokenId) {
+    public Observable<JsonHolder> getTokenUri(int chargeType, String address, String tokenId) {
         JsonHolder txObj = new JsonHolder("{}");
         txObj.putString("to", address);
         // The first two characters of the hex form are dropped before padding.
@@ -101,40 +101,40 @@ public class EthApi extends ChainSetting {
     }
 
 
-    public b0_2<JsonHolder> getTransactionByHash(String hash) {
+    public Observable<JsonHolder> getTransactionByHash(String hash) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, hash);
         return callRpc("eth_getTransactionByHash", params);
     }
 
-    public b0_2<JsonHolder> getNonce(String address) {
+    public Observable<JsonHolder> getNonce(String address) {
         return getTransactionCount(address, "latest");
     }
 
-    public b0_2<JsonHolder> getTransactionCount(String address, String tag) {
+    public Observable<JsonHolder> getTransactionCount(String address, String tag) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, address);
         params.putStringAt(1, tag);
         return callRpc("eth_getTransactionCount", params);
     }
 
-    public b0_2<JsonHolder> getTransactionReceipt(String hash) {
+    public Observable<JsonHolder> getTransactionReceipt(String hash) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, hash);
         return callRpc("eth_getTransactionReceipt", params);
     }
 
-    public b0_2<JsonHolder> getUserOperationReceipt(String bundlerUrl, String txHash) {
+    public Observable<JsonHolder> getUserOperationReceipt(String bundlerUrl, String txHash) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, txHash);
         return postRpc(bundlerUrl, "eth_getUserOperationReceipt", params);
     }
 
-    public b0_2<JsonHolder> getMaxPriorityFeePerGas() {
+    public Observable<JsonHolder> getMaxPriorityFeePerGas() {
         return callRpc("eth_maxPriorityFeePerGas", new JsonHolder("[]"));
     }
 
-    public b0_2<JsonHolder> ownerOf(String token, String tokenId) {
+    public Observable<JsonHolder> ownerOf(String token, String tokenId) {
         JsonHolder txObj = new JsonHolder("{}");
         txObj.putString("to", token);
         String params = AddressConverter.toHex(tokenId).substring(2);
@@ -152,13 +152,13 @@ public class EthApi extends ChainSetting {
         return ethCall(txObj);
     }
 
-    public b0_2<JsonHolder> sendRawTransaction(String params) {
+    public Observable<JsonHolder> sendRawTransaction(String params) {
         JsonHolder jsonHolder = new JsonHolder("[]");
         jsonHolder.putStringAt(0, params);
         return callRpc("eth_sendRawTransaction", jsonHolder);
     }
 
-    public b0_2<JsonHolder> sendUserOperation(String apiUrl, String entrypoint, JsonHolder userOperation) {
+    public Observable<JsonHolder> sendUserOperation(String apiUrl, String entrypoint, JsonHolder userOperation) {
         JsonHolder params = new JsonHolder("[]");
         // Params order is the user operation first and the entry point second. The request goes to
         // apiUrl, not to the chain RPC.
@@ -223,7 +223,7 @@ public class EthApi extends ChainSetting {
     }
 
 
-    public b0_2<JsonHolder> getAllowance(String address, String tokenAddress, String approveAddress) {
+    public Observable<JsonHolder> getAllowance(String address, String tokenAddress, String approveAddress) {
 
         JsonHolder jsonArray = new JsonHolder("[]");
 
@@ -246,7 +246,7 @@ public class EthApi extends ChainSetting {
         return callRpc("eth_call", jsonArray);
     }
 
-    public b0_2<JsonHolder> ethCall(JsonHolder jsonObject) {
+    public Observable<JsonHolder> ethCall(JsonHolder jsonObject) {
         JsonHolder jsonArray = new JsonHolder("[]");
 
         jsonArray.insertAt(0, jsonObject);
@@ -256,7 +256,7 @@ public class EthApi extends ChainSetting {
         return callRpc("eth_call", jsonArray);
     }
 
-    public b0_2<JsonHolder> callRaw(String address, String data) {
+    public Observable<JsonHolder> callRaw(String address, String data) {
         JsonHolder json = new JsonHolder("{}");
         json.putString("to", address);
         json.putString("data", data);
@@ -264,20 +264,20 @@ public class EthApi extends ChainSetting {
         return ethCall(json);
     }
 
-    public b0_2<JsonHolder> estimateUserOperationGas(String bundlerUrl, String entryPoint, JsonHolder params) {
+    public Observable<JsonHolder> estimateUserOperationGas(String bundlerUrl, String entryPoint, JsonHolder params) {
         JsonHolder rpcParams = new JsonHolder("[]");
         rpcParams.insertAt(0, params);
         rpcParams.putStringAt(1, entryPoint);
         return postRpc(bundlerUrl, "eth_estimateUserOperationGas", rpcParams);
     }
 
-    public  b0_2<JsonHolder> estimateGas(String params){
+    public  Observable<JsonHolder> estimateGas(String params){
         JsonHolder jsonArray = new JsonHolder("[]");
         jsonArray.insertAt(0, new JsonHolder(params));
         return callRpc("eth_estimateGas", jsonArray);
     }
 
-    public b0_2<JsonHolder> getFeeHistory(int blockCount, JsonHolder rewardPercentiles) {
+    public Observable<JsonHolder> getFeeHistory(int blockCount, JsonHolder rewardPercentiles) {
         JsonHolder jsonArray = new JsonHolder("[]");
         // Some chains expect the block count as a JSON number, others as a hex string.
         if (getChain().getAppResource().isFeeParamInt()) {
@@ -291,7 +291,7 @@ public class EthApi extends ChainSetting {
         return callRpc("eth_feeHistory", jsonArray);
     }
 
-    public final b0_2<JsonHolder> callNoParams(String method) {
+    public final Observable<JsonHolder> callNoParams(String method) {
         JsonHolder params = new JsonHolder("[]");
         return callRpc(method, params);
     }
@@ -301,20 +301,20 @@ public class EthApi extends ChainSetting {
      * rpc is the full endpoint, so bundler URLs bypass the chain URL. The id is seconds since the
      * epoch cast to int, so two requests in the same second share an id.
      */
-    public final b0_2<JsonHolder> postRpc(String rpc, String method, JsonHolder params) {
+    public final Observable<JsonHolder> postRpc(String rpc, String method, JsonHolder params) {
         JsonHolder rpcData = new JsonHolder("{}");
         rpcData.putString("jsonrpc", "2.0");
         rpcData.putString("method", method);
         rpcData.putObject("params", params);
         rpcData.putInt("id", (int) (System.currentTimeMillis() / 1000));
-        e0_2 requestBody = e0_2.create(x_2.j("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                 rpcData.toString());
         return getRpcService().postRequest(rpc, requestBody)
                 .compose(RxTransformers.applySchedulers())
                 .map(new ResponseMapper());
     }
 
-    public final b0_2<JsonHolder> callRpc(String method, JsonHolder params) {
+    public final Observable<JsonHolder> callRpc(String method, JsonHolder params) {
         String url = getUrl(AppContext.get());
         if (url.endsWith("/")) {
             url = url.substring(0, url.length() - 1);
@@ -322,13 +322,13 @@ public class EthApi extends ChainSetting {
         return postRpc(url,  method, params);
     }
 
-    public b0_2<JsonHolder> callTokenMethod(String sender, String contractAddress, int nonce) {
+    public Observable<JsonHolder> callTokenMethod(String sender, String contractAddress, int nonce) {
         // Call data is a selector followed by two 64-character words: the sender and the nonce.
         String data = String.format("%s%s%s", "0x35567e1a", HexUtils.padLeft(64, HexUtils.normalizeAddress(sender)), HexUtils.padLeft(64, String.valueOf(nonce)));
         return callRaw(contractAddress, data);
     }
 
-    public b0_2<JsonHolder> getBalance(String address, String contractAddress) {
+    public Observable<JsonHolder> getBalance(String address, String contractAddress) {
         // With a contract this reads the token balance through eth_call; without one it reads the
         // native balance.
         if (!TextUtils.isEmpty(contractAddress)) {
@@ -344,14 +344,14 @@ public class EthApi extends ChainSetting {
         }
     }
 
-    public b0_2<JsonHolder> getLatestBlock() {
+    public Observable<JsonHolder> getLatestBlock() {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, "latest");
         params.putBooleanAt(1, false);
         return callRpc("eth_getBlockByNumber", params);
     }
 
-    public b0_2<JsonHolder> getBlockNumber() {
+    public Observable<JsonHolder> getBlockNumber() {
         return callNoParams("eth_blockNumber");
     }
 
@@ -360,7 +360,7 @@ public class EthApi extends ChainSetting {
         return (String) PrefUtils.get(context, getUrlPrefKey(), getChainIdString());
     }
 
-    public b0_2<JsonHolder> getChainId3() {
+    public Observable<JsonHolder> getChainId3() {
         return callNoParams("eth_chainId");
     }
 
@@ -376,14 +376,14 @@ public class EthApi extends ChainSetting {
         return AppPrefKeys.chainIdPrefix + getChain().getChainName() + getChain().getMetaData(EthMetaData.class).getChainId();
     }
 
-    public b0_2<JsonHolder> getCode(String address) {
+    public Observable<JsonHolder> getCode(String address) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, address);
         params.putStringAt(1, "latest");
         return callRpc("eth_getCode", params);
     }
 
-    public b0_2<JsonHolder> ethCallData(String address, String data) {
+    public Observable<JsonHolder> ethCallData(String address, String data) {
         JsonHolder txObj = new JsonHolder("{}");
         txObj.putString("to", address);
         txObj.putString("data", data);
@@ -405,11 +405,11 @@ public class EthApi extends ChainSetting {
         return getChain().getMetaData(EthMetaData.class).getChainId();
     }
 
-    public b0_2<JsonHolder> getGasPrice() {
+    public Observable<JsonHolder> getGasPrice() {
         return callNoParams("eth_gasPrice");
     }
 
-    public b0_2<JsonHolder> getSafeBlockHeader() {
+    public Observable<JsonHolder> getSafeBlockHeader() {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, "safe");
         return callRpc("eth_getHeaderByNumber", params);

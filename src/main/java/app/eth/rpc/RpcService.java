@@ -6,17 +6,17 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import tx.e0_2;
-import tx.g0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import zr.b0_2;
+import io.reactivex.Observable;
 
 public interface RpcService {
 
     // eth call 或者transaction call
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST()
-    b0_2<Response<g0_2>> postRequest(@Url String url, @Body e0_2 body);
+    Observable<Response<ResponseBody>> postRequest(@Url String url, @Body RequestBody body);
 
 
 }

@@ -25,9 +25,9 @@ import app.eth.rpc.TokenRepository;
 import runtime.RuntimeChecks;
 import widget.WidgetRefresher;
 
-import f9.e_2;
+import com.google.gson.Gson;
 
-import hs.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import json.JsonHolder;
 import json.PrefUtils;
 import json.StringUtils;
 
-import m9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import rxutil.ErrorConsumer;
 import rxutil.RxTransformers;
@@ -56,7 +56,7 @@ public class SwapMarketUtils {
         // The list is stored before the event is posted and the widget refreshed, so anything
         // reacting to them reads the new list.
         PrefUtils.put(context, "swapMarketFav", new JsonHolder(list).toString());
-        EventBus.getDefault().q(new FavChangeEvent());
+        EventBus.getDefault().post(new FavChangeEvent());
         WidgetRefresher.refresh(context);
     }
 
@@ -103,8 +103,8 @@ public class SwapMarketUtils {
             return false;
         }
         String prefValue = (String) PrefUtils.get(context, "swapMarketFav", "[]");
-        List<MarketDataItem> list = new e_2().n(prefValue, new a_2<List<MarketDataItem>>() {
-        }.h());
+        List<MarketDataItem> list = new Gson().fromJson(prefValue, new TypeToken<List<MarketDataItem>>() {
+        }.getType());
         // The limit is 20 favorites in limited mode and 200 otherwise. A full list shows a message
         // and stores nothing.
         int maxSize = StringUtils.isLimitedMode() ? 20 : 200;
@@ -311,8 +311,8 @@ public class SwapMarketUtils {
             PrefUtils.put(context, "swapMarketFav", prefValue);
             PrefUtils.put(context, "swapDefaultFav", true);
         }
-        return new e_2().n(prefValue, new a_2<List<MarketDataItem>>() {
-        }.h());
+        return new Gson().fromJson(prefValue, new TypeToken<List<MarketDataItem>>() {
+        }.getType());
     }
 
     public static GradientDrawable createTrendBackground(Context context, boolean positive) {
@@ -490,15 +490,15 @@ public class SwapMarketUtils {
 
         // Only one FavParam is sent. The dialog is dismissed in both the success and the error
         // callback.
-        ApiRequests.postTextBody2(new JsonHolder(Collections.singleton(parameter))).compose(RxTransformers.defaultTransformer()).subscribe(new g_2<JsonHolder>() {
+        ApiRequests.postTextBody2(new JsonHolder(Collections.singleton(parameter))).compose(RxTransformers.defaultTransformer()).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(@NonNull JsonHolder response) throws Exception {
                 dialog.dismiss();
                 // A reply without "data" is read as an empty array, which leads to the
                 // no-token-data message.
                 String json = response.getArrayOrDefault("data", "[]").toString();
-                List<MarketDataItem> marketItems = new e_2().n(json, new a_2<List<MarketDataItem>>() {
-                }.h());
+                List<MarketDataItem> marketItems = new Gson().fromJson(json, new TypeToken<List<MarketDataItem>>() {
+                }.getType());
                 MarketDataItem matchedItem = null;
                 for (MarketDataItem item : marketItems) {
                     // The reply is matched on address only, and the first hit wins. The symbol is
@@ -547,8 +547,8 @@ public class SwapMarketUtils {
     public static void removeFavorite(Context context, MarketDataItem item) {
         if (item == null) return;
         String prefValue = (String) PrefUtils.get(context, "swapMarketFav", "[]");
-        List<MarketDataItem> list = new e_2().n(prefValue, new a_2<List<MarketDataItem>>() {
-        }.h());
+        List<MarketDataItem> list = new Gson().fromJson(prefValue, new TypeToken<List<MarketDataItem>>() {
+        }.getType());
         // A null or empty stored list returns without saving, so no FavChangeEvent is posted. A
         // list that is not empty is saved even when no entry matched.
         if (list != null && list.size() != 0) {

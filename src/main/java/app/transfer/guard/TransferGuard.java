@@ -15,7 +15,7 @@ import com.fenmenix.activity.tokentransfer.TransferData;
 import com.fenmenix.core.wallet.chains.iostbase.model.IostPermission;
 import com.fenmenix.mode.InterChain;
 
-import hs.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 import json.AppLogger;
 import json.JsonHolder;
 
-import m9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 转账验证器
@@ -120,7 +120,7 @@ public class TransferGuard {
     public void queryPrecision(final TransferData transferData) {
         // chainService must be non-null here; unlike fillPrecision, there is no guard. Errors are
         // only logged, and onDetailsLoaded is not called for them.
-        ApiRequests.getSymbolInfo(chainService.getChainId(), transferData.getSymbol()).subscribe(new g_2<JsonHolder>() {
+        ApiRequests.getSymbolInfo(chainService.getChainId(), transferData.getSymbol()).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonHolder) throws Exception {
                 // A response without a "data" object falls back to precision -1 and empty strings.
@@ -205,8 +205,8 @@ public class TransferGuard {
         boolean containOwnerKey = false;
         JsonHolder permissions = data.getObjectOrDefault("permissions", "{}");
         IostPermission activePermission = permissions.getObjectOrDefault("active", "{}")
-                .toBeanType(new a_2<IostPermission>() {
-                }.h());
+                .toBeanType(new TypeToken<IostPermission>() {
+                }.getType());
         // Item ids are compared exactly with pubKey; the first match ends the scan.
         for (IostPermission.Item item : activePermission.getItems()) {
             if (TextUtils.equals(item.getId(),pubKey)) {
@@ -215,8 +215,8 @@ public class TransferGuard {
             }
         }
         IostPermission ownerPermission = permissions.getObjectOrDefault("owner", "{}")
-                .toBeanType(new a_2<IostPermission>() {
-                }.h());
+                .toBeanType(new TypeToken<IostPermission>() {
+                }.getType());
         for (IostPermission.Item item : ownerPermission.getItems()) {
             if (TextUtils.equals(item.getId(),pubKey)) {
                 containOwnerKey =true;

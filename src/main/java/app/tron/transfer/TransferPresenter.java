@@ -13,13 +13,13 @@ import com.fenmenix.dialog.dapp.eos.model.TxParam;
 import com.fenmenix.dialog.dapp.trx.TrxSignDialog;
 import com.fenmenix.mode.chain.TronMetaData;
 
-import es.c;
+import io.reactivex.disposables.Disposable;
 
 import signer.SignRequester;
 
 import checker.TxTypeChecker;
 
-import hs.g_2;
+import io.reactivex.functions.Consumer;
 
 import chain.ChainManager;
 
@@ -54,7 +54,7 @@ import app.api.ApiRequests;
 import app.api.ResourceApi;
 import store.AddressStore;
 import dialog.SignCallback;
-import zr.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Drives TRON transfers in two modes: a real send through ChainConfig, and a resource estimate
@@ -341,7 +341,7 @@ public class TransferPresenter {
         // failed lookup leaves it at -1, so isParamValid keeps rejecting the transfer.
         if (transferData.getDecimal() < 0) {
             ApiRequests.getSymbolPositions(10, transferData.getBlsymbol(), transferData.getContract())
-                    .subscribe(new g_2<JsonHolder>() {
+                    .subscribe(new Consumer<JsonHolder>() {
                         @Override
                         public void accept(JsonHolder jsonObject) throws Exception {
                             JsonHolder dataObj = jsonObject.getObjectOrDefault("data", "{}");
@@ -473,7 +473,7 @@ public class TransferPresenter {
         cancelPolling();
         // At most ten ticks, one second apart. Tick 9 is the last one, so it reports failure
         // unless SUCCESS was seen first.
-        pollSubscription = b0_2.interval(1000, 1000, TimeUnit.MILLISECONDS)
+        pollSubscription = Observable.interval(1000, 1000, TimeUnit.MILLISECONDS)
                 .take(10)
                 .takeUntil(aLong -> shouldStopPolling(result, aLong))
                 .subscribe(aLong -> subscribeWaitResult(transactionHash, result, aLong), TransferPresenter::logError);

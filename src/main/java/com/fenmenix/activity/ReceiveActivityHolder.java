@@ -2,12 +2,12 @@ package com.fenmenix.activity;
 
 import com.fenmenix.activity.main.asset.model.Token;
 
-import m9.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Gives a generic Token type reference together with the receive activity it was created for.
  */
-public class ReceiveActivityHolder extends TypeReference<Token> {
+public class ReceiveActivityHolder extends TypeToken<Token> {
 
     public final TokenReceiveActivity activity;
 

@@ -58,8 +58,8 @@ import calbeto.PermissionListener;
 import chain.ChainHandler;
 import chain.ChainManager;
 
-import hs.Consumer;
-import hs.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import im.SkinHelper;
 
@@ -82,7 +82,7 @@ import json.ShareAssetUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
-import t60.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import kj.WalletUtils;
 
@@ -90,11 +90,11 @@ import qk.MenuDialog;
 
 import wl.ResultCallback;
 
-import zr.Observable;
+import io.reactivex.Observable;
 
-import dt.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import cs.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import fk.AddressStore;
 
@@ -341,10 +341,10 @@ public class TokenReceiveActivity extends BaseActivity {
             Observable.just(iconUrl).map(new Function<String, Bitmap>() {
                 @Override
                 public Bitmap apply(String url) throws Exception {
-                    Future<Bitmap> future = Glide.G(TokenReceiveActivity.this)
-                            .v()
-                            .r(iconUrl)
-                            .Q1();
+                    Future<Bitmap> future = Glide.with(TokenReceiveActivity.this)
+                            .asBitmap()
+                            .load(iconUrl)
+                            .submit();
                     // A failed or interrupted download leaves bitmap null, so it falls back to the
                     // bundled logo instead of emitting null.
                     Bitmap bitmap = null;
@@ -358,7 +358,7 @@ public class TokenReceiveActivity extends BaseActivity {
                     }
                     return bitmap;
                 }
-            }).subscribeOn(Schedulers.d())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Bitmap>() {
                         @Override
@@ -791,7 +791,7 @@ public class TokenReceiveActivity extends BaseActivity {
         if (blockChain == null) {
             finish();
         }
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -209,8 +209,8 @@ public class EthTransferActivity extends BaseActivity {
         // instead.
         transferData = (TransferData) getIntent().getSerializableExtra("transferData");
         if (transferData == null) {
-            transferData = (TransferData) AppContext.get("transferData", new m9.a_2<TransferData>() {
-            }.h());
+            transferData = (TransferData) AppContext.get("transferData", new TypeToken<TransferData>() {
+            }.getType());
         }
         wallet = AddressStore.getInstance().getWallet(transferData.getWalletId());
         // Seeds the eth data with the gas limit and price given by the caller.
