@@ -29,14 +29,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import rxtools.ErrorConsumer;
+import rx.ErrorConsumer;
 
 import json.PrefUtils;
 
 import app.tracking.StatTracker;
 
 import app.config.AppConfigManager;
-import app.AppContext;
+import app.config.AppContext;
 
 import io.reactivex.Observable;
 

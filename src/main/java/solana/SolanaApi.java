@@ -10,7 +10,7 @@ import com.fenmenix.mode.chain.MetaData;
 
 import app.api.GsonHolder;
 
-import config.AppContext;
+import app.config.AppContext;
 import app.config.ChainConstants;
 
 import chain.ChainSetting;
@@ -18,7 +18,7 @@ import chain.ChainSetting;
 import json.JsonHolder;
 import json.PrefUtils;
 
-import mapper.ResponseMapper;
+import net.ResponseMapper;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

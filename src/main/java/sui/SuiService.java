@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.fenmenix.mode.Blockchain;
 import com.fenmenix.mode.chain.MetaData;
 
-import app.api.ServiceFactory;
+import app.api.GsonHolder;
 import app.config.AppContext;
 import app.config.AppPrefKeys;
 import app.config.ChainConstants;
@@ -149,7 +149,7 @@ public class SuiService extends ChainSetting {
         // The URL is read on every request, so setUrl takes effect without rebuilding the client.
         return getApi()
                 .postJson(getUrl(AppContext.getContext()), body)
-                .compose(RxTransformers.create())
+                .compose(RxTransformers.applySchedulers())
                 .map(new ResponseMapper());
     }
 
@@ -162,7 +162,7 @@ public class SuiService extends ChainSetting {
         if (api == null) {
             synchronized (SuiService.class) {
                 if (api == null) {
-                    api = ServiceFactory.getInstance().create(getUrl(AppContext.getContext()), SuiApi.class);
+                    api = GsonHolder.getInstance().create(getUrl(AppContext.getContext()), SuiApi.class);
                 }
             }
         }
@@ -174,6 +174,6 @@ public class SuiService extends ChainSetting {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        api = ServiceFactory.getInstance().create(url, SuiApi.class);
+        api = GsonHolder.getInstance().create(url, SuiApi.class);
     }
 }

@@ -7,20 +7,20 @@ import com.fenmenix.mode.chain.MetaData;
 
 import chain.ChainSetting;
 
-import convert.ResponseMapper;
+import net.ResponseMapper;
 
 import app.api.GsonHolder;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import rxtools.RxTransformers;
+import rx.RxTransformers;
 
 import json.JsonHolder;
 import utils.StringUtils;
 
 import app.ApiConfig;
-import app.AppContext;
+import app.config.AppContext;
 
 import io.reactivex.Observable;
 
@@ -52,19 +52,19 @@ public class TonApiService extends ChainSetting {
     public Observable<JsonHolder> emulateBoc(String address, String boc) {
         Map<String, Object> map = new HashMap<>();
         map.put("boc", boc);
-        return getApi().emulate(address, true, map).compose(RxTransformers.create()).map(new ResponseMapper());
+        return getApi().emulate(address, true, map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public Observable<JsonHolder> getAccount(String address) {
-        return getApi().getAccount(address).compose(RxTransformers.create()).map(new ResponseMapper());
+        return getApi().getAccount(address).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public Observable<JsonHolder> getJettonBalance(String address, String contractAddress) {
-        return getApi().getJettonBalance(address, contractAddress).compose(RxTransformers.create()).map(new ResponseMapper());
+        return getApi().getJettonBalance(address, contractAddress).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     /**
-     * Unlike the other calls, this one skips RxTransformers.create(), so its scheduling is left to
+     * Unlike the other calls, this one skips RxTransformers.applySchedulers(), so its scheduling is left to
      * the caller.
      */
     public Observable<JsonHolder> getJettons(String address) {
@@ -76,20 +76,20 @@ public class TonApiService extends ChainSetting {
     }
 
     public Observable<JsonHolder> getJettonInfo(String contractAddress) {
-        return getApi().getJettonInfo(contractAddress).compose(RxTransformers.create()).map(new ResponseMapper());
+        return getApi().getJettonInfo(contractAddress).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public Observable<JsonHolder> getMasterchainHead(String gateway) {
         gateway = StringUtils.formatBaseUrl(gateway) + "v2/blockchain/masterchain-head";
-        return getApi().get(gateway).compose(RxTransformers.create()).map(new ResponseMapper());
+        return getApi().get(gateway).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public Observable<JsonHolder> getPublicKey(String address) {
-        return getApi().getPublicKey(address).compose(RxTransformers.create()).map(new ResponseMapper());
+        return getApi().getPublicKey(address).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public Observable<JsonHolder> getSeqno(String address) {
-        return getApi().getSeqno(address).compose(RxTransformers.create()).map(new ResponseMapper());
+        return getApi().getSeqno(address).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     
     /**
@@ -108,13 +108,13 @@ public class TonApiService extends ChainSetting {
     }
 
     public Observable<JsonHolder> getWalletsByPublicKey(String publicKey) {
-        return getApi().getWalletsByPublicKey(publicKey).compose(RxTransformers.create()).map(new ResponseMapper());
+        return getApi().getWalletsByPublicKey(publicKey).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public Observable<JsonHolder> sendBoc(String boc) {
         Map<String, Object> map = new HashMap<>();
         map.put("boc", boc);
-        return getApi().sendMessage(map).compose(RxTransformers.create()).map(new ResponseMapper());
+        return getApi().sendMessage(map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     /**

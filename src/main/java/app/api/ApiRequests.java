@@ -55,10 +55,10 @@ import json.StringUtils;
 
 import kj.WalletParams;
 
-import mn.RxTransformers;
+import rx.RxTransformers;
 
 import nn.ListResponseMapper;
-import nn.ResponseMapper;
+import net.ResponseMapper;
 import nn.StringResponseMapper;
 
 import retrofit2.Response;
@@ -1128,7 +1128,7 @@ public class ApiRequests {
         JsonHolder jsonHolder2 = new JsonHolder("{}");
         jsonHolder2.putString("device_id", DeviceUtil.getDeviceId());
         jsonHolder2.putString("reg_token", regToken);
-        jsonHolder2.putJson("params_list", jsonHolder);
+        jsonHolder2.putObject("params_list", jsonHolder);
         return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder2.toString());
     }
     public static Observable<JsonHolder> getExtraList(Map<String, Object> map) {
@@ -1696,7 +1696,7 @@ public class ApiRequests {
      */
     public static Observable<JsonHolder> getAddrsInfo(List<String> list) {
         JsonHolder jsonHolder = new JsonHolder("{}");
-        jsonHolder.putJson("addrs", new JsonHolder(list));
+        jsonHolder.putObject("addrs", new JsonHolder(list));
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
         return getApiService().getAddrsInfo(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
@@ -2023,7 +2023,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> uploadTokenList(long blockchainId, JsonHolder jsonHolder) {
         JsonHolder jsonHolder1 = new JsonHolder("{}");
         jsonHolder1.putLong("blockchain_id", blockchainId);
-        jsonHolder1.putJson("token_list", jsonHolder);
+        jsonHolder1.putObject("token_list", jsonHolder);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder1.toString());
         return getApiService().uploadTokenList(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }

@@ -38,7 +38,7 @@ import json.PrefUtils;
 
 import client.ChainClient;
 
-import reactive.ErrorConsumer;
+import rx.ErrorConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 

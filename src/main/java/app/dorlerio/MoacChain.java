@@ -352,9 +352,9 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
         record.setActDigest(data.getStringOrDefault("action_index", ""));
         record.setFrom(data.getStringOrDefault("from", ""));
         record.setTo(data.getStringOrDefault("to", ""));
-        record.setBlockNum(data.getLongOrDefault("block_number", 0L));
+        record.setBlockNum(data.getLongByKeyOrDefault("block_number", 0L));
         record.setSymbol(data.getStringOrDefault("symbol", ""));
-        record.setTimestamp(data.getLongOrDefault("timestamp", 0L));
+        record.setTimestamp(data.getLongByKeyOrDefault("timestamp", 0L));
         String input = data.getStringOrDefault("input", "");
         // Token transfer calls (selector 0xa9059cbb) are not decoded
         if (!TextUtils.isEmpty(input) && !input.startsWith("0xa9059cbb")) {

@@ -4,7 +4,7 @@ import app.tron.callback.IndexedResultCallback;
 
 import common.SignListener;
 
-import util.JsonParams;
+import json.JsonHolder;
 
 /**
  * This turns the signer's outcome into a resultCallback result. Signing errors report -1, and
@@ -20,12 +20,12 @@ public class BroadcastCallback implements SignListener {
     }
 
     @Override
-    public void onError(JsonParams errorParams) {
+    public void onError(JsonHolder errorParams) {
         resultCallback.onResult(-1, errorParams);
     }
 
     @Override
-    public void onSuccess(JsonParams successParams) {
+    public void onSuccess(JsonHolder successParams) {
         // The signed payload is posted as the broadcast body. The result reaches resultCallback
         // through the two observers.
         adapter.broadcastTx(successParams)

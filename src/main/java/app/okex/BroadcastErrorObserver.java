@@ -2,7 +2,7 @@ package app.okex;
 
 import rx.ErrorConsumer;
 
-import util.JsonParams;
+import json.JsonHolder;
 
 public class BroadcastErrorObserver extends ErrorConsumer {
 
@@ -13,8 +13,8 @@ public class BroadcastErrorObserver extends ErrorConsumer {
     }
 
     @Override
-    public void handleError(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // Broadcast failures report -1, with the throwable's message as the payload.
-        broadcast.resultCallback.onResult(-1, new JsonParams(throwable.getMessage()));
+        broadcast.resultCallback.onResult(-1, new JsonHolder(throwable.getMessage()));
     }
 }

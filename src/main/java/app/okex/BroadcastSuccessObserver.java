@@ -2,9 +2,9 @@ package app.okex;
 
 import io.reactivex.functions.Consumer;
 
-import util.JsonParams;
+import json.JsonHolder;
 
-public class BroadcastSuccessObserver implements Consumer<JsonParams> {
+public class BroadcastSuccessObserver implements Consumer<JsonHolder> {
 
     private final BroadcastCallback broadcast;
 
@@ -13,8 +13,8 @@ public class BroadcastSuccessObserver implements Consumer<JsonParams> {
     }
 
     @Override
-    public void accept(JsonParams jsonParams) throws Exception {
-        JsonParams params = new JsonParams("{}");
+    public void accept(JsonHolder jsonParams) throws Exception {
+        JsonHolder params = new JsonHolder("{}");
         // The node's "txhash" is renamed to "transactionHash". A missing hash still reports 0 with
         // an empty string.
         params.putString("transactionHash", jsonParams.getStringOrDefault("txhash", ""));

@@ -8,18 +8,18 @@ import chain.ChainSetting;
 
 import com.fenmenix.mode.Blockchain;
 
-import config.AppContext;
+import app.config.AppContext;
 import app.config.AppPrefKeys;
 import app.config.ChainConstants;
 
 import net.ResponseMapper;
 
-import rx.RxSchedulers;
+import rx.RxTransformers;
 
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
-import util.JsonParams;
+import json.JsonHolder;
 import json.PrefUtils;
 
 import io.reactivex.Observable;
@@ -56,23 +56,23 @@ public class OkexChainService extends ChainSetting {
     }
 
     public void setNodeUrl(String url) {
-        this.api = GsonHolder.getRetrofit().create(url, OkexRestApi.class);
+        this.api = GsonHolder.getInstance().create(url, OkexRestApi.class);
     }
 
-    public Observable<JsonParams> fetchAccount(String address) {
+    public Observable<JsonHolder> fetchAccount(String address) {
         String url = buildUrl("/v1/auth/accounts/{address}");
         // The address is substituted verbatim into the path.
         String queryUrl = url.replace("{address}", address);
         return getApi().getAccount(queryUrl)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .map(new ResponseMapper());
     }
 
-    public Observable<JsonParams> fetchBalances(String address) {
+    public Observable<JsonHolder> fetchBalances(String address) {
         String url = buildUrl("/v1/bank/balances/{address}");
         String queryUrl = url.replace("{address}", address);
         return getApi().getBalances(queryUrl)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .map(new ResponseMapper());
     }
 
@@ -80,12 +80,12 @@ public class OkexChainService extends ChainSetting {
         return ChainConstants.DEFAULT_NETWORK;
     }
 
-    public Observable<JsonParams> fetchNodeInfo() {
+    public Observable<JsonHolder> fetchNodeInfo() {
         String urlName = "/v1/node_info";
         String queryUrl = nodeUrl + urlName;
         return getApi()
                 .getNodeInfo(queryUrl)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .map(new ResponseMapper());
     }
 
@@ -97,7 +97,7 @@ public class OkexChainService extends ChainSetting {
         if (api == null) {
             synchronized (OkexChainService.class) {
                 if (api == null) {
-                    api = GsonHolder.getRetrofit().create(getUrl(AppContext.getContext()), OkexRestApi.class);
+                    api = GsonHolder.getInstance().create(getUrl(AppContext.getContext()), OkexRestApi.class);
                 }
             }
         }
@@ -108,13 +108,13 @@ public class OkexChainService extends ChainSetting {
         return nodeUrl + suffix;
     }
 
-    public Observable<JsonParams> broadcastTx(String txData) {
+    public Observable<JsonHolder> broadcastTx(String txData) {
         String url = buildUrl("/v1/txs");
         // The signed transaction text is posted as JSON in UTF-8.
         RequestBody body = RequestBody.create(
                 MediaType.get("application/json; charset=utf-8"), txData);
         return getApi().broadcastTx(url, body)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .map(new ResponseMapper());
     }
 }

@@ -8,7 +8,7 @@ import com.fenmenix.db.model.wallet.WalletData;
 
 import common.SignListener;
 
-import config.AppContext;
+import app.config.AppContext;
 
 import io.reactivex.functions.Consumer;
 
@@ -16,7 +16,7 @@ import rx.ErrorConsumer;
 
 import app.tracking.StatTracker;
 
-import util.JsonParams;
+import json.JsonHolder;
 
 /**
  * adapter is resolved once, when the class initialises. If the registry entry is not an
@@ -32,16 +32,16 @@ public class OkexTxSigner {
         return adapter;
     }
 
-    public static void signAndBroadcast(final JsonParams transData, final WalletData wallet, final SignListener signListener) {
+    public static void signAndBroadcast(final JsonHolder transData, final WalletData wallet, final SignListener signListener) {
         // The stats are logged before the account fetch, so they count attempts that later fail.
         StatTracker.logActiveDevices(AppContext.getContext(), adapter.getDefaultToken());
         StatTracker.logStat("wallet_ation", String.valueOf(adapter.getChainId()),
                 wallet.getAddress(), "1");
         adapter.fetchAccount(wallet.getAddress())
-                .subscribe(new Consumer<JsonParams>() {
+                .subscribe(new Consumer<JsonHolder>() {
                     @Override
-                    public void accept(final JsonParams jsonParams) throws Exception {
-                        JsonParams value = jsonParams.getObjectOrDefault("value", "{}");
+                    public void accept(final JsonHolder jsonParams) throws Exception {
+                        JsonHolder value = jsonParams.getObjectOrDefault("value", "{}");
                         // The account number and sequence default to "0" when the account has no
                         // "value". They are written into the caller's transData before signing.
                         String aValue = value.getStringOrDefault("account_number", "0");
@@ -50,7 +50,7 @@ public class OkexTxSigner {
                         transData.putString("sequence", seq);
                         getAdapter().signOkexTx(transData, wallet, new IndexedResultCallback() {
                             @Override
-                            public void onResult(int resultCode, JsonParams data) {
+                            public void onResult(int resultCode, JsonHolder data) {
                                 if (resultCode == 0) {
                                     signListener.onSuccess(data);
                                 } else {
@@ -61,8 +61,8 @@ public class OkexTxSigner {
                     }
                 }, new ErrorConsumer() {
                     @Override
-                    public void handleError(Throwable throwable) {
-                        JsonParams params = new JsonParams("{}");
+                    public void onError(Throwable throwable) {
+                        JsonHolder params = new JsonHolder("{}");
                         params.putString("error", throwable.getMessage());
                         // A failed account fetch is reported as an "error" key, which is the key
                         // getErrorMessage reads.

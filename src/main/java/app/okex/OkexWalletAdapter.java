@@ -18,7 +18,7 @@ import com.fenmenix.mode.temp.ImportData;
 
 import common.AddressChecker;
 
-import config.AppContext;
+import app.config.AppContext;
 import app.config.AppPrefKeys;
 import app.config.ChainConstants;
 
@@ -43,7 +43,7 @@ import json.AmountUtil;
 import json.AppLogger;
 import util.FeeFormatter;
 import json.HexUtils;
-import util.JsonParams;
+import json.JsonHolder;
 import json.PrefUtils;
 import util.StringUtils;
 
@@ -67,7 +67,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
      */
     @Override
     public void importWallet(ImportData importData, final IndexedResultCallback resultCallback) {
-        JsonParams params = new JsonParams("{}");
+        JsonHolder params = new JsonHolder("{}");
         switch (importData.getType()) {
             case WORDS:
                 // Only the first derived entry of "list" is used. Its private key is imported
@@ -75,9 +75,9 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
                 // added to the result.
                 WalletImporter.importMnemonic(importData.getWords(), importData.getPassphrase(), blockchain.getHid(), new IndexedResultCallback() {
                     @Override
-                    public void onResult(int resultCode, JsonParams data) {
+                    public void onResult(int resultCode, JsonHolder data) {
                         if (resultCode == 0) {
-                            JsonParams walletInfo = data.getArrayOrDefault("list", "[]").getObjectAtOrDefault(0, "{}");
+                            JsonHolder walletInfo = data.getArrayOrDefault("list", "[]").getObjectAtOrDefault(0, "{}");
                             params.putString("privateKey", walletInfo.getString("privateKey"));
                             JsBrige.getInstance().call("importOKWalletWithPK", params, (repCode, repData) -> finishImport(walletInfo, resultCallback, repCode, repData));
                         } else {
@@ -87,17 +87,17 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
                         }
                     }
 
-                    private void finishImport(JsonParams walletInfo, IndexedResultCallback resultCallback, int resultCode, JsonParams data) {
+                    private void finishImport(JsonHolder walletInfo, IndexedResultCallback resultCallback, int resultCode, JsonHolder data) {
                         // resultData is the bridge's own object, so "path" is written into the
                         // caller's data in place.
-                        JsonParams resultData = data;
+                        JsonHolder resultData = data;
                         resultData.putString("path", walletInfo.getString("path"));
                         resultCallback.onResult(resultCode, resultData);
                     }
                 });
                 break;
             case KEYSTORE:
-                params.putObject("keystore", new JsonParams(importData.getKeystore()));
+                params.putObject("keystore", new JsonHolder(importData.getKeystore()));
                 params.putString("password", importData.getPassword());
                 JsBrige.getInstance().call("importOKWalletWithKeyStore", params, resultCallback);
                 break;
@@ -145,16 +145,16 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     @Override
     public void queryAddress(String address, final IndexedResultCallback resultCallback) {
         // The address argument is passed to fetchByUrl, so callers supply the URL to fetch here.
-        ApiRequests.fetchByUrl(address).subscribe(new Consumer<JsonParams>() {
+        ApiRequests.fetchByUrl(address).subscribe(new Consumer<JsonHolder>() {
             @Override
-            public void accept(JsonParams jsonParams) throws Exception {
+            public void accept(JsonHolder jsonParams) throws Exception {
                 resultCallback.onResult(0, jsonParams);
             }
         }, new ErrorConsumer() {
             @Override
-            public void handleError(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // A failure reports -1, with the throwable's message as the payload.
-                resultCallback.onResult(-1, new JsonParams(throwable.getMessage()));
+                resultCallback.onResult(-1, new JsonHolder(throwable.getMessage()));
             }
         });
     }
@@ -178,10 +178,10 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
      * Returns the amount of the first entry whose "denom" equals denom. It returns "0" when
      * nothing matches, when coins is empty, or when the matching entry has no "amount".
      */
-    public final String findAmount(String denom, JsonParams coins) {
+    public final String findAmount(String denom, JsonHolder coins) {
         int length = coins.size();
         for (int i = 0; i < length; i++) {
-            JsonParams info = coins.getObjectAtOrDefault(i, "{}");
+            JsonHolder info = coins.getObjectAtOrDefault(i, "{}");
             if (TextUtils.equals(denom, info.getString("denom"))) {
                 return info.getStringOrDefault("amount", "0");
             }
@@ -195,7 +195,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public Observable<JsonParams> getTxList(WalletData walletData, JsonParams params) {
+    public Observable<JsonHolder> getTxList(WalletData walletData, JsonHolder params) {
         Map<String, Object> req = new HashMap<>();
         // The page number is read from the "start" key and defaults to 0. The count defaults to
         // 10.
@@ -217,35 +217,35 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public void signExtra(JsonParams params, WalletData walletData, IndexedResultCallback resultCallback) {
+    public void signExtra(JsonHolder params, WalletData walletData, IndexedResultCallback resultCallback) {
 
     }
 
     @Override
-    public void signTransaction(JsonParams transData, WalletData wallet, IndexedResultCallback resultCallback) {
+    public void signTransaction(JsonHolder transData, WalletData wallet, IndexedResultCallback resultCallback) {
         // Signing goes through OkexTxSigner, which first fetches the account number and sequence.
         // BroadcastCallback then broadcasts the signed result and reports the hash to
         // resultCallback.
-        JsonParams builder = OkexTxBuilder.buildTransfer(transData, this);
+        JsonHolder builder = OkexTxBuilder.buildTransfer(transData, this);
         OkexTxSigner.signAndBroadcast(builder, wallet, new BroadcastCallback(this, resultCallback));
     }
 
     @Override
-    public void signTxData(JsonParams data, WalletData wallet, IndexedResultCallback resultCallback) {
+    public void signTxData(JsonHolder data, WalletData wallet, IndexedResultCallback resultCallback) {
 
     }
 
     @Override
     public void createWallet(IndexedResultCallback resultCallback) {
-        JsonParams params = new JsonParams("{}");
+        JsonHolder params = new JsonHolder("{}");
         JsBrige.getInstance().call("createOKWallet", params, resultCallback);
     }
 
-    public void signDappTx(JsonParams params, WalletData wallet, IndexedResultCallback resultCallback) {
-        // The transaction is passed through JsonParams.sortedCopy before it goes to the signer,
+    public void signDappTx(JsonHolder params, WalletData wallet, IndexedResultCallback resultCallback) {
+        // The transaction is passed through JsonHolder.sortedCopy before it goes to the signer,
         // the same way as in signOkexTx.
-        JsonParams tx = JsonParams.sortedCopy(params);
-        JsonParams req = new JsonParams("{}");
+        JsonHolder tx = JsonHolder.sortedCopy(params);
+        JsonHolder req = new JsonHolder("{}");
         req.putString("privateKey", wallet.getPrivateKey());
         req.putObject("tx", tx);
         JsBrige.getInstance().call("signOKDappTx", req, resultCallback);
@@ -254,7 +254,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public void handleResult(JsonParams data, IndexedResultCallback resultCallback) {
+    public void handleResult(JsonHolder data, IndexedResultCallback resultCallback) {
 
     }
 
@@ -266,10 +266,10 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     @Override
     public void fetchBalanceInfo(WalletData wallet, String contractAddress, String symbol, int decimals, final IndexedResultCallback resultCallback) {
         ((OkexChainService) chainService).fetchBalances(wallet.getAddress())
-                .subscribe(new Consumer<JsonParams>() {
+                .subscribe(new Consumer<JsonHolder>() {
                     @Override
-                    public void accept(JsonParams jsonParams) throws Exception {
-                        JsonParams data = new JsonParams("{}");
+                    public void accept(JsonHolder jsonParams) throws Exception {
+                        JsonHolder data = new JsonHolder("{}");
                         // The token balance is looked up by using contractAddress as the denom.
                         // The native balance uses the fixed denom "okt", and either one is "0"
                         // when it is absent.
@@ -279,8 +279,8 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
                     }
                 }, new ErrorConsumer() {
                     @Override
-                    public void handleError(Throwable throwable) {
-                        JsonParams data = new JsonParams("{}");
+                    public void onError(Throwable throwable) {
+                        JsonHolder data = new JsonHolder("{}");
                         // A failure reports -1 with an empty object, so neither balance key is
                         // present.
                         resultCallback.onResult(-1, data);
@@ -289,9 +289,9 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public void signOkexTx(JsonParams transData, WalletData wallet, IndexedResultCallback resultCallback) {
-        JsonParams tx = JsonParams.sortedCopy(transData);
-        JsonParams data = new JsonParams("{}");
+    public void signOkexTx(JsonHolder transData, WalletData wallet, IndexedResultCallback resultCallback) {
+        JsonHolder tx = JsonHolder.sortedCopy(transData);
+        JsonHolder data = new JsonHolder("{}");
         data.putString("privateKey", wallet.getPrivateKey());
         data.putObject("tx", tx);
         JsBrige.getInstance().call("signOKTx", data, resultCallback);
@@ -300,7 +300,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
 
     @Override
     public void exportKeystore(WalletData wallet, String password, IndexedResultCallback resultCallback) {
-        JsonParams params = new JsonParams("{}");
+        JsonHolder params = new JsonHolder("{}");
         params.putString("privateKey", wallet.getPrivateKey());
         params.putString("password", password);
         JsBrige.getInstance().call("exportOKKeyStore", params, resultCallback);
@@ -318,7 +318,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
 
     @Override
     public void estimateGas(String contractAddress, String gasPrice, boolean isMax, IndexedResultCallback resultCallback) {
-        JsonParams data = new JsonParams("{}");
+        JsonHolder data = new JsonHolder("{}");
         // The fee is gasPrice times the gas limit. With the default price of 0.0000001 and a limit
         // of 200000, that is 0.02 before rounding and formatting.
         String amount = AmountUtil.multiply(gasPrice, getGasLimit(contractAddress, isMax) + "");
@@ -329,12 +329,12 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public void preSign(JsonParams transaction, WalletData wallet, IndexedResultCallback resultCallback) {
+    public void preSign(JsonHolder transaction, WalletData wallet, IndexedResultCallback resultCallback) {
 
     }
 
     @Override
-    public void signMulti(JsonParams data, WalletData wallet, IndexedResultCallback resultCallback) {
+    public void signMulti(JsonHolder data, WalletData wallet, IndexedResultCallback resultCallback) {
 
     }
 
@@ -351,10 +351,10 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
         chainService.setNodeUrl(url);
         fetchNodeInfo(new IndexedResultCallback() {
             @Override
-            public void onResult(int resultCode, JsonParams data) {
+            public void onResult(int resultCode, JsonHolder data) {
                 // On failure data holds no "node_info", so the fallback from getDefaultNodeUrl is
                 // saved. resultCallback is not invoked on either path.
-                JsonParams nodeInfo = data.getObjectOrDefault("node_info", "{}");
+                JsonHolder nodeInfo = data.getObjectOrDefault("node_info", "{}");
                 String network = nodeInfo.getStringOrDefault("network", ((OkexChainService) chainService).getDefaultNodeUrl());
                 saveNetwork(context, network);
             }
@@ -369,8 +369,8 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public Observable<JsonParams> getGasPriceInfo() {
-        JsonParams data = new JsonParams("{}");
+    public Observable<JsonHolder> getGasPriceInfo() {
+        JsonHolder data = new JsonHolder("{}");
         // The gas price is fixed and no network request is made.
         data.putString("gasPrice", "0.0000001");
         return Observable.just(data);
@@ -431,14 +431,14 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
 
     @Override
     public void validateAddress(String value, IndexedResultCallback resultCallback) {
-        JsonParams jsonParams = new JsonParams("{}");
+        JsonHolder jsonParams = new JsonHolder("{}");
         boolean isValid = isValidPrivateKey(value);
         jsonParams.putBoolean("isValid", isValid);
         resultCallback.onResult(0, jsonParams);
     }
 
     @Override
-    public String resolveUrl(Context context, JsonParams data, String endPoint) {
+    public String resolveUrl(Context context, JsonHolder data, String endPoint) {
         // An "error" string in data takes precedence over endPoint as the value to check.
         String error = getErrorMessage(data);
         AddressChecker.Result checkResult = AddressChecker.check(context,
@@ -451,7 +451,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public String getErrorMessage(JsonParams data) {
+    public String getErrorMessage(JsonHolder data) {
         return data.getString("error");
     }
 
@@ -494,15 +494,15 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     public void fetchNodeInfo(final IndexedResultCallback resultCallback) {
         ((OkexChainService) chainService)
                 .fetchNodeInfo()
-                .subscribe(new Consumer<JsonParams>() {
+                .subscribe(new Consumer<JsonHolder>() {
                     @Override
-                    public void accept(JsonParams jsonParams) throws Exception {
+                    public void accept(JsonHolder jsonParams) throws Exception {
                         resultCallback.onResult(0, jsonParams);
                     }
                 }, new ErrorConsumer(AppContext.getContext()) {
                     @Override
-                    public void handleError(Throwable throwable) {
-                        resultCallback.onResult(-1, new JsonParams(throwable.getMessage()));
+                    public void onError(Throwable throwable) {
+                        resultCallback.onResult(-1, new JsonHolder(throwable.getMessage()));
                     }
                 });
     }
@@ -510,11 +510,11 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     @Override
     public void fetchTokenInfo(String contractAddress, String symbol, final IndexedResultCallback resultCallback) {
         ApiRequests.getSymbolPositions(blockchain.getHid(), contractAddress, symbol)
-                .subscribe(new Consumer<JsonParams>() {
+                .subscribe(new Consumer<JsonHolder>() {
                     @Override
-                    public void accept(JsonParams jsonParams) throws Exception {
-                        JsonParams params = new JsonParams("{}");
-                        JsonParams data = jsonParams.getObjectOrDefault("data", "{}");
+                    public void accept(JsonHolder jsonParams) throws Exception {
+                        JsonHolder params = new JsonHolder("{}");
+                        JsonHolder data = jsonParams.getObjectOrDefault("data", "{}");
                         // Fields missing from "data" fall back to the 200000 gas limit, an empty
                         // address and symbol, and 0 decimals.
                         params.putString("gas", data.getStringOrDefault("gas", getGasLimit("0", false)));
@@ -528,7 +528,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
                     public void accept(Throwable throwable) throws Exception {
                         // Errors also report resultCode 0 with the same defaults, so callers
                         // cannot tell a failed lookup from an empty one.
-                        JsonParams params = new JsonParams("{}");
+                        JsonHolder params = new JsonHolder("{}");
                         params.putString("gas", getGasLimit("0", false));
                         params.putString("contractAddress", "");
                         params.putInt("decimal", 0);
@@ -539,7 +539,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     public void signArbitraryData(String data, WalletData wallet, IndexedResultCallback resultCallback) {
-        JsonParams params = new JsonParams("{}");
+        JsonHolder params = new JsonHolder("{}");
         params.putInt("blockChainId", blockchain.getHid());
         params.putString("data", data);
         params.putString("privateKey", wallet.getPrivateKey());
@@ -549,9 +549,9 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     @Override
     public Observable<TxRecord> mapTxRecord(WalletData walletData, final TxRecord txRecord) {
         return ApiRequests.getTxActionDetail(txRecord, blockchain)
-                .map(new Function<JsonParams, TxRecord>() {
+                .map(new Function<JsonHolder, TxRecord>() {
                     @Override
-                    public TxRecord apply(JsonParams jsonParams) throws Exception {
+                    public TxRecord apply(JsonHolder jsonParams) throws Exception {
                         return buildTxRecord(new TxPayload(walletData, jsonParams));
                     }
                 });
@@ -559,7 +559,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
 
     @Override
     public TxRecord buildTxRecord(TxPayload txPayload) {
-        JsonParams resultData = txPayload.getPayload();
+        JsonHolder resultData = txPayload.getPayload();
         TxRecord txRecord = TxRecord.build(resultData, blockchain.getHid());
         // The amount is shown as "amount symbol", for example "1.5 okt".
         txRecord.setAmount(resultData.getString("amount") + " " + resultData.getString("symbol"));
@@ -579,23 +579,23 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     public void checkAddress(String address, IndexedResultCallback resultCallback) {
-        JsonParams params = new JsonParams("{}");
+        JsonHolder params = new JsonHolder("{}");
         params.putString("address", address);
         JsBrige.getInstance().call("checkOKAddress", params, resultCallback);
     }
 
     public void upgradeAddress(List<String> evmAddresses, IndexedResultCallback resultCallback) {
-        JsonParams params = new JsonParams("{}");
+        JsonHolder params = new JsonHolder("{}");
         // The whole list is wrapped as a single JSON value under "address".
-        params.putObject("address", new JsonParams(evmAddresses));
+        params.putObject("address", new JsonHolder(evmAddresses));
         JsBrige.getInstance().call("upgradeAddress", params, resultCallback);
     }
 
-    public Observable<JsonParams> fetchAccount(String address) {
+    public Observable<JsonHolder> fetchAccount(String address) {
         return ((OkexChainService) chainService).fetchAccount(address);
     }
 
-    public Observable<JsonParams> broadcastTx(JsonParams params) {
+    public Observable<JsonHolder> broadcastTx(JsonHolder params) {
         // The JSON text of params is posted as the request body.
         return ((OkexChainService) chainService).broadcastTx(params.toString());
     }

@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.fenmenix.R;
 
-import reactive.ResponseConsumer;
+import functions.ResponseConsumer;
 
-import handler.ErrorConsumer;
+import rx.ErrorConsumer;
 
 import json.JsonHolder;
 import json.AmountUtil;
@@ -17,7 +17,7 @@ import app.eth.rpc.TokenRepository;
 
 import app.tron.callback.IndexedResultCallback;
 
-import config.AppContext;
+import app.config.AppContext;
 
 import app.api.ApiRequests;
 

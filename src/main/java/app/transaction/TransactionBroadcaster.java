@@ -6,8 +6,8 @@ import com.fenmenix.db.model.wallet.WalletData;
 
 import app.tron.callback.IndexedResultCallback;
 import app.config.AppContext;
-import app.error.ErrorConsumer;
-import app.response.ResponseConsumer;
+import rx.ErrorConsumer;
+import functions.ResponseConsumer;
 import app.tracking.StatTracker;
 import chain.ChainManager;
 import json.JsonHolder;

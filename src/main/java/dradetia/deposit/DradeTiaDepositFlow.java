@@ -339,7 +339,7 @@ public class DradeTiaDepositFlow {
         depositCallbackData.setChainId(quoteData.getString("chainId", ""));
         depositCallbackData.setOrderId(txResult.getString("orderId"));
         depositCallbackData.setRequestId(quoteData.getLong("requestId", 0L));
-        depositCallbackData.setSendHash(txResult.getString("transactionHash", txResult.getJson("tx", "{}").getString("transactionHash")));
+        depositCallbackData.setSendHash(txResult.getString("transactionHash", txResult.getObjectOrDefault("tx", "{}").getString("transactionHash")));
         return depositCallbackData;
     }
 
@@ -360,7 +360,7 @@ public class DradeTiaDepositFlow {
         if (BridgeChecker.isBridge(params.bridgeName)) {
             confirmationBean.setSelectedBridge(params.route.getBridge());
         }
-        JsonHolder permitParam = new JsonHolder(permitTypedData).getJson("message", "{}");
+        JsonHolder permitParam = new JsonHolder(permitTypedData).getObjectOrDefault("message", "{}");
         if (includePermit) {
             DradeTiaDepositRequestData.ConfirmationBean.Permit permit = new DradeTiaDepositRequestData.ConfirmationBean.Permit();
             // The raw deadline is turned into text, so it keeps the number written by
@@ -372,10 +372,10 @@ public class DradeTiaDepositFlow {
         }
         if (skipGasApproval) {
             DradeTiaDepositRequestData.ConfirmationBean.Permit2 permit2 = new DradeTiaDepositRequestData.ConfirmationBean.Permit2();
-            JsonHolder permit2TypedData = new JsonHolder(this.permit2TypedData).getJson("message", "{}");
+            JsonHolder permit2TypedData = new JsonHolder(this.permit2TypedData).getObjectOrDefault("message", "{}");
             // Missing Permit2 numbers default to 0 and a missing amount to "0".
             permit2.setSigDeadline(permit2TypedData.getLong("sigDeadline", 0L));
-            JsonHolder detailHolder = permit2TypedData.getJson("details", "{}");
+            JsonHolder detailHolder = permit2TypedData.getObjectOrDefault("details", "{}");
             permit2.setAmount(detailHolder.getString("amount", "0"));
             permit2.setSignature(permit2Signature);
             permit2.setExpiration(detailHolder.getLong("expiration", 0L));

@@ -39,7 +39,7 @@ import json.WalletRouter;
 
 import app.eth.rpc.TokenRepository;
 import app.api.ApiRequests;
-import config.AppContext;
+import app.config.AppContext;
 import app.tracking.StatTracker;
 import app.tron.callback.IndexedResultCallback;
 
@@ -712,7 +712,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
                     String textSignature = "";
                     for (int i = 0; i < len; i++) {
                         JsonHolder jsonObject = array.getObjectAtOrDefault(i, "{}");
-                        long currentId = jsonObject.getLongByKey("id");
+                        long currentId = jsonObject.getLong("id");
                         if (currentId < id) {
                             textSignature = jsonObject.getString("text_signature");
                             id = currentId;

@@ -27,15 +27,15 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import config.AppContext;
+import app.config.AppContext;
 import app.config.AppPrefKeys;
 import app.config.ChainConstants;
 
-import mapper.ResponseMapper;
+import net.ResponseMapper;
 
 import io.reactivex.Observable;
 
-import transform.RxTransformers;
+import rx.RxTransformers;
 
 /**
  * IOST区块链API类
@@ -66,7 +66,7 @@ public class ChainApi extends ChainSetting {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), req.toString());
         return getService()
                 .postToUrl(getBaseUrl(AppContext.getContext()) + "/sendTx", body)
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.applySchedulers())
                 .map(new ResponseMapper());
     }
 
@@ -76,7 +76,7 @@ public class ChainApi extends ChainSetting {
      * @param baseUrl 基础URL
      */
     public void setBaseUrl(String baseUrl) {
-        apiService = GsonHolder.getInstance().createService(baseUrl, IostApiService.class);
+        apiService = GsonHolder.getInstance().create(baseUrl, IostApiService.class);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ChainApi extends ChainSetting {
     public Observable<JsonHolder> getAccountInfo(String account) {
         return getService()
             .getAccountByName(account, true)
-            .compose(RxTransformers.ioToMain())
+            .compose(RxTransformers.applySchedulers())
             .map(new ResponseMapper());
     }
 
@@ -135,7 +135,7 @@ public class ChainApi extends ChainSetting {
         // call.
         return getNodeService()
             .getAccountDetails(account)
-            .compose(RxTransformers.ioToMain())
+            .compose(RxTransformers.applySchedulers())
             .map(new ResponseMapper());
     }
 
@@ -146,7 +146,7 @@ public class ChainApi extends ChainSetting {
      */
     public IostApiService getNodeService() {
         // A new service is created on every call; it is not cached like apiService.
-        return GsonHolder.getInstance().createService(getNodeBaseUrl(), IostApiService.class);
+        return GsonHolder.getInstance().create(getNodeBaseUrl(), IostApiService.class);
     }
 
     /**
@@ -168,7 +168,7 @@ public class ChainApi extends ChainSetting {
     public Observable<JsonHolder> getCandidateBonus(String account, boolean byLongestChain) {
         return getService()
             .getCandidateBonus(account, byLongestChain)
-            .compose(RxTransformers.ioToMain())
+            .compose(RxTransformers.applySchedulers())
             .map(new ResponseMapper());
     }
 
@@ -180,7 +180,7 @@ public class ChainApi extends ChainSetting {
     public Observable<JsonHolder> getChainInfo() {
         return getService()
             .getChainInfo()
-            .compose(RxTransformers.ioToMain())
+            .compose(RxTransformers.applySchedulers())
             .map(new ResponseMapper());
     }
 
@@ -192,7 +192,7 @@ public class ChainApi extends ChainSetting {
      */
     public String getBaseUrl(Context context) {
         // The stored preference is cast to String. getDefaultUrl is used when nothing is stored.
-        return (String) PrefUtils.getValue(context, AppPrefKeys.iostSettingUrl, getDefaultUrl());
+        return (String) PrefUtils.get(context, AppPrefKeys.iostSettingUrl, getDefaultUrl());
     }
 
     /**
@@ -204,7 +204,7 @@ public class ChainApi extends ChainSetting {
     public Observable<JsonHolder> getContract(String account) {
         return getService()
             .getContract(account, true)
-            .compose(RxTransformers.ioToMain())
+            .compose(RxTransformers.applySchedulers())
             .map(new ResponseMapper());
     }
 
@@ -221,7 +221,7 @@ public class ChainApi extends ChainSetting {
         String lowerName = name.toLowerCase();
         return getService()
             .getTokenBalance(address, lowerName, isReal)
-            .compose(RxTransformers.ioToMain())
+            .compose(RxTransformers.applySchedulers())
             .map(new ResponseMapper());
     }
 
@@ -234,7 +234,7 @@ public class ChainApi extends ChainSetting {
         if (apiService == null) {
             synchronized (ChainApi.class) {
                 if (apiService == null) {
-                    apiService = GsonHolder.getInstance().createService(getBaseUrl(AppContext.getContext()), IostApiService.class);
+                    apiService = GsonHolder.getInstance().create(getBaseUrl(AppContext.getContext()), IostApiService.class);
                 }
             }
         }
@@ -250,7 +250,7 @@ public class ChainApi extends ChainSetting {
     public Observable<JsonHolder> getRamInfo() {
         return getService()
                 .getRamInfo()
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.applySchedulers())
                 .map(new ResponseMapper());
     }
 
@@ -290,7 +290,7 @@ public class ChainApi extends ChainSetting {
     public Observable<JsonHolder> getVoterBonus(String account, boolean byLongestChain) {
         return getService()
             .getVoterBonus(account, byLongestChain)
-            .compose(RxTransformers.ioToMain())
+            .compose(RxTransformers.applySchedulers())
             .map(new ResponseMapper());
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fenmenix.core.wallet.chains.ethbase.cosmos.model.CosmosTx;
 import com.fenmenix.core.wallet.chains.ethbase.cosmos.model.Fee;
 
-import config.AppContext;
+import app.config.AppContext;
 import json.AmountUtil;
 import json.AmountUtils;
 import json.JsonHolder;
@@ -31,119 +31,119 @@ public class CosmosMsgFactory {
 
     public static JsonHolder buildDelegate(JsonHolder root, ChainConfig chainConfig) {
         // Missing gas fields default to "0", which yields a zero fee.
-        CosmosTx cosmosTx = createTx(root.optString("gasLimit", "0"),
-                root.optString("gasPrice", "0"),
-                root.optString("memo", "delegate from ExampleWallet"),
+        CosmosTx cosmosTx = createTx(root.getStringOrDefault("gasLimit", "0"),
+                root.getStringOrDefault("gasPrice", "0"),
+                root.getStringOrDefault("memo", "delegate from ExampleWallet"),
                 chainConfig);
         JsonHolder msgs = new JsonHolder("[]");
         JsonHolder type = new JsonHolder("{}");
-        type.put("type", "/cosmos.staking.v1beta1.MsgDelegate");
+        type.putString("type", "/cosmos.staking.v1beta1.MsgDelegate");
 
         JsonHolder msgSend = new JsonHolder("{}");
-        msgSend.put("delegator_address", root.getString("from"));
-        msgSend.put("validator_address", root.getString("validator_addr"));
+        msgSend.putString("delegator_address", root.getString("from"));
+        msgSend.putString("validator_address", root.getString("validator_addr"));
         JsonHolder amount = new JsonHolder("{}");
-        amount.put("denom", "uatom");
-        amount.put("amount", root.optString("amount", "0"));
+        amount.putString("denom", "uatom");
+        amount.put("amount", root.getStringOrDefault("amount", "0"));
 
-        msgSend.putJson("amount", amount);
+        msgSend.putObject("amount", amount);
         // Every message, whatever its "type", sits under the key "MsgSend", and the list under
         // "MsgSends"; the "type" field tells them apart.
-        type.putJson("MsgSend", msgSend);
-        msgs.add(type);
-        return new JsonHolder(cosmosTx).putJson("MsgSends", msgs);
+        type.putObject("MsgSend", msgSend);
+        msgs.append(type);
+        return new JsonHolder(cosmosTx).putObject("MsgSends", msgs);
     }
 
 
     public static JsonHolder buildTransfer(JsonHolder root, ChainConfig chainConfig) {
-        CosmosTx cosmosTx = createTx(root.optString("gasLimit", "0"),
-                root.optString("gasPrice", "0"),
-                root.optString("memo", ""),
+        CosmosTx cosmosTx = createTx(root.getStringOrDefault("gasLimit", "0"),
+                root.getStringOrDefault("gasPrice", "0"),
+                root.getStringOrDefault("memo", ""),
                 chainConfig);
         JsonHolder msgs = new JsonHolder("[]");
         JsonHolder type = new JsonHolder("{}");
-        type.put("type", "/cosmos.bank.v1beta1.MsgSend");
+        type.putString("type", "/cosmos.bank.v1beta1.MsgSend");
         JsonHolder msgSend = new JsonHolder("{}");
-        msgSend.put("from_address", root.getString("from"));
-        msgSend.put("to_address", root.getString("to"));
+        msgSend.putString("from_address", root.getString("from"));
+        msgSend.putString("to_address", root.getString("to"));
         JsonHolder amounts = new JsonHolder("[]");
         JsonHolder amount = new JsonHolder("{}");
-        amount.put("denom", "uatom");
+        amount.putString("denom", "uatom");
         // The transfer amount is read from "value", while the staking builders read "amount".
-        amount.put("amount", root.optString("value", "0"));
-        amounts.add(amount);
-        msgSend.putJson("amount", amounts);
-        type.putJson("MsgSend", msgSend);
-        msgs.add(type);
+        amount.put("amount", root.getStringOrDefault("value", "0"));
+        amounts.append(amount);
+        msgSend.putObject("amount", amounts);
+        type.putObject("MsgSend", msgSend);
+        msgs.append(type);
 
-        return new JsonHolder(cosmosTx).putJson("MsgSends", msgs);
+        return new JsonHolder(cosmosTx).putObject("MsgSends", msgs);
     }
 
     public static JsonHolder buildUndelegate(JsonHolder root, ChainConfig chainConfig) {
-        CosmosTx cosmosTx = createTx(root.optString("gasLimit", "0"),
-                root.optString("gasPrice", "0"),
-                root.optString("memo", "undelegate from ExampleWallet"),
+        CosmosTx cosmosTx = createTx(root.getStringOrDefault("gasLimit", "0"),
+                root.getStringOrDefault("gasPrice", "0"),
+                root.getStringOrDefault("memo", "undelegate from ExampleWallet"),
                 chainConfig);
         JsonHolder msgs = new JsonHolder("[]");
         JsonHolder type = new JsonHolder("{}");
-        type.put("type", "/cosmos.staking.v1beta1.MsgUndelegate");
+        type.putString("type", "/cosmos.staking.v1beta1.MsgUndelegate");
         JsonHolder msgSend = new JsonHolder("{}");
-        msgSend.put("delegator_address", root.getString("from"));
-        msgSend.put("validator_address", root.getString("validator_addr"));
+        msgSend.putString("delegator_address", root.getString("from"));
+        msgSend.putString("validator_address", root.getString("validator_addr"));
         JsonHolder amount = new JsonHolder("{}");
-        amount.put("denom", "uatom");
-        amount.put("amount", root.optString("amount", "0"));
+        amount.putString("denom", "uatom");
+        amount.put("amount", root.getStringOrDefault("amount", "0"));
         // Here amount is a single coin object, while buildTransfer wraps its coin in an array.
-        msgSend.putJson("amount", amount);
-        type.putJson("MsgSend", msgSend);
-        msgs.add(type);
-        return new JsonHolder(cosmosTx).putJson("MsgSends", msgs);
+        msgSend.putObject("amount", amount);
+        type.putObject("MsgSend", msgSend);
+        msgs.append(type);
+        return new JsonHolder(cosmosTx).putObject("MsgSends", msgs);
     }
 
 
     public static JsonHolder buildWithdrawAllRewards(JsonHolder root, ChainConfig chainConfig) {
         String from = root.getString("from");
         // The memo is fixed here; any "memo" in root is ignored.
-        CosmosTx cosmosTx = createTx(root.optString("gasLimit", "0"),
-                root.optString("gasPrice", "0"),
+        CosmosTx cosmosTx = createTx(root.getStringOrDefault("gasLimit", "0"),
+                root.getStringOrDefault("gasPrice", "0"),
                 "withdraw from ExampleWallet",
                 chainConfig);
         JsonHolder msgs = new JsonHolder("[]");
         // In this method validator_addr is an array of addresses; buildWithdrawReward reads it as
         // one string.
-        JsonHolder array = root.optJson("validator_addr", "[]");
+        JsonHolder array = root.getArrayOrDefault("validator_addr", "[]");
         int size = array.size();
         for (int i = 0; i < size; i++) {
-            String validator = array.optStringAt(i, "");
+            String validator = array.getStringAtOrDefault(i, "");
             // Empty entries are skipped; if every entry is empty, the transaction carries no
             // messages.
             if (!TextUtils.isEmpty(validator)) {
                 JsonHolder type = new JsonHolder("{}");
-                type.put("type", "/cosmos.distribution.v1beta1.MsgWithdrawDelegatorReward");
+                type.putString("type", "/cosmos.distribution.v1beta1.MsgWithdrawDelegatorReward");
                 JsonHolder msgSend = new JsonHolder("{}");
-                msgSend.put("delegator_address", from);
-                msgSend.put("validator_address", validator);
-                type.putJson("MsgSend", msgSend);
-                msgs.add(type);
+                msgSend.putString("delegator_address", from);
+                msgSend.putString("validator_address", validator);
+                type.putObject("MsgSend", msgSend);
+                msgs.append(type);
             }
         }
-        return new JsonHolder(cosmosTx).putJson("MsgSends", msgs);
+        return new JsonHolder(cosmosTx).putObject("MsgSends", msgs);
     }
 
 
     public static JsonHolder buildWithdrawReward(JsonHolder root, ChainConfig chainConfig) {
-        CosmosTx cosmosTx = createTx(root.optString("gasLimit", "0"),
-                root.optString("gasPrice", "0"),
-                root.optString("memo", "withdraw from ExampleWallet"),
+        CosmosTx cosmosTx = createTx(root.getStringOrDefault("gasLimit", "0"),
+                root.getStringOrDefault("gasPrice", "0"),
+                root.getStringOrDefault("memo", "withdraw from ExampleWallet"),
                 chainConfig);
         JsonHolder msgs = new JsonHolder("[]");
         JsonHolder type = new JsonHolder("{}");
-        type.put("type", "/cosmos.distribution.v1beta1.MsgWithdrawDelegatorReward");
+        type.putString("type", "/cosmos.distribution.v1beta1.MsgWithdrawDelegatorReward");
         JsonHolder msgSend = new JsonHolder("{}");
-        msgSend.put("delegator_address", root.getString("from"));
-        msgSend.put("validator_address", root.getString("validator_addr"));
-        type.putJson("MsgSend", msgSend);
-        msgs.add(type);
-        return new JsonHolder(cosmosTx).putJson("MsgSends", msgs);
+        msgSend.putString("delegator_address", root.getString("from"));
+        msgSend.putString("validator_address", root.getString("validator_addr"));
+        type.putObject("MsgSend", msgSend);
+        msgs.append(type);
+        return new JsonHolder(cosmosTx).putObject("MsgSends", msgs);
     }
 }

@@ -10,8 +10,8 @@ import app.api.GsonHolder;
 import app.config.AppContext;
 import app.config.AppPrefKeys;
 import app.config.ChainConstants;
-import app.net.ResponseMapper;
-import app.rx.RxTransformers;
+import net.ResponseMapper;
+import rx.RxTransformers;
 
 import chain.ChainSetting;
 

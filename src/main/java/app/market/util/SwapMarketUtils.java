@@ -45,8 +45,8 @@ import json.StringUtils;
 
 import com.google.gson.reflect.TypeToken;
 
-import rxutil.ErrorConsumer;
-import rxutil.RxTransformers;
+import rx.ErrorConsumer;
+import rx.RxTransformers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -490,7 +490,7 @@ public class SwapMarketUtils {
 
         // Only one FavParam is sent. The dialog is dismissed in both the success and the error
         // callback.
-        ApiRequests.postTextBody2(new JsonHolder(Collections.singleton(parameter))).compose(RxTransformers.defaultTransformer()).subscribe(new Consumer<JsonHolder>() {
+        ApiRequests.postTextBody2(new JsonHolder(Collections.singleton(parameter))).compose(RxTransformers.applySchedulers()).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(@NonNull JsonHolder response) throws Exception {
                 dialog.dismiss();

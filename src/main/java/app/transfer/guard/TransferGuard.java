@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.api.ApiRequests;
 import app.config.AppConfigManager;
-import app.rx.ErrorConsumer;
+import rx.ErrorConsumer;
 import app.service.ChainService;
 import app.tron.callback.IndexedResultCallback;
 import chain.ChainHandler;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fenmenix.db.model.wallet.WalletData;
 
-import config.AppContext;
+import app.config.AppContext;
 import token.TokenSigner;
 import app.tracking.StatTracker;
 import chain.ChainManager;

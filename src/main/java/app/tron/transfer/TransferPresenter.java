@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import consumer.ErrorConsumer;
+import rx.ErrorConsumer;
 
 import json.JsonHolder;
 import json.Validators;
@@ -670,7 +670,7 @@ public class TransferPresenter {
                 .getObjectOrDefault("parameter", "{}");
         // call_value is copied only for native TRX; token calls carry no value.
         if (isTrxNative()) {
-            long callValue = parameter.getObjectOrDefault("value", "{}").getLongByKey("call_value");
+            long callValue = parameter.getObjectOrDefault("value", "{}").getLong("call_value");
             txInfo.putLong("call_value", callValue);
         }
 
@@ -702,7 +702,7 @@ public class TransferPresenter {
                     .subscribe(resourceResult -> onAccountResource(allowanceResource, netResource, accountResource, jsonObject, requestCorrelationId, resourceResult),
                             throwable -> onAccountResourceError(allowanceResource, netResource, accountResource, jsonObject, requestCorrelationId, throwable));
         } else {
-            callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLongByKey("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
+            callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
         }
     }
 
@@ -713,11 +713,11 @@ public class TransferPresenter {
             lastResult = resourceResult.getObjectOrDefault("data", "{}").getObject("data");
             source = lastResult.getStringOrDefault("source", "");
         }
-        callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLongByKey("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
+        callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
     }
 
     private void onAccountResourceError(long allowanceResource, long netResource, long accountResource, JsonHolder jsonObject, int requestCorrelationId, Throwable throwable) throws Exception {
-        callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLongByKey("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
+        callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
     }
 
     public final void transferSingle(WalletData walletData, int requestCorrelationId) {

@@ -65,7 +65,7 @@ import store.TransferRecords;
 
 import record.HashStore;
 
-import core.AppContext;
+import app.config.AppContext;
 import core.ChainFeatures;
 
 import json.AddressConverter;
