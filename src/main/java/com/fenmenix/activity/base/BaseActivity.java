@@ -1,0 +1,59 @@
+package com.fenmenix.activity.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * Base of the app's screens: sets the layout, binds its views, then runs initData and the screen's
+ * view hook. Screens name their hooks one of two ways (getLayoutRes/refreshUi or
+ * getLayoutId/initView); both pairs are called.
+ */
+public abstract class BaseActivity extends Activity {
+
+    private Unbinder unbinder;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int layout = getLayoutRes() != 0 ? getLayoutRes() : getLayoutId();
+        if (layout != 0) {
+            setContentView(layout);
+            unbinder = ButterKnife.bind(this);
+        }
+        initData();
+        refreshUi();
+        initView();
+    }
+
+    public int getLayoutRes() {
+        return 0;
+    }
+
+    public int getLayoutId() {
+        return 0;
+    }
+
+    public void initData() {
+    }
+
+    public void refreshUi() {
+    }
+
+    public void initView() {
+    }
+
+    public boolean isAlive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        super.onDestroy();
+    }
+}

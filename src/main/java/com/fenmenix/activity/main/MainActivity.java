@@ -1,0 +1,37 @@
+package com.fenmenix.activity.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenmenix.R;
+import com.fenmenix.activity.base.BaseActivity;
+
+import app.config.AppContext;
+import butterknife.BindView;
+
+/**
+ * The launcher: shows the current wallet and leads to the wallet's screens.
+ */
+public class MainActivity extends BaseActivity {
+
+    @BindView(R.id.tv_wallet)
+    TextView tvWallet;
+
+    public static void launch() {
+        Context context = AppContext.getContext();
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void refreshUi() {
+        tvWallet.setText(getString(R.string.current_wallet, getString(R.string.no_wallet)));
+    }
+}

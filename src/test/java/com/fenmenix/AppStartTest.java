@@ -1,0 +1,46 @@
+package com.fenmenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.fenmenix.activity.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.config.AppContext;
+
+/**
+ * Starts the app as the Android host does: the Application, then the launcher activity. Also the
+ * run command: it leaves target/screens/launcher.png and launcher.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @Test
+    public void appStartsOnTheLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof WalletApplication);
+        assertSame(app, AppContext.getContext());
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        assertEquals(MainActivity.class, launcher);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        assertTrue(((MainActivity) controller.get()).isAlive());
+
+        String texts = Screens.save(controller.get(), "launcher");
+        assertTrue(texts, texts.contains("Current wallet: none"));
+    }
+}
