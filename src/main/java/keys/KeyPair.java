@@ -1,33 +1,33 @@
 package keys;
 
-import values.BytesValue;
-import values.Element;
+import org.web3j.abi.datatypes.DynamicBytes;
+import org.web3j.abi.datatypes.Type;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class KeyPair {
-    public BytesValue first;
-    public BytesValue second;
+    public DynamicBytes first;
+    public DynamicBytes second;
 
-    public KeyPair(BytesValue first, BytesValue second) {
+    public KeyPair(DynamicBytes first, DynamicBytes second) {
         this.first = first;
         this.second = second;
     }
 
     /**
-     * Wraps each array in a BytesValue.
+     * Wraps each array in a DynamicBytes.
      */
     public KeyPair(byte[] a, byte[] b) {
-        first = new BytesValue(a);
-        second = new BytesValue(b);
+        first = new DynamicBytes(a);
+        second = new DynamicBytes(b);
     }
 
-    public BytesValue getSecond() {
+    public DynamicBytes getSecond() {
         return second;
     }
 
-    public BytesValue getFirst() {
+    public DynamicBytes getFirst() {
         return first;
     }
 
@@ -35,15 +35,15 @@ public class KeyPair {
      * Returns first then second in a fixed-size list. Adding or removing elements throws
      * UnsupportedOperationException.
      */
-    public List<Element> getParts() {
+    public List<Type> getParts() {
         return Arrays.asList(first, second);
     }
 
-    public void setSecond(BytesValue second) {
+    public void setSecond(DynamicBytes second) {
         this.second = second;
     }
 
-    public void setFirst(BytesValue first) {
+    public void setFirst(DynamicBytes first) {
         this.first = first;
     }
 }

@@ -1,25 +1,23 @@
 package keys;
 
-import app.util.Codec;
+import org.web3j.abi.FunctionReturnDecoder;
+import org.web3j.abi.TypeReference;
 
-import codec.Serializer;
-import codec.TypeRef;
-
-import values.BytesValue;
-import values.Container;
-import values.Element;
-import values.ListValue;
-import values.StringItem;
-import values.StringValue;
+import org.web3j.abi.datatypes.DynamicBytes;
+import org.web3j.abi.datatypes.DynamicStruct;
+import org.web3j.abi.datatypes.Type;
+import org.web3j.abi.datatypes.DynamicArray;
+import org.web3j.abi.datatypes.Utf8String;
+import org.web3j.utils.Numeric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import bytes.HashValue;
+import org.web3j.abi.datatypes.generated.Bytes32;
 
-public class SerializedKey extends Container {
+public class SerializedKey extends DynamicStruct {
 
     /**
      * The order must match the casts in parse and the constructor's parameter order: name, values,
@@ -30,11 +28,11 @@ public class SerializedKey extends Container {
     static {
         types.addAll(
                 Arrays.asList(
-                        new TypeRef<StringValue>() {},
-                        new TypeRef<ListValue<StringItem>>() {},
-                        new TypeRef<BytesValue>() {},
-                        new TypeRef<HashValue>() {},
-                        new TypeRef<BytesValue>() {}
+                        new TypeReference<Utf8String>() {},
+                        new TypeReference<DynamicArray<Utf8String>>() {},
+                        new TypeReference<DynamicBytes>() {},
+                        new TypeReference<Bytes32>() {},
+                        new TypeReference<DynamicBytes>() {}
                 )
         );
     }
@@ -45,10 +43,10 @@ public class SerializedKey extends Container {
     public byte[] publicKey;
     public byte[] privateKey;
 
-    public SerializedKey(StringValue nameValue, ListValue<StringItem> valuesList, BytesValue seedValue, HashValue publicKeyValue, BytesValue privateKeyValue) {
+    public SerializedKey(Utf8String nameValue, DynamicArray<Utf8String> valuesList, DynamicBytes seedValue, Bytes32 publicKeyValue, DynamicBytes privateKeyValue) {
         super(nameValue, valuesList, seedValue, publicKeyValue, privateKeyValue);
         // The fields are unwrapped once here. The setters below change only these fields, not the
-        // elements passed to Container.
+        // elements passed to DynamicStruct.
         name = nameValue.getValue();
         // Keeps the list order of the stored items.
         values = valuesList.getValue().stream().map(v -> v.getValue()).collect(Collectors.toList());
@@ -59,11 +57,11 @@ public class SerializedKey extends Container {
 
     public SerializedKey(String name, List<String> values, byte[] seed, byte[] publicKey, byte[] privateKey) {
         super(
-                new StringValue(name),
-                new ListValue<>(StringItem.class, values.stream().map(v -> new StringItem(v)).collect(Collectors.toList())),
-                new BytesValue(publicKey),
-                new HashValue(seed),
-                new BytesValue(privateKey)
+                new Utf8String(name),
+                new DynamicArray<>(Utf8String.class, values.stream().map(v -> new Utf8String(v)).collect(Collectors.toList())),
+                new DynamicBytes(seed),
+                new Bytes32(publicKey),
+                new DynamicBytes(privateKey)
         );
         this.name = name;
         this.values = values;
@@ -75,13 +73,13 @@ public class SerializedKey extends Container {
     public static SerializedKey parse(byte[] bytes) {
         // A payload whose element types or count differ from types fails here with
         // ClassCastException or IndexOutOfBoundsException.
-        List<Element> list = Serializer.deserialize(Codec.read(bytes), types);
+        List<Type> list = FunctionReturnDecoder.decode(Numeric.toHexString(bytes), types);
         return new SerializedKey(
-                (StringValue) list.get(0),
-                (ListValue<StringItem>) list.get(1),
-                (BytesValue) list.get(2),
-                (HashValue) list.get(3),
-                (BytesValue) list.get(4)
+                (Utf8String) list.get(0),
+                (DynamicArray<Utf8String>) list.get(1),
+                (DynamicBytes) list.get(2),
+                (Bytes32) list.get(3),
+                (DynamicBytes) list.get(4)
         );
     }
 

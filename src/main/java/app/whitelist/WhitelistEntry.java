@@ -2,13 +2,13 @@ package app.whitelist;
 
 import com.fenmenix.db.model.WhitelistData;
 
-import n1.d_2;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 /**
  * Entry holding WhitelistData with a mutable enabled flag, which starts false and is set only
  * through setEnabled or direct field writes.
  */
-public class WhitelistEntry extends d_2<WhitelistData> {
+public class WhitelistEntry extends SectionEntity<WhitelistData> {
 
     public boolean enabled;
 
