@@ -29,7 +29,7 @@ import json.AmountUtils;
 import json.HexUtils;
 import json.JsonHolder;
 
-import model.TxPayload;
+import payload.TxPayload;
 
 import rx.ErrorConsumer;
 
@@ -168,7 +168,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
             JsonHolder jsonHolder = new JsonHolder("{}");
             jsonHolder.putString("privateKey", walletData.getPrivateKey());
             jsonHolder.putObject("tx", data);
-            JsBrige.getInstance().invoke("signSuiTx", jsonHolder, callback);
+            JsBrige.getInstance().call("signSuiTx", jsonHolder, callback);
         }
         // Stats are logged on both branches, refusals included.
         StatTracker.logActiveDevices(AppContext.getContext(), getTag());
@@ -209,7 +209,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
             // The bridge gets the new URL at once, without waiting for the probe.
             JsonHolder jsonHolder = new JsonHolder("{}");
             jsonHolder.putString("nodeUrl", address);
-            JsBrige.getInstance().invoke("setSuiNodeUrl", jsonHolder, null);
+            JsBrige.getInstance().call("setSuiNodeUrl", jsonHolder, null);
     }
 
     @Override
@@ -266,11 +266,11 @@ public class SuiChain extends ChainAdapter<SuiService> {
                 jsonHolder.putString("words", data.getWords());
                 jsonHolder.putString("path", data.getPath());
                 jsonHolder.putString("passphrase", data.getPassphrase());
-                JsBrige.getInstance().invoke("importSuiWithWords", jsonHolder, callback);
+                JsBrige.getInstance().call("importSuiWithWords", jsonHolder, callback);
                 break;
             case PRIVATE_KEY:
                 jsonHolder.putString("privateKey", data.getPrivateKey());
-                JsBrige.getInstance().invoke("importSuiWithPK", jsonHolder, callback);
+                JsBrige.getInstance().call("importSuiWithPK", jsonHolder, callback);
                 break;
             default:
                 break;
@@ -281,7 +281,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
     public void createWallet(IndexedResultCallback callback) {
         JsonHolder jsonHolder = new JsonHolder("{}");
         jsonHolder.putString("path", PathUtils.getDefaultPath(chain.getHid()));
-        JsBrige.getInstance().invoke("createSuiWallet", jsonHolder, callback);
+        JsBrige.getInstance().call("createSuiWallet", jsonHolder, callback);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
         // When onlyEstimate is true, the built transfer object goes straight back. Otherwise it is
         // signed and submitted through resetWallet.
         boolean onlyEstimate = jsonHolder.getBoolean("onlyEstimate");
-        JsBrige.getInstance().invoke("getSuiTransferTxObject", jsonHolder, (ret, message) -> {
+        JsBrige.getInstance().call("getSuiTransferTxObject", jsonHolder, (ret, message) -> {
             onTransferResult(onlyEstimate, callback, walletData, ret, message);
         });
     }
@@ -321,7 +321,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
         data.putString("privateKey", walletData.getPrivateKey());
         // A missing "message" is sent as an empty JSON array.
         data.putObject("message", new JsonHolder(jsonHolder.getStringOrDefault("message", "[]")));
-        JsBrige.getInstance().invoke("signSuiMessage", data, callback);
+        JsBrige.getInstance().call("signSuiMessage", data, callback);
     }
 
     @Override
@@ -352,13 +352,13 @@ public class SuiChain extends ChainAdapter<SuiService> {
         JsonHolder data = new JsonHolder("{}");
         data.putString("from", walletData.getAddress());
         data.putObject("tx", jsonHolder);
-        JsBrige.getInstance().invoke("buildSuiTransaction", data, callback);
+        JsBrige.getInstance().call("buildSuiTransaction", data, callback);
     }
 
     public void decodeMessage(JsonHolder message, IndexedResultCallback callback) {
         JsonHolder jsonHolder = new JsonHolder("{}");
         jsonHolder.putObject("message", message);
-        JsBrige.getInstance().invoke("decodeSuiMessage", jsonHolder, callback);
+        JsBrige.getInstance().call("decodeSuiMessage", jsonHolder, callback);
     }
 
     public void dryRunTransaction(JsonHolder data, IndexedResultCallback callback) {
@@ -513,6 +513,11 @@ public class SuiChain extends ChainAdapter<SuiService> {
     }
 
     private void onSignResult(JsonHolder txJson, IndexedResultCallback callback, int ret, JsonHolder message) {
+        // A failed or refused signature is reported as it is, not submitted.
+        if (ret != 0) {
+            callback.onResult(ret, message);
+            return;
+        }
         message.putString("requestType", txJson.getString("requestType"));
         message.putObject("options", txJson.getObjectOrDefault("options", "{}"));
         loadAssets(message.toString(), callback);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.api.ApiRequests;
-import app.base.BaseChain;
 import app.chain.BlockchainManager;
 import app.config.AppConfigManager;
 import app.config.AppContext;
@@ -16,6 +15,8 @@ import app.eth.rpc.TokenRepository;
 import app.record.TxPayload;
 import app.tracking.StatTracker;
 import app.tron.callback.IndexedResultCallback;
+
+import chain.ChainAdapter;
 
 import com.fenmenix.activity.token.model.TxRecord;
 import com.fenmenix.activity.tokentransfer.TransferData;
@@ -54,7 +55,7 @@ import io.reactivex.Observable;
  * MOAC chain support. Key handling, raw transaction building and signing go through the JS bridge.
  * Nonce, balance, gas price and broadcast go through the RPC client.
  */
-public class MoacChain extends BaseChain<MoacRpcClient> {
+public class MoacChain extends ChainAdapter<MoacRpcClient> {
 
     /**
      * Both values are copied into every transfer's raw transaction request, so set them before
@@ -137,10 +138,10 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
         // Stats are logged before the nonce fetch, so they are recorded even if signing later
         // fails.
         StatTracker.logActiveDevices(AppContext.getContext(), getDefaultToken());
-        StatTracker.logStat("wallet_ation", String.valueOf(blockchain.getHid()), walletData.getAddress(), "1");
+        StatTracker.logStat("wallet_ation", String.valueOf(chain.getHid()), walletData.getAddress(), "1");
         // The nonce is the node's transaction count for the sender. It is written into tx before
         // tx goes to either the bridge or the QR dialog.
-        api.getTransactionCount(walletData.getAddress()).subscribe(new Consumer<JsonHolder>() {
+        config.getTransactionCount(walletData.getAddress()).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(final JsonHolder result) throws Exception {
                 String privateKey = walletData.getPrivateKey();
@@ -237,7 +238,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public void sendTransaction(String signedData, IndexedResultCallback callback) {
-        api.sendRawTransaction(signedData).subscribe(new Consumer<JsonHolder>() {
+        config.sendRawTransaction(signedData).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 // An empty result means the node did not accept the transaction. Its error object,
@@ -267,7 +268,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public void getBalance(final WalletData walletData, String symbol, final String contract, final int decimals, final IndexedResultCallback callback) {
-        api.getBalance(walletData.getAddress(),contract).map(new Function<JsonHolder, JsonHolder>() {
+        config.getBalance(walletData.getAddress(),contract).map(new Function<JsonHolder, JsonHolder>() {
             @Override
             public JsonHolder apply(JsonHolder jsonObject) throws Exception {
                 // The node returns a hex balance in base units. For example, 0xde0b6b3a7640000
@@ -331,7 +332,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
     @Override
     public TxRecord parseTxRecord(TxPayload payload) {
         JsonHolder data = payload.getData();
-        TxRecord record = TxRecord.build(data, blockchain.getHid());
+        TxRecord record = TxRecord.build(data, chain.getHid());
         int decimals;
         String valueKey;
         // The chain's own coin has no token contract and uses the chain decimals
@@ -381,7 +382,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
         params.put("sort", jsonObject.getStringOrDefault("sort", ""));
         params.put("type", jsonObject.getIntOrDefault("type", 0));
         params.put("search", jsonObject.getStringOrDefault("search", ""));
-        params.put("blockchain_id", blockchain.getHid());
+        params.put("blockchain_id", chain.getHid());
         return ApiRequests.getUniversalList(params);
     }
 
@@ -398,7 +399,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public String getChainId(Context context) {
-        MetaData metaData = blockchain.getMetaData(MetaData.class);
+        MetaData metaData = chain.getMetaData(MetaData.class);
         return metaData != null ? metaData.getChainId() : "";
     }
 
@@ -478,7 +479,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
                     // Fee is price times limit, shifted 18 places. For example, 8000000000 × 80000
                     // = 640000000000000 base units, which is 0.00064 of the default token.
                     result.putString("gas", AmountFormatter.formatByChain(AmountUtil.scaleDown(18,
-                            AmountUtil.multiply(price, getGasLimit(gasLimit, opByte)), 18), blockchain.getHid())
+                            AmountUtil.multiply(price, getGasLimit(gasLimit, opByte)), 18), chain.getHid())
                             + " " + getDefaultToken());
                     result.putString("gasPrice", price);
                     callback.onResult(0, result);
@@ -492,7 +493,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
         } else {
             JsonHolder result = new JsonHolder("{}");
             result.putString("gas", AmountFormatter.formatByChain(AmountUtil.scaleDown(18,
-                    AmountUtil.multiply(gasPrice, getGasLimit(gasLimit, opByte)), 18), blockchain.getHid())
+                    AmountUtil.multiply(gasPrice, getGasLimit(gasLimit, opByte)), 18), chain.getHid())
                     + " " + getDefaultToken());
             result.putString("gasPrice", gasPrice);
             callback.onResult(0, result);
@@ -503,7 +504,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
     public void prepareSignTx(final JsonHolder tx, final WalletData walletData, final IndexedResultCallback callback) {
         // Same nonce and signing steps as signRawTx, but the signed result goes straight to the
         // callback without a broadcast.
-        api.getTransactionCount(walletData.getAddress()).subscribe(new Consumer<JsonHolder>() {
+        config.getTransactionCount(walletData.getAddress()).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder result) throws Exception {
                 String privateKey = walletData.getPrivateKey();
@@ -523,7 +524,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
                 callback.onResult(-1, errMsg);
             }
         });
-        StatTracker.logStat("wallet_ation", String.valueOf(blockchain.getHid()), walletData.getAddress(), "1");
+        StatTracker.logStat("wallet_ation", String.valueOf(chain.getHid()), walletData.getAddress(), "1");
     }
 
     @Override
@@ -534,7 +535,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
         JsonHolder param = new JsonHolder("{}");
         param.putString("privateKey", walletData.getPrivateKey());
         param.putObject("rawTx", tx);
-        param.putInt("blockChainId", blockchain.getHid());
+        param.putInt("blockChainId", chain.getHid());
         JsBrige.getInstance().call("moacColdWalletSignData", param, callback);
     }
 
@@ -545,7 +546,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public Observable<JsonHolder> fetchGasPrice() {
-        return api.getGasPrice().map(new Function<JsonHolder, JsonHolder>() {
+        return config.getGasPrice().map(new Function<JsonHolder, JsonHolder>() {
             @Override
             public JsonHolder apply(JsonHolder jsonObject) throws Exception {
                 // A missing result falls back to the default gas price. Otherwise the hex value is
@@ -586,7 +587,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public void fetchBlockNumber(final IndexedResultCallback callback) {
-        api.getBlockNumber().subscribe(new Consumer<JsonHolder>() {
+        config.getBlockNumber().subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 // An error object takes precedence over any result.
@@ -685,7 +686,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
         // The preference, the RPC client and the JS bridge are updated in turn, so all three use
         // the new node.
         PrefUtils.put(context, AppPrefKeys.moacSettingUrl, url);
-        api.setNodeUrl(url);
+        config.setNodeUrl(url);
         JsonHolder param = new JsonHolder("{}");
         param.putString("nodeUrl", url);
         JsBrige.getInstance().call("setMoacNodeUrl", param, new IndexedResultCallback() {
@@ -708,7 +709,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public void checkIsContract(String address, final IndexedResultCallback result) {
-        api.getCode(address).subscribe(new Consumer<JsonHolder>() {
+        config.getCode(address).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 String code = jsonObject.getString("result");
