@@ -37,9 +37,9 @@ import chain.ChainManager;
 
 import io.reactivex.schedulers.Schedulers;
 
-import f9.FormBuilder;
+import com.google.gson.JsonObject;
 
-import fk.AddressStore;
+import store.AddressStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,16 +87,16 @@ public class ApiRequests {
         Map hashMap = new HashMap();
         hashMap.put("dex_pair_market_id", Long.valueOf(dexPairMarketId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().postDexPairMarket(buildJsonBody(hashMap)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postDeviceDexPairMarket(buildJsonBody(hashMap)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This hits the same getBlockchainAccount endpoint as getBlockchainAccount, but with no
+     * This hits the same getBpUniversalList endpoint as getBlockchainAccount, but with no
      * schedulers applied.
      */
     public static Observable<JsonHolder> getBlockchainInfoAlt(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
-        return getApiService().getBlockchainAccount(hashMap).map(new ResponseMapper());
+        return getApiService().getBpUniversalList(hashMap).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getPairKline(int blockchainId, String pair, String period, String baseToken, String baseSymbol, int start) {
         // buildChainParams may already hold blockchain_id, and putting it again stores the same
@@ -111,17 +111,17 @@ public class ApiRequests {
         // count scales with the page limit. For example, a pageLimit of 20 asks for 1000 entries.
         chainParams.put("count", Integer.valueOf(AppConfigManager.pageLimit * 50));
         addUtcType(chainParams);
-        return getApiService().getPairKline(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapHisKlineList(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> fetchByUrl(String url) {
-        return getApiService().fetchByUrl(url).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getUrlText(url).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * A null map is replaced by an empty one, so the request then goes out with no parameters.
      */
     public static Observable<JsonHolder> getByParams(Map<String, Object> map) {
         Map params = map == null ? new HashMap() : map;
-        return getApiService().getByParams(params).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getGeneralApplicationList(params).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * Delegates to getByIds with a one-element list, so 42 is sent as "42".
@@ -134,20 +134,20 @@ public class ApiRequests {
     public static Observable<JsonHolder> getChainInfo(String chainId) {
         Map hashMap = new HashMap();
         hashMap.put("chainid", chainId);
-        return getApiService().getChainInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().blocHainList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAppVersionInfo() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
-        return getApiService().getAppVersionInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getBanner(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDevicePage(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getDevicePage(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getMessageList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     @Deprecated
     public static Observable<JsonHolder> reportPacketOperation(String accId, int operation, long packetId, String to, String receiveAccount) {
@@ -157,7 +157,7 @@ public class ApiRequests {
         hashMap.put("packet_id", Long.valueOf(packetId));
         hashMap.put("to", to);
         hashMap.put("receive_account", receiveAccount);
-        return getApiService().reportPacketOperation(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postRedPacketMsg(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * Joins the ids with commas and no trailing comma, so [5, 7, 9] becomes "5,7,9". A null or
@@ -173,20 +173,20 @@ public class ApiRequests {
                 stringBuilder.append(i == size - 1 ? "" : ",");
             }
         }
-        return getApiService().getByIds(stringBuilder.toString()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().deleteTokenMarket(stringBuilder.toString()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDefaultList() {
-        return getApiService().getDefaultList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSectionMore(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getPagedByLang(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getPagedByLang(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getNewsList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postTextBody(JsonHolder jsonHolder) {
-        return getApiService().postTextBody(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
+        return getApiService().postTokenBalanceList(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
     /**
      * Adds utc_type only when the setting converts to a non-empty value that is not the default,
@@ -204,18 +204,18 @@ public class ApiRequests {
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("address", address);
         hashMap.put("wallet_name", walletName);
-        return getApiService().bindWallet(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postBpText(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<String> getAccountNameInfo() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
-        return getApiService().getAccountNameInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().getSearchKey(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> getAddressInfo(String address, int blockchainId) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("address", address);
-        return getApiService().getAddressInfo(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getUniversalTransactionAction(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBaseTokenConfig(int blockchainId, String baseToken, String baseSymbol) {
         Map hashMap = new HashMap();
@@ -223,13 +223,13 @@ public class ApiRequests {
         hashMap.put("base_token", baseToken);
         hashMap.put("base_bl_symbol", baseSymbol);
         addUtcType(hashMap);
-        return getApiService().getBaseTokenConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapHistoryPoolList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAccountActions(String account, String actions) {
         Map hashMap = new HashMap();
         hashMap.put("account", account);
         hashMap.put("actions", actions);
-        return getApiService().getAccountActions(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTransactions(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getSignedById(long id) {
         Map hashMap = new HashMap();
@@ -239,13 +239,13 @@ public class ApiRequests {
         // sign key itself. Any field put after this line travels unsigned, so sign stays the last
         // put in every signed request here.
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().getSignedById(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postAccountHealthCheck(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getByAddressChain(String address, int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("address", address);
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
-        return getApiService().getByAddressChain(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getUniversalTransactionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * count is fixed at 32 per page, and no schedulers are applied.
@@ -258,7 +258,7 @@ public class ApiRequests {
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(32));
         hashMap.put("token_protocol", Integer.valueOf(tokenProtocol));
-        return getApiService().getTokenBalances(hashMap).map(new ResponseMapper());
+        return getApiService().getNftTokenInfoList(hashMap).map(new ResponseMapper());
     }
     /**
      * An action of 0 and an empty from both mean no filter, and those keys are left out. count is
@@ -278,7 +278,7 @@ public class ApiRequests {
         }
         chainParams.put("count", Integer.valueOf(20));
         addUtcType(chainParams);
-        return getApiService().getTokenTransactions(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTokenTxInfo(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> submitPhoneVerification(String code, String phone) {
         // The time is read once so the timestamp field and both signatures carry the same value.
@@ -303,13 +303,13 @@ public class ApiRequests {
             hashMap.put("account_name", AddressStore.getInstance().getAccountName());
             hashMap.put("new_sign", NetworkUtil.sign(newSignParams));
         }
-        return getApiService().submitPhoneVerification(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postEnptPhoneCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getWalletTokenInfo(long walletId, long tokenId) {
         Map hashMap = new HashMap();
         hashMap.put("wallet_id", Long.valueOf(walletId));
         hashMap.put("token_id", Long.valueOf(tokenId));
-        return getApiService().getWalletTokenInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().delWalletToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * The file path is appended directly to the resource base, so that base must end with a slash.
@@ -324,7 +324,7 @@ public class ApiRequests {
 
         String url = stringBuilder.toString();
         Log.e("app_config_url", url);
-        return getApiService().getConfigFile(url, 0L).subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getUrlWithTimestamp(url, 0L).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     /**
      * This follows the same layout as getAppTokensConfig and picks appconfig_test.json in the test
@@ -338,14 +338,14 @@ public class ApiRequests {
 
         String url = stringBuilder.toString();
         Log.e("app_config_url", url);
-        return getApiService().getConfigFile(url, 0L).subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getUrlWithTimestamp(url, 0L).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     /**
      * The resource base must end with a slash. The current time is passed as the second argument,
      * so it differs on every call.
      */
     public static Observable<JsonHolder> getNostrRelayConfig() {
-        return getApiService().getNostrRelayConfig(AppConfigManager.getServerConfig().getResource() + "app/nostr_relay.json", System.currentTimeMillis()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getUrlWithTimestampSecondary(AppConfigManager.getServerConfig().getResource() + "app/nostr_relay.json", System.currentTimeMillis()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBalanceBySymbol(int blockchainId, String address, String blSymbol) {
         Map chainParams = buildChainParams(blockchainId);
@@ -353,7 +353,7 @@ public class ApiRequests {
         chainParams.put("address", address);
         chainParams.put("bl_symbol", blSymbol);
         addUtcType(chainParams);
-        return getApiService().getBalanceBySymbol(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTokenHistory(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getNftDetail(int blockchainId, String contractAddress, String tokenId, String ns, String chainId) {
         Map chainParams = buildChainParams(blockchainId);
@@ -362,24 +362,24 @@ public class ApiRequests {
         chainParams.put("token_id", tokenId);
         chainParams.put("ns", ns);
         chainParams.put("chain_id", chainId);
-        return getApiService().getNftDetail(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getNftPriceInfo(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<Response<ResponseBody>> fetchUrl(String url) {
         return getApiService().fetchUrl(url);
     }
     public static Observable<JsonHolder> getServerStatus() {
-        return getApiService().getServerStatus().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getExchangeChargeList().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAccountChainInfo(String account, String chainId) {
         Map hashMap = new HashMap();
         hashMap.put("account", account);
         hashMap.put("chainid", chainId);
-        return getApiService().getAccountChainInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getEosVoteProxy(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getTxByHash(String hash) {
         Map hashMap = new HashMap();
         hashMap.put("hash", hash);
-        return getApiService().getTxByHash(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTransactionCheck(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getFriendRelation(String imAccountId, String targetImAccountId) {
         Map hashMap = new HashMap();
@@ -387,20 +387,20 @@ public class ApiRequests {
         hashMap.put("target_imaccount_id", targetImAccountId);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().getFriendRelation(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getIsFollowOne(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postJsonBody(JsonHolder jsonHolder) {
-        return getApiService().postJsonBody(RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString())).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postTokenPriceInfoList(RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString())).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<StakeInfo>> getStakes(String account) {
         Map hashMap = new HashMap();
         hashMap.put("account", account);
-        return getApiService().getStakes(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().getDelegateList(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<List<PhoneCode>> getPhoneCodes() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getPhoneCodes(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().getPhoneCodeList(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     /**
      * Builds the query for one transaction action on the chain's own transaction URL. Branch order
@@ -464,17 +464,17 @@ public class ApiRequests {
         hashMap.put("address", address);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().bindWalletToImAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postImLogin(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This posts to postGasSetting with max_priority_fee. setGasPrice uses the same endpoint with
+     * This sends to getBlockChainFee with max_priority_fee. setGasPrice uses the same endpoint with
      * gas_price.
      */
     public static Observable<JsonHolder> getPriorityFee(int blockchainId, String maxPriorityFee) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("max_priority_fee", maxPriorityFee);
-        return getApiService().postGasSetting(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getBlockChainFee(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<DeviceInfo> getDeviceInfo() {
         Map hashMap = new HashMap();
@@ -486,7 +486,7 @@ public class ApiRequests {
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("pair", pair);
         addUtcType(hashMap);
-        return getApiService().getTradingPairInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapLpInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * Returns null instead of an Observable when the chain is unknown, so callers must check
@@ -507,19 +507,19 @@ public class ApiRequests {
         hashMap.put("address", phoneTempData.getPublicKey());
         hashMap.put("timestamp", System.currentTimeMillis());
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().submitPhoneWallet(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postAccountCreate(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This posts to the same postGasSetting endpoint as getPriorityFee, but with gas_price.
+     * This sends to the same getBlockChainFee endpoint as getPriorityFee, but with gas_price.
      */
     public static Observable<JsonHolder> setGasPrice(int blockchainId, String gasPrice) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("gas_price", gasPrice);
-        return getApiService().postGasSetting(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getBlockChainFee(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getRecommendedList() {
-        return getApiService().getRecommendedList().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTopMarket().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getPairRate(int blockchainId, String baseToken, String baseSymbol) {
         Map chainParams = buildChainParams(blockchainId);
@@ -527,10 +527,10 @@ public class ApiRequests {
         chainParams.put("base_token", baseToken);
         chainParams.put("base_bl_symbol", baseSymbol);
         addUtcType(chainParams);
-        return getApiService().getPairRate(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapTokenInfo(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getChainStatus() {
-        return getApiService().getChainStatus().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getNowBlock().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * ids is sent only when non-empty, so an empty value asks without that filter.
@@ -541,27 +541,27 @@ public class ApiRequests {
             hashMap.put("ids", ids);
         }
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getDappList(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().getDappListByIdsNew(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> getImAccountPage(String imAccountId, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("imaccount_id", imAccountId);
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
-        return getApiService().getImAccountPage(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getFollowList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getClassInfo(String className) {
         Map hashMap = new HashMap();
         hashMap.put("class", className);
         addUtcType(hashMap);
-        return getApiService().getClassInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapClassList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBalanceUpdate(int blockchainId, String address, String blSymbol) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("address", address);
         hashMap.put("bl_symbol", blSymbol);
-        return getApiService().getBalanceUpdate(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getWalletTokenList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * Always returns null, and the argument is ignored.
@@ -586,10 +586,10 @@ public class ApiRequests {
         hashMap.put("target_imaccount_id", targetImAccountId);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().relateImAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postFollowAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getEmptyList() {
-        return getApiService().getEmptyList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapHotList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * count is fixed at 100. action is always sent, unlike getTokenTransactions, where 0 drops it.
@@ -603,7 +603,7 @@ public class ApiRequests {
         chainParams.put("start", Integer.valueOf(start));
         chainParams.put("count", Integer.valueOf(100));
         addUtcType(chainParams);
-        return getApiService().getPairOrders(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapFluctList(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * symbol, code and sort are sent only when non-empty. search is always put, even when null.
@@ -626,10 +626,10 @@ public class ApiRequests {
         }
         hashMap.put("type", Integer.valueOf(type));
         hashMap.put("search", search);
-        return getApiService().getAccountRecords(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getMoacTransactionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postTextBody2(JsonHolder jsonHolder) {
-        return getApiService().postWithUtcType(DateUtil.toUtcType(DateUtil.getUtcSetting()), RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
+        return getApiService().postSwapMarketOptional(DateUtil.toUtcType(DateUtil.getUtcSetting()), RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> bindImAccountWallet(String imAccountId, int blockchainId, String walletName, String address) {
         Map hashMap = new HashMap();
@@ -639,7 +639,7 @@ public class ApiRequests {
         hashMap.put("address", address);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().bindImAccountWallet(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postCreateIm(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     /**
@@ -652,13 +652,13 @@ public class ApiRequests {
         // The key is removed from the caller's own map, not a copy. Passing the same map a second
         // time fails because blockchain_id is gone.
         map.remove("blockchain_id");
-        return getApiService().getUniversalTxList(url, map).subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getUrlWithQueryMapAlt(url, map).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getOwnerInfo(int blockchainId, String owner) {
         Map hashMap = new HashMap();
         hashMap.put("owner", owner);
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
-        return getApiService().getOwnerInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getBpUniversalVoteList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * Unlike getUniversalTxList, blockchain_id stays in the map and is sent. The map must really
@@ -677,19 +677,19 @@ public class ApiRequests {
         Map hashMap = new HashMap();
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         hashMap.put("status", Integer.valueOf(!enabled ? 1 : 0));
-        return getApiService().setDeviceStatus(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().openTtWaller(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getByPublicKey(String publicKey) {
         Map hashMap = new HashMap();
         hashMap.put("public_key", publicKey);
-        return getApiService().getByPublicKey(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postKeyAccounts(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getEmojiInfo(int blockchainId, String account) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("category", "emoji");
         hashMap.put("account", account);
-        return getApiService().getEmojiInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getAcctEmojiDetail(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<RamConfig> getRamConfig() {
         return getApiService().getRamConfig().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
@@ -707,7 +707,7 @@ public class ApiRequests {
         // The caller's map is merged last and overrides any fixed key it repeats, such as count or
         // sort. It must not be null.
         hashMap.putAll(map);
-        return getApiService().getTokenListByPage(url, hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getExternalUrlWithQuery(url, hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> saveRamWarn(RamWarnItem ramWarnItem) {
         Map hashMap = new HashMap();
@@ -717,7 +717,7 @@ public class ApiRequests {
         hashMap.put("buy_sell", ramWarnItem.getBuySell());
         hashMap.put("upper", ramWarnItem.getUpper());
         hashMap.put("lower", ramWarnItem.getLower());
-        return getApiService().saveRamWarn(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postAlertUpdate(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * When the chain has no balance URL, the app-wide getUrl3() is used as given. Only a
@@ -730,7 +730,7 @@ public class ApiRequests {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(baseUrl);
         stringBuilder.append("v1/wallet/balancelistbyextendkey");
-        return getApiService().getBalanceList(stringBuilder.toString(), map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getExternalUrlWithParams(stringBuilder.toString(), map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * order_count is fixed at 7.
@@ -743,13 +743,13 @@ public class ApiRequests {
         hashMap.put("order_count", Integer.valueOf(7));
         hashMap.put("token_name_start", Integer.valueOf(tokenNameStart));
         hashMap.put("token_name_count", Integer.valueOf(tokenNameCount));
-        return getApiService().getEmojiOrders(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getDgoodsOrderList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getPhoneAccount(String account, String phone) {
         Map hashMap = new HashMap();
         hashMap.put("account", account);
         hashMap.put("phone", phone);
-        return getApiService().getPhoneAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().fetchInviteCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getSymbolList(int blockchainId, String symbol, String address, String sort, int start, int count) {
         Map hashMap = new HashMap();
@@ -759,7 +759,7 @@ public class ApiRequests {
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("sort", sort);
-        return getApiService().getSymbolList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().searchTokenMarket(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * platform 1 and channel "Website" are fixed. identifier is the installed package name.
@@ -781,31 +781,31 @@ public class ApiRequests {
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
-        return getApiService().getDeprecatedConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getHomeBanner(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBlockchainInfo(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
-        return getApiService().getBlockchainInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getBlockChainFeeList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<RamPieData> getRamPie() {
-        return getApiService().getRamPie().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().getRamDistribution().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> getProtocolInfo(String address, String protocol, String channel) {
         Map hashMap = new HashMap();
         hashMap.put("address", address);
         hashMap.put("protocol", protocol);
         hashMap.put("channel", channel);
-        return getApiService().getProtocolInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getDefiProtocolList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> verifyCode(int blockchainId, String code) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("code", code);
-        return getApiService().verifyCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getInviteCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAppList() {
-        return getApiService().getAppList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getSwapTokenList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> submitEmoji(int blockchainId, String account, String tokenName, String hashValue, String count) {
         Map hashMap = new HashMap();
@@ -815,16 +815,16 @@ public class ApiRequests {
         hashMap.put("token_name", tokenName);
         hashMap.put("hash_value", hashValue);
         hashMap.put("count", count);
-        return getApiService().submitEmoji(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getDgoodsPriceToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<RamRecord>> getRamRecords() {
-        return getApiService().getRamRecords().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().getLastRamList().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> getChainSettings(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getChainSettings(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getExplorerList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * The KeyPal URL from the server config must end with a slash for the path to join.
@@ -849,7 +849,7 @@ public class ApiRequests {
             hashMap.put("blockchain_id", blockchainId);
         }
         hashMap.put("token_protocol", tokenProtocol);
-        return getApiService().getTokenPage(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTokens(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getEmojiTokens(int blockchainId, String account, String tokenName, int start, int count) {
         Map hashMap = new HashMap();
@@ -859,20 +859,20 @@ public class ApiRequests {
         hashMap.put("token_name", tokenName);
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
-        return getApiService().getEmojiTokens(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getAcctTokenByName(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<RamRecord>> getRamRecordList() {
-        return getApiService().getRamRecordList().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().getRamLargeList().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> verifyRegistration(String value) {
-        return getApiService().verifyRegistration(value).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getVoteProxyByAccount(value).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getEmailCode(String email) {
         Map hashMap = new HashMap();
         hashMap.put("email", email);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().getEmailCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postEnptEmailCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getEmojiList(int blockchainId, String account, int start, int count) {
         Map hashMap = new HashMap();
@@ -881,16 +881,16 @@ public class ApiRequests {
         hashMap.put("category", "emoji");
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
-        return getApiService().getEmojiList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getAcctTokens(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<TopHolder>> getTopHolders() {
-        return getApiService().getTopHolders().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().getRamTopHolders().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> getWalletAlias(String walletIds) {
         Map hashMap = new HashMap();
         hashMap.put("wallet_ids", walletIds);
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getWalletAlias(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTmFees(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * This signs code, phone and timestamp only. Unlike submitPhoneVerification, it has no
@@ -902,7 +902,7 @@ public class ApiRequests {
         hashMap.put("phone", phone);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().verifyPhone(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().regOrLogin(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     @Deprecated
@@ -911,10 +911,10 @@ public class ApiRequests {
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getAppInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getHomeList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getNotice() {
-        return getApiService().getNotice().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getBroadRedPacket().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<RamWarnItem>> getRamWarnList(String account) {
         Map hashMap = new HashMap();
@@ -923,10 +923,10 @@ public class ApiRequests {
     }
     /**
      * Only a method that StringUtils.isEqual matches to "get" goes out without the body. Every
-     * other method sends the body through requestWithBody.
+     * other method sends the body through postUrlWithHeaders.
      */
     public static Observable<Response<ResponseBody>> sendRequest(String url, String method, Map<String, Object> map, RequestBody body) {
-        return (StringUtils.isEqual(method, "get") ? getApiService().getResponse(url, map) : getApiService().requestWithBody(url, map, body)).compose(RxTransformers.applySchedulers());
+        return (StringUtils.isEqual(method, "get") ? getApiService().getUrlWithHeaders(url, map) : getApiService().postUrlWithHeaders(url, map, body)).compose(RxTransformers.applySchedulers());
     }
     /**
      * This uses the same URL rule as verifyCert. cert, r and s go as plain fields, with no
@@ -947,10 +947,10 @@ public class ApiRequests {
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getLangPage(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getArticleList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getWalletsStatus() {
-        return getApiService().getWalletsStatus().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getRedPacketId().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<RamWarnConfig> getRamWarnConfig(String account) {
         Map hashMap = new HashMap();
@@ -964,14 +964,14 @@ public class ApiRequests {
         Map hashMap = new HashMap();
         hashMap.put("imaccount_id", imAccountId);
         hashMap.put("target_imaccount_id", targetImAccountId);
-        return getApiService().getImAccountRelation(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getIsFollow(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getSymbolBalance(int blockchainId, String symbol, String address) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("symbol", symbol);
         hashMap.put("address", address);
-        return getApiService().getSymbolBalance(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTokenMarketList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * key is sent only when non-empty.
@@ -984,13 +984,13 @@ public class ApiRequests {
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getProxyList(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().getEosVoteProxyList(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> getChainTokens(Blockchain blockchain) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchain.getHid()));
         hashMap.put("ns", blockchain.getChainName());
-        return getApiService().getChainTokens(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapTokenList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * This sends the same fields as bindImAccountWallet, but without timestamp and sign.
@@ -1001,7 +1001,7 @@ public class ApiRequests {
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("wallet_name", walletName);
         hashMap.put("address", address);
-        return getApiService().bindWalletImAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postCreateIm(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * Joins the addresses with commas and then trims the single trailing one, so ["a", "b"]
@@ -1022,7 +1022,7 @@ public class ApiRequests {
         hashMap.put("address", addresses);
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("symbol", symbol);
-        return getApiService().getBalancesByAddresses(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getUtxoList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     /**
@@ -1040,10 +1040,10 @@ public class ApiRequests {
         }
         hashMap.put("type", Integer.valueOf(type));
         hashMap.put("search", search);
-        return getApiService().getTokenListLegacy(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getAllTokenList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This posts to the getAppInfo endpoint, like the deprecated getAppInfo. It sends
+     * This sends to the getHomeList endpoint, like the deprecated getAppInfo. It sends
      * blockchain_id from the current address store in place of device_id.
      */
     public static Observable<JsonHolder> getEmojiConfig() {
@@ -1051,7 +1051,7 @@ public class ApiRequests {
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
         hashMap.put("blockchain_id", Integer.valueOf(AddressStore.getInstance().getBlockchainId()));
-        return getApiService().getAppInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getHomeList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> submitSignedWallet(int blockchainId, String walletName, String content, String address, String dataSign, String pubKey, String signInfo) {
         Map hashMap = new HashMap();
@@ -1067,14 +1067,14 @@ public class ApiRequests {
         // All nine fields above, including device_id and sing_info, are in the signed map. The
         // timestamp here comes from StringUtils.getTimestamp rather than System.currentTimeMillis.
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().submitSignedWallet(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postBpText(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     @Deprecated
     public static Observable<JsonHolder> getLangMessage() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getLangMessage(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getLabelList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getTokenDetail(String tokenId) {
         Map hashMap = new HashMap();
@@ -1085,41 +1085,41 @@ public class ApiRequests {
         if (!TextUtils.isEmpty(utcType) && !DateUtil.isDefaultUtc()) {
             hashMap.put("utc_type", utcType);
         }
-        return getApiService().getTokenDetail(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTokenTradingInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDataList() {
-        return getApiService().getDataList().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getCurrencyRate().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> submitData(int blockchainId, String address, String data) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("address", address);
         hashMap.put("data", data);
-        return getApiService().submitData(buildJsonBody(hashMap)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postAbiFetcher(buildJsonBody(hashMap)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAccountInfo() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
-        return getApiService().getAccountInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getHomeListNw(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getPageByCount(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
-        return getApiService().getPageByCount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().onTimeBeat(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getPacketInfo(long packetId, int chainId) {
         Map hashMap = new HashMap();
         hashMap.put("chain_id", Integer.valueOf(chainId));
         hashMap.put("packet_id", Long.valueOf(packetId));
-        return getApiService().getPacketInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getRedPacketInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> submitAppUrl(String appName, String appUrl) {
         Map hashMap = new HashMap();
         hashMap.put("app_name", appName);
         hashMap.put("app_url", appUrl);
-        return getApiService().submitAppUrl(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getHotListRecord(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * The caller's JSON is nested as params_list next to device_id and reg_token.
@@ -1132,56 +1132,56 @@ public class ApiRequests {
         return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder2.toString());
     }
     public static Observable<JsonHolder> getExtraList(Map<String, Object> map) {
-        return getApiService().getExtraList(map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapMarketList(map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getChainInfoById(int chainId) {
         Map hashMap = new HashMap();
         hashMap.put("chain_id", Integer.valueOf(chainId));
-        return getApiService().getChainInfoById(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getRecommendedFees(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postDeviceForm(String deviceId, String deviceCode) {
-        FormBuilder formBuilder = new FormBuilder();
-        formBuilder.add("device_id", deviceId);
-        formBuilder.add("device_code", deviceCode);
-        formBuilder.add("lang", LanguageUtil.getLanguage());
-        return getApiService().postDeviceForm(formBuilder.toString()).map(new ResponseMapper());
+        JsonObject formBuilder = new JsonObject();
+        formBuilder.addProperty("device_id", deviceId);
+        formBuilder.addProperty("device_code", deviceCode);
+        formBuilder.addProperty("lang", LanguageUtil.getLanguage());
+        return getApiService().postDevice(formBuilder.toString()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBlockchainAccount(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
-        return getApiService().getBlockchainAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getBpUniversalList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDefaultDeviceList() {
-        return getApiService().getDefaultDeviceList(DeviceUtil.getVersionName()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getVersion(DeviceUtil.getVersionName()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getEmptyPageList() {
-        return getApiService().getEmptyPageList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapLpList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDeviceById(int id) {
         Map hashMap = new HashMap();
         hashMap.put("id", Integer.valueOf(id));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getDeviceById(hashMap).map(new ResponseMapper());
+        return getApiService().getRedPointList(hashMap).map(new ResponseMapper());
     }
     @Deprecated
     public static Observable<JsonHolder> getAppById(long appId) {
         Map hashMap = new HashMap();
         hashMap.put("app_id", Long.valueOf(appId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getAppById(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSignConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getLangVersion() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
-        return getApiService().getLangVersion(hashMap).map(new ResponseMapper());
+        return getApiService().getSuperBanner(hashMap).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBalanceSymbol(int blockchainId, String address, String blSymbol) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("blockchain_id", Integer.valueOf(blockchainId));
         chainParams.put("address", address);
         chainParams.put("bl_symbol", blSymbol);
-        return getApiService().getBalanceSymbol(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTokenHolderInfo(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * start and offset are passed through as the caller's strings, and count follows pageLimit.
@@ -1192,7 +1192,7 @@ public class ApiRequests {
         hashMap.put("start", start);
         hashMap.put("category_id", Long.valueOf(categoryId));
         hashMap.put("count", Integer.valueOf(AppConfigManager.pageLimit));
-        return getApiService().getCategoryItems(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getCategoryDappList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * address repeats owner. The device id is inside the signed map along with every other field.
@@ -1210,7 +1210,7 @@ public class ApiRequests {
         hashMap.put("address", owner);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().createAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postInviteAccountNew(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getTokenMarket(long tokenMarketId) {
         Map hashMap = new HashMap();
@@ -1221,12 +1221,12 @@ public class ApiRequests {
     public static Observable<JsonHolder> getBlockchainTokens(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
-        return getApiService().getBlockchainTokens(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getPacketTokenList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBeginTs(String beginTs) {
         Map hashMap = new HashMap();
         hashMap.put("begin_ts", beginTs);
-        return getApiService().getBeginTs(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getBootMessages1(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * t changes on every call, so no two requests carry the same parameters.
@@ -1234,7 +1234,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> getTimeSigned(String url) {
         Map hashMap = new HashMap();
         hashMap.put("t", Long.valueOf(System.currentTimeMillis()));
-        return getApiService().getWithParams(url, hashMap).map(new ResponseMapper());
+        return getApiService().getUrlWithQueryMap(url, hashMap).map(new ResponseMapper());
     }
     /**
      * account_type 0 with empty phone and email. registerAccount is the type 1 form with real
@@ -1252,7 +1252,7 @@ public class ApiRequests {
         hashMap.put("account_type", Integer.valueOf(0));
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().registerAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postCreateAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * walletType is always 0 here.
@@ -1313,7 +1313,7 @@ public class ApiRequests {
         hashMap.put("account_type", Integer.valueOf(1));
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().registerAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postCreateAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * Null or empty tips become "", so the tips key is always present with a string value.
@@ -1330,7 +1330,7 @@ public class ApiRequests {
         hashMap.put("tips", tips);
         hashMap.put("type", Integer.valueOf(type));
         hashMap.put("wallet_type", Integer.valueOf(walletType));
-        return getApiService().createWallet(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().walletAdd(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<BootMessage>> getBootMessages() {
         Map hashMap = new HashMap();
@@ -1341,10 +1341,10 @@ public class ApiRequests {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getLangConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getHomeListBy(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getHistory() {
-        return getApiService().getHistory(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getOfficeAccList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * A JSON-RPC 2.0 call to the given node URL. Under that protocol the reply echoes the id, here
@@ -1356,7 +1356,7 @@ public class ApiRequests {
         jsonHolder.putString("method", "system_chain");
         jsonHolder.putInt("id", 1);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
-        return getApiService().postRpc(url, requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postUrlBodyJson(url, requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * address is sent only when account is non-empty.
@@ -1367,26 +1367,26 @@ public class ApiRequests {
         if (!TextUtils.isEmpty(account)) {
             hashMap.put("address", account);
         }
-        return getApiService().getTokenInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTokenById(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBlockchainConfig(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getBlockchainConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getCategoryApplicationList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<SplashAd> getSplash() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getSplash(hashMap).map(new ListResponseMapper());
+        return getApiService().getLastSplash(hashMap).map(new ListResponseMapper());
     }
 
 
     public static Observable<JsonHolder> getSignatureInfo(String hexSignature) {
         Map hashMap = new HashMap();
         hashMap.put("hex_signature", hexSignature);
-        return getApiService().getSignatureInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getContractSignList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * upper and lower are auto-boxed to Double.
@@ -1397,17 +1397,17 @@ public class ApiRequests {
         hashMap.put("target_account", targetAccount);
         hashMap.put("upper", upper);
         hashMap.put("lower", lower);
-        return getApiService().setPriceAlert(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postAlert(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * This has the same body as postSubscribe but composes applySchedulers, while postSubscribe
      * only subscribes on the io scheduler.
      */
     public static Observable<JsonHolder> postWithBody(String regToken, JsonHolder jsonHolder) {
-        return getApiService().postRegister(buildRegisterBody(regToken, jsonHolder)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postRegToken(buildRegisterBody(regToken, jsonHolder)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This shares the getBlockchainConfig endpoint. order_by is sent only when non-empty.
+     * This shares the getCategoryApplicationList endpoint. order_by is sent only when non-empty.
      */
     public static Observable<JsonHolder> getOrderedConfig(int blockchainId, String orderBy) {
         Map hashMap = new HashMap();
@@ -1416,12 +1416,12 @@ public class ApiRequests {
         if (!TextUtils.isEmpty(orderBy)) {
             hashMap.put("order_by", orderBy);
         }
-        return getApiService().getBlockchainConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getCategoryApplicationList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDeviceList() {
         Map hashMap = new HashMap();
         addUtcType(hashMap);
-        return getApiService().getDeviceList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getDexPairMarketListNew(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * start and count are sent only for status 2. Any other status goes out without paging fields.
@@ -1433,10 +1433,10 @@ public class ApiRequests {
             hashMap.put("start", Integer.valueOf(start));
             hashMap.put("count", Integer.valueOf(count));
         }
-        return getApiService().getStatusPage(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postRamWarnConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This shares the setPriceAlert endpoint with the method above, but sends buy_sell instead of
+     * This shares the postAlert endpoint with the method above, but sends buy_sell instead of
      * upper and lower bounds.
      */
     public static Observable<JsonHolder> setAlert(String account, String targetAccount, int buySell) {
@@ -1444,14 +1444,14 @@ public class ApiRequests {
         hashMap.put("account", account);
         hashMap.put("target_account", targetAccount);
         hashMap.put("buy_sell", Integer.valueOf(buySell));
-        return getApiService().setPriceAlert(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postAlert(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * Only subscribeOn is applied, so downstream work stays off the main thread unless the caller
      * adds its own observeOn.
      */
     public static Observable<JsonHolder> postSubscribe(String regToken, JsonHolder jsonHolder) {
-        return getApiService().postRegister(buildRegisterBody(regToken, jsonHolder)).subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().postRegToken(buildRegisterBody(regToken, jsonHolder)).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getOwners(int blockchainId, String owners) {
@@ -1459,7 +1459,7 @@ public class ApiRequests {
         hashMap.put("owners", owners);
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getOwners(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getBpListByOwners(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     /**
@@ -1482,18 +1482,18 @@ public class ApiRequests {
         }
 
         map.put("token_protocol", String.valueOf(tokenProtocol));
-        return getApiService().getTokenPageString(map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getHotTokens(map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getPendingList() {
-        return getApiService().getPendingList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getTokenMarketTptList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAccountByChain(Blockchain blockchain, String accountName) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchain.getHid()));
         hashMap.put("ns", blockchain.getChainName());
         hashMap.put("account_name", accountName);
-        return getApiService().getAccountByChain(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getRandomAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * Returns an empty map when blockchainId is unknown, so callers that then put blockchain_id
@@ -1522,15 +1522,15 @@ public class ApiRequests {
         return hashMap;
     }
     public static Observable<JsonHolder> getEmbeddedConfig() {
-        return getApiService().getEmbeddedConfig().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapConfig().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDeviceDetail() {
         Map hashMap = new HashMap();
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getDeviceDetail(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapBannerList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getStatusList() {
-        return getApiService().getStatusList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getBridgeTokens().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     /**
      * A JSON-RPC 2.0 call to the given node URL with a fixed id of 67, which the reply echoes.
@@ -1542,7 +1542,7 @@ public class ApiRequests {
         jsonHolder.putString("params", "[]");
         jsonHolder.putInt("id", 67);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
-        return getApiService().postRpc(url, requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postUrlBodyJson(url, requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * The order parameters travel as flat fields. The order details are one JSON object serialised
@@ -1567,28 +1567,28 @@ public class ApiRequests {
         // biz_content holds JSON text, not a nested object, so the receiver must parse it a second
         // time.
         hashMap.put("biz_content", jsonHolder.toString());
-        return getApiService().createAlipayOrder(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postAliPaySign(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDefaultChainInfo() {
-        return getApiService().getDefaultChainInfo().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapSourceInfo().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * Connection: Close travels in the parameter map given to getResponse, the same call
+     * Connection: Close travels in the header map given to getUrlWithHeaders, the same call
      * sendRequest uses for GET.
      */
     public static Observable<JsonHolder> getGeoConfig() {
         String geo = AppConfigManager.getServerConfig().getGeo();
         Map hashMap = new HashMap();
         hashMap.put("Connection", "Close");
-        return getApiService().getResponse(geo, hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getUrlWithHeaders(geo, hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getChainParams(int blockchainId) {
-        return getApiService().getChainParams(buildChainParams(blockchainId)).map(new ResponseMapper());
+        return getApiService().getBlockChainDelayInfo(buildChainParams(blockchainId)).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> submitData2(String data) {
         Map hashMap = new HashMap();
         hashMap.put("data", data);
-        return getApiService().submitData2(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postPushActionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * total_fee goes as an integer, unlike the amount that createAlipayOrder formats with
@@ -1601,17 +1601,17 @@ public class ApiRequests {
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("total_fee", Integer.valueOf(totalFee));
         hashMap.put("notify_url", AppConfigManager.getUrl3() + "invite_code/weixin_pay_nodify");
-        return getApiService().createWxOrder(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postWeixinPayOrder(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     @Deprecated
     public static Observable<JsonHolder> getEmptyInfo() {
-        return getApiService().getEmptyInfo(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getPayInfoList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<String> getRawText(String url) {
         return getApiService().getUrl(url).compose(RxTransformers.applySchedulers()).map(new StringResponseMapper());
     }
     public static Observable<JsonHolder> getStatusInfo() {
-        return getApiService().getStatusInfo().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getEosByteRate().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> submitTransfer(int blockchainId, String title, String hid, String quantity, String from, String to, String memo, String symbol, String comment) {
         Map hashMap = new HashMap();
@@ -1628,7 +1628,7 @@ public class ApiRequests {
         if (!TextUtils.isEmpty(comment)) {
             hashMap.put("comment", comment);
         }
-        return getApiService().submitTransfer(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postTransaction(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDeviceSignature(String account) {
         Map hashMap = new HashMap();
@@ -1638,7 +1638,7 @@ public class ApiRequests {
         hashMap.put("device_id", DeviceUtil.getDeviceIdentifier());
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().getDeviceSignature(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postDeviceSign(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<DappItem>> getCategoryDapps(long categoryId, int start, int count) {
         Map hashMap = new HashMap();
@@ -1649,12 +1649,12 @@ public class ApiRequests {
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
-        return getApiService().getCategoryDapps(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().getMoreApplications(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> getTradeStatus(String outTradeNo) {
         Map hashMap = new HashMap();
         hashMap.put("out_trade_no", outTradeNo);
-        return getApiService().getTradeStatus(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postTokenMarket(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * Builds the URL by hand on the API of chain 2. For 20 results for account "r1" with no
@@ -1671,7 +1671,7 @@ public class ApiRequests {
         stringBuilder.append(resultsPerPage);
         stringBuilder.append(TextUtils.isEmpty(currency) ? "" : "&currency=" + currency);
         stringBuilder.append(TextUtils.isEmpty(marker) ? "" : "&marker=" + marker);
-        return getApiService().getPaymentsList(stringBuilder.toString()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getUrlPlain(stringBuilder.toString()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * wechat and qq are sent only when non-empty. The other fields are sent even when null.
@@ -1689,7 +1689,7 @@ public class ApiRequests {
         if (!TextUtils.isEmpty(qq)) {
             hashMap.put("qq", qq);
         }
-        return getApiService().submitProfile(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postEosVoteProxy(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * The address list becomes a JSON array under addrs.
@@ -1698,7 +1698,7 @@ public class ApiRequests {
         JsonHolder jsonHolder = new JsonHolder("{}");
         jsonHolder.putObject("addrs", new JsonHolder(list));
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
-        return getApiService().getAddrsInfo(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postCheckSanctioned(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     /**
@@ -1724,39 +1724,39 @@ public class ApiRequests {
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("order_id", orderId);
         hashMap.put("request_type", Integer.valueOf(2));
-        return getApiService().getOrderInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postPayPalCheckOut(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getLangByChain(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getLangByChain(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getHostList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getKeyList(String key, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
-        return getApiService().getKeyList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postGroupRecommendList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getTidInfo(int blockchainId, String tid) {
         Map hashMap = new HashMap();
         hashMap.put("tid", tid);
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
-        return getApiService().getTidInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getDefaultGroup(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getRelayConfig() {
-        return getApiService().getConfigFile(ApiPaths.RELAY_CONFIG_URL, System.currentTimeMillis()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getUrlWithTimestamp(ApiPaths.CHAINS_URL, System.currentTimeMillis()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getPayStatus(int blockchainId, int payType) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("pay_type", Integer.valueOf(payType));
-        return getApiService().getPayStatus(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getAccountFee(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getEmptyPage() {
         HashMap hashMap = new HashMap();
-        return getApiService().getEmptyPage(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getDradeTiaConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> registerWalletPhone(int blockchainId, String phone, String email, String address, String code) {
         Map hashMap = new HashMap();
@@ -1767,7 +1767,7 @@ public class ApiRequests {
         hashMap.put("code", code);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().registerWalletPhone(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postInviteCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> sendPacket(String imAccount, int chainId, String userAccount, long packetId) {
         Map hashMap = new HashMap();
@@ -1780,22 +1780,22 @@ public class ApiRequests {
         // This request uses signPacket rather than sign. It covers chain_id, im_account,
         // user_account, packet_id, timestamp and device_id.
         hashMap.put("sign", NetworkUtil.signPacket(hashMap));
-        return getApiService().sendPacket(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().packetClaim(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getSettings() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getSettings(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getConfigApplication(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<InviteDetail> getInviteDetail(String phone) {
         Map hashMap = new HashMap();
         hashMap.put("phone", phone);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().getInviteDetail(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().postGetOrCreatePoint(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> getRelayList() {
-        return getApiService().getRelayList(ApiPaths.RELAY_LIST_URL).subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getUrlResource(ApiPaths.NOSTR_RELAY_JSON).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
     /**
@@ -1807,7 +1807,7 @@ public class ApiRequests {
         jsonHolder.putString("device_id", DeviceUtil.getDeviceId());
         jsonHolder.putString("reg_token", regToken);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
-        return getApiService().uploadDeviceTokens(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postBindRegTokenAddresses(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * device_id, address, blockchain_id, wallet_name and timestamp are all covered by sign.
@@ -1820,52 +1820,52 @@ public class ApiRequests {
         hashMap.put("wallet_name", walletName);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().bindDevice(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().walletAdd(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBlockchainList() {
-        return getApiService().getBlockchainList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getEndpointAllList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getSearchEmpty() {
-        return getApiService().getSearchEmpty(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postPoint(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getIdInfo(String id) {
         Map hashMap = new HashMap();
         hashMap.put("id", id);
-        return getApiService().getIdInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getAcctTokenIds(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDexPairMarketInfo(long dexPairMarketId) {
         Map hashMap = new HashMap();
         hashMap.put("dex_pair_market_id", Long.valueOf(dexPairMarketId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().postDexPairMarketInfo(buildJsonBody(hashMap)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postDeleteDeviceDexPairMarket(buildJsonBody(hashMap)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postRaw(String url, String json) {
-        return getApiService().postRaw(url, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postUrlBody(url, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getWalletList() {
-        return getApiService().getWalletList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
+        return getApiService().getCurrencyRateListNew().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
     public static Observable<TokenInfo> getTokenInfoById(String id) {
         Map hashMap = new HashMap();
         hashMap.put("id", id);
-        return getApiService().getTokenInfoById(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
+        return getApiService().getKylinTokenInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     public static Observable<JsonHolder> postBodyText(JsonHolder jsonHolder) {
-        return getApiService().postBodyText(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
+        return getApiService().postStats(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> sendAccountContent(String accId, String content) {
         Map hashMap = new HashMap();
         hashMap.put("accid", accId);
         hashMap.put("content", content);
-        return getApiService().sendAccountContent(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postReport(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * No schedulers are applied. verifyCert and verifySign compose them after this mapping.
      */
     public static Observable<JsonHolder> postMap(String url, Map<String, Object> map) {
-        return getApiService().postMap(url, map).map(new ResponseMapper());
+        return getApiService().postUrlWithFields(url, map).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getKeyInfo(String url) {
         return getApiService().getUrl(url).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1876,55 +1876,55 @@ public class ApiRequests {
         chainParams.put("blockchain_id", Integer.valueOf(blockchainId));
         chainParams.put("base_token", baseToken);
         chainParams.put("base_bl_symbol", baseSymbol);
-        return getApiService().getBlockchainBase(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapPrivateList1(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getSymbolInfo(long blockchainId, String symbol) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Long.valueOf(blockchainId));
         hashMap.put("symbol", symbol);
-        return getApiService().getSymbolInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTokenBySymbol(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postTidName(String tid, String tname) {
         Map hashMap = new HashMap();
         hashMap.put("tid", tid);
         hashMap.put("tname", tname);
-        return getApiService().postTidName(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postCreateGroup(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * With a null or empty map this falls back to postRaw, which sends the same JSON body to the
-     * same URL without query parameters.
+     * same URL without the extra headers.
      */
     public static Observable<JsonHolder> postJsonWithMap(String url, Map<String, Object> map, String json) {
         if (map == null || map.isEmpty()) {
             return postRaw(url, json);
         }
-        return getApiService().postJsonWithMap(url, map, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postUrlWithHeadersJson(url, map, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This sends the map through getWithParams. postMapUrlAlt makes the same call without
+     * This sends the map through getUrlWithQueryMap. postMapUrlAlt makes the same call without
      * applySchedulers.
      */
     public static Observable<JsonHolder> postMapUrl(String url, HashMap<String, Object> map) {
-        return getApiService().getWithParams(url, map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getUrlWithQueryMap(url, map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getOffsetPage(long offset, int count) {
         Map hashMap = new HashMap();
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("offset", Long.valueOf(offset));
-        return getApiService().getOffsetPage(hashMap).map(new ResponseMapper());
+        return getApiService().syncNftTokenMetadata(hashMap).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getWalletToken(long walletId, long tokenId) {
         Map hashMap = new HashMap();
         hashMap.put("wallet_id", Long.valueOf(walletId));
         hashMap.put("token_id", Long.valueOf(tokenId));
-        return getApiService().getWalletToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postWalletToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> signJson(String value, String json) {
-        return getApiService().signJson(AppConfigManager.getUrl3() + "v1/sign", value, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postUrlWithSigner(AppConfigManager.getUrl3() + "v1/sign", value, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postRawByUrl(String url, String json) {
-        return getApiService().postRaw(url, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());
+        return getApiService().postUrlBody(url, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getKeyInfoAlt(String url) {
         return getApiService().getUrl(url).map(new ResponseMapper());
@@ -1941,16 +1941,16 @@ public class ApiRequests {
         if (!TextUtils.isEmpty(utcType) && !DateUtil.isDefaultUtc()) {
             chainParams.put("utc_type", utcType);
         }
-        return getApiService().getPairRateAlt(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapLastKlineList(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getIdDetail(long id) {
         Map hashMap = new HashMap();
         hashMap.put("id", Long.valueOf(id));
-        return getApiService().getIdDetail(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getEosCPURentList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * This sends the same fields as createWallet, normalising tips the same way, but to
-     * createWalletWithTips.
+     * postBpText.
      */
     public static Observable<JsonHolder> createWalletWithTips(int blockchainId, String walletName, String address, String tips, int type, int walletType) {
         if (TextUtils.isEmpty(tips)) {
@@ -1964,22 +1964,22 @@ public class ApiRequests {
         hashMap.put("tips", tips);
         hashMap.put("type", Integer.valueOf(type));
         hashMap.put("wallet_type", Integer.valueOf(walletType));
-        return getApiService().createWalletWithTips(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postBpText(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postMapRaw(String url, Map<String, Object> map, String json) {
-        return getApiService().postJsonWithMap(url, map, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());
+        return getApiService().postUrlWithHeadersJson(url, map, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());
     }
     /**
      * This is the same request as postMapUrl, but with no schedulers applied.
      */
     public static Observable<JsonHolder> postMapUrlAlt(String url, HashMap<String, Object> hashMap) {
-        return getApiService().getWithParams(url, hashMap).map(new ResponseMapper());
+        return getApiService().getUrlWithQueryMap(url, hashMap).map(new ResponseMapper());
     }
     public static Observable<SplashAd> getSplashAlt() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getSplashAlt(hashMap).map(new ListResponseMapper());
+        return getApiService().getLastSplashAd(hashMap).map(new ListResponseMapper());
     }
 
     /**
@@ -1993,7 +1993,7 @@ public class ApiRequests {
             hashMap.put("bl_symbol", blSymbol);
         }
         hashMap.put("address", TextUtils.isEmpty(address) ? "" : address);
-        return getApiService().getSymbolPositions(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAccountsByKey(String key, int start, int count) {
         Map hashMap = new HashMap();
@@ -2004,18 +2004,18 @@ public class ApiRequests {
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
-        return getApiService().getAccountsByKey(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getApplicationList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postByKey(String url, Map<String, Object> map) {
-        return getApiService().postByKey(url, map).map(new ResponseMapper());
+        return getApiService().postUrlWithBody(url, map).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getLangMap() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getLangMap(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSystemCategoryList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDexList() {
-        return getApiService().getDexList().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getDexPairClassify().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * blockchain_id is a long here, written into the JSON body next to the nested token_list.
@@ -2025,7 +2025,7 @@ public class ApiRequests {
         jsonHolder1.putLong("blockchain_id", blockchainId);
         jsonHolder1.putObject("token_list", jsonHolder);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder1.toString());
-        return getApiService().uploadTokenList(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postTokenBatch(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * order_num is fixed at 7, matching the order_count in getEmojiOrders.
@@ -2038,7 +2038,7 @@ public class ApiRequests {
         hashMap.put("order_num", Integer.valueOf(7));
         hashMap.put("token_name_start", Integer.valueOf(tokenNameStart));
         hashMap.put("token_name_count", Integer.valueOf(tokenNameCount));
-        return getApiService().getEmojiMatches(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().searchDgoodsToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAppTimestamp(String appId, long timestamp) {
         Map hashMap = new HashMap();
@@ -2048,42 +2048,42 @@ public class ApiRequests {
         // of what sign covers.
         hashMap.put("timestamp", String.valueOf(timestamp));
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().getAppTimestamp(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSignInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getList() {
-        return getApiService().getList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postSplash(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getSimpleList() {
-        return getApiService().getSimpleList().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getMarket().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getContractInfo(int blockchainId, String contractAddress) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("contract_address", contractAddress);
-        return getApiService().getContractInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getRecogTokenInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getKeyTransfer(String key) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         addUtcType(hashMap);
-        return getApiService().getKeyTransfer(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().searchSwapMarket(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getEmptyListX() {
-        return getApiService().getEmptyListX(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTokenMarketHotList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getHashMap() {
-        return getApiService().getHashMap(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getDappWhiteList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getStartCount(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
-        return getApiService().getStartCount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getDexPairMarketList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * This uses the same parameter rules as getSymbolPositions: address always present, bl_symbol
@@ -2096,7 +2096,7 @@ public class ApiRequests {
             hashMap.put("bl_symbol", blSymbol);
         }
         hashMap.put("address", TextUtils.isEmpty(address) ? "" : address);
-        return getApiService().getBalanceBySymbolAlt(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTokenByQuery(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * count follows AppConfigManager.pageLimit, so every page has the same size.
@@ -2108,7 +2108,7 @@ public class ApiRequests {
         hashMap.put("count", Integer.valueOf(AppConfigManager.pageLimit));
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("token_protocol", tokenProtocol);
-        return getApiService().getTokenProtocolKey(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().searchToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     @Deprecated
@@ -2116,17 +2116,17 @@ public class ApiRequests {
         Map hashMap = new HashMap();
         hashMap.put("app_id", Long.valueOf(appId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getAppStatus(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSignTable(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getCurrent() {
         HashMap hashMap = new HashMap();
-        return getApiService().getCurrent(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getUserProtocol(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getHashInfo(String hash) {
         Map hashMap = new HashMap();
         hashMap.put("hash", hash);
-        return getApiService().getHashInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getMoacTransaction(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * wallet_id is sent as a string, and the first 1000 records are requested from offset 0.
@@ -2142,7 +2142,7 @@ public class ApiRequests {
             // replaces it.
             hashMap.putAll(walletParams);
         }
-        return getApiService().getWalletTxs(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getTransactionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getDevicePageAlt(String key, int start, int count) {
@@ -2151,20 +2151,20 @@ public class ApiRequests {
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getDevicePageAlt(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getHotList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getById2(long id) {
         Map hashMap = new HashMap();
         hashMap.put("id", Long.valueOf(id));
-        return getApiService().getById2(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().deleteWalletById(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAccountNameMap() {
         Map hashMap = new HashMap();
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
-        return getApiService().getAccountNameMap(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getHomeSectionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This has the same fields as getTokenListLegacy but uses the getTokenListAlt endpoint.
+     * This has the same fields as getTokenListLegacy but uses the getThirdPartyTokenList endpoint.
      */
     @Deprecated
     public static Observable<JsonHolder> getTokenListAlt(int page, int count, String address, String contractAddress, String sort, int type, String search) {
@@ -2178,7 +2178,7 @@ public class ApiRequests {
         }
         hashMap.put("type", Integer.valueOf(type));
         hashMap.put("search", search);
-        return getApiService().getTokenListAlt(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getThirdPartyTokenList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     /**
@@ -2213,14 +2213,14 @@ public class ApiRequests {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(tokenUrl);
         stringBuilder.append("v1/wallet/token_list");
-        return getApiService().getWithParams(stringBuilder.toString(), hashMap).map(new ResponseMapper());
+        return getApiService().getUrlWithQueryMap(stringBuilder.toString(), hashMap).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getKeyPage(String key, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
-        return getApiService().getKeyPage(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getGroupRecommendList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
 }

@@ -954,5 +954,5 @@ public interface ApiService {
     Observable<Response<ResponseBody>> getExternalUrlWithQuery(@Url String url, @QueryMap Map<String, Object> queryMap);
 
     @GET("v1//api")
-    Observable<Response<ResponseBody>> getApi(@FieldMap Map<String, Object> fieldMap);
+    Observable<Response<ResponseBody>> getApi(@QueryMap Map<String, Object> fieldMap);
 }

@@ -465,7 +465,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     public Observable<TxRecord> refreshTxRecord(final WalletData wallet, TxRecord record) {
         // The record is rebuilt from the detail API's "data" object; the passed record only drives
         // the lookup.
-        return ApiRequests.getTransactionDetail(record, blockchain).map(new Function<JsonHolder, TxRecord>() {
+        return ApiRequests.getTxActionDetail(record, blockchain).map(new Function<JsonHolder, TxRecord>() {
             @Override
             public TxRecord apply(JsonHolder json) throws Exception {
                 return buildTxRecord(new TxPayload(wallet, json.getObjectOrDefault("data", "{}")));
