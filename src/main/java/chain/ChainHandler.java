@@ -7,6 +7,7 @@ import app.tron.callback.IndexedResultCallback;
 import com.fenmenix.activity.token.model.TxRecord;
 import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.mode.Blockchain;
+import com.fenmenix.mode.chain.MetaData;
 import com.fenmenix.mode.temp.ImportData;
 
 import json.JsonHolder;
@@ -97,4 +98,13 @@ public interface ChainHandler {
     void deleteAccount(JsonHolder param, WalletData wallet, IndexedResultCallback callback);
 
     String getNetworkName(Context context);
+
+    /**
+     * The base URL of the chain's data API, without a trailing slash: by default the chain's
+     * history server named in its meta_data.
+     */
+    default String getApiUrl(Context context) {
+        String url = getBlockchain().getMetaData(MetaData.class).getTxUrl();
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
 }

@@ -10,14 +10,14 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Builds Retrofit services with the project's Gson converter and RxJava2 call adapter, one Retrofit
- * per base URL.
+ * per base URL. Requests pass through HostOverrides.
  */
 public class GsonHolder {
 
     private static final GsonHolder instance = new GsonHolder();
     private static Retrofit retrofit;
     private final Map<String, Retrofit> retrofits = new HashMap<>();
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HostOverrides()).build();
 
     public static GsonHolder getInstance() {
         return instance;

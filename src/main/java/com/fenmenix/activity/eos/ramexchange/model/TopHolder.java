@@ -1,0 +1,18 @@
+package com.fenmenix.activity.eos.ramexchange.model;
+
+/**
+ * An account among the largest EOS RAM holders.
+ */
+public class TopHolder {
+
+    private String account;
+    private long bytes;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public long getBytes() {
+        return bytes;
+    }
+}
