@@ -4,7 +4,7 @@ import com.fenmenix.db.greendao.WcRecordDao;
 import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.db.model.wc.WcRecord;
 
-import database.DbManager;
+import data.DbManager;
 
 import session.AppSession;
 

@@ -39,7 +39,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import f9.FormBuilder;
 
-import fk.AddressStore;
+import store.AddressStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import app.config.AppContext;
 import app.chain.rpc.StrippedAddressChain;
 import app.dorlerio.MoacChain;
 
-import address.AddressStore;
+import store.AddressStore;
 
 import java.util.ArrayList;
 import java.util.List;

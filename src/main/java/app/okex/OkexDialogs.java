@@ -12,7 +12,7 @@ import com.fenmenix.core.wallet.chains.ethbase.okex.dialog.OKEXUpgradeFinishDial
 import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.mode.Blockchain;
 
-import wallet.AddressStore;
+import store.AddressStore;
 
 /**
  * Each method creates and shows a new dialog; none is reused or kept.
@@ -22,7 +22,7 @@ public class OkexDialogs {
     public static void showAddressUpgrade(Context context) {
         // Shown only when the current chain type is 16 and the address still starts with the
         // okexchain prefix.
-        if (AddressStore.getInstance().getChainType() == 16 && AddressStore.getInstance().getAddress().startsWith("okexchain")) {
+        if (AddressStore.getInstance().getBlockchainId() == 16 && AddressStore.getInstance().getAddress().startsWith("okexchain")) {
             new OKEXAddressUpgradeDialog(context).show();
         }
     }

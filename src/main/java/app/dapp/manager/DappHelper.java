@@ -30,7 +30,7 @@ import com.fenmenix.view.drawable.DrawableTextView;
 
 import com.google.gson.Gson;
 
-import data.AddressStore;
+import store.AddressStore;
 import data.DbManager;
 
 import app.token.FeatureRules;
@@ -674,7 +674,7 @@ public class DappHelper {
             }
         });
         // The click is logged even if the user then cancels the security dialog.
-        StatTracker.logStat("dapp_click", String.valueOf(AddressStore.getInstance().getChainId()),
+        StatTracker.logStat("dapp_click", String.valueOf(AddressStore.getInstance().getBlockchainId()),
                 StringUtils.nullToEmpty(AddressStore.getInstance().getAddress()), String.valueOf(dapp.getHid()), source);
     }
 
@@ -1187,7 +1187,7 @@ public class DappHelper {
         if (blockchainIdList == null || blockchainIdList.isEmpty()) {
             return true;
         }
-        return blockchainIdList.contains(AddressStore.getInstance().getChainId());
+        return blockchainIdList.contains(AddressStore.getInstance().getBlockchainId());
     }
 
     public static List<DappItem> parseDappList(String data) {

@@ -96,7 +96,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import fk.AddressStore;
+import store.AddressStore;
 
 /**
  * Shows the current wallet's receive address as a QR code, with an optional requested amount, plus

@@ -212,7 +212,7 @@ public class EthTransferActivity extends BaseActivity {
             transferData = (TransferData) AppContext.get("transferData", new TypeToken<TransferData>() {
             }.getType());
         }
-        wallet = AddressStore.getInstance().getWallet(transferData.getWalletId());
+        wallet = AddressStore.getInstance().getWalletById(transferData.getWalletId());
         // Seeds the eth data with the gas limit and price given by the caller.
         transferData.getEthData().setGasLimit(transferData.getGasLimit());
         transferData.getEthData().setGasPrice(transferData.getGasPrice());
