@@ -3,6 +3,8 @@ package core;
 import android.content.Context;
 
 import app.config.AppContext;
+import data.DbManager;
+import store.AddressStore;
 
 /**
  * Starts each part of the app that nothing else starts.
@@ -11,5 +13,7 @@ public class AppInitializer {
 
     public static void initialize(Context context) {
         AppContext.init(context);
+        DbManager.init(context);
+        AddressStore.loadAddresses();
     }
 }
