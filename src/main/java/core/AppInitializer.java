@@ -2,7 +2,9 @@ package core;
 
 import android.content.Context;
 
+import app.chain2.WalletConnectV2Manager;
 import app.config.AppContext;
+import json.WalletRouter;
 
 /**
  * Starts each part of the app that nothing else starts.
@@ -11,5 +13,7 @@ public class AppInitializer {
 
     public static void initialize(Context context) {
         AppContext.init(context);
+        WalletRouter.getInstance();
+        WalletConnectV2Manager.getInstance().initialize();
     }
 }

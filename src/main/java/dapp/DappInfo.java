@@ -29,14 +29,14 @@ public class DappInfo {
      * When there is no metadata, both icon and url stay null. Only the first icon is kept, and an
      * empty list leaves icon null.
      */
-    public DappInfo fromAppMetaData(Wallet.Model.t_2 dappInfo) {
+    public DappInfo fromAppMetaData(Wallet.Model.SessionRequest dappInfo) {
         String url = null;
         String icon = null;
-        Core.Model.AppMetaData metadata = dappInfo.f();
+        Core.Model.AppMetaData metadata = dappInfo.getPeerMetaData();
         if (metadata != null) {
-            url = dappInfo.f().getUrl();
-            if (!dappInfo.f().getIcons().isEmpty()) {
-                icon = dappInfo.f().getIcons().get(0);
+            url = dappInfo.getPeerMetaData().getUrl();
+            if (!dappInfo.getPeerMetaData().getIcons().isEmpty()) {
+                icon = dappInfo.getPeerMetaData().getIcons().get(0);
             }
         }
         return new DappInfo(icon, url);

@@ -86,26 +86,26 @@ public class WalletConnectV2Manager {
         walletConnectV2Manager.persistSessions();
     }
 
-    public static void onSessionSettled(WalletConnectV2Manager walletConnectV2Manager, Wallet.Model.o_2 session) {
+    public static void onSessionSettled(WalletConnectV2Manager walletConnectV2Manager, Wallet.Model.Session session) {
         walletConnectV2Manager.handleSessionConnected(session);
     }
 
-    private Unit onSignResult(final ResultCallback callback, Wallet.a_2.b_2 result) {
+    private Unit onSignResult(final ResultCallback callback, Wallet.Params.AuthRequestResponse result) {
         notifyCallbackSuccess(callback);
         return null;
     }
 
-    private Unit onSignFailure(final ResultCallback callback, Wallet.Model.c error) {
+    private Unit onSignFailure(final ResultCallback callback, Wallet.Model.Error error) {
         notifyCallbackError(callback, error);
         return null;
     }
 
-    private Unit onRequestSuccess(final ResultCallback callback, Wallet.a_2.j_2 result) {
+    private Unit onRequestSuccess(final ResultCallback callback, Wallet.Params.SessionApprove result) {
         notifyCallbackSuccess(callback);
         return null;
     }
 
-    private Unit onRequestFailure(final ResultCallback callback, Wallet.Model.c error) {
+    private Unit onRequestFailure(final ResultCallback callback, Wallet.Model.Error error) {
         notifyCallbackError(callback, error);
         return null;
     }
@@ -114,14 +114,14 @@ public class WalletConnectV2Manager {
      * The lookup runs only after approval succeeded. If it returns null, handleSessionConnected
      * does nothing, but the callback still reports success.
      */
-    private Unit onSessionApproved(Wallet.Model.p_2 request, final ResultCallback callback, Wallet.a_2.a_3 result) {
-        Wallet.Model.o_2 findSession = findSessionForProposal(request);
+    private Unit onSessionApproved(Wallet.Model.SessionAuthenticate request, final ResultCallback callback, Wallet.Params.ApproveSessionAuthenticate result) {
+        Wallet.Model.Session findSession = findSessionForProposal(request);
         handleSessionConnected(findSession);
         notifyCallbackSuccess(callback);
         return null;
     }
 
-    private Unit onSessionApproveFailed(final ResultCallback callback, Wallet.Model.c error) {
+    private Unit onSessionApproveFailed(final ResultCallback callback, Wallet.Model.Error error) {
         notifyCallbackError(callback, error);
         return null;
     }
@@ -129,59 +129,59 @@ public class WalletConnectV2Manager {
     /**
      * Needs a non-null callback and error. notifyCallbackError filters both before calling this.
      */
-    public static void reportError(ResultCallback callback, Wallet.Model.c error) {
-        callback.onFailure(error.d().getMessage());
+    public static void reportError(ResultCallback callback, Wallet.Model.Error error) {
+        callback.onFailure(error.getThrowable().getMessage());
     }
 
-    private Unit onRejectAuthResult(final ResultCallback callback, Wallet.a_2.b_2 result) {
+    private Unit onRejectAuthResult(final ResultCallback callback, Wallet.Params.AuthRequestResponse result) {
         notifyCallbackSuccess(callback);
         return null;
     }
 
-    private Unit onRejectAuthFailure(final ResultCallback callback, Wallet.Model.c error) {
+    private Unit onRejectAuthFailure(final ResultCallback callback, Wallet.Model.Error error) {
         notifyCallbackError(callback, error);
         return null;
     }
 
-    private Unit onRejectSessionResult(ResultCallback callback, Wallet.a_2.n_2 result) {
+    private Unit onRejectSessionResult(ResultCallback callback, Wallet.Params.SessionReject result) {
         notifyCallbackSuccess(callback);
         return null;
     }
 
-    private Unit onRejectSessionFailure(ResultCallback callback, Wallet.Model.c error) {
+    private Unit onRejectSessionFailure(ResultCallback callback, Wallet.Model.Error error) {
         notifyCallbackError(callback, error);
         return null;
     }
 
-    private Unit onRejectRequestResult(ResultCallback callback, Wallet.a_2.i_2 result) {
+    private Unit onRejectRequestResult(ResultCallback callback, Wallet.Params.RejectSessionAuthenticate result) {
         notifyCallbackSuccess(callback);
         return null;
     }
 
-    private Unit onRejectRequestFailure(ResultCallback callback, Wallet.Model.c error) {
+    private Unit onRejectRequestFailure(ResultCallback callback, Wallet.Model.Error error) {
         notifyCallbackError(callback, error);
         return null;
     }
 
-    private Unit onCancelSuccess(LoadingDialog loadingDialog, Wallet.Model.t_2 tRequest, Wallet.a_2.o_2 params) {
+    private Unit onCancelSuccess(LoadingDialog loadingDialog, Wallet.Model.SessionRequest tRequest, Wallet.Params.SessionRequestResponse params) {
         loadingDialog.dismiss();
         showRequestResult(tRequest);
         return null;
     }
 
-    private Unit onCancelFailure(LoadingDialog loadingDialog, Wallet.Model.c error) {
+    private Unit onCancelFailure(LoadingDialog loadingDialog, Wallet.Model.Error error) {
         loadingDialog.dismiss();
         showError(error);
         return null;
     }
 
-    private Unit onRejectSuccess(LoadingDialog loadingDialog, Wallet.Model.t_2 tRequest, Wallet.a_2.o_2 params) {
+    private Unit onRejectSuccess(LoadingDialog loadingDialog, Wallet.Model.SessionRequest tRequest, Wallet.Params.SessionRequestResponse params) {
         loadingDialog.dismiss();
         showRequestResult(tRequest);
         return null;
     }
 
-    private Unit onRejectFailure(LoadingDialog loadingDialog, Wallet.Model.c error) {
+    private Unit onRejectFailure(LoadingDialog loadingDialog, Wallet.Model.Error error) {
         loadingDialog.dismiss();
         showError(error);
         return null;
@@ -256,24 +256,24 @@ public class WalletConnectV2Manager {
         pairWithUri(uri);
     }
 
-    public void reconnectSession(Wallet.Model.o_2 session) {
+    public void reconnectSession(Wallet.Model.Session session) {
         if (session == null) {
             return;
         }
-        // On success, event 2 is posted with the returned d() value and the stored list is
+        // On success, event 2 is posted with the returned session topic and the stored list is
         // refreshed.
-        Wallet.a_2.k_2 reconnectParams = new Wallet.a_2.k_2(session.p());
-        Web3Wallet web3Wallet = Web3Wallet.a_5;
-        web3Wallet.f(reconnectParams, new Function1<Wallet.a_2.k_2, Unit>() {
+        Wallet.Params.SessionDisconnect reconnectParams = new Wallet.Params.SessionDisconnect(session.getTopic());
+        Web3Wallet web3Wallet = Web3Wallet.INSTANCE;
+        web3Wallet.disconnectSession(reconnectParams, new Function1<Wallet.Params.SessionDisconnect, Unit>() {
             @Override
-            public Unit invoke(Wallet.a_2.k_2 params) {
-                EventBus.getDefault().post(new WalletConnectV2Event(2, params.d()));
+            public Unit invoke(Wallet.Params.SessionDisconnect params) {
+                EventBus.getDefault().post(new WalletConnectV2Event(2, params.getSessionTopic()));
                 onSessionsChanged(WalletConnectV2Manager.this);
                 return null;
             }
-        }, new Function1<Wallet.Model.c, Unit>() {
+        }, new Function1<Wallet.Model.Error, Unit>() {
             @Override
-            public Unit invoke(Wallet.Model.c error) {
+            public Unit invoke(Wallet.Model.Error error) {
                 showError(error);
                 return null;
             }
@@ -284,16 +284,16 @@ public class WalletConnectV2Manager {
      * Does nothing before initialization, because the active list is empty then.
      */
     public void reconnectAllSessions() {
-        for (Wallet.Model.o_2 session : getActiveSessions()) {
+        for (Wallet.Model.Session session : getActiveSessions()) {
             reconnectSession(session);
         }
     }
 
-    public List<Wallet.Model.o_2> loadSessions(Context context) {
+    public List<Wallet.Model.Session> loadSessions(Context context) {
         // The key and the "[]" default must match saveSessionsJson. With nothing stored, the
         // result is an empty list rather than null.
         String str = (String) PrefUtils.get(context, "wcSessions", "[]");
-        return (List) new Gson().fromJson(str, new TypeToken<List<Wallet.Model.o_2>>() {
+        return (List) new Gson().fromJson(str, new TypeToken<List<Wallet.Model.Session>>() {
         }.getType());
     }
 
@@ -301,21 +301,21 @@ public class WalletConnectV2Manager {
      * Before initialization this returns a fresh empty list, so callers can iterate without
      * checking connected.
      */
-    public List<Wallet.Model.o_2> getActiveSessions() {
+    public List<Wallet.Model.Session> getActiveSessions() {
         if (connected) {
-            return Web3Wallet.s();
+            return Web3Wallet.getListOfActiveSessions();
         }
         return new ArrayList();
     }
 
     /**
-     * Returns the first active entry whose l() equals the request's g(). With no match it returns
+     * Returns the first active entry whose pairing topic equals the request's. With no match it returns
      * the last entry of the active list, and with an empty list it returns null.
      */
-    public final Wallet.Model.o_2 findSessionForProposal(Wallet.Model.p_2 request) {
-        Wallet.Model.o_2 model;
-        String pairingTopic = request.g();
-        List<Wallet.Model.o_2> history = getActiveSessions();
+    public final Wallet.Model.Session findSessionForProposal(Wallet.Model.SessionAuthenticate request) {
+        Wallet.Model.Session model;
+        String pairingTopic = request.getPairingTopic();
+        List<Wallet.Model.Session> history = getActiveSessions();
         Iterator it = history.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -326,16 +326,16 @@ public class WalletConnectV2Manager {
                 }
                 return model;
             }
-            Wallet.Model.o_2 session = (Wallet.Model.o_2) it.next();
-            if (TextUtils.equals(session.l(), pairingTopic)) {
+            Wallet.Model.Session session = (Wallet.Model.Session) it.next();
+            if (TextUtils.equals(session.getPairingTopic(), pairingTopic)) {
                 return session;
             }
         }
     }
 
-    public Wallet.Model.o_2 findSessionByTopic(String topic) {
-        for (Wallet.Model.o_2 session : getActiveSessions()) {
-            if (TextUtils.equals(session.p(), topic)) {
+    public Wallet.Model.Session findSessionByTopic(String topic) {
+        for (Wallet.Model.Session session : getActiveSessions()) {
+            if (TextUtils.equals(session.getTopic(), topic)) {
                 return session;
             }
         }
@@ -390,16 +390,16 @@ public class WalletConnectV2Manager {
      * before pairing can start.
      */
     public final void initializeWalletClient() {
-        Wallet.a_2.f_2 init = new Wallet.a_2.f_2(CoreClient.INSTANCE);
-        Web3Wallet web3Wallet = Web3Wallet.a_5;
-        web3Wallet.z(init, new Function0<Unit>() {
+        Wallet.Params.Init init = new Wallet.Params.Init(CoreClient.INSTANCE);
+        Web3Wallet web3Wallet = Web3Wallet.INSTANCE;
+        web3Wallet.initialize(init, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 return null;
             }
-        }, new Function1<Wallet.Model.c, Unit>() {
+        }, new Function1<Wallet.Model.Error, Unit>() {
             @Override
-            public Unit invoke(Wallet.Model.c error) {
+            public Unit invoke(Wallet.Model.Error error) {
                 return null;
             }
         });
@@ -417,7 +417,7 @@ public class WalletConnectV2Manager {
         return str.contains("relay-protocol");
     }
 
-    public final void notifyCallbackError(final ResultCallback callback, final Wallet.Model.c error) {
+    public final void notifyCallbackError(final ResultCallback callback, final Wallet.Model.Error error) {
         // A null callback or null error is silently dropped, which keeps reportError from being
         // reached with nulls.
         if (callback == null || error == null) return;
@@ -429,7 +429,7 @@ public class WalletConnectV2Manager {
      * persisted, then event 1 is posted, so listeners read stored data that already includes this
      * entry.
      */
-    public final void handleSessionConnected(Wallet.Model.o_2 session) {
+    public final void handleSessionConnected(Wallet.Model.Session session) {
         if (session == null) {
             return;
         }
@@ -438,7 +438,7 @@ public class WalletConnectV2Manager {
             WcV2SessionActivity.start(activity, session);
         }
         persistSessions();
-        EventBus.getDefault().post(new WalletConnectV2Event(1, session.p()));
+        EventBus.getDefault().post(new WalletConnectV2Event(1, session.getTopic()));
     }
 
     public final void notifyCallbackSuccess(final ResultCallback callback) {
@@ -449,45 +449,45 @@ public class WalletConnectV2Manager {
     }
 
     @Deprecated
-    public void rejectAuthRequest(Wallet.Model.a_2 request, final ResultCallback callback) {
-        Wallet.a_2.b_2.a_3 params = new Wallet.a_2.b_2.a_3(request.e(), 12001, "User Reject");
-        Web3Wallet.a_5.K(params, result -> onRejectAuthResult(callback, result),
+    public void rejectAuthRequest(Wallet.Model.AuthRequest request, final ResultCallback callback) {
+        Wallet.Params.AuthRequestResponse.Error params = new Wallet.Params.AuthRequestResponse.Error(request.getId(), 12001, "User Reject");
+        Web3Wallet.INSTANCE.respondAuthRequest(params, result -> onRejectAuthResult(callback, result),
                 error -> onRejectAuthFailure(callback, error));
     }
 
-    public void rejectSessionProposal(Wallet.Model.s_2 request, final ResultCallback callback) {
-        Wallet.a_2.n_2 params = new Wallet.a_2.n_2(request.r(), "User Reject");
-        Web3Wallet.a_5.G(params, result -> onRejectSessionResult(callback, result),
+    public void rejectSessionProposal(Wallet.Model.SessionProposal request, final ResultCallback callback) {
+        Wallet.Params.SessionReject params = new Wallet.Params.SessionReject(request.getProposerPublicKey(), "User Reject");
+        Web3Wallet.INSTANCE.rejectSession(params, result -> onRejectSessionResult(callback, result),
                 error -> onRejectSessionFailure(callback, error));
     }
 
-    public void rejectSessionRequest(Wallet.Model.p_2 request, final ResultCallback callback) {
-        Wallet.a_2.i_2 params = new Wallet.a_2.i_2(request.a, "User Reject");
-        Web3Wallet.a_5.I(params, result -> onRejectRequestResult(callback, result),
+    public void rejectSessionRequest(Wallet.Model.SessionAuthenticate request, final ResultCallback callback) {
+        Wallet.Params.RejectSessionAuthenticate params = new Wallet.Params.RejectSessionAuthenticate(request.getId(), "User Reject");
+        Web3Wallet.INSTANCE.rejectSessionAuthenticate(params, result -> onRejectRequestResult(callback, result),
                 error -> onRejectRequestFailure(callback, error));
     }
 
-    public void cancelRequest(Wallet.Model.t_2 sessionRequest) {
+    public void cancelRequest(Wallet.Model.SessionRequest sessionRequest) {
         cancelRequestWithReason(sessionRequest, "Cancel");
     }
 
-    public void cancelRequestWithReason(Wallet.Model.t_2 sessionRequest, String reason) {
+    public void cancelRequestWithReason(Wallet.Model.SessionRequest sessionRequest, String reason) {
         // The dialog is shown before the request, and both result handlers dismiss it. Success
         // then returns the user through showRequestResult.
         LoadingDialog loadingDialog = showWaitingDialog();
-        Wallet.a_2.o_2 params = new Wallet.a_2.o_2(
-                sessionRequest.h(),
-                new Wallet.Model.g_2.a_2(sessionRequest.g().d(), 500, reason));
-        Web3Wallet.a_5.M(params, result -> onCancelSuccess(loadingDialog, sessionRequest, result),
+        Wallet.Params.SessionRequestResponse params = new Wallet.Params.SessionRequestResponse(
+                sessionRequest.getTopic(),
+                new Wallet.Model.JsonRpcResponse.JsonRpcError(sessionRequest.getRequest().getId(), 500, reason));
+        Web3Wallet.INSTANCE.respondSessionRequest(params, result -> onCancelSuccess(loadingDialog, sessionRequest, result),
                 error -> onCancelFailure(loadingDialog, error));
     }
 
-    public void rejectRequestWithReason(Wallet.Model.t_2 sessionRequest, String reason) {
+    public void rejectRequestWithReason(Wallet.Model.SessionRequest sessionRequest, String reason) {
         LoadingDialog loadingDialog = showWaitingDialog();
-        Wallet.a_2.o_2 params = new Wallet.a_2.o_2(
-                sessionRequest.h(),
-                new Wallet.Model.g_2.b_2(sessionRequest.g().d(), reason));
-        Web3Wallet.a_5.M(params, result -> onRejectSuccess(loadingDialog, sessionRequest, result),
+        Wallet.Params.SessionRequestResponse params = new Wallet.Params.SessionRequestResponse(
+                sessionRequest.getTopic(),
+                new Wallet.Model.JsonRpcResponse.JsonRpcResult(sessionRequest.getRequest().getId(), reason));
+        Web3Wallet.INSTANCE.respondSessionRequest(params, result -> onRejectSuccess(loadingDialog, sessionRequest, result),
                 error -> onRejectFailure(loadingDialog, error));
     }
 
@@ -509,111 +509,111 @@ public class WalletConnectV2Manager {
     }
 
     public final void registerWalletDelegate() {
-        Web3Wallet.a_5.O(new Web3Wallet.WalletDelegate() {
-            public static Unit onSessionAuthenticate(Wallet.Model.p_2 request, Wallet.Model.x_2 authError) {
+        Web3Wallet.INSTANCE.setWalletDelegate(new Web3Wallet.WalletDelegate() {
+            public static Unit onSessionAuthenticate(Wallet.Model.SessionAuthenticate request, Wallet.Model.VerifyContext authError) {
                 WcV2RequestHandler.handleSessionAuthenticate(request, authError);
                 return null;
             }
 
             @Nullable
             @Override
-            public Function2<Wallet.Model.p_2, Wallet.Model.x_2, Unit> getOnSessionAuthenticate() {
+            public Function2<Wallet.Model.SessionAuthenticate, Wallet.Model.VerifyContext, Unit> getOnSessionAuthenticate() {
                 return (request, authError) -> onSessionAuthenticate(request, authError);
             }
 
             @Override
-            public void onAuthRequest(@NonNull Wallet.Model.a_2 request, @NonNull Wallet.Model.x_2 authError) {
+            public void onAuthRequest(@NonNull Wallet.Model.AuthRequest request, @NonNull Wallet.Model.VerifyContext authError) {
                 WcV2RequestHandler.handleAuthRequest(request, authError);
             }
 
             @Override
-            public void onConnectionStateChange(@NonNull Wallet.Model.b_2 state) {
+            public void onConnectionStateChange(@NonNull Wallet.Model.ConnectionState state) {
                 // Event 4 carries the delegate's state flag as a Boolean.
-                EventBus.getDefault().post(new WalletConnectV2Event(4, Boolean.valueOf(state.a)));
+                EventBus.getDefault().post(new WalletConnectV2Event(4, Boolean.valueOf(state.isAvailable())));
             }
 
             @Override
-            public void onError(@NonNull Wallet.Model.c error) {
+            public void onError(@NonNull Wallet.Model.Error error) {
                 // Events 3 here and in pairWithUri carry only text, not the error object.
                 EventBus.getDefault().post(new WalletConnectV2Event(3, error.toString()));
             }
 
             @Override
-            public void onProposalExpired(@NonNull Wallet.Model.e_2 proposal) {
+            public void onProposalExpired(@NonNull Wallet.Model.ExpiredProposal proposal) {
             }
 
             @Override
-            public void onRequestExpired(@NonNull Wallet.Model.f_2 request) {
+            public void onRequestExpired(@NonNull Wallet.Model.ExpiredRequest request) {
             }
 
             @Override
-            public void onSessionDelete(@NonNull Wallet.Model.q_2 delete) {
+            public void onSessionDelete(@NonNull Wallet.Model.SessionDelete delete) {
                 // The store is refreshed for both delete outcomes, and also when the type matches
                 // neither branch.
-                if (delete instanceof Wallet.Model.q_2.b_2) {
-                    String topic = ((Wallet.Model.q_2.b_2) delete).d();
+                if (delete instanceof Wallet.Model.SessionDelete.Success) {
+                    String topic = ((Wallet.Model.SessionDelete.Success) delete).getTopic();
                     EventBus.getDefault().post(new WalletConnectV2Event(2, topic));
-                } else if (delete instanceof Wallet.Model.q_2.a_2) {
-                    AppLogger.showMessage(WalletRouter.getInstance().getCurrentActivity(), ((Wallet.Model.q_2.a_2) delete).a.getMessage());
+                } else if (delete instanceof Wallet.Model.SessionDelete.Error) {
+                    AppLogger.showMessage(WalletRouter.getInstance().getCurrentActivity(), ((Wallet.Model.SessionDelete.Error) delete).getError().getMessage());
                 }
                 onSessionsChanged(WalletConnectV2Manager.this);
             }
 
             @Override
-            public void onSessionExtend(@NonNull Wallet.Model.o_2 session) {
+            public void onSessionExtend(@NonNull Wallet.Model.Session session) {
             }
 
             @Override
-            public void onSessionProposal(@NonNull Wallet.Model.s_2 proposal, @NonNull Wallet.Model.x_2 authError) {
+            public void onSessionProposal(@NonNull Wallet.Model.SessionProposal proposal, @NonNull Wallet.Model.VerifyContext authError) {
                 // The approval screen opens before event 0 is posted with the proposal.
                 WcV2ApproveActivity.start(WalletRouter.getInstance().getCurrentActivity(), proposal, authError);
                 EventBus.getDefault().post(new WalletConnectV2Event(0, proposal));
             }
 
             @Override
-            public void onSessionRequest(@NonNull Wallet.Model.t_2 request, @NonNull Wallet.Model.x_2 authError) {
+            public void onSessionRequest(@NonNull Wallet.Model.SessionRequest request, @NonNull Wallet.Model.VerifyContext authError) {
                 Log.e(TAG, "onSessionRequest");
                 WcV2RequestHandler.handleSessionRequest(request);
             }
 
             @Override
-            public void onSessionSettleResponse(@NonNull Wallet.Model.v_2 response) {
+            public void onSessionSettleResponse(@NonNull Wallet.Model.SettledSessionResponse response) {
                 Log.e(TAG, "onSessionSettleResponse");
-                Wallet.Model.o_2 approvedSession = ((Wallet.Model.v_2.b_2) response).d();
+                Wallet.Model.Session approvedSession = ((Wallet.Model.SettledSessionResponse.Result) response).getSession();
                 onSessionSettled(WalletConnectV2Manager.this, approvedSession);
             }
 
             @Override
-            public void onSessionUpdateResponse(@NonNull Wallet.Model.u_2 response) {
-                String topic = ((Wallet.Model.u_2.b_2) response).e();
+            public void onSessionUpdateResponse(@NonNull Wallet.Model.SessionUpdateResponse response) {
+                String topic = ((Wallet.Model.SessionUpdateResponse.Result) response).getTopic();
                 EventBus.getDefault().post(new WalletConnectV2Event(5, topic));
             }
         });
     }
 
-    public void showError(Wallet.Model.c error) {
+    public void showError(Wallet.Model.Error error) {
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
-                AppLogger.showMessage(WalletRouter.getInstance().getCurrentActivity(), error.d().getMessage());
+                AppLogger.showMessage(WalletRouter.getInstance().getCurrentActivity(), error.getThrowable().getMessage());
             }
         });
     }
 
     @Deprecated
-    public void signAuthRequest(WalletData walletData, Wallet.Model.a_2 request, final ResultCallback callback) {
+    public void signAuthRequest(WalletData walletData, Wallet.Model.AuthRequest request, final ResultCallback callback) {
         String privateKey = walletData.getPrivateKey();
         String iss = WcUtils.getIss(walletData);
-        Wallet.a_2.e_2 params = new Wallet.a_2.e_2(request.c, iss);
-        Web3Wallet web3Wallet = Web3Wallet.a_5;
-        String message = web3Wallet.n(params);
+        Wallet.Params.FormatMessage params = new Wallet.Params.FormatMessage(request.getPayloadParams(), iss);
+        Web3Wallet web3Wallet = Web3Wallet.INSTANCE;
+        String message = web3Wallet.formatMessage(params);
         // A null message is replaced so that sign always receives a non-null string.
         if (message == null) {
             message = "";
         }
 
         Wallet.Model.Cacao.Signature signature = CacaoSignerUtil.sign(Wallet.Model.Cacao.Signature.class, message, ByteUtils.hexToBytes(privateKey), SignatureType.EIP191);
-        web3Wallet.K(new Wallet.a_2.b_2.b_3(request.e(), signature, iss),
+        web3Wallet.respondAuthRequest(new Wallet.Params.AuthRequestResponse.Result(request.getId(), signature, iss),
                 result -> onSignResult(callback, result), error -> onSignFailure(callback, error));
     }
 
@@ -636,16 +636,16 @@ public class WalletConnectV2Manager {
     /**
      * If building namespaces from the proposal throws, the caller's map is sent unchanged instead.
      */
-    public void approveSessionProposal(Wallet.Model.s_2 proposal, Map<String, Wallet.Model.i_2.b_2> map, final ResultCallback callback) {
-        Map<String, Wallet.Model.i_2.b_2> namespaces;
+    public void approveSessionProposal(Wallet.Model.SessionProposal proposal, Map<String, Wallet.Model.Namespace.Session> map, final ResultCallback callback) {
+        Map<String, Wallet.Model.Namespace.Session> namespaces;
         try {
-            Map<String, Wallet.Model.i_2.b_2> namespaces2 = Web3Wallet.a_5.o(proposal, map);
+            Map<String, Wallet.Model.Namespace.Session> namespaces2 = Web3Wallet.INSTANCE.generateApprovedNamespaces(proposal, map);
             namespaces = namespaces2;
         } catch (Exception e) {
             namespaces = map;
         }
-        Wallet.a_2.j_2 params = new Wallet.a_2.j_2(proposal.r(), namespaces, proposal.u());
-        Web3Wallet.a_5.a(params, result -> onRequestSuccess(callback, result),
+        Wallet.Params.SessionApprove params = new Wallet.Params.SessionApprove(proposal.getProposerPublicKey(), namespaces, proposal.getRelayProtocol());
+        Web3Wallet.INSTANCE.approveSession(params, result -> onRequestSuccess(callback, result),
                 error -> onRequestFailure(callback, error));
     }
 
@@ -654,7 +654,7 @@ public class WalletConnectV2Manager {
      * stores "[]".
      */
     public final void persistSessions() {
-        List<Wallet.Model.o_2> sessions = getActiveSessions();
+        List<Wallet.Model.Session> sessions = getActiveSessions();
         saveSessionsJson(new Gson().toJson(sessions));
     }
 
@@ -662,24 +662,24 @@ public class WalletConnectV2Manager {
      * Builds one signed entry per chain in list order. An empty chain list sends an empty list.
      * Exceptions from signing or building propagate to the caller.
      */
-    public void signSessionAuthentication(WalletData walletData, List<String> chains, Wallet.Model.p_2 request, final ResultCallback callback) throws Exception {
+    public void signSessionAuthentication(WalletData walletData, List<String> chains, Wallet.Model.SessionAuthenticate request, final ResultCallback callback) throws Exception {
         String privateKey = walletData.getPrivateKey();
         List<String> methods = Arrays.asList("personal_sign", "eth_signTypedData", "eth_signTypedData_v3",
                 "eth_signTypedData_v4", "eth_signTransaction", "eth_sendTransaction", "eth_sendRawTransaction");
-        Wallet.Model.j_2 supportedAuthMethods = Web3Wallet.a_5.q(request.d, chains, methods);
+        Wallet.Model.PayloadAuthRequestParams supportedAuthMethods = Web3Wallet.INSTANCE.generateAuthPayloadParams(request.getPayloadParams(), chains, methods);
         List<Wallet.Model.Cacao> cacaos = new ArrayList<>();
         for (String chain : chains) {
             String iss = WcUtils.buildIss(chain, walletData.getAddress());
-            Web3Wallet web3Wallet = Web3Wallet.a_5;
+            Web3Wallet web3Wallet = Web3Wallet.INSTANCE;
             Wallet.Model.Cacao.Signature signature = CacaoSignerUtil.sign(
                     Wallet.Model.Cacao.Signature.class,
-                    web3Wallet.m(new Wallet.a_2.d_2(supportedAuthMethods, iss)),
+                    web3Wallet.formatAuthMessage(new Wallet.Params.FormatAuthMessage(supportedAuthMethods, iss)),
                     ByteUtils.hexToBytes(privateKey), SignatureType.EIP191);
-            cacaos.add(web3Wallet.p(supportedAuthMethods, iss, signature));
+            cacaos.add(web3Wallet.generateAuthObject(supportedAuthMethods, iss, signature));
         }
 
-        Wallet.a_2.a_3 params = new Wallet.a_2.a_3(request.a, cacaos);
-        Web3Wallet.a_5.c(params, result -> onSessionApproved(request, callback, result),
+        Wallet.Params.ApproveSessionAuthenticate params = new Wallet.Params.ApproveSessionAuthenticate(request.getId(), cacaos);
+        Web3Wallet.INSTANCE.approveSessionAuthenticate(params, result -> onSessionApproved(request, callback, result),
                 error -> onSessionApproveFailed(callback, error));
     }
 
@@ -695,44 +695,44 @@ public class WalletConnectV2Manager {
      * With no fallback, a link is opened only by returning to the previous app when its entry is
      * pending.
      */
-    public void openAuthRequestUrl(Wallet.Model.a_2 request) {
-        openDeeplink(request.f(), null);
+    public void openAuthRequestUrl(Wallet.Model.AuthRequest request) {
+        openDeeplink(request.getPairingTopic(), null);
     }
 
-    public void updateSessionNamespaces(Wallet.Model.o_2 session, Map<String, Wallet.Model.i_2.b_2> map) {
-        Wallet.a_2.p_2 params = new Wallet.a_2.p_2(session.p(), map);
-        Web3Wallet.a_5.P(params, new Function1<Wallet.a_2.p_2, Unit>() {
+    public void updateSessionNamespaces(Wallet.Model.Session session, Map<String, Wallet.Model.Namespace.Session> map) {
+        Wallet.Params.SessionUpdate params = new Wallet.Params.SessionUpdate(session.getTopic(), map);
+        Web3Wallet.INSTANCE.updateSession(params, new Function1<Wallet.Params.SessionUpdate, Unit>() {
             @Override
-            public Unit invoke(Wallet.a_2.p_2 updateParams) {
+            public Unit invoke(Wallet.Params.SessionUpdate updateParams) {
                 return null;
             }
-        }, new Function1<Wallet.Model.c, Unit>() {
+        }, new Function1<Wallet.Model.Error, Unit>() {
             @Override
-            public Unit invoke(Wallet.Model.c error) {
+            public Unit invoke(Wallet.Model.Error error) {
                 showError(error);
                 return null;
             }
         });
     }
 
-    public void openProposalUrl(Wallet.Model.p_2 proposalRequest) {
-        openDeeplink(proposalRequest.g(), null);
+    public void openProposalUrl(Wallet.Model.SessionAuthenticate proposalRequest) {
+        openDeeplink(proposalRequest.getPairingTopic(), null);
     }
 
     /**
-     * Unlike the other open helpers, this passes s() as the fallback.
+     * Unlike the other open helpers, this passes the redirect as the fallback.
      */
-    public void openSessionProposalUrl(Wallet.Model.s_2 sessionProposal) {
-        openDeeplink(sessionProposal.p(), sessionProposal.s());
+    public void openSessionProposalUrl(Wallet.Model.SessionProposal sessionProposal) {
+        openDeeplink(sessionProposal.getPairingTopic(), sessionProposal.getRedirect());
     }
 
     /**
      * Both candidate keys are checked against the pending map. The redirect URL is opened only
      * when neither of them is pending.
      */
-    public final void showRequestResult(Wallet.Model.t_2 sessionRequest) {
+    public final void showRequestResult(Wallet.Model.SessionRequest sessionRequest) {
         List<String> deeplinks = new ArrayList<>();
-        deeplinks.add(sessionRequest.h());
+        deeplinks.add(sessionRequest.getTopic());
         deeplinks.add(WcUtils.getPairingTopic(sessionRequest, getActiveSessions()));
 
         String callbackUrl = WcUtils.getRedirectUrl(sessionRequest);
