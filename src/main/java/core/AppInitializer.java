@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.chain2.WalletConnectV2Manager;
 import app.config.AppContext;
+import data.DbManager;
+import store.AddressStore;
 import json.WalletRouter;
 
 /**
@@ -13,6 +15,8 @@ public class AppInitializer {
 
     public static void initialize(Context context) {
         AppContext.init(context);
+        DbManager.init(context);
+        AddressStore.loadAddresses();
         WalletRouter.getInstance();
         WalletConnectV2Manager.getInstance().initialize();
     }

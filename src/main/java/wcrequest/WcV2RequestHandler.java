@@ -24,8 +24,9 @@ import app.config.AppContext;
 import app.tron.core.ByteUtils;
 import json.AppLogger;
 import json.WalletRouter;
+import session.AppSession;
 import store.AddressStore;
-//TODO-i5 import walletconnect.WcRecordHelper;
+import walletconnect.WcRecordHelper;
 
 /**
  * Asks the user about what a dApp sends over WalletConnect v2 and answers it with the current wallet:
@@ -76,8 +77,9 @@ public class WcV2RequestHandler {
         byte[] data = Numeric.containsHexPrefix(message) ? Numeric.hexStringToByteArray(message) : message.getBytes(StandardCharsets.UTF_8);
         confirm(R.string.wc_sign_message, new String(data, StandardCharsets.UTF_8), () -> {
             WalletData walletData = AddressStore.getInstance().getCurrentWallet();
+            AppSession.getInstance().setUrl(request.getPeerMetaData().getUrl());
             manager.rejectRequestWithReason(request, personalSign(data, walletData.getPrivateKey()));
-            //TODO-i5 WcRecordHelper.recordWalletRequest(walletData, method, request.getRequest().getParams());
+            WcRecordHelper.recordWalletRequest(walletData, method, request.getRequest().getParams());
         }, () -> manager.cancelRequest(request));
     }
 

@@ -15,6 +15,7 @@ import com.fenmenix.Screens;
 import com.fenmenix.activity.base.event.wc.WalletConnectV2Event;
 import com.fenmenix.activity.main.MainActivity;
 import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.db.model.wc.WcRecord;
 import com.fenmenix.walletconnect.v2.ui.approve.WcV2ApproveActivity;
 import com.fenmenix.walletconnect.v2.ui.session.WcV2SessionActivity;
 import com.walletconnect.android.Core;
@@ -50,6 +51,7 @@ import dapp.DappInfo;
 import dapp.ResultCode;
 import json.PrefUtils;
 import store.AddressStore;
+import walletconnect.WcRecordHelper;
 
 /**
  * WalletConnect v2 through the stand-in SDK: the test plays the dApp on the stand-in's in-memory relay.
@@ -77,6 +79,7 @@ public class WalletConnectV2ManagerTest {
         relay.clear();
         PrefUtils.put(AppContext.getContext(), "appConfigJson", "{\"wcUrl\":\"wss://127.0.0.1/relay\"}");
         WalletData wallet = new WalletData();
+        wallet.setName("main");
         wallet.setAddress(KEY.getAddress());
         wallet.setPk(Numeric.toHexStringNoPrefix(KEY.getEcKeyPair().getPrivateKey()));
         AddressStore.getInstance().saveWallet(wallet, true);
@@ -183,6 +186,8 @@ public class WalletConnectV2ManagerTest {
         Wallet.Model.JsonRpcResponse.JsonRpcResult result = (Wallet.Model.JsonRpcResponse.JsonRpcResult) relay.answer(id);
         assertEquals(KEY.getAddress(), signer("Hello".getBytes(StandardCharsets.UTF_8), result.getResult()));
         assertTrue(manager.pendingDeeplinks.isEmpty());
+        WcRecord record = WcRecordHelper.queryRecords(0, KEY.getAddress(), "https://dapp.example").get(0);
+        assertEquals("personal_sign", record.getMethod());
     }
 
     @Test
