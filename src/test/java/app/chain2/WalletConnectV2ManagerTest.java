@@ -104,14 +104,14 @@ public class WalletConnectV2ManagerTest {
     }
 
     @Test
-    public void approveScreenSettlesTheProposalAndTheSessionIsStored() throws Exception {
+    public void approveScreenSettlesTheProposalAndTheSessionIsStored() {
         String uri = relay.propose(DAPP, Map.of("eip155", proposal("eip155:1")), Map.of("eip155", proposal("eip155:137")));
         manager.pair2(uri);
         Wallet.Model.SessionProposal proposal = (Wallet.Model.SessionProposal) event(0).getData();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(WcV2ApproveActivity.class.getName(), next.getComponent().getClassName());
         WcV2ApproveActivity approve = Robolectric.buildActivity(WcV2ApproveActivity.class, next).setup().get();
-        String texts = Screens.save(approve, "wc_approve");
+        String texts = Screens.texts(approve.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Swap dApp") && texts.contains("eip155:137"));
 
         approve.findViewById(R.id.btn_approve).performClick();
