@@ -11,7 +11,7 @@ import com.fenmenix.mode.temp.ImportData;
 
 import json.JsonHolder;
 
-import tx.TxPayload;
+import payload.TxPayload;
 
 import io.reactivex.Observable;
 

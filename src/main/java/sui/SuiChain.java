@@ -29,7 +29,7 @@ import json.AmountUtils;
 import json.HexUtils;
 import json.JsonHolder;
 
-import model.TxPayload;
+import payload.TxPayload;
 
 import rx.ErrorConsumer;
 

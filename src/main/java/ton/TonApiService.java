@@ -72,7 +72,7 @@ public class TonApiService extends ChainSetting {
     }
 
     public String getChainId() {
-        return getBlockchain().getMetaData(MetaData.class).getChainId();
+        return getChain().getMetaData(MetaData.class).getChainId();
     }
 
     public Observable<JsonHolder> getJettonInfo(String contractAddress) {

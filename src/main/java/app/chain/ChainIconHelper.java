@@ -222,7 +222,7 @@ public class ChainIconHelper {
                 // leaves color as the empty value found above, so parseColor throws and the catch
                 // applies "#3A3B3D".
                 String tokenSymbol = getTokenSymbol(blockchain);
-                if (StringUtils.isSame(tokenSymbol, "DOGE")) {
+                if (StringUtils.isEqual(tokenSymbol, "DOGE")) {
                     // 狗币
                     color = "#BF9739";
                 }

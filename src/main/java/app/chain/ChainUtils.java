@@ -19,7 +19,7 @@ import app.config.AppContext;
 import app.chain.rpc.StrippedAddressChain;
 import app.dorlerio.MoacChain;
 
-import address.AddressStore;
+import store.AddressStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 
 import confirm.ConfirmationChain;
 
-import service.ChainService;
+import app.service.ChainService;
 
 import json.JsonHolder;
 import json.StringUtils;
@@ -168,7 +168,7 @@ public class ChainUtils {
                 // the scan on the first pass.
                 if (TextUtils.isEmpty(chain.getChainId())) {
                     // 未指定chainId即返回默认链
-                    blockchains.add(BlockchainManager.getInstance().get(1));
+                    blockchains.add(BlockchainManager.getInstance().getBlockchain(1));
                     break;
                 } else if (ChainManager.getInstance().isEthereum(blockchain)) {
                     EthMetaData ethMetaData = blockchain.getMetaData(EthMetaData.class);
@@ -232,7 +232,7 @@ public class ChainUtils {
     public static List<Blockchain> filterHidden(List<Blockchain> blockchains) {
         // An unset preference reads as "[]", so nothing is filtered out.
         List<Integer> hids = (List) new JsonHolder((String) PrefUtils.get(AppContext.getContext(), "blockHide", "[]"))
-                .toBean(new TypeToken<List<Integer>>() {
+                .toBeanType(new TypeToken<List<Integer>>() {
                 }.getType());
         List<Blockchain> filteredBlockchains = new ArrayList<>();
         for (Blockchain blockchain : blockchains) {
@@ -264,7 +264,7 @@ public class ChainUtils {
     }
 
     public static String getChainTitle(int blockchainId) {
-        Blockchain blockchain = BlockchainManager.getInstance().get(blockchainId);
+        Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(blockchainId);
         // Unknown ids give an empty title rather than null.
         return blockchain != null ? blockchain.getTitle() : "";
     }
@@ -318,19 +318,19 @@ public class ChainUtils {
         } else {
             // These families map to a fixed hid regardless of ncn; an unknown csk returns null.
             if (TextUtils.equals(csk, "cosmos")) {
-                blockchain =  BlockchainManager.getInstance().get(8);
+                blockchain =  BlockchainManager.getInstance().getBlockchain(8);
             } else if (TextUtils.equals(csk, "aptos")) {
-                blockchain =  BlockchainManager.getInstance().get(43);
+                blockchain =  BlockchainManager.getInstance().getBlockchain(43);
             } else if (TextUtils.equals(csk, "iost")) {
-                blockchain =  BlockchainManager.getInstance().get(7);
+                blockchain =  BlockchainManager.getInstance().getBlockchain(7);
             } else if (TextUtils.equals(csk, "klaytn")) {
-                blockchain =  BlockchainManager.getInstance().get(22);
+                blockchain =  BlockchainManager.getInstance().getBlockchain(22);
             } else if (TextUtils.equals(csk, "binance")) {
-                blockchain =  BlockchainManager.getInstance().get(9);
+                blockchain =  BlockchainManager.getInstance().getBlockchain(9);
             } else if (TextUtils.equals(csk, "moac")) {
-                blockchain =  BlockchainManager.getInstance().get(3);
+                blockchain =  BlockchainManager.getInstance().getBlockchain(3);
             } else if (TextUtils.equals(csk, "swtc")) {
-                blockchain =  BlockchainManager.getInstance().get(2);
+                blockchain =  BlockchainManager.getInstance().getBlockchain(2);
             }
         }
         return blockchain;
@@ -341,7 +341,7 @@ public class ChainUtils {
     }
 
     public static String getChainIdByHid(int hid) {
-        Blockchain blockchain = BlockchainManager.getInstance().get(hid);
+        Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(hid);
         if (blockchain == null) {
             // Unknown hids give an empty string.
             return "";
@@ -373,7 +373,7 @@ public class ChainUtils {
      */
     public static List<Integer> getHiddenHids() {
         return (List) new JsonHolder((String) PrefUtils.get(AppContext.getContext(),
-                "blockHide", "[]")).toBean(new TypeToken<List<Integer>>() {
+                "blockHide", "[]")).toBeanType(new TypeToken<List<Integer>>() {
         }.getType());
     }
 
@@ -527,11 +527,11 @@ public class ChainUtils {
             return null;
         }
         if (TextUtils.equals(chainId, "1")) {
-            return BlockchainManager.getInstance().get(1);
+            return BlockchainManager.getInstance().getBlockchain(1);
         } else if (TextUtils.equals(chainId, "56")) {
-            return BlockchainManager.getInstance().get(12);
+            return BlockchainManager.getInstance().getBlockchain(12);
         } else if (TextUtils.equals(chainId, "128")) {
-            return BlockchainManager.getInstance().get(15);
+            return BlockchainManager.getInstance().getBlockchain(15);
         } else {
             List<Blockchain> allBlockchains = BlockchainManager.getInstance().getAll();
             for (Blockchain blockchain : allBlockchains) {

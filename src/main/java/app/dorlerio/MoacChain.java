@@ -13,7 +13,7 @@ import app.config.AppPrefKeys;
 import app.config.ChainConstants;
 import app.error.ErrorTranslator;
 import app.eth.rpc.TokenRepository;
-import app.record.TxPayload;
+import payload.TxPayload;
 import app.tracking.StatTracker;
 import app.tron.callback.IndexedResultCallback;
 
@@ -330,7 +330,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
 
     @Override
     public TxRecord parseTxRecord(TxPayload payload) {
-        JsonHolder data = payload.getData();
+        JsonHolder data = payload.getPayload();
         TxRecord record = TxRecord.build(data, blockchain.getHid());
         int decimals;
         String valueKey;

@@ -32,7 +32,7 @@ public class OkexDialogs {
      * callers must check.
      */
     public static Blockchain findOkexBlockchain() {
-        for (Blockchain b : BlockchainManager.getInstance().getBlockchains()) {
+        for (Blockchain b : BlockchainManager.getInstance().getAll()) {
             if (ChainUtils.isOkc(b)) {
                 return b;
             }

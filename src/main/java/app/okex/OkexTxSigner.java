@@ -26,7 +26,7 @@ public class OkexTxSigner {
 
     // chain registry id of this adapter
     public static OkexWalletAdapter adapter =
-            (OkexWalletAdapter) ChainManager.getInstance().getChainById(16);
+            (OkexWalletAdapter) ChainManager.getInstance().getChain(16);
 
     public static OkexWalletAdapter getAdapter() {
         return adapter;

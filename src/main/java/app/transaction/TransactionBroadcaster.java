@@ -21,7 +21,7 @@ public class TransactionBroadcaster {
 
     static {
         // Chain service registered under id 9
-        txService = (TransactionService) ChainManager.getInstance().getService(9);
+        txService = (TransactionService) ChainManager.getInstance().getChain(9);
     }
 
     public static void broadcastTransaction(String signedTx, IndexedResultCallback callback) {

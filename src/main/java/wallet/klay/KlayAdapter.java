@@ -887,7 +887,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      */
     @Override
     public TxRecord buildTxRecord(TxPayload payload) {
-        JsonHolder item = payload.getJson();
+        JsonHolder item = payload.getPayload();
         TxRecord record = TxRecord.build(item, blockchain.getHid());
         String tokenAddress = item.getStringOrDefault("addr_token", "");
         String symbol = item.getStringOrDefault("symbol", "");

@@ -90,7 +90,7 @@ public class TransferPresenter {
     /**
      * The same 10 is passed as the chain id to the sign dialog and to the decimal lookup.
      */
-    public TransactionService chainService = (TransactionService) ChainManager.getInstance().getService(10);
+    public TransactionService chainService = (TransactionService) ChainManager.getInstance().getChain(10);
 
     public TransferPresenter(Context context, TransferData transferData, TransferCallback callback) {
         this.transferData = transferData;

@@ -735,7 +735,7 @@ public class TokenReceiveActivity extends BaseActivity {
     public void onActionClick() {
         if (ChainManager.getInstance().isBitcoin(blockChain) && !WalletUtils.isReadOnly(wallet)) {
             showReceiveActionMenu();
-        } else if (BlockchainManager.getInstance().getBlockchainById(wallet.getBlockChainId()).getAppResource().isNftSwitch()) {
+        } else if (BlockchainManager.getInstance().getBlockchain(wallet.getBlockChainId()).getAppResource().isNftSwitch()) {
             NftSkinActivity.start(this, "receive");
             // Clears the "new skin" marker once the picker has been opened.
             SkinHelper.setSkinSelected(this, false);
@@ -787,7 +787,7 @@ public class TokenReceiveActivity extends BaseActivity {
         if (!TokenWalletValidator.isValid(wallet)) {
             finish();
         }
-        blockChain = ChainManager.getInstance().getChainHandler(wallet.getBlockChainId());
+        blockChain = ChainManager.getInstance().getChain(wallet.getBlockChainId());
         if (blockChain == null) {
             finish();
         }
@@ -846,7 +846,7 @@ public class TokenReceiveActivity extends BaseActivity {
                 && !WalletUtils.isReadOnly(wallet)) {
             ivAction.setVisibility(View.VISIBLE);
             ivAction.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_ex_more_white));
-        } else if (BlockchainManager.getInstance().getBlockchainById(wallet.getBlockChainId()).getAppResource().isNftSwitch()) {
+        } else if (BlockchainManager.getInstance().getBlockchain(wallet.getBlockChainId()).getAppResource().isNftSwitch()) {
             ivAction.setVisibility(View.VISIBLE);
             ivAction.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.selector_skin_white));
             ivAction.setSelected(SkinHelper.isNftSelected(this));

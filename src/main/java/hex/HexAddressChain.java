@@ -1,0 +1,10 @@
+package hex;
+
+import chain.ChainHandler;
+
+/**
+ * A chain handler with 0x-hex addresses outside the ethereum family (ChainUtils.normalizeAddress adds
+ * the 0x). The chain's own issue brings the handler in.
+ */
+public interface HexAddressChain extends ChainHandler {
+}
