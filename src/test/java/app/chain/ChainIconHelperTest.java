@@ -1,0 +1,58 @@
+package app.chain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import chain.TestChains;
+
+import com.fenmenix.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChainIconHelperTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestChains.load();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private void assertDrawable(int expectedRes, Drawable actual) {
+        assertSame(ContextCompat.getDrawable(context, expectedRes).getConstantState(), actual.getConstantState());
+    }
+
+    @Test
+    public void knownChainGetsItsArtAndColours() {
+        BlockchainManager chains = BlockchainManager.getInstance();
+        assertDrawable(R.drawable.ic_select_trx, ChainIconHelper.getSelectDrawable(context, chains.getBlockchain(10)));
+        assertDrawable(R.drawable.ic_select_dot, ChainIconHelper.getSelectDrawable(context, chains.getBlockchain(31)));
+        assertDrawable(R.drawable.ic_select_evm, ChainIconHelper.getSelectIcon(context, chains.getBlockchain(1)));
+        assertEquals(Color.parseColor("#C12338"), ChainIconHelper.createChainBackground(context, 10).getColor().getDefaultColor());
+        assertEquals(Color.parseColor("#F0B90B"), ChainIconHelper.getChainTextColor(12));
+        assertEquals(ContextCompat.getColor(context, R.color.eth_color), ChainIconHelper.getChainColor(context, 1));
+        assertEquals(R.drawable.ic_vote_tron_bp_logo, ChainIconHelper.getVoteLogoRes(10));
+    }
+
+    @Test
+    public void unlistedChainGetsTheDefaults() {
+        BlockchainManager chains = BlockchainManager.getInstance();
+        // Sui has no hid, family or symbol art of its own.
+        assertDrawable(R.drawable.ic_select_block_default, ChainIconHelper.getSelectDrawable(context, chains.getBlockchain(34)));
+        assertEquals(Color.parseColor("#3A3B3D"), ChainIconHelper.createChainBackground(context, 34).getColor().getDefaultColor());
+        assertEquals(ContextCompat.getColor(context, R.color.colorPrimary), ChainIconHelper.getChainColor(context, 34));
+        assertEquals(0, ChainIconHelper.getCreateTitleRes(34));
+    }
+}
