@@ -1,5 +1,6 @@
 package json;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.fenmenix.db.model.wallet.WalletData;
@@ -7,7 +8,8 @@ import com.fenmenix.db.model.wallet.WalletData;
 import app.config.AppContext;
 
 /**
- * String helpers and the build environment setting.
+ * String and navigation helpers, and the build environment setting. Only the members their callers
+ * use, for now.
  */
 public class StringUtils {
 
@@ -33,10 +35,26 @@ public class StringUtils {
     }
 
     /**
-     * Case-insensitive; two nulls are equal.
+     * Equal texts; two nulls are equal.
      */
     public static boolean isEqual(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /**
+     * null becomes "", other text loses its surrounding blanks.
+     */
+    public static String normalize(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    /**
+     * Moves the app's task to the back, which shows the app the user came from (a dApp's browser).
+     */
+    public static void backToPreviousApp(Activity activity) {
+        if (activity != null) {
+            activity.moveTaskToBack(true);
+        }
     }
 
     /**

@@ -1,20 +1,20 @@
+// TEMPORARY stand-in for the first-commit app.config.AppConfigManager (src/main/java, still excluded from the
+// build until issue 8 brings it in): only the members its callers use so far, as that file writes them:
+// getInstance() and getGlobalConfig() for WalletConnectV2Manager; pageLimit, getConfig(), getServerConfig()
+// and getUrl3() for ApiRequests and Urls. Its folder is off the excluded path so that the compiler takes it.
+// Delete this file (and its folder) when the first-commit file compiles.
 package app.config;
 
 import android.text.TextUtils;
 
+import com.fenmenix.mode.Config;
+import com.fenmenix.mode.GlobalConfig;
+import com.fenmenix.mode.ServerConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.fenmenix.mode.Config;
-import com.fenmenix.mode.ServerConfig;
 
 import json.PrefUtils;
 
-/**
- * Stands in for the first-commit src/main/java/app/config/AppConfigManager.java while that file is
- * still on the compiler's exclusion list (issue 8 brings it in with the classes it needs). It holds
- * only the members that ApiRequests and Urls read, with that file's own bodies. Delete this file
- * when the real one comes off the list.
- */
 public class AppConfigManager {
 
     public static int pageLimit = 20;
@@ -29,6 +29,15 @@ public class AppConfigManager {
 
     public Config getConfig() {
         return config;
+    }
+
+    public GlobalConfig getGlobalConfig() {
+        String jsonData = (String) PrefUtils.get(AppContext.getContext(), "appConfigJson", "{}");
+        try {
+            return new Gson().fromJson(jsonData, GlobalConfig.class);
+        } catch (Exception ignore) {
+        }
+        return new GlobalConfig();
     }
 
     public static AppConfigManager getInstance() {
