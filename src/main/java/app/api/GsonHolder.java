@@ -33,7 +33,13 @@ public class GsonHolder {
         return retrofit;
     }
 
+    /**
+     * A missing base URL (no server config yet) gives a service for whole URLs only, as getRetrofit.
+     */
     public synchronized <T> T create(String baseUrl, Class<T> service) {
+        if (baseUrl == null || baseUrl.isEmpty()) {
+            return getRetrofit().create(service);
+        }
         String url = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
         Retrofit r = retrofits.get(url);
         if (r == null) {
