@@ -12,7 +12,7 @@ import app.config.AppPrefKeys;
 import app.config.ChainConstants;
 import app.error.ErrorTranslator;
 import app.eth.rpc.TokenRepository;
-import app.record.TxPayload;
+import payload.TxPayload;
 import app.tracking.StatTracker;
 import app.tron.callback.IndexedResultCallback;
 
@@ -331,7 +331,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
 
     @Override
     public TxRecord parseTxRecord(TxPayload payload) {
-        JsonHolder data = payload.getData();
+        JsonHolder data = payload.getPayload();
         TxRecord record = TxRecord.build(data, chain.getHid());
         int decimals;
         String valueKey;

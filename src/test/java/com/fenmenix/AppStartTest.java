@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.fenmenix.activity.main.MainActivity;
+import com.fenmenix.db.model.wallet.WalletData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.config.AppContext;
+import store.AddressStore;
 
 /**
  * Starts the app as the Android host does: the Application, then the launcher activity. Also the
@@ -34,6 +36,12 @@ public class AppStartTest {
         assertTrue(app instanceof WalletApplication);
         assertSame(app, AppContext.getContext());
 
+        WalletData wallet = new WalletData();
+        wallet.setName("Main");
+        wallet.setAddress("0x52908400098527886E0F7030069857D2E4169EE7");
+        wallet.setHash("h");
+        AddressStore.getInstance().saveWallet(wallet, true);
+
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         assertEquals(MainActivity.class, launcher);
@@ -41,6 +49,6 @@ public class AppStartTest {
         assertTrue(((MainActivity) controller.get()).isAlive());
 
         String texts = Screens.save(controller.get(), "launcher");
-        assertTrue(texts, texts.contains("Current wallet: none"));
+        assertTrue(texts, texts.contains("Current wallet: Main"));
     }
 }
