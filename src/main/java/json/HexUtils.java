@@ -32,4 +32,24 @@ public class HexUtils {
     public static String toLowerCase(String text) {
         return text == null ? "" : text.toLowerCase(Locale.ROOT);
     }
+
+    /**
+     * Hex digits, with or without a 0x prefix.
+     */
+    public static boolean isHex(String text) {
+        String digits = text != null && (text.startsWith("0x") || text.startsWith("0X")) ? text.substring(2) : text;
+        return digits != null && digits.matches("[0-9a-fA-F]+");
+    }
+
+    /**
+     * Hex bytes (with or without 0x) read as UTF-8 text, for showing input data.
+     */
+    public static String decodeHex(String hex) {
+        String digits = hex.startsWith("0x") || hex.startsWith("0X") ? hex.substring(2) : hex;
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        }
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

@@ -75,4 +75,15 @@ public class StringUtils {
     public static String getAddress(WalletData walletData) {
         return walletData.getAddress();
     }
+
+    /**
+     * The number in text, or 0 when text is empty or not a number.
+     */
+    public static double parseDouble(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

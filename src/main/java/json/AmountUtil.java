@@ -1,0 +1,60 @@
+package json;
+
+import android.text.TextUtils;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Amount arithmetic on decimal strings, answered in plain notation without trailing zeros.
+ */
+public class AmountUtil {
+
+    /**
+     * value (base units) shifted down by decimals places and cut to scale decimals: scaleDown(18,
+     * "1500000000000000000", 18) is "1.5".
+     */
+    public static String scaleDown(int decimals, String value, int scale) {
+        return plain(decimal(value).movePointLeft(decimals).setScale(scale, RoundingMode.DOWN));
+    }
+
+    /**
+     * value shifted up by decimals places: scaleUp(9, "1.5") is "1500000000".
+     */
+    public static String scaleUp(int decimals, String value) {
+        return plain(decimal(value).movePointRight(decimals));
+    }
+
+    /**
+     * A base-unit amount in display units, cut to scale decimals.
+     */
+    public static String formatAmount(int decimals, String amount, int scale) {
+        return scaleDown(decimals, amount, scale);
+    }
+
+    public static String multiply(String a, String b) {
+        return plain(decimal(a).multiply(decimal(b)));
+    }
+
+    /**
+     * Any number text in plain notation ("8e9" gives "8000000000"); empty or not a number gives "0".
+     */
+    public static String normalizeNumber(String value) {
+        return plain(decimal(value));
+    }
+
+    static BigDecimal decimal(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return BigDecimal.ZERO;
+        }
+        try {
+            return new BigDecimal(value.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    static String plain(BigDecimal value) {
+        return value.signum() == 0 ? "0" : value.stripTrailingZeros().toPlainString();
+    }
+}
