@@ -3,11 +3,14 @@ package chain;
 import android.text.TextUtils;
 
 import app.chain.BlockchainManager;
+import app.dorlerio.MoacChain;
 
 import com.fenmenix.mode.Blockchain;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import sui.SuiChain;
 
 /**
  * The chain handlers by hid, and what kind of chain a hid, Blockchain or handler is. Each chain's
@@ -30,6 +33,19 @@ public class ChainManager {
      */
     public synchronized void register(ChainHandler handler) {
         handlers.put(handler.getChainId(), handler);
+    }
+
+    /**
+     * Registers a handler for each chain of the chain list whose family has an adapter here.
+     */
+    public void registerChains() {
+        for (Blockchain blockchain : BlockchainManager.getInstance().getAll()) {
+            if (isFamily(blockchain, "moac")) {
+                register(new MoacChain(blockchain));
+            } else if (isFamily(blockchain, "sui")) {
+                register(new SuiChain(blockchain));
+            }
+        }
     }
 
     /**

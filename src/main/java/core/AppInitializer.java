@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.chain2.WalletConnectV2Manager;
 import app.config.AppContext;
+import chain.ChainManager;
 import data.DbManager;
 import store.AddressStore;
 import json.WalletRouter;
@@ -17,6 +18,7 @@ public class AppInitializer {
         AppContext.init(context);
         DbManager.init(context);
         AddressStore.loadAddresses();
+        ChainManager.getInstance().registerChains();
         WalletRouter.getInstance();
         WalletConnectV2Manager.getInstance().initialize();
     }

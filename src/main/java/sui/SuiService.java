@@ -67,8 +67,8 @@ public class SuiService extends ChainSetting {
     }
 
     public Observable<JsonHolder> executeEmpty() {
-        // Empty params; showAddress uses this call only to probe a node URL.
-        return postRpc("sui_executeTransactionBlock", new JsonHolder("[]"));
+        // Empty params; showAddress probes the node URL with it and saves the chain identifier.
+        return postRpc("sui_getChainIdentifier", new JsonHolder("[]"));
     }
 
     public Observable<JsonHolder> executeBlock(String json) {

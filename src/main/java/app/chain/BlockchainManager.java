@@ -9,6 +9,8 @@ import java.util.List;
 
 import app.config.AppContext;
 
+import chain.ChainManager;
+
 import json.PrefUtils;
 
 /**
@@ -45,6 +47,7 @@ public class BlockchainManager {
     public synchronized void load(String json) {
         blockchains = parse(json);
         PrefUtils.put(AppContext.getContext(), CACHE_KEY, json);
+        ChainManager.getInstance().registerChains();
     }
 
     /**
