@@ -44,7 +44,7 @@ public class CosmosMsgFactory {
         msgSend.putString("validator_address", root.getString("validator_addr"));
         JsonHolder amount = new JsonHolder("{}");
         amount.putString("denom", "uatom");
-        amount.put("amount", root.getStringOrDefault("amount", "0"));
+        amount.putString("amount", root.getStringOrDefault("amount", "0"));
 
         msgSend.putObject("amount", amount);
         // Every message, whatever its "type", sits under the key "MsgSend", and the list under
@@ -70,7 +70,7 @@ public class CosmosMsgFactory {
         JsonHolder amount = new JsonHolder("{}");
         amount.putString("denom", "uatom");
         // The transfer amount is read from "value", while the staking builders read "amount".
-        amount.put("amount", root.getStringOrDefault("value", "0"));
+        amount.putString("amount", root.getStringOrDefault("value", "0"));
         amounts.append(amount);
         msgSend.putObject("amount", amounts);
         type.putObject("MsgSend", msgSend);
@@ -92,7 +92,7 @@ public class CosmosMsgFactory {
         msgSend.putString("validator_address", root.getString("validator_addr"));
         JsonHolder amount = new JsonHolder("{}");
         amount.putString("denom", "uatom");
-        amount.put("amount", root.getStringOrDefault("amount", "0"));
+        amount.putString("amount", root.getStringOrDefault("amount", "0"));
         // Here amount is a single coin object, while buildTransfer wraps its coin in an array.
         msgSend.putObject("amount", amount);
         type.putObject("MsgSend", msgSend);

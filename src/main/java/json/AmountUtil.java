@@ -1,0 +1,20 @@
+package json;
+
+import java.math.BigDecimal;
+
+/**
+ * Arithmetic and comparisons on decimal amounts given as strings.
+ */
+public class AmountUtil {
+
+    public static String multiply(String a, String b) {
+        return new BigDecimal(a).multiply(new BigDecimal(b)).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * True when balance covers amount: ("1.5", "1.5") is enough, ("1.6", "1.5") is not.
+     */
+    public static boolean isEnough(String amount, String balance) {
+        return new BigDecimal(balance).compareTo(new BigDecimal(amount)) >= 0;
+    }
+}

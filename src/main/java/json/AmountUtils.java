@@ -1,0 +1,46 @@
+package json;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Decimal amounts as plain strings: conversion between display units and base units, rounding.
+ */
+public class AmountUtils {
+
+    /**
+     * The shortest plain form: 10.0 gives "10", 0.00001 gives "0.00001" (never "1E-5").
+     */
+    public static String toPlainString(double value) {
+        return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * Display units to base units: ("1.5", 9) gives "1500000000". A fraction below one base unit
+     * is cut off.
+     */
+    public static String convertUnits(String amount, int decimals) {
+        return new BigDecimal(amount).movePointRight(decimals).setScale(0, RoundingMode.DOWN).toPlainString();
+    }
+
+    /**
+     * Base units to display units: ("1500000000", 9) gives "1.5".
+     */
+    public static String formatUnits(String amount, int decimals) {
+        return new BigDecimal(amount).movePointLeft(decimals).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * Same as formatUnits: a balance in base units read as display units.
+     */
+    public static String convert(String amount, int decimals) {
+        return formatUnits(amount, decimals);
+    }
+
+    /**
+     * Rounds half up to the given number of decimal places: ("5000.5", 0) gives "5001".
+     */
+    public static String format(String amount, int scale) {
+        return new BigDecimal(amount).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+    }
+}
