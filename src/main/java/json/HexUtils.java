@@ -1,9 +1,37 @@
 package json;
 
+import java.math.BigInteger;
+import java.util.Locale;
+
 /**
- * Hex string helpers.
+ * Hex and id text helpers.
  */
 public class HexUtils {
+
+    /**
+     * A chain id in one form: "0x"-hex becomes decimal ("0x38" gives "56"), other text is kept.
+     */
+    public static String normalize(String id) {
+        if (id == null) {
+            return null;
+        }
+        String value = id.trim();
+        if (value.startsWith("0x") || value.startsWith("0X")) {
+            try {
+                return new BigInteger(value.substring(2), 16).toString();
+            } catch (NumberFormatException e) {
+                return value;
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Lower case; null becomes "".
+     */
+    public static String toLowerCase(String text) {
+        return text == null ? "" : text.toLowerCase(Locale.ROOT);
+    }
 
     /**
      * Puts zeros in front up to length characters; a longer input comes back unchanged.

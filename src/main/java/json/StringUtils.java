@@ -1,11 +1,23 @@
 package json;
 
-import android.text.TextUtils;
-
 /**
- * Small string helpers.
+ * String helpers.
  */
 public class StringUtils {
+
+    /**
+     * Equal texts; two nulls are equal.
+     */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /**
+     * null becomes "", other text loses its surrounding blanks.
+     */
+    public static String normalize(String text) {
+        return text == null ? "" : text.trim();
+    }
 
     /**
      * Ends a base URL with "/", so that a relative path can be appended.
@@ -23,9 +35,5 @@ public class StringUtils {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    public static boolean isEqual(String a, String b) {
-        return TextUtils.equals(a, b);
     }
 }
