@@ -43,7 +43,7 @@ public class SuiService extends ChainSetting {
 
     @Override
     public String getDefaultUrl() {
-        return ChainConstants.DEFAULT_URL;
+        return ChainConstants.SUI_RPC_URL;
     }
 
     @Override
@@ -67,8 +67,8 @@ public class SuiService extends ChainSetting {
     }
 
     public Observable<JsonHolder> executeEmpty() {
-        // Empty params; showAddress uses this call only to probe a node URL.
-        return postRpc("sui_executeTransactionBlock", new JsonHolder("[]"));
+        // Empty params; showAddress uses this call to probe a node URL and keeps the chain id it returns.
+        return postRpc("sui_getChainIdentifier", new JsonHolder("[]"));
     }
 
     public Observable<JsonHolder> executeBlock(String json) {

@@ -17,7 +17,7 @@ import java.util.Map;
 import rx.RxTransformers;
 
 import json.JsonHolder;
-import utils.StringUtils;
+import json.StringUtils;
 
 import app.ApiConfig;
 import app.config.AppContext;

@@ -18,7 +18,7 @@ import com.fenmenix.mode.chain.TonMetaData;
 
 import json.WalletRouter;
 import json.JsonHolder;
-import utils.StringUtils;
+import json.StringUtils;
 import json.AmountUtil;
 import json.AmountUtils;
 import json.HexUtils;

@@ -90,6 +90,14 @@ public class ChainApi extends ChainSetting {
     }
 
     /**
+     * The URL setting is kept under iostSettingUrl, where getBaseUrl reads it.
+     */
+    @Override
+    public String getCacheKey() {
+        return AppPrefKeys.iostSettingUrl;
+    }
+
+    /**
      * 获取原始响应数据
      * 
      * @param path API路径
