@@ -1,9 +1,11 @@
 package core;
 
+import android.app.Application;
 import android.content.Context;
 
 import app.config.AppContext;
 import data.DbManager;
+import json.WalletRouter;
 import store.AddressStore;
 
 /**
@@ -13,6 +15,7 @@ public class AppInitializer {
 
     public static void initialize(Context context) {
         AppContext.init(context);
+        WalletRouter.getInstance().register((Application) context.getApplicationContext());
         DbManager.init(context);
         AddressStore.loadAddresses();
     }

@@ -12,9 +12,9 @@ public class AmountUtil {
     }
 
     /**
-     * True when balance covers amount: ("1.5", "1.5") is enough, ("1.6", "1.5") is not.
+     * True when amount covers required: ("1.5", "1.5") is enough, ("1.4", "1.5") is not.
      */
-    public static boolean isEnough(String amount, String balance) {
-        return new BigDecimal(balance).compareTo(new BigDecimal(amount)) >= 0;
+    public static boolean isEnough(String amount, String required) {
+        return new BigDecimal(amount).compareTo(new BigDecimal(required)) >= 0;
     }
 }

@@ -31,10 +31,10 @@ public class AmountUtils {
     }
 
     /**
-     * Same as formatUnits: a balance in base units read as display units.
+     * Display units to base units, keeping any fraction: ("0.05", 9) gives "50000000".
      */
     public static String convert(String amount, int decimals) {
-        return formatUnits(amount, decimals);
+        return new BigDecimal(amount).movePointRight(decimals).stripTrailingZeros().toPlainString();
     }
 
     /**

@@ -10,6 +10,8 @@ import address.AddressParser;
 
 import app.tron.callback.IndexedResultCallback;
 
+import chain.ChainHandler;
+
 import com.fenmenix.R;
 import com.fenmenix.activity.base.BaseActivity;
 import com.fenmenix.db.model.wallet.WalletData;
@@ -90,7 +92,7 @@ public class TonUtils {
     /**
      * Compares amount with the balance cached in TonMetaData, scaled by the store's decimals.
      */
-    public static boolean isEnoughBalance(AddressStore addressStore, String amount) {
+    public static boolean isEnoughBalance(ChainHandler addressStore, String amount) {
         return AmountUtil.isEnough(amount, AmountUtils.convert(addressStore.getBlockchain().getMetaData(TonMetaData.class).getResponseAmount(), addressStore.getDecimals()));
     }
 
@@ -152,7 +154,7 @@ public class TonUtils {
                     @Override
                     public void onCancel() {
                         JsonHolder holder = new JsonHolder("{}");
-                        holder.put("error", activity.getString(R.string.cancelled));
+                        holder.putString("error", activity.getString(R.string.cancelled));
                         callback.onResult(-1, holder);
                     }
                 }).show();
