@@ -1,12 +1,12 @@
 package core;
 
-import android.app.Application;
 import android.content.Context;
 
+import app.chain2.WalletConnectV2Manager;
 import app.config.AppContext;
 import data.DbManager;
-import json.WalletRouter;
 import store.AddressStore;
+import json.WalletRouter;
 
 /**
  * Starts each part of the app that nothing else starts.
@@ -15,8 +15,9 @@ public class AppInitializer {
 
     public static void initialize(Context context) {
         AppContext.init(context);
-        WalletRouter.getInstance().register((Application) context.getApplicationContext());
         DbManager.init(context);
         AddressStore.loadAddresses();
+        WalletRouter.getInstance();
+        WalletConnectV2Manager.getInstance().initialize();
     }
 }

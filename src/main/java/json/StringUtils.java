@@ -1,7 +1,9 @@
 package json;
 
+import android.app.Activity;
+
 /**
- * String helpers.
+ * String and navigation helpers. Only the members their callers use, for now.
  */
 public class StringUtils {
 
@@ -34,6 +36,15 @@ public class StringUtils {
             return Integer.parseInt(text.trim());
         } catch (Exception e) {
             return 0;
+        }
+    }
+
+    /**
+     * Moves the app's task to the back, which shows the app the user came from (a dApp's browser).
+     */
+    public static void backToPreviousApp(Activity activity) {
+        if (activity != null) {
+            activity.moveTaskToBack(true);
         }
     }
 }

@@ -6,57 +6,51 @@ import android.os.Bundle;
 
 import com.fenmenix.activity.base.BaseActivity;
 
-import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.AppContext;
 
 /**
- * Knows the app's screen in front: the BaseActivity last resumed, while it is alive.
+ * Knows the app's open screens, newest last; created at start (anew for a new Application) so that it hears
+ * every screen.
  */
 public class WalletRouter implements Application.ActivityLifecycleCallbacks {
 
-    private static final WalletRouter instance = new WalletRouter();
+    private static WalletRouter instance;
+    private final Application application = AppContext.getApplication();
+    private final List<BaseActivity> activities = new ArrayList<>();
 
-    private WeakReference<BaseActivity> current = new WeakReference<>(null);
-
-    public static WalletRouter getInstance() {
+    public static synchronized WalletRouter getInstance() {
+        if (instance == null || instance.application != AppContext.getApplication()) {
+            instance = new WalletRouter();
+            instance.application.registerActivityLifecycleCallbacks(instance);
+        }
         return instance;
     }
 
-    /**
-     * Follows the application's activities from now on; the start calls it once.
-     */
-    public void register(Application application) {
-        application.unregisterActivityLifecycleCallbacks(this);
-        application.registerActivityLifecycleCallbacks(this);
-    }
-
-    /**
-     * The screen in front, or null when no BaseActivity is alive.
-     */
     public BaseActivity getCurrentActivity() {
-        BaseActivity activity = current.get();
-        return activity != null && activity.isAlive() ? activity : null;
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (activity instanceof BaseActivity) {
-            current = new WeakReference<>((BaseActivity) activity);
+            activities.add((BaseActivity) activity);
         }
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (current.get() == activity) {
-            current = new WeakReference<>(null);
-        }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activities.remove(activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
     }
 
     @Override
