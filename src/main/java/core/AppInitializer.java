@@ -2,6 +2,7 @@ package core;
 
 import android.content.Context;
 
+import app.chain.rpc.IostChain;
 import app.chain2.WalletConnectV2Manager;
 import app.config.AppContext;
 import data.DbManager;
@@ -17,6 +18,7 @@ public class AppInitializer {
         AppContext.init(context);
         DbManager.init(context);
         AddressStore.loadAddresses();
+        IostChain.registerAll();
         WalletRouter.getInstance();
         WalletConnectV2Manager.getInstance().initialize();
     }

@@ -15,7 +15,7 @@ public class ChainConstants {
     public static final String defaultMoacNodeUrl = "https://node.moac.io/";
     public static final String SOLANA_RPC_URL = "https://api.mainnet-beta.solana.com";
     public static final String SUI_RPC_URL = "https://fullnode.mainnet.sui.io/";
-    public static final String DEFAULT_URL = "https://api.iost.io/";
+    public static final String DEFAULT_URL = "https://api.iost.io";
     public static final String NODE_URL = "https://api.iost.io/";
     public static final String DEFAULT_NODE_URL = "https://exchainrpc.okex.org/okexchain/";
     public static final String DEFAULT_NETWORK = "exchain-66";

@@ -68,6 +68,6 @@ public class TransactionHelper {
         });
 
         // Track action statistics
-        StatTracker.logStat("wallet_ation", String.valueOf(chain.getChainType()), data.getName(), "1");
+        StatTracker.logStat("wallet_ation", String.valueOf(chain.getChainId()), data.getName(), "1");
     }
 }

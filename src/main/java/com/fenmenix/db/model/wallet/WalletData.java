@@ -189,6 +189,17 @@ public class WalletData {
         this.permission = permission;
     }
 
+    /**
+     * The one permission the account signs with: the first name of permission (names are separated
+     * by commas), or "active" when none is stored.
+     */
+    public String getSinglePermission() {
+        if (permission == null || permission.trim().isEmpty()) {
+            return "active";
+        }
+        return permission.split(",")[0].trim();
+    }
+
     public int getWalletType() {
         return walletType;
     }

@@ -1,0 +1,33 @@
+// TEMPORARY stand-in for the first-commit app.tracking.StatTracker (src/main/java, still excluded from the
+// build until issue 8 brings it in): only logStat, as that file writes it, for app.chain.rpc.TransactionHelper;
+// the device id is the one Android gives (that file asks the missing DeviceUtil). Its folder is off the
+// excluded path so that the compiler takes it. Delete this file when the first-commit file compiles.
+package app.tracking;
+
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import app.config.AppConfigManager;
+import app.config.AppContext;
+
+import json.PrefUtils;
+
+public class StatTracker {
+
+    public static String deviceId;
+
+    // Appends a "|"-separated line to the locally buffered stat data.
+    public static void logStat(String uid, String... item) {
+        if (AppConfigManager.getInstance().getGlobalConfig().getLog() == 0) return;
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        for (String s : item) {
+            stringBuilder.append("|" + s);
+        }
+        String stat = (String) PrefUtils.get(AppContext.getContext(), "stat_data", "") + uid + "|"
+                + deviceId + stringBuilder.toString() + "\n";
+        PrefUtils.put(AppContext.getContext(), "stat_data", stat);
+    }
+}
