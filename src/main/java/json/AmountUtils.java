@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * Decimal amounts as plain strings: conversion between display units and base units, rounding.
+ * Amount formatting, and conversion between display units and base units, as plain strings.
  */
 public class AmountUtils {
 
@@ -42,5 +42,13 @@ public class AmountUtils {
      */
     public static String format(String amount, int scale) {
         return new BigDecimal(amount).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
+     * The amount rounded half-up to the given number of decimals, in plain notation: format(9.9, 2)
+     * is "9.90".
+     */
+    public static String format(double amount, int decimals) {
+        return BigDecimal.valueOf(amount).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
 }
