@@ -22,6 +22,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
  * The cold-wallet signing dialog: shows the transaction parameters as a QR code for the offline
  * device holding the key, then takes the signed result that device gives back. Confirm hands that
  * result to the callback (which dismisses the dialog); cancel dismisses it and tells the callback.
+ * The action, when given, names what the cold wallet is asked to do (for example "moacSignTx").
  */
 public class TxParamQrcodeDialog extends Dialog {
 
@@ -35,6 +36,7 @@ public class TxParamQrcodeDialog extends Dialog {
 
     public final TextView titleView;
     public final TextView walletView;
+    public final TextView actionView;
     public final ImageView qrView;
     public final EditText resultInput;
     public final Button confirmButton;
@@ -51,6 +53,8 @@ public class TxParamQrcodeDialog extends Dialog {
         if (builder.walletData != null) {
             walletView.setText(builder.walletData.getName() + "\n" + builder.walletData.getAddress());
         }
+        actionView = new TextView(builder.activity);
+        actionView.setText(builder.action);
         qrView = new ImageView(builder.activity);
         qrView.setImageBitmap(qrCode(builder.content));
         resultInput = new EditText(builder.activity);
@@ -66,6 +70,7 @@ public class TxParamQrcodeDialog extends Dialog {
         });
         root.addView(titleView);
         root.addView(walletView);
+        root.addView(actionView);
         root.addView(qrView, new LinearLayout.LayoutParams(QR_SIZE, QR_SIZE));
         root.addView(resultInput);
         root.addView(confirmButton);
@@ -93,6 +98,7 @@ public class TxParamQrcodeDialog extends Dialog {
         private String content = "";
         private WalletData walletData;
         private String chainName = "";
+        private String action = "";
         private Callback callback;
 
         public Builder(BaseActivity activity) {
@@ -112,6 +118,11 @@ public class TxParamQrcodeDialog extends Dialog {
 
         public Builder setChainName(String chainName) {
             this.chainName = chainName;
+            return this;
+        }
+
+        public Builder setAction(String action) {
+            this.action = action;
             return this;
         }
 
