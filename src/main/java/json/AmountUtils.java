@@ -4,9 +4,45 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * Amount formatting.
+ * Amount formatting, and conversion between display units and base units, as plain strings.
  */
 public class AmountUtils {
+
+    /**
+     * The shortest plain form: 10.0 gives "10", 0.00001 gives "0.00001" (never "1E-5").
+     */
+    public static String toPlainString(double value) {
+        return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * Display units to base units: ("1.5", 9) gives "1500000000". A fraction below one base unit
+     * is cut off.
+     */
+    public static String convertUnits(String amount, int decimals) {
+        return new BigDecimal(amount).movePointRight(decimals).setScale(0, RoundingMode.DOWN).toPlainString();
+    }
+
+    /**
+     * Base units to display units: ("1500000000", 9) gives "1.5".
+     */
+    public static String formatUnits(String amount, int decimals) {
+        return new BigDecimal(amount).movePointLeft(decimals).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * Display units to base units, keeping any fraction: ("0.05", 9) gives "50000000".
+     */
+    public static String convert(String amount, int decimals) {
+        return new BigDecimal(amount).movePointRight(decimals).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * Rounds half up to the given number of decimal places: ("5000.5", 0) gives "5001".
+     */
+    public static String format(String amount, int scale) {
+        return new BigDecimal(amount).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+    }
 
     /**
      * The amount rounded half-up to the given number of decimals, in plain notation: format(9.9, 2)
@@ -16,19 +52,8 @@ public class AmountUtils {
         return BigDecimal.valueOf(amount).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
 
-    public static String toPlainString(double value) {
-        return AmountUtil.plain(BigDecimal.valueOf(value));
-    }
-
     public static String toPlainString(String value) {
         return AmountUtil.normalizeNumber(value);
-    }
-
-    /**
-     * A base-unit amount in display units: convertUnits("1500000000", 9) is "1.5".
-     */
-    public static String convertUnits(String value, int decimals) {
-        return AmountUtil.plain(AmountUtil.decimal(value).movePointLeft(decimals));
     }
 
     /**

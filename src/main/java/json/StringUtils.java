@@ -49,6 +49,24 @@ public class StringUtils {
     }
 
     /**
+     * Ends a base URL with "/", so that a relative path can be appended.
+     */
+    public static String formatBaseUrl(String url) {
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /**
+     * The number, or 0 when the text is not one.
+     */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
      * Moves the app's task to the back, which shows the app the user came from (a dApp's browser).
      */
     public static void backToPreviousApp(Activity activity) {

@@ -332,7 +332,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
                 JsonHolder result = jsonHolder.getObjectOrDefault("result", "{}");
                 // A missing totalBalance becomes "0" before conversion with the given decimals.
                 String total = result.getStringOrDefault("totalBalance", "0");
-                jsonHolder.putString("balance", AmountUtils.convertUnits(total, decimal));
+                jsonHolder.putString("balance", AmountUtils.formatUnits(total, decimal));
                 callback.onResult(0, jsonHolder);
             }
         }, new ErrorConsumer() {

@@ -627,13 +627,13 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
     }
 
     public final void showQrSignDialog(JsonHolder data, WalletData walletData, final IndexedResultCallback callback) {
-        // The dialog opens on the current top activity. The code returned by onSigned is stored
+        // The dialog opens on the current top activity. The code returned by onConfirm is stored
         // under transactionHash, so handleSignResult broadcasts it.
         TxParamQrcodeDialog.Builder builder = new TxParamQrcodeDialog.Builder(WalletRouter.getInstance().getCurrentActivity());
         builder.setContent(data.toString()).setAction("moacSignTx")
-                .setWallet(walletData).setCallback(new TxParamQrcodeDialog.Callback() {
+                .setWalletData(walletData).setCallback(new TxParamQrcodeDialog.Callback() {
             @Override
-            public void onSigned(Dialog dialog, String code) {
+            public void onConfirm(Dialog dialog, String code) {
                 dialog.dismiss();
                 JsonHolder jsonObject = new JsonHolder("{}");
                 jsonObject.putString("transactionHash", code);

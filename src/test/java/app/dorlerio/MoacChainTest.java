@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.widget.EditText;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.fenmenix.activity.main.MainActivity;
 import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.dialog.coldwallet.TxParamQrcodeDialog;
 import com.fenmenix.mode.temp.ImportData;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.Sign;
 import org.web3j.utils.Numeric;
@@ -178,20 +182,26 @@ public class MoacChainTest {
     }
 
     @Test
-    public void coldWalletSignsThroughTheQrDialog() {
+    public void coldWalletSignsThroughTheQrDialog() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         WalletData cold = wallet("", WalletData.WALLET_TYPE_COLD);
         AtomicReference<Reply> sent = Await.start(cb -> moac.transfer(transfer(cold.getAddress(), B, ONE.toString()), cold, cb));
-        AlertDialog dialog = Await.until(ShadowAlertDialog::getLatestAlertDialog);
-        String content = shadowOf(dialog).getMessage().toString();
-        assertEquals("0x0", new JsonHolder(content).getString("nonce"));
+        TxParamQrcodeDialog dialog = Await.until(() -> (TxParamQrcodeDialog) ShadowDialog.getLatestDialog());
 
-        // The cold wallet's device signs what it scanned; its code goes back into the dialog.
+        // The cold wallet's device scans the QR code, signs what it read and shows its code, which
+        // goes back into the dialog.
+        Bitmap qr = ((BitmapDrawable) dialog.qrView.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals("0x0", new JsonHolder(content).getString("nonce"));
         String code = Await.result(cb -> moac.signColdWallet(new JsonHolder("{}").putString("sign", content), wallet, cb)).data.getString("transactionHash");
-        ((EditText) shadowOf(dialog).getView()).setText(code);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.resultInput.setText(code);
+        dialog.confirmButton.performClick();
         assertEquals(0, Await.until(sent::get).code);
         assertEquals(ONE, node.getBalance(B));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
