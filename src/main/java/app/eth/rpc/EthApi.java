@@ -233,12 +233,12 @@ public class EthApi extends ChainSetting {
         // Each argument is a 64-digit word. The 24 zero digits plus a 40-digit cleaned address
         // make one word, so the addresses must clean to exactly 40 digits.
         String data = "0xdd62ed3e000000000000000000000000";
-        data += HexUtils.cleanHex(StringUtils.formatAddress(address));
+        data += HexUtils.cleanHex(TokenRepository.formatAddress(address));
         data += "000000000000000000000000";
-        data += HexUtils.cleanHex(StringUtils.formatAddress(approveAddress));
+        data += HexUtils.cleanHex(TokenRepository.formatAddress(approveAddress));
         jsonObject.putString("data", data);
-        // The token address is lowercased and stripped by cleanHex before use as "to".
-        jsonObject.putString("to", HexUtils.cleanHex(tokenAddress.toLowerCase()));
+        // The token address is lowercased and keeps its 0x as "to".
+        jsonObject.putString("to", "0x" + HexUtils.cleanHex(tokenAddress.toLowerCase()));
 
         jsonArray.insertAt(0, jsonObject);
         jsonArray.putStringAt(1, "latest");
