@@ -7,8 +7,11 @@ import android.widget.TextView;
 import com.fenmenix.R;
 import com.fenmenix.activity.base.BaseActivity;
 
+import com.fenmenix.db.model.wallet.WalletData;
+
 import app.config.AppContext;
 import butterknife.BindView;
+import store.AddressStore;
 
 /**
  * The launcher: shows the current wallet and leads to the wallet's screens.
@@ -32,6 +35,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void refreshUi() {
-        tvWallet.setText(getString(R.string.current_wallet, getString(R.string.no_wallet)));
+        WalletData wallet = AddressStore.getInstance().getCurrentWallet();
+        tvWallet.setText(getString(R.string.current_wallet, wallet == null ? getString(R.string.no_wallet) : wallet.getName()));
     }
 }
