@@ -461,7 +461,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
         JsonHolder param = new JsonHolder("{}");
         param.putString("to", transferData.getTo());
         param.putString("contract", transferData.getContract());
-        param.putString("value", TokenRepository.toTokenUnits(transferData.getAmount(), transferData.getDecimal()));
+        param.putString("value", TokenRepository.toMinUnit(transferData.getAmount(), transferData.getDecimal()));
         param.putString("from", walletData.getAddress());
         JsBrige.getInstance().call("getMoacTokenTransferData", param, callback);
     }

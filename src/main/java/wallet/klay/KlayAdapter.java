@@ -194,7 +194,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     @Override
     public void getTokenInfo(String contractAddress, IndexedResultCallback callback) {
         // Normalized once, so both queries target the same address form.
-        contractAddress = TokenRepository.normalizeAddress(contractAddress);
+        contractAddress = TokenRepository.formatAddress(contractAddress);
         // Shared count of finished queries. The answer is sent only when the count reaches 2, so
         // each query must call back exactly once or the caller never hears back.
         final int[] reqCount = new int[1];
