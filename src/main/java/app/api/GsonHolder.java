@@ -10,14 +10,14 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Builds Retrofit services with the project's Gson converter and RxJava2 call adapter, one Retrofit
- * per base URL.
+ * per base URL. Requests pass through HostOverrides.
  */
 public class GsonHolder {
 
     private static final GsonHolder instance = new GsonHolder();
     private static Retrofit retrofit;
     private final Map<String, Retrofit> retrofits = new HashMap<>();
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HostOverrides()).build();
 
     public static GsonHolder getInstance() {
         return instance;
@@ -33,7 +33,13 @@ public class GsonHolder {
         return retrofit;
     }
 
+    /**
+     * A missing base URL (no server config yet) gives a service for whole URLs only, as getRetrofit.
+     */
     public synchronized <T> T create(String baseUrl, Class<T> service) {
+        if (baseUrl == null || baseUrl.isEmpty()) {
+            return getRetrofit().create(service);
+        }
         String url = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
         Retrofit r = retrofits.get(url);
         if (r == null) {
