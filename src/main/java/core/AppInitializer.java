@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.chain2.WalletConnectV2Manager;
 import app.config.AppContext;
+import app.eth.rpc.RpcClient;
 import data.DbManager;
 import store.AddressStore;
 import json.WalletRouter;
@@ -17,6 +18,8 @@ public class AppInitializer {
         AppContext.init(context);
         DbManager.init(context);
         AddressStore.loadAddresses();
+        // EVM chains of the cached chain list get their handler.
+        RpcClient.registerAll();
         WalletRouter.getInstance();
         WalletConnectV2Manager.getInstance().initialize();
     }

@@ -32,4 +32,36 @@ public class HexUtils {
     public static String toLowerCase(String text) {
         return text == null ? "" : text.toLowerCase(Locale.ROOT);
     }
+
+    /**
+     * The hex digits without a leading "0x" or "0X".
+     */
+    public static String cleanHex(String hex) {
+        return hex.startsWith("0x") || hex.startsWith("0X") ? hex.substring(2) : hex;
+    }
+
+    /**
+     * Decimal text to "0x"-hex ("10" gives "0xa").
+     */
+    public static String decimalToHex(String decimal) {
+        return "0x" + new BigInteger(decimal.trim()).toString(16);
+    }
+
+    /**
+     * The text left-padded with "0" to length characters; longer text is kept.
+     */
+    public static String padLeft(int length, String text) {
+        StringBuilder padded = new StringBuilder();
+        for (int i = text.length(); i < length; i++) {
+            padded.append('0');
+        }
+        return padded.append(text).toString();
+    }
+
+    /**
+     * An EVM address as 40 lower-case hex digits without "0x", as an ABI word takes it.
+     */
+    public static String normalizeAddress(String address) {
+        return cleanHex(address.trim()).toLowerCase(Locale.ROOT);
+    }
 }

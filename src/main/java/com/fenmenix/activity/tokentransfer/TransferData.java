@@ -194,6 +194,10 @@ public class TransferData implements Serializable {
             this.gasLimit = gasLimit;
         }
 
+        public String getGasPrice() {
+            return gasPrice;
+        }
+
         public void setGasPrice(String gasPrice) {
             this.gasPrice = gasPrice;
         }
@@ -208,6 +212,10 @@ public class TransferData implements Serializable {
 
         public void setNonce(String nonce) {
             this.nonce = nonce;
+        }
+
+        public String getL1Fee() {
+            return l1Fee;
         }
 
         public void setL1Fee(String l1Fee) {
