@@ -2,6 +2,7 @@ package core;
 
 import android.content.Context;
 
+import app.chain.rpc.IostChain;
 import app.chain2.WalletConnectV2Manager;
 import app.config.AppContext;
 import app.eth.rpc.RpcClient;
@@ -18,6 +19,7 @@ public class AppInitializer {
         AppContext.init(context);
         DbManager.init(context);
         AddressStore.loadAddresses();
+        IostChain.registerAll();
         // EVM chains of the cached chain list get their handler.
         RpcClient.registerAll();
         WalletRouter.getInstance();

@@ -4,7 +4,7 @@ import java.math.BigInteger;
 import java.util.Locale;
 
 /**
- * Hex and id text helpers. Only the members the chain helpers use, for now.
+ * Hex and id text helpers.
  */
 public class HexUtils {
 
@@ -34,6 +34,28 @@ public class HexUtils {
     }
 
     /**
+     * Puts zeros in front up to length characters; a longer input comes back unchanged.
+     */
+    public static String padLeft(int length, String hex) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = hex.length(); i < length; i++) {
+            builder.append('0');
+        }
+        return builder.append(hex).toString();
+    }
+
+    /**
+     * True unless the text is one or more hex digits, with or without a "0x" prefix.
+     */
+    public static boolean isNotHex(String text) {
+        if (text == null) {
+            return true;
+        }
+        String digits = text.startsWith("0x") || text.startsWith("0X") ? text.substring(2) : text;
+        return !digits.matches("[0-9a-fA-F]+");
+    }
+
+    /**
      * The hex digits without a leading "0x" or "0X".
      */
     public static String cleanHex(String hex) {
@@ -45,17 +67,6 @@ public class HexUtils {
      */
     public static String decimalToHex(String decimal) {
         return "0x" + new BigInteger(decimal.trim()).toString(16);
-    }
-
-    /**
-     * The text left-padded with "0" to length characters; longer text is kept.
-     */
-    public static String padLeft(int length, String text) {
-        StringBuilder padded = new StringBuilder();
-        for (int i = text.length(); i < length; i++) {
-            padded.append('0');
-        }
-        return padded.append(text).toString();
     }
 
     /**

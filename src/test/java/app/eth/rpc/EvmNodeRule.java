@@ -13,7 +13,7 @@ import chain.ChainManager;
 import io.reactivex.Observable;
 import json.JsonHolder;
 import json.PrefUtils;
-import standin.EvmNode;
+import nodes.EvmNode;
 
 /**
  * Starts the EVM node stand-in for a test, loads a one-chain list (Ethereum, hid 1, chain id 1)
@@ -31,7 +31,8 @@ public class EvmNodeRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        url = node.start();
+        node.start();
+        url = node.url();
         PrefUtils.put(AppContext.getContext(), AppPrefKeys.ethSettingUrl, url);
         BlockchainManager.getInstance().load(CHAIN_LIST);
         RpcClient.registerAll();

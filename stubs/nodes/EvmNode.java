@@ -5,17 +5,15 @@
  * contracts with their state, blocks, transactions and receipts. Signed raw transactions are decoded and
  * their signer recovered with web3j crypto; each accepted transaction is mined into a block of its own.
  * eth_call answers the token reads by their selectors. Anything else gets a JSON-RPC error.
+ * Tests start it with start() and point the chain's node setting at url().
  */
-package standin;
+package nodes;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpServer;
 
 import org.web3j.abi.FunctionEncoder;
 import org.web3j.abi.datatypes.Type;
@@ -28,11 +26,7 @@ import org.web3j.crypto.transaction.type.Transaction1559;
 import org.web3j.crypto.transaction.type.Transaction2930;
 import org.web3j.utils.Numeric;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,14 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class EvmNode {
-
-    /** A refused call; its message goes back in the JSON-RPC error object. */
-    public static class RpcError extends RuntimeException {
-        public RpcError(String message) {
-            super(message);
-        }
-    }
+public class EvmNode extends JsonRpcServer {
 
     static final String ZERO_ADDRESS = "0x0000000000000000000000000000000000000000";
     static final BigInteger BLOCK_GAS_LIMIT = BigInteger.valueOf(30_000_000L);
@@ -99,7 +86,6 @@ public class EvmNode {
     final Map<String, String> prefixes = new HashMap<>();
     BigInteger baseFee = BigInteger.valueOf(1_000_000_000L);
     BigInteger defaultTip = BigInteger.valueOf(100_000_000L);
-    private HttpServer server;
 
     public EvmNode(long chainId) {
         this.chainId = chainId;
@@ -114,30 +100,6 @@ public class EvmNode {
     public EvmNode addMethodPrefix(String prefix) {
         prefixes.put(prefix, "eth_");
         return this;
-    }
-
-    /** Starts listening and returns the URL to point the app at. */
-    public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] reply;
-            try (InputStream in = exchange.getRequestBody()) {
-                reply = handle(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
-            }
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
     }
 
     // ---- state set-up ----
@@ -189,22 +151,15 @@ public class EvmNode {
 
     // ---- JSON-RPC ----
 
-    synchronized String handle(String body) {
-        JsonObject response = new JsonObject();
-        response.addProperty("jsonrpc", "2.0");
+    @Override
+    protected Object call(String method, JsonArray params) {
         try {
-            JsonObject request = JsonParser.parseString(body).getAsJsonObject();
-            response.add("id", request.get("id"));
-            JsonArray params = request.has("params") && request.get("params").isJsonArray()
-                    ? request.getAsJsonArray("params") : new JsonArray();
-            response.add("result", answer(request.get("method").getAsString(), params));
+            return answer(method, params);
+        } catch (RpcError e) {
+            throw e;
         } catch (Exception e) {
-            JsonObject error = new JsonObject();
-            error.addProperty("code", e instanceof RpcError ? -32000 : -32602);
-            error.addProperty("message", String.valueOf(e.getMessage()));
-            response.add("error", error);
+            throw new RpcError(-32602, String.valueOf(e.getMessage()));
         }
-        return new Gson().toJson(response);
     }
 
     JsonElement answer(String method, JsonArray params) throws Exception {
@@ -247,7 +202,7 @@ public class EvmNode {
             case "eth_sendRawTransaction":
                 return new JsonPrimitive(sendRaw(params.get(0).getAsString()));
             default:
-                throw new RpcError("the method " + method + " does not exist/is not available");
+                throw new RpcError(-32601, "the method " + method + " does not exist/is not available");
         }
     }
 
@@ -293,7 +248,7 @@ public class EvmNode {
                 require(c, Standard.ERC721);
                 String owner = c.owners.get(uint(words.get(0)));
                 if (owner == null) {
-                    throw new RpcError("execution reverted: ERC721: invalid token ID");
+                    throw new RpcError(-32000, "execution reverted: ERC721: invalid token ID");
                 }
                 return word(Numeric.toBigInt(owner));
             }
@@ -301,7 +256,7 @@ public class EvmNode {
                 require(c, Standard.ERC721);
                 String uri = c.tokenUris.get(uint(words.get(0)));
                 if (uri == null) {
-                    throw new RpcError("execution reverted: ERC721: invalid token ID");
+                    throw new RpcError(-32000, "execution reverted: ERC721: invalid token ID");
                 }
                 return encodeString(uri);
             }
@@ -324,7 +279,7 @@ public class EvmNode {
                 BigInteger seq = c.balance(nonceKey + "|" + address(words.get(0)));
                 return word(nonceKey.shiftLeft(64).or(seq));
             default:
-                throw new RpcError("execution reverted");
+                throw new RpcError(-32000, "execution reverted");
         }
     }
 
@@ -383,25 +338,25 @@ public class EvmNode {
     String sendRaw(String raw) throws Exception {
         RawTransaction decoded = TransactionDecoder.decode(raw);
         if (!(decoded instanceof SignedRawTransaction)) {
-            throw new RpcError("transaction is not signed");
+            throw new RpcError(-32000, "transaction is not signed");
         }
         SignedRawTransaction tx = (SignedRawTransaction) decoded;
         Long txChainId = decoded.getTransaction() instanceof Transaction2930
                 ? ((Transaction2930) decoded.getTransaction()).getChainId() : tx.getChainId();
         if (txChainId == null || txChainId != chainId) {
-            throw new RpcError("invalid chain id");
+            throw new RpcError(-32000, "invalid chain id");
         }
         String from = key(tx.getFrom());
         String hash = Numeric.toHexString(Hash.sha3(Numeric.hexStringToByteArray(raw)));
         if (transactions.containsKey(hash)) {
-            throw new RpcError("already known");
+            throw new RpcError(-32000, "already known");
         }
         BigInteger nonce = nonces.getOrDefault(from, BigInteger.ZERO);
         if (tx.getNonce().compareTo(nonce) < 0) {
-            throw new RpcError("nonce too low");
+            throw new RpcError(-32000, "nonce too low");
         }
         if (tx.getNonce().compareTo(nonce) > 0) {
-            throw new RpcError("nonce too high");
+            throw new RpcError(-32000, "nonce too high");
         }
         BigInteger maxFee;
         BigInteger tip;
@@ -414,7 +369,7 @@ public class EvmNode {
             tip = maxFee.subtract(baseFee);
         }
         if (maxFee.compareTo(baseFee) < 0) {
-            throw new RpcError("transaction underpriced");
+            throw new RpcError(-32000, "transaction underpriced");
         }
         String to = tx.getTo() == null || tx.getTo().isEmpty() ? null : key(tx.getTo());
         JsonObject request = new JsonObject();
@@ -422,12 +377,12 @@ public class EvmNode {
         request.addProperty("data", tx.getData());
         long gasUsed = estimate(request);
         if (tx.getGasLimit().compareTo(BigInteger.valueOf(gasUsed)) < 0) {
-            throw new RpcError("intrinsic gas too low");
+            throw new RpcError(-32000, "intrinsic gas too low");
         }
         BigInteger price = baseFee.add(tip);
         BigInteger balance = balances.getOrDefault(from, BigInteger.ZERO);
         if (balance.compareTo(tx.getValue().add(tx.getGasLimit().multiply(maxFee))) < 0) {
-            throw new RpcError("insufficient funds for gas * price + value");
+            throw new RpcError(-32000, "insufficient funds for gas * price + value");
         }
 
         nonces.put(from, nonce.add(BigInteger.ONE));
@@ -594,7 +549,7 @@ public class EvmNode {
             default:
                 long n = Numeric.toBigInt(tag).longValue();
                 if (n < 0 || n >= blocks.size()) {
-                    throw new RpcError("header not found");
+                    throw new RpcError(-32000, "header not found");
                 }
                 return blocks.get((int) n);
         }
@@ -645,7 +600,7 @@ public class EvmNode {
 
     static void require(Contract c, Standard standard) {
         if (c.standard != standard) {
-            throw new RpcError("execution reverted");
+            throw new RpcError(-32000, "execution reverted");
         }
     }
 
@@ -654,7 +609,7 @@ public class EvmNode {
         List<String> words = new ArrayList<>();
         for (int i = 8; i < data.length(); i += 64) {
             if (i + 64 > data.length()) {
-                throw new RpcError("execution reverted: malformed call data");
+                throw new RpcError(-32000, "execution reverted: malformed call data");
             }
             words.add(data.substring(i, i + 64));
         }
