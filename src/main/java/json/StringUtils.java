@@ -2,6 +2,9 @@ package json;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.fenmenix.db.model.wallet.WalletData;
 
@@ -74,5 +77,57 @@ public class StringUtils {
 
     public static String getAddress(WalletData walletData) {
         return walletData.getAddress();
+    }
+
+    /**
+     * null becomes "".
+     */
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
+    /**
+     * The URL's host, e.g. "app.uniswap.org"; null for empty text or a URL without one.
+     */
+    public static String getHost(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        return Uri.parse(url.trim()).getHost();
+    }
+
+    /**
+     * A title for a bare URL: its host without a leading "www.", or the URL itself when it has
+     * no host.
+     */
+    public static String getTitleFromUrl(String url) {
+        String host = getHost(url);
+        if (TextUtils.isEmpty(host)) {
+            return nullToEmpty(url);
+        }
+        return host.startsWith("www.") ? host.substring(4) : host;
+    }
+
+    /**
+     * The site's icon, scheme://host/favicon.ico; "" when the URL has no host.
+     */
+    public static String getLogoFromUrl(String url) {
+        String host = getHost(url);
+        if (TextUtils.isEmpty(host)) {
+            return "";
+        }
+        Uri uri = Uri.parse(url.trim());
+        return uri.getScheme() + "://" + uri.getAuthority() + "/favicon.ico";
+    }
+
+    /**
+     * Opens the URL in the phone's browser (or whichever app takes it).
+     */
+    public static void openExternal(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

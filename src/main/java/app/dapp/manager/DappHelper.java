@@ -321,7 +321,7 @@ public class DappHelper {
             DappItem dapp = gson.fromJson(local.getData(), DappItem.class);
             for (DappItem cloudDapp : listCloudDapps) {
                 // Local rows are matched to cloud items by equal hid. Unmatched rows are written
-                // back unchanged by replaceAll.
+                // back unchanged by insertAll.
                 if (dapp.getHid() == cloudDapp.getHid()) {
                     String cloudData = gson.toJson(cloudDapp);
                     local.setData(cloudData);
@@ -329,7 +329,7 @@ public class DappHelper {
                 }
             }
         }
-        DbManager.getInstance().getDatabase().getCollectDao().replaceAll(localList);
+        DbManager.getInstance().getDatabase().getCollectDao().insertAll(localList);
 
         List<DAppRecent> dAppRecentList = ListUtils.toList(DbManager.getInstance().getDatabase().getRecentDao().getList());
         for (DAppRecent dAppRecent : dAppRecentList) {
@@ -345,7 +345,7 @@ public class DappHelper {
                 }
             }
         }
-        DbManager.getInstance().getDatabase().getRecentDao().replaceAll(dAppRecentList);
+        DbManager.getInstance().getDatabase().getRecentDao().insertAll(dAppRecentList);
     }
 
     /**
@@ -357,8 +357,8 @@ public class DappHelper {
         if (!(Boolean) PrefUtils.get(ctx, "dappUpdate", false)) {
             List<DAppCollect> dAppCollects = ListUtils.toList(DbManager.getInstance().getDatabase().getCollectDao().getList());
             if (!containsLocalBrowser(dAppCollects)) {
-                dAppCollects.add(DAppCollect.build(createLocalBrowserItem(ctx)));
-                DbManager.getInstance().getDatabase().getCollectDao().replaceAll(dAppCollects);
+                dAppCollects.add(DAppCollect.insert(createLocalBrowserItem(ctx)));
+                DbManager.getInstance().getDatabase().getCollectDao().insertAll(dAppCollects);
             }
             List<DAppCatalog> dAppCatalogs = new ArrayList<>();
             for (DAppCollect dAppCollect : dAppCollects) {
@@ -376,13 +376,13 @@ public class DappHelper {
             // Folders are flattened in their stored order. Ids whose rows no longer exist are
             // skipped.
             if (dAppCatalog.getIds() == null) {
-                DAppCollect dAppCollect = DbManager.getInstance().getDatabase().getCollectDao().getById(dAppCatalog.getId());
+                DAppCollect dAppCollect = DbManager.getInstance().getDatabase().getCollectDao().findById(dAppCatalog.getId());
                 if (dAppCollect != null) {
                     dapps.add(dAppCollect.toDApp());
                 }
             } else {
                 for (long id : dAppCatalog.getIds()) {
-                    DAppCollect dAppCollect = DbManager.getInstance().getDatabase().getCollectDao().getById(id);
+                    DAppCollect dAppCollect = DbManager.getInstance().getDatabase().getCollectDao().findById(id);
                     if (dAppCollect != null) {
                         dapps.add(dAppCollect.toDApp());
                     }
@@ -397,7 +397,7 @@ public class DappHelper {
         List<DAppCatalog> dAppCatalogs = loadCatalogs(ctx);
         for (DAppCatalog dAppCatalog : dAppCatalogs) {
             if (dAppCatalog.getIds() == null) {
-                DAppCollect dAppCollect = DbManager.getInstance().getDatabase().getCollectDao().getById(dAppCatalog.getId());
+                DAppCollect dAppCollect = DbManager.getInstance().getDatabase().getCollectDao().findById(dAppCatalog.getId());
                 if (dAppCollect != null) {
                     DappListItem dappListItem = new DappListItem(dAppCollect, 2);
                     dappListItems.add(dappListItem);
@@ -405,7 +405,7 @@ public class DappHelper {
             } else {
                 List<DAppCollect> dAppCollects = new ArrayList<>();
                 for (long id : dAppCatalog.getIds()) {
-                    DAppCollect dAppCollect = DbManager.getInstance().getDatabase().getCollectDao().getById(id);
+                    DAppCollect dAppCollect = DbManager.getInstance().getDatabase().getCollectDao().findById(id);
                     if (dAppCollect != null) {
                         dAppCollects.add(dAppCollect);
                     }
@@ -1031,7 +1031,7 @@ public class DappHelper {
         // For example, dApp id 42 gives a URL ending in "#/dapp/42" with the current language as
         // locale.
         return "https://dapp.example/detail/index.html?locale={lang}#/dapp/{hid}"
-                .replace("{lang}", LanguageUtil.getCurrentLanguage())
+                .replace("{lang}", LanguageUtil.getLocale())
                 .replace("{hid}", String.valueOf(dAppId));
     }
 
@@ -1116,13 +1116,13 @@ public class DappHelper {
             h.setSpaceId(spaceId);
             insertDappHistories.add(h);
         }
-        DbManager.getInstance().getDatabase().getHistoryDao().replaceAll(insertDappHistories);
+        DbManager.getInstance().getDatabase().getHistoryDao().insertAll(insertDappHistories);
     }
 
     public static void clearHistory() {
         List<DAppHistory> list = ListUtils.toList(DbManager.getInstance().getDatabase().getHistoryDao().getList());
         if (list.isEmpty()) return;
-        DbManager.getInstance().getDatabase().getHistoryDao().deleteAll(list);
+        DbManager.getInstance().getDatabase().getHistoryDao().delete(list);
     }
 
     /**
@@ -1221,7 +1221,7 @@ public class DappHelper {
 
     public static String buildShareUrl(String url) {
         String encodedUrl = Urls.withUtmSource(url);
-        String lang = LanguageUtil.getCurrentLanguage();
+        String lang = LanguageUtil.getLocale();
         String shareBaseUrl;
         // Chinese locales use the path without a language segment. Others insert it, e.g. "en"
         // gives share/en/index.html.

@@ -29,7 +29,7 @@ public interface DAppCollectDao {
      * REPLACE overwrites an existing row with the same id instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(DAppCollect dAppCollect);
+    long insert(DAppCollect dAppCollect);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(List<DAppCollect> list);

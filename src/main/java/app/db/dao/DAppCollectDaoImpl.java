@@ -130,11 +130,12 @@ public final class DAppCollectDaoImpl implements DAppCollectDao {
   }
 
   @Override
-  public void insert(DAppCollect dAppCollect) {
+  public long insert(DAppCollect dAppCollect) {
     __database.beginTransaction();
     try {
-      __insertionAdapterOfDAppCollect.insert(dAppCollect);
+      long id = __insertionAdapterOfDAppCollect.insertAndReturnId(dAppCollect);
       __database.setTransactionSuccessful();
+      return id;
     } finally {
       __database.endTransaction();
     }

@@ -1,13 +1,32 @@
 package com.fenmenix.mode;
 
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The app config (Gson, from the preference appConfigJson). Only the WalletConnect relay URL so far.
+ * The app config (Gson, from the preference appConfigJson). Only the WalletConnect relay URL and
+ * the region codes where dApps are offered (channel_discode for channel builds, std_discode for the
+ * vendor's own build) so far.
  */
 public class GlobalConfig {
 
     private String wcUrl;
+    @SerializedName("channel_discode")
+    private List<String> channelDiscode;
+    @SerializedName("std_discode")
+    private List<String> stdDiscode;
 
     public String getWcUrl() {
         return wcUrl;
+    }
+
+    public List<String> getChannelDiscode() {
+        return channelDiscode == null ? new ArrayList<>() : channelDiscode;
+    }
+
+    public List<String> getStdDiscode() {
+        return stdDiscode == null ? new ArrayList<>() : stdDiscode;
     }
 }

@@ -1,6 +1,11 @@
 package com.fenmenix.db.room;
 
+import androidx.annotation.NonNull;
 import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import app.dapp.manager.DappHelper;
 
 import app.db.dao.CustomNftTokenDao;
 import app.db.dao.DAppCollectDao;
@@ -19,6 +24,17 @@ import app.db.dao.WalletTokenRefDao;
  * The app's Room database; Room.databaseBuilder finds its implementation, AppDatabase_Impl.
  */
 public abstract class AppDatabase extends RoomDatabase {
+
+    /**
+     * From the app before Room (no database, version 0) to version 1: the dApp lists that the old
+     * app kept in preferences go into the new tables. The database runs it when it is first made.
+     */
+    public static final Migration MIGRATION_LEGACY_DAPP = new Migration(0, 1) {
+        @Override
+        public void migrate(@NonNull SupportSQLiteDatabase db) {
+            DappHelper.migrateLegacyData(db);
+        }
+    };
 
     public abstract TokenInDbDao getTokenDao();
 

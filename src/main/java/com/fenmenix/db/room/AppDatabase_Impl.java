@@ -79,6 +79,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 for (String sql : CREATE_TABLES) {
                     db.execSQL(sql);
                 }
+                MIGRATION_LEGACY_DAPP.migrate(db);
             }
 
             @Override
