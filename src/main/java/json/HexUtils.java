@@ -4,7 +4,7 @@ import java.math.BigInteger;
 import java.util.Locale;
 
 /**
- * Hex and id text helpers. Only the members the chain helpers use, for now.
+ * Hex and id text helpers.
  */
 public class HexUtils {
 
@@ -31,5 +31,27 @@ public class HexUtils {
      */
     public static String toLowerCase(String text) {
         return text == null ? "" : text.toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * Puts zeros in front up to length characters; a longer input comes back unchanged.
+     */
+    public static String padLeft(int length, String hex) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = hex.length(); i < length; i++) {
+            builder.append('0');
+        }
+        return builder.append(hex).toString();
+    }
+
+    /**
+     * True unless the text is one or more hex digits, with or without a "0x" prefix.
+     */
+    public static boolean isNotHex(String text) {
+        if (text == null) {
+            return true;
+        }
+        String digits = text.startsWith("0x") || text.startsWith("0X") ? text.substring(2) : text;
+        return !digits.matches("[0-9a-fA-F]+");
     }
 }

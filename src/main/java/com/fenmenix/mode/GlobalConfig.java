@@ -6,13 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app config (Gson, from the preference appConfigJson). Only the WalletConnect relay URL and
- * the region codes where dApps are offered (channel_discode for channel builds, std_discode for the
- * vendor's own build) so far.
+ * The app config (Gson, from the preference appConfigJson). Only the WalletConnect relay URL, the
+ * stat-log switch (0 is off) and the region codes where dApps are offered (channel_discode for
+ * channel builds, std_discode for the vendor's own build) so far.
  */
 public class GlobalConfig {
 
     private String wcUrl;
+    private int log;
     @SerializedName("channel_discode")
     private List<String> channelDiscode;
     @SerializedName("std_discode")
@@ -20,6 +21,10 @@ public class GlobalConfig {
 
     public String getWcUrl() {
         return wcUrl;
+    }
+
+    public int getLog() {
+        return log;
     }
 
     public List<String> getChannelDiscode() {
