@@ -1,9 +1,12 @@
 // TEMPORARY stand-in for the first-commit app.tracking.StatTracker (src/main/java, still excluded from the
-// build until issue 8 brings it in): only logStat, as that file writes it, for app.chain.rpc.TransactionHelper;
-// the device id is the one Android gives (that file asks the missing DeviceUtil). Its folder is off the
-// excluded path so that the compiler takes it. Delete this file when the first-commit file compiles.
+// build until issue 8 brings it in): logStat, as that file writes it, for app.chain.rpc.TransactionHelper and
+// DappHelper; the device id is the one Android gives (that file asks the missing DeviceUtil). The three
+// event methods DappHelper also calls (logDappCollect, logDappBrowser, logPullOpenDapp) record nothing here,
+// as their delivery (EventBuilder) is issue 8's. Its folder is off the excluded path so that the compiler
+// takes it. Delete this file when the first-commit file compiles.
 package app.tracking;
 
+import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -15,6 +18,15 @@ import json.PrefUtils;
 public class StatTracker {
 
     public static String deviceId;
+
+    public static void logPullOpenDapp(Context context, String source, String url) {
+    }
+
+    public static void logDappBrowser(Context context, String url, String from) {
+    }
+
+    public static void logDappCollect(Context context, String url, boolean isCollect) {
+    }
 
     // Appends a "|"-separated line to the locally buffered stat data.
     public static void logStat(String uid, String... item) {
