@@ -64,4 +64,17 @@ public class AmountUtil {
     static String plain(BigDecimal value) {
         return value.signum() == 0 ? "0" : value.stripTrailingZeros().toPlainString();
     }
+
+    /**
+     * A raw amount in the token's smallest unit to the display amount: moved decimals places to
+     * the right of the point, as plain text without trailing zeros ("1500000" with 6 gives "1.5").
+     */
+    public static String formatAmount(int decimals, String rawAmount) {
+        BigDecimal amount = new BigDecimal(rawAmount.trim()).movePointLeft(decimals);
+        return amount.signum() == 0 ? "0" : amount.stripTrailingZeros().toPlainString();
+    }
+
+    public static boolean isLessThan(String a, String b) {
+        return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim())) < 0;
+    }
 }

@@ -74,4 +74,25 @@ public class HexUtils {
         String digits = text.startsWith("0x") || text.startsWith("0X") ? text.substring(2) : text;
         return !digits.matches("[0-9a-fA-F]+");
     }
+
+    /**
+     * The hex digits without a leading "0x" or "0X".
+     */
+    public static String cleanHex(String hex) {
+        return hex.startsWith("0x") || hex.startsWith("0X") ? hex.substring(2) : hex;
+    }
+
+    /**
+     * Decimal text to "0x"-hex ("10" gives "0xa").
+     */
+    public static String decimalToHex(String decimal) {
+        return "0x" + new BigInteger(decimal.trim()).toString(16);
+    }
+
+    /**
+     * An EVM address as 40 lower-case hex digits without "0x", as an ABI word takes it.
+     */
+    public static String normalizeAddress(String address) {
+        return cleanHex(address.trim()).toLowerCase(Locale.ROOT);
+    }
 }

@@ -1,8 +1,10 @@
 // TEMPORARY stand-in for the first-commit app.tracking.StatTracker (src/main/java, still excluded from the
-// build until issue 8 brings it in): only logStat, as that file writes it, for app.chain.rpc.TransactionHelper,
-// MoacChain and SuiChain; the device id is the one Android gives (that file asks the missing DeviceUtil).
-// logActiveDevices (MoacChain, SuiChain) records nothing here: its events go through issue 8's
-// EventBuilder. Its folder is off the excluded path so that the compiler takes it. Delete this file when the first-commit file compiles.
+// build until issue 8 brings it in): logStat, as that file writes it, for app.chain.rpc.TransactionHelper,
+// DappHelper, MoacChain and SuiChain; the device id is the one Android gives (that file asks the missing
+// DeviceUtil). The event methods DappHelper, MoacChain and SuiChain also call (logDappCollect,
+// logDappBrowser, logPullOpenDapp, logActiveDevices) record nothing here, as their delivery (EventBuilder)
+// is issue 8's. Its folder is off the excluded path so that the compiler takes it. Delete this file when
+// the first-commit file compiles.
 package app.tracking;
 
 import android.content.Context;
@@ -17,6 +19,15 @@ import json.PrefUtils;
 public class StatTracker {
 
     public static String deviceId;
+
+    public static void logPullOpenDapp(Context context, String source, String url) {
+    }
+
+    public static void logDappBrowser(Context context, String url, String from) {
+    }
+
+    public static void logDappCollect(Context context, String url, boolean isCollect) {
+    }
 
     // Appends a "|"-separated line to the locally buffered stat data.
     public static void logStat(String uid, String... item) {
