@@ -44,6 +44,8 @@ public class ChainManager {
                 register(new MoacChain(blockchain));
             } else if (isFamily(blockchain, "sui")) {
                 register(new SuiChain(blockchain));
+            } else if (isFamily(blockchain, "tron")) {
+                register(new app.tron.core.TransactionService(blockchain));
             }
         }
     }

@@ -46,4 +46,10 @@ public class StatTracker {
 
     public static void logActiveDevices(Context context, String chain) {
     }
+
+    public static void logTransfer(Context context, String result, String message, String symbol, String contract, String blockChainId, String interfaceName) {
+    }
+
+    public static void logBatchTransfer(Context context, String chain) {
+    }
 }

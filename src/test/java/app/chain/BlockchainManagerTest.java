@@ -38,7 +38,7 @@ public class BlockchainManagerTest {
         assertEquals("tron", tron.getChainName());
         assertEquals("TRX", tron.getToken().getSymbol());
         assertEquals("728126428", tron.getChainId());
-        assertEquals("TBatchTransferContractAddress00001", tron.getMetaData(TronMetaData.class).getBatchTxContract());
+        assertEquals("TZJVasSck47rzhZGWMSRQnGRLrRPg7Ae1z", tron.getMetaData(TronMetaData.class).getBatchTxContract());
         assertEquals("0", manager.getBlockchain(31).getMetaData(PolkaMetaData.class).getSs58Format());
         assertEquals(72, manager.getBlockchain(1).getMetaData(MetaData.class).getIrreversibleBlock());
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fenmenix.db.model.wallet.WalletData;
 
 import app.config.AppContext;
-import token.TokenSigner;
+import signer.SignRequester;
 import app.tracking.StatTracker;
 import chain.ChainManager;
 import json.JsonHolder;
@@ -54,14 +54,14 @@ public class TransactionActions {
                 int permissionId = request.getInt("permissionId");
                 // Defaults to true when the request does not set "useTronHeader".
                 response.putBoolean("useTronHeader", request.getBooleanOrDefault("useTronHeader", true));
-                if (TxUtils.hasPermission(target, permissionId)) {
+                if (TxUtils.needsPermissionSign(target, permissionId)) {
                     JsonHolder signRequest = new JsonHolder("{}");
                     signRequest.putInt("permissionId", permissionId);
                     signRequest.putObject("transaction", response);
                     signRequest.putString("signType", "signAndSendTx");
                     // The signer's status and response go to onIndexedResult, not to onSuccess or
                     // onFailure.
-                    TokenSigner.sendSignedRequest(signRequest, target, (reqStatus, reqResponse) -> {
+                    SignRequester.sendRequest(signRequest, target, (reqStatus, reqResponse) -> {
                         notifyIndexed(callback, reqStatus, reqResponse);
                     });
                 } else {
@@ -94,7 +94,7 @@ public class TransactionActions {
         });
         // Stats are logged on every call that passes the name check, independently of the
         // submission's status.
-        StatTracker.logActiveDevices(AppContext.getContext(), service.getCurrentAction());
-        StatTracker.logStat("wallet_ation", String.valueOf(service.getActionId()), target.getAddress(), "1");
+        StatTracker.logActiveDevices(AppContext.getContext(), service.getDefaultToken());
+        StatTracker.logStat("wallet_ation", String.valueOf(service.getChainId()), target.getAddress(), "1");
     }
 }

@@ -85,7 +85,7 @@ public class TransferPresenter {
 
     public JsonHolder lastResult;
 
-    public c pollSubscription;
+    public Disposable pollSubscription;
 
     /**
      * The same 10 is passed as the chain id to the sign dialog and to the decimal lookup.
@@ -128,7 +128,7 @@ public class TransferPresenter {
         if (DepositRequestBuilder.isNativeToken(transferData.getToken().getBlSymbol(), transferData.getToken().getAddress())) {
             callback.onResult(true);
         } else {
-            String totalAmount = AmountUtil.toRawAmount(
+            String totalAmount = AmountUtil.scaleUp(
                     transferData.getDecimal(),
                     totalOutputValue()
             );
@@ -215,7 +215,7 @@ public class TransferPresenter {
 
     public void transfer(WalletData walletData, ChainConfig config) {
         if (!isParamValid()) {
-            AppLogger.showToast(context, context.getString(R.string.transfer_param_error));
+            AppLogger.show(context, context.getString(R.string.transfer_param_error));
             return;
         }
 
@@ -231,7 +231,7 @@ public class TransferPresenter {
                 walletData.getAddress(),
                 transferData.getTo(),
                 transferData.getBlsymbol(),
-                AmountUtils.formatAmount(transferData.getAmount())
+                AmountUtils.toPlainString(transferData.getAmount())
         );
     }
 
@@ -284,7 +284,7 @@ public class TransferPresenter {
         } else {
             JsonHolder txParam = new JsonHolder("{}");
             txParam.putObject("transaction", orderData);
-            chainService.sendTransaction(txParam, walletData, (sendCode, sendData) -> onSendResult(config, sendCode, sendData));
+            chainService.broadcast(txParam, walletData, (sendCode, sendData) -> onSendResult(config, sendCode, sendData));
         }
     }
 
@@ -293,6 +293,10 @@ public class TransferPresenter {
     }
 
     private void signAndSend(int permissionId, WalletData walletData, ChainConfig config, int signCode, JsonHolder signedTx) {
+        if (signCode != 0) {
+            dispatchResult(signCode, signedTx, config);
+            return;
+        }
         JsonHolder signParam = new JsonHolder("{}");
         signParam.putInt("permissionId", permissionId);
         signParam.putObject("transaction", signedTx);
@@ -388,7 +392,7 @@ public class TransferPresenter {
             if (TxTypeChecker.isTokenTx(transaction)) {
                 // payCoinAmt is scaled with 6 decimals, the same as the USDT limits in
                 // isUsdtAmountValid.
-                String usdtAmount = AmountUtil.toRawAmount(
+                String usdtAmount = AmountUtil.scaleUp(
                         6,
                         dataObj.getString("payCoinAmt")
                 );
@@ -397,7 +401,7 @@ public class TransferPresenter {
                     return;
                 }
             } else if (TxTypeChecker.isFreezeTx(transaction)) {
-                String trxAmount = AmountUtil.toRawAmount(
+                String trxAmount = AmountUtil.scaleUp(
                         chainService.getDecimals(),
                         dataObj.getString("pledgeTrxNum")
                 );
@@ -412,7 +416,7 @@ public class TransferPresenter {
 
             // The value read before the send is written back only after the send succeeds.
             String pendingValue = walletData.getP();
-            chainService.sendTxWithData(
+            chainService.broadcast(
                     new JsonHolder("{}").putObject("transaction", transaction),
                     walletData,
                     (res, result) -> onApproveResult(walletData, pendingValue, dataObj, res, result)
@@ -475,7 +479,7 @@ public class TransferPresenter {
         // unless SUCCESS was seen first.
         pollSubscription = Observable.interval(1000, 1000, TimeUnit.MILLISECONDS)
                 .take(10)
-                .takeUntil(aLong -> shouldStopPolling(result, aLong))
+                .takeUntil((Long aLong) -> shouldStopPolling(result, aLong))
                 .subscribe(aLong -> subscribeWaitResult(transactionHash, result, aLong), TransferPresenter::logError);
     }
 
@@ -547,7 +551,7 @@ public class TransferPresenter {
 
         String lastResultKey = transferData.isBatch() ? "batchMaxTrxAmount" : "maxTrxAmount";
         // A missing limit falls back to 120 whole units, scaled by the chain decimals.
-        String maxServerAmount = AmountUtil.toRawAmount(chainService.getDecimals(), lastResult.getStringOrDefault(lastResultKey, "120"));
+        String maxServerAmount = AmountUtil.scaleUp(chainService.getDecimals(), lastResult.getStringOrDefault(lastResultKey, "120"));
         return !AmountUtil.isGreaterThan(amount, maxServerAmount);
     }
 
@@ -588,7 +592,7 @@ public class TransferPresenter {
 
         String lastResultKey = transferData.isBatch() ? "batchMaxUsdtAmount" : "maxUsdtAmount";
         // A missing limit falls back to 30 whole units at 6 decimals, which is 30000000.
-        String maxServerAmount = AmountUtil.toRawAmount(6, lastResult.getStringOrDefault(lastResultKey, "30"));
+        String maxServerAmount = AmountUtil.scaleUp(6, lastResult.getStringOrDefault(lastResultKey, "30"));
         return !AmountUtil.isGreaterThan(detailAmount, maxServerAmount);
     }
 
@@ -774,7 +778,7 @@ public class TransferPresenter {
         // The amounts list and the address list below are built from the same list in the same
         // order, so index i of each belongs to the same output.
         for (Output output : outputList) {
-            String formatedAmount = AmountUtils.toDecimalString(output.getValue(), transferData.getDecimal());
+            String formatedAmount = AmountUtils.convertUnits(output.getValue(), transferData.getDecimal());
             amounts.add(formatedAmount);
             totalAmount = AmountUtil.add(totalAmount, formatedAmount);
         }
@@ -848,7 +852,7 @@ public class TransferPresenter {
         txParams.putString("to", transferData.getTo());
         // The amount is converted with the token decimal, which isParamValid requires to be 0 or
         // more.
-        String sendValue = AmountUtils.toDecimalString(transferData.getAmount(), transferData.getDecimal());
+        String sendValue = AmountUtils.convertUnits(transferData.getAmount(), transferData.getDecimal());
         txParams.putString("value", sendValue);
         txParams.putString("symbol", transferData.getBlsymbol());
         txParams.putString("memo", transferData.getMemo());

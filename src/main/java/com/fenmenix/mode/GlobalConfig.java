@@ -18,6 +18,8 @@ public class GlobalConfig {
     private List<String> channelDiscode;
     @SerializedName("std_discode")
     private List<String> stdDiscode;
+    @SerializedName("tron_engry_rent_open")
+    private boolean tronEngryRentOpen;
 
     public String getWcUrl() {
         return wcUrl;
@@ -29,6 +31,13 @@ public class GlobalConfig {
 
     public List<String> getChannelDiscode() {
         return channelDiscode == null ? new ArrayList<>() : channelDiscode;
+    }
+
+    /**
+     * Whether TRON transfers offer to rent energy.
+     */
+    public boolean isTronEngryRentOpen() {
+        return tronEngryRentOpen;
     }
 
     public List<String> getStdDiscode() {
