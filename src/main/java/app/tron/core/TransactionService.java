@@ -366,7 +366,8 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
                     position[0] += 8;
                     break;
                 case 2:
-                    position[0] += (int) readVarint(bytes, position);
+                    int length = (int) readVarint(bytes, position);
+                    position[0] += length;
                     break;
                 default:
                     position[0] += 4;
