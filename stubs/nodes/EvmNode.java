@@ -4,7 +4,8 @@
  * 127.0.0.1 on a free port and keeps in memory: accounts (balance, nonce), ERC-20, ERC-721 and ERC-1155
  * contracts with their state, blocks, transactions and receipts. Signed raw transactions are decoded and
  * their signer recovered with web3j crypto; each accepted transaction is mined into a block of its own.
- * eth_call answers the token reads by their selectors. Anything else gets a JSON-RPC error.
+ * eth_call answers the token reads by their selectors (ERC-20 with EIP-2612 nonces, and Uniswap's Permit2
+ * allowance). Anything else gets a JSON-RPC error.
  * Tests start it with start() and point the chain's node setting at url().
  */
 package nodes;
@@ -42,7 +43,7 @@ public class EvmNode extends JsonRpcServer {
     static final BigInteger BLOCK_GAS_LIMIT = BigInteger.valueOf(30_000_000L);
     static final long CONTRACT_CALL_GAS = 30_000L;
 
-    enum Standard { ERC20, ERC721, ERC1155, ENTRY_POINT }
+    enum Standard { ERC20, ERC721, ERC1155, ENTRY_POINT, PERMIT2 }
 
     static class Contract {
         final Standard standard;
@@ -55,6 +56,8 @@ public class EvmNode extends JsonRpcServer {
         final Map<BigInteger, String> owners = new HashMap<>();        // ERC-721 id -> owner
         final Map<BigInteger, String> tokenUris = new HashMap<>();
         final Map<String, Boolean> operators = new HashMap<>();        // owner|operator
+        final Map<String, BigInteger> nonces = new HashMap<>();        // EIP-2612 owner -> permit nonce
+        final Map<String, BigInteger[]> permits = new HashMap<>();     // Permit2 owner|token|spender -> amount, expiration, nonce
 
         Contract(Standard standard) {
             this.standard = standard;
@@ -147,6 +150,22 @@ public class EvmNode extends JsonRpcServer {
     /** An ERC-4337 EntryPoint: getNonce(sender, key) answers the sender's nonce count for that key. */
     public void addEntryPoint(String contract) {
         contracts.put(key(contract), new Contract(Standard.ENTRY_POINT));
+    }
+
+    /** An ERC-20's EIP-2612 permit nonce of the owner, which nonces(owner) answers. */
+    public void setPermitNonce(String contract, String owner, BigInteger nonce) {
+        contracts.get(key(contract)).nonces.put(key(owner), nonce);
+    }
+
+    /** Uniswap's Permit2: allowance(owner, token, spender) answers amount, expiration and nonce. */
+    public void addPermit2(String contract) {
+        contracts.put(key(contract), new Contract(Standard.PERMIT2));
+    }
+
+    public void setPermit2Allowance(String permit2, String owner, String token, String spender,
+                                    BigInteger amount, long expiration, long nonce) {
+        contracts.get(key(permit2)).permits.put(key(owner) + "|" + key(token) + "|" + key(spender),
+                new BigInteger[]{amount, BigInteger.valueOf(expiration), BigInteger.valueOf(nonce)});
     }
 
     // ---- JSON-RPC ----
@@ -272,6 +291,15 @@ public class EvmNode extends JsonRpcServer {
                         || (id.equals("80ac58cd") && c.standard == Standard.ERC721)
                         || (id.equals("d9b67a26") && c.standard == Standard.ERC1155);
                 return word(yes ? BigInteger.ONE : BigInteger.ZERO);
+            }
+            case "7ecebe00": // nonces(address)
+                require(c, Standard.ERC20);
+                return word(c.nonces.getOrDefault(address(words.get(0)), BigInteger.ZERO));
+            case "927da105": { // Permit2 allowance(address owner, address token, address spender)
+                require(c, Standard.PERMIT2);
+                BigInteger[] permit = c.permits.getOrDefault(address(words.get(0)) + "|" + address(words.get(1)) + "|"
+                        + address(words.get(2)), new BigInteger[]{BigInteger.ZERO, BigInteger.ZERO, BigInteger.ZERO});
+                return word(permit[0]) + word(permit[1]).substring(2) + word(permit[2]).substring(2);
             }
             case "35567e1a": // EntryPoint getNonce(address sender, uint192 key)
                 require(c, Standard.ENTRY_POINT);

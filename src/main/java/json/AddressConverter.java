@@ -40,4 +40,12 @@ public class AddressConverter {
             return -1;
         }
     }
+
+    /**
+     * Decimal text to a whole number ("5" gives 5); empty text gives 0.
+     */
+    public static BigInteger toNumber(String decimal) {
+        String digits = decimal == null ? "" : decimal.trim();
+        return TextUtils.isEmpty(digits) ? BigInteger.ZERO : new BigInteger(digits);
+    }
 }

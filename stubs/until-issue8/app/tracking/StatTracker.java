@@ -1,8 +1,9 @@
 // TEMPORARY stand-in for the first-commit app.tracking.StatTracker (src/main/java, still excluded from the
 // build until issue 8 brings it in): logStat, as that file writes it, for app.chain.rpc.TransactionHelper and
 // DappHelper; the device id is the one Android gives (that file asks the missing DeviceUtil). The three
-// event methods DappHelper also calls (logDappCollect, logDappBrowser, logPullOpenDapp) record nothing here,
-// as their delivery (EventBuilder) is issue 8's. Its folder is off the excluded path so that the compiler
+// event methods DappHelper also calls (logDappCollect, logDappBrowser, logPullOpenDapp) and the four
+// logCardDeposit* methods of DradeTiaDepositFlow record nothing here, as their delivery (EventBuilder) is
+// issue 8's. Its folder is off the excluded path so that the compiler
 // takes it. Delete this file when the first-commit file compiles.
 package app.tracking;
 
@@ -26,6 +27,18 @@ public class StatTracker {
     }
 
     public static void logDappCollect(Context context, String url, boolean isCollect) {
+    }
+
+    public static void logCardDepositCrossChain(Context context, String status) {
+    }
+
+    public static void logCardDepositErc20(Context context, String status) {
+    }
+
+    public static void logCardDepositFiat(Context context, String status) {
+    }
+
+    public static void logCardDepositNativeToken(Context context, String status) {
     }
 
     // Appends a "|"-separated line to the locally buffered stat data.

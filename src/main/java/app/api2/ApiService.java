@@ -955,4 +955,7 @@ public interface ApiService {
 
     @GET("v1//api")
     Observable<Response<ResponseBody>> getApi(@QueryMap Map<String, Object> fieldMap);
+
+    @POST("fiat24/v1/deposit/callback")
+    Observable<Response<ResponseBody>> postDepositCallback(@Body RequestBody body);
 }

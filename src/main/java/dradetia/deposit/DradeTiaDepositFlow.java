@@ -102,7 +102,7 @@ public class DradeTiaDepositFlow {
     private void onPermit2Signed(SwapDepositParams params, WalletData wallet, boolean skipGasApproval,
                                  ResultCallback<DradeTiaDepositRequestData> callback, int code, JsonHolder result) {
         // A missing result reads as an empty string, which leaves the nonce empty.
-        String signResult = result.getString("result", "");
+        String signResult = result.getStringOrDefault("result", "");
         String permit2Nonce = "";
         // The nonce is the last 64 hex digits of the result. For "0x" followed by 63 zeros and a
         // 5, the slice is those 64 digits and the nonce is "5". Results of 64 characters or fewer
@@ -201,7 +201,7 @@ public class DradeTiaDepositFlow {
         Permit2SignParamEntity.DetailsDTO details = new Permit2SignParamEntity.DetailsDTO();
         // Unix seconds plus 30 minutes: at 1,700,000,000 s this gives 1,700,001,800. The same
         // value is reused as sigDeadline.
-        long expiration = Math.round(System.currentTimeMillis() / 1000) + 30 * 60;
+        long expiration = System.currentTimeMillis() / 1000 + 30 * 60;
         // sigNonce is the decimal string produced in onPermit2Signed.
         details.setNonce(AddressConverter.toNumber(sigNonce));
         details.setExpiration(expiration);
@@ -232,7 +232,7 @@ public class DradeTiaDepositFlow {
 
     private void onPermitSigned(WalletData wallet, SwapDepositParams params, boolean skipGasApproval,
                                 ResultCallback<DradeTiaDepositRequestData> callback, int code, JsonHolder result) {
-        String permitNonce = result.getString("result", "");
+        String permitNonce = result.getStringOrDefault("result", "");
         permitTypedData = buildPermitTypedData(wallet, AddressConverter.hexToDecimal(permitNonce));
         // Step two of three after Permit2 when skipGasApproval is set; otherwise step one of two.
         String signTitle = skipGasApproval ? "(2/3)" : "(1/2)";
@@ -294,7 +294,7 @@ public class DradeTiaDepositFlow {
                 "\t\t\"name\": \"USD Coin\",\n" +
                 "\t\t\"version\": \"2\",\n" +
                 "\t\t\"chainId\": 42161,\n" +
-                "\t\t\"verifyingContract\": \"0xaf88d065e77c8cC2239327C5EDb3A432268e5831 \"\n" +
+                "\t\t\"verifyingContract\": \"0xaf88d065e77c8cC2239327C5EDb3A432268e5831\"\n" +
                 "\t},\n" +
                 "\t\"message\": {\n" +
                 "\t\t\"owner\": \"\",\n" +
@@ -309,7 +309,7 @@ public class DradeTiaDepositFlow {
         PermitSignParamEntity messageData = new PermitSignParamEntity();
         messageData.setNonce(AddressConverter.toNumber(permitNonce));
         // Unix seconds plus two hours (7,200 s): at 1,700,000,000 s this gives 1,700,007,200.
-        messageData.setDeadline(Math.round(System.currentTimeMillis() / 1000) + 2 * 60 * 60);
+        messageData.setDeadline(System.currentTimeMillis() / 1000 + 2 * 60 * 60);
         messageData.setOwner(StringUtils.getAddress(wallet));
         messageData.setSpender("0x4582f67698843Dfb6A9F195C0dDee05B0A8C973F");
         messageData.setValue("1461501637330902918203684832716283019655932542975");
@@ -322,9 +322,9 @@ public class DradeTiaDepositFlow {
      * after conversion is rounded to zero places, so the signed value is a whole number.
      */
     public final String formatAmount(String inputValue, int decimals) {
-        String amount = AmountUtils.toRawAmount(inputValue, decimals);
+        String amount = AmountUtils.convert(inputValue, decimals);
         if (amount.contains(".")) {
-            amount = AmountUtils.round(amount, 0);
+            amount = AmountUtils.format(amount, 0);
         }
         return amount;
     }
@@ -335,11 +335,11 @@ public class DradeTiaDepositFlow {
      */
     public final DepositCallbackRequestData buildDepositCallback(JsonHolder quoteData, JsonHolder txResult) {
         DepositCallbackRequestData depositCallbackData = new DepositCallbackRequestData();
-        depositCallbackData.setNs(quoteData.getString("ns", ""));
-        depositCallbackData.setChainId(quoteData.getString("chainId", ""));
+        depositCallbackData.setNs(quoteData.getStringOrDefault("ns", ""));
+        depositCallbackData.setChainId(quoteData.getStringOrDefault("chainId", ""));
         depositCallbackData.setOrderId(txResult.getString("orderId"));
-        depositCallbackData.setRequestId(quoteData.getLong("requestId", 0L));
-        depositCallbackData.setSendHash(txResult.getString("transactionHash", txResult.getObjectOrDefault("tx", "{}").getString("transactionHash")));
+        depositCallbackData.setRequestId(quoteData.getLongByKeyOrDefault("requestId", 0L));
+        depositCallbackData.setSendHash(txResult.getStringOrDefault("transactionHash", txResult.getObjectOrDefault("tx", "{}").getString("transactionHash")));
         return depositCallbackData;
     }
 
@@ -355,7 +355,7 @@ public class DradeTiaDepositFlow {
         if (params.quote != null) {
             // Minimum output comes from usdcAmountOut.minOutputLargeValue; without a quote it
             // stays unset.
-            confirmationBean.setMinAmountOut(params.quote.getJson("usdcAmountOut", "{}").getString("minOutputLargeValue"));
+            confirmationBean.setMinAmountOut(params.quote.getObjectOrDefault("usdcAmountOut", "{}").getString("minOutputLargeValue"));
         }
         if (BridgeChecker.isBridge(params.bridgeName)) {
             confirmationBean.setSelectedBridge(params.route.getBridge());
@@ -365,7 +365,7 @@ public class DradeTiaDepositFlow {
             DradeTiaDepositRequestData.ConfirmationBean.Permit permit = new DradeTiaDepositRequestData.ConfirmationBean.Permit();
             // The raw deadline is turned into text, so it keeps the number written by
             // buildPermitTypedData.
-            permit.setDeadline(permitParam.get("deadline") + "");
+            permit.setDeadline(permitParam.getString("deadline"));
             permit.setSignature(nonce);
             permit.setValue(permitParam.getString("value"));
             confirmationBean.setPermit(permit);
@@ -374,12 +374,12 @@ public class DradeTiaDepositFlow {
             DradeTiaDepositRequestData.ConfirmationBean.Permit2 permit2 = new DradeTiaDepositRequestData.ConfirmationBean.Permit2();
             JsonHolder permit2TypedData = new JsonHolder(this.permit2TypedData).getObjectOrDefault("message", "{}");
             // Missing Permit2 numbers default to 0 and a missing amount to "0".
-            permit2.setSigDeadline(permit2TypedData.getLong("sigDeadline", 0L));
+            permit2.setSigDeadline(permit2TypedData.getLongByKeyOrDefault("sigDeadline", 0L));
             JsonHolder detailHolder = permit2TypedData.getObjectOrDefault("details", "{}");
-            permit2.setAmount(detailHolder.getString("amount", "0"));
+            permit2.setAmount(detailHolder.getStringOrDefault("amount", "0"));
             permit2.setSignature(permit2Signature);
-            permit2.setExpiration(detailHolder.getLong("expiration", 0L));
-            permit2.setNonce(detailHolder.getLong("nonce", 0L));
+            permit2.setExpiration(detailHolder.getLongByKeyOrDefault("expiration", 0L));
+            permit2.setNonce(detailHolder.getLongByKeyOrDefault("nonce", 0L));
             confirmationBean.setPermit2(permit2);
         }
         data.setConfirmationBean(confirmationBean);
@@ -390,7 +390,7 @@ public class DradeTiaDepositFlow {
             int chainId = params.fromToken.getBlockchainId();
             Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(chainId);
             if (blockchain != null) {
-                StatTracker.trackTokenSymbol(params.context, blockchain.getChainName() + "_tokenSymbol_" + params.toToken.getSymbol());
+                StatTracker.logCardDepositFiat(params.context, blockchain.getChainName() + "_tokenSymbol_" + params.toToken.getSymbol());
             }
         }
         return data;
@@ -407,25 +407,25 @@ public class DradeTiaDepositFlow {
             if (params.fromToken.isNative()) {
                 // Native token
                 if (step == 1) {
-                    StatTracker.trackNativeStep(context, "usdc_permit");
+                    StatTracker.logCardDepositNativeToken(context, "usdc_permit");
                 } else if (step == 3) {
-                    StatTracker.trackNativeStep(context, "sign_final_txn");
+                    StatTracker.logCardDepositNativeToken(context, "sign_final_txn");
                 }
             } else {
                 // Non-native token
                 if (step == 1) {
-                    StatTracker.trackTokenStep(context, "usdc_permit");
+                    StatTracker.logCardDepositErc20(context, "usdc_permit");
                 } else if (step == 2) {
-                    StatTracker.trackTokenStep(context, "permit2");
+                    StatTracker.logCardDepositErc20(context, "permit2");
                 } else if (step == 3) {
-                    StatTracker.trackTokenStep(context, "sign_final_txn");
+                    StatTracker.logCardDepositErc20(context, "sign_final_txn");
                 }
             }
         } else if (BridgeChecker.isBridge(params.bridgeName)) {
             if (step == 1) {
-                StatTracker.trackBridgeStep(context, "usdc_permit");
+                StatTracker.logCardDepositCrossChain(context, "usdc_permit");
             } else if (step == 3) {
-                StatTracker.trackBridgeStep(context, "sign_final_txn");
+                StatTracker.logCardDepositCrossChain(context, "sign_final_txn");
             }
         }
     }
