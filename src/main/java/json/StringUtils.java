@@ -1,5 +1,14 @@
 package json;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import app.chain.BlockchainManager;
+
+import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.mode.Blockchain;
+
 /**
  * String helpers. Only the members the chain helpers use, for now.
  */
@@ -17,5 +26,21 @@ public class StringUtils {
      */
     public static String normalize(String text) {
         return text == null ? "" : text.trim();
+    }
+
+    /**
+     * What others send to: the account name on account chains (EOS family, IOST), else the address.
+     */
+    public static String getWalletAddress(WalletData wallet) {
+        Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(wallet.getBlockChainId());
+        if (blockchain != null && ("eosio".equals(blockchain.getChainName()) || "iost".equals(blockchain.getChainName()))) {
+            return wallet.getName();
+        }
+        return wallet.getAddress();
+    }
+
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 }

@@ -1,7 +1,12 @@
 package com.fenmenix.db.room.model.skin;
 
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
+
+import com.fenmenix.db.room.model.CustomNftToken;
+import com.google.gson.Gson;
+
 import java.io.Serializable;
 
 /**
@@ -17,6 +22,9 @@ public class NftSkin implements Serializable {
     private int type;
     private String data;
     private String spaceId;
+    /** Where the NFT's image lies on this device, found when the skin is read; not stored. */
+    @Ignore
+    private String filePath;
 
     public long getId() {
         return id;
@@ -64,5 +72,20 @@ public class NftSkin implements Serializable {
 
     public void setSpaceId(String spaceId) {
         this.spaceId = spaceId;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    /**
+     * The NFT whose image is the skin, kept as JSON in data.
+     */
+    public CustomNftToken getNftToken() {
+        return new Gson().fromJson(data, CustomNftToken.class);
     }
 }
