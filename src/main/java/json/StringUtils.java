@@ -1,5 +1,6 @@
 package json;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,7 +11,7 @@ import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.mode.Blockchain;
 
 /**
- * String helpers. Only the members the chain helpers use, for now.
+ * String and navigation helpers. Only the members their callers use, for now.
  */
 public class StringUtils {
 
@@ -42,5 +43,14 @@ public class StringUtils {
     public static void copyToClipboard(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    /**
+     * Moves the app's task to the back, which shows the app the user came from (a dApp's browser).
+     */
+    public static void backToPreviousApp(Activity activity) {
+        if (activity != null) {
+            activity.moveTaskToBack(true);
+        }
     }
 }

@@ -1,0 +1,26 @@
+package json;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import app.config.AppContext;
+
+/**
+ * Messages shown to the user.
+ */
+public class AppLogger {
+
+    public static void showMessage(Activity activity, String message) {
+        if (activity != null) {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Shows the message as a toast on the main thread, from any thread.
+     */
+    public static void toast(Context context, String message) {
+        AppContext.runOnMainThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+    }
+}
