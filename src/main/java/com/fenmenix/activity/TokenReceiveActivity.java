@@ -214,7 +214,7 @@ public class TokenReceiveActivity extends BaseActivity {
      */
     public final void runAfterSync(String password, String tag) {
         LoadingDialog loadingDialog = new LoadingDialog(this, getString(R.string.waiting));
-        loadingDialog.dismiss();
+        loadingDialog.show();
         WalletHelper.runSync(password, new SyncCallback() {
             @Override
             public void onFinish() {
@@ -744,7 +744,12 @@ public class TokenReceiveActivity extends BaseActivity {
     }
 
     @Override
-    public native void onActivityResult(int requestCode, int resultCode, Intent data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 102 && resultCode == RESULT_OK) {
+            finish();
+        }
+    }
 
     @OnClick(R.id.tv_amount)
     public void onAmountClick() {
@@ -783,13 +788,16 @@ public class TokenReceiveActivity extends BaseActivity {
         wallet = AddressStore.getInstance().getCurrentWallet();
         if (wallet == null) {
             finish();
+            return;
         }
         if (!TokenWalletValidator.isValid(wallet)) {
             finish();
+            return;
         }
         blockChain = ChainManager.getInstance().getChain(wallet.getBlockChainId());
         if (blockChain == null) {
             finish();
+            return;
         }
         EventBus.getDefault().register(this);
     }
@@ -888,6 +896,7 @@ public class TokenReceiveActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -7,8 +7,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Base of the app's screens: sets the layout, binds its views, then runs initData and the screen's
- * view hook. Screens name their hooks one of two ways (getLayoutRes/refreshUi or
+ * Base of the app's screens: sets the layout, binds its views, then runs initData and, unless that finished
+ * the screen, the screen's view hook. Screens name their hooks one of two ways (getLayoutRes/refreshUi or
  * getLayoutId/initView); both pairs are called.
  */
 public abstract class BaseActivity extends Activity {
@@ -24,6 +24,10 @@ public abstract class BaseActivity extends Activity {
             unbinder = ButterKnife.bind(this);
         }
         initData();
+        // A screen that gave up in initData (finish) shows nothing.
+        if (isFinishing()) {
+            return;
+        }
         refreshUi();
         initView();
     }

@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.fenmenix.R;
+import com.fenmenix.activity.TokenReceiveActivity;
 import com.fenmenix.activity.base.BaseActivity;
 
 import com.fenmenix.db.model.wallet.WalletData;
 
+import app.chain.BlockchainManager;
 import app.config.AppContext;
 import butterknife.BindView;
+import butterknife.OnClick;
 import store.AddressStore;
 
 /**
@@ -37,5 +40,17 @@ public class MainActivity extends BaseActivity {
     public void refreshUi() {
         WalletData wallet = AddressStore.getInstance().getCurrentWallet();
         tvWallet.setText(getString(R.string.current_wallet, wallet == null ? getString(R.string.no_wallet) : wallet.getName()));
+    }
+
+    /**
+     * Receives the current wallet's chain token (the chain's own token).
+     */
+    @OnClick(R.id.btn_receive)
+    public void onReceiveClick() {
+        WalletData wallet = AddressStore.getInstance().getCurrentWallet();
+        if (wallet == null || BlockchainManager.getInstance().getBlockchain(wallet.getBlockChainId()) == null) {
+            return;
+        }
+        TokenReceiveActivity.start(this, BlockchainManager.getInstance().getBlockchain(wallet.getBlockChainId()).getToken());
     }
 }

@@ -44,9 +44,6 @@ public class AddressManageActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        if (wallet == null) {
-            return;
-        }
         listView = new ListView(this);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             BtcNewExtension extension = wallet.getWalletExtension(BtcNewExtension.class);
