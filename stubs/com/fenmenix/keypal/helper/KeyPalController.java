@@ -35,8 +35,6 @@ public class KeyPalController {
 
     private static final KeyPalController instance = new KeyPalController();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public static KeyPalController getInstance() {
         return instance;
     }
@@ -58,7 +56,7 @@ public class KeyPalController {
                 }
             }
             int answerCode = code;
-            mainHandler.post(() -> callback.onResult(answerCode, result));
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(answerCode, result));
         }).start();
     }
 
