@@ -10,10 +10,34 @@ import app.chain.BlockchainManager;
 import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.mode.Blockchain;
 
+import app.config.AppContext;
+
 /**
- * String and navigation helpers. Only the members their callers use, for now.
+ * String and navigation helpers, and the build environment setting. Only the members their callers
+ * use, for now.
  */
 public class StringUtils {
+
+    /**
+     * Preference holding the environment the app talks to: "test", "beta" or empty for production.
+     */
+    public static final String ENV_KEY = "appEnv";
+    /**
+     * Preference holding the user type sent as us_type (1 unless set).
+     */
+    public static final String US_TYPE_KEY = "usType";
+
+    public static boolean isTestEnv() {
+        return "test".equals(PrefUtils.get(AppContext.getContext(), ENV_KEY, ""));
+    }
+
+    public static boolean isBetaEnv() {
+        return "beta".equals(PrefUtils.get(AppContext.getContext(), ENV_KEY, ""));
+    }
+
+    public static boolean isUsTypeZero(Context context) {
+        return (Integer) PrefUtils.get(context, US_TYPE_KEY, 1) == 0;
+    }
 
     /**
      * Equal texts; two nulls are equal.
@@ -30,6 +54,52 @@ public class StringUtils {
     }
 
     /**
+     * Ends a base URL with "/", so that a relative path can be appended.
+     */
+    public static String formatBaseUrl(String url) {
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /**
+     * The number, or 0 when the text is not one.
+     */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Moves the app's task to the back, which shows the app the user came from (a dApp's browser).
+     */
+    public static void backToPreviousApp(Activity activity) {
+        if (activity != null) {
+            activity.moveTaskToBack(true);
+        }
+    }
+
+    /**
+     * The URL trimmed and ending with "/", so that paths can be appended to it.
+     */
+    public static String formatUrl(String url) {
+        String trimmed = url == null ? "" : url.trim();
+        return trimmed.endsWith("/") ? trimmed : trimmed + "/";
+    }
+
+    /**
+     * Seconds since the epoch, as text.
+     */
+    public static String getTimestamp() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    public static String getAddress(WalletData walletData) {
+        return walletData.getAddress();
+    }
+
+    /**
      * What others send to: the account name on account chains (EOS family, IOST), else the address.
      */
     public static String getWalletAddress(WalletData wallet) {
@@ -43,14 +113,5 @@ public class StringUtils {
     public static void copyToClipboard(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
-    }
-
-    /**
-     * Moves the app's task to the back, which shows the app the user came from (a dApp's browser).
-     */
-    public static void backToPreviousApp(Activity activity) {
-        if (activity != null) {
-            activity.moveTaskToBack(true);
-        }
     }
 }
