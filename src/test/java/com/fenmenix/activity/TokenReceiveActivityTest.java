@@ -20,9 +20,11 @@ import android.widget.TextView;
 
 import com.fenmenix.R;
 import com.fenmenix.Screens;
+import com.fenmenix.activity.base.event.SkinEvent;
 import com.fenmenix.activity.main.MainActivity;
 import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.db.model.wallet.extension.btc.BtcNewExtension;
+import com.fenmenix.db.room.model.skin.NftSkin;
 import com.fenmenix.keypal.helper.DeviceHelper;
 import com.fenmenix.keypal.model.KeyPalDevice;
 import com.fenmenix.mode.Blockchain;
@@ -35,6 +37,7 @@ import org.bitcoinj.crypto.ChildNumber;
 import org.bitcoinj.crypto.DeterministicKey;
 import org.bitcoinj.crypto.HDKeyDerivation;
 import org.bitcoinj.crypto.MnemonicCode;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
@@ -53,7 +58,9 @@ import app.chain.BlockchainManager;
 import chain.ChainHandler;
 import chain.ChainManager;
 import chain.TestChains;
+import data.DbManager;
 import data.TestDatabases;
+import im.SkinHelper;
 import json.JsonHolder;
 import kj.WalletUtils;
 import lj.QrChain;
@@ -281,5 +288,51 @@ public class TokenReceiveActivityTest {
         assertEquals("bc1qnjg0jd8228aq7egyzacy8cys3knf9xvrerkf9g", text(activity, R.id.tv_wallet));
         assertEquals("bc1qnjg0jd8228aq7egyzacy8cys3knf9xvrerkf9g", decodeQr(activity.findViewById(R.id.receive_qr)));
         assertEquals("bc1qnjg0jd8228aq7egyzacy8cys3knf9xvrerkf9g", AddressStore.getInstance().getCurrentWallet().getAddress());
+    }
+
+    @Test
+    public void sharesTheShareCardAsAnImage() {
+        saveWallet(1, "Main", ETH_ADDRESS, WalletData.WALLET_TYPE_NORMAL, null);
+        TokenReceiveActivity activity = openFromLauncher();
+        click(activity.findViewById(R.id.iv_share));
+
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(activity.getCacheDir(), "share/share.png").length() > 0);
+    }
+
+    /**
+     * The wallet's saved skin (an NFT image on the device) is the background; a skin change
+     * (here to none) shows at once.
+     */
+    @Test
+    public void showsTheSavedSkinAndFollowsSkinChanges() throws Exception {
+        WalletData wallet = saveWallet(1, "Main", ETH_ADDRESS, WalletData.WALLET_TYPE_NORMAL, null);
+        Context context = RuntimeEnvironment.getApplication();
+        File image = new File(SkinHelper.getSkinDir(context), "punk-1");
+        image.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        NftSkin skin = new NftSkin();
+        skin.setWalletId(wallet.getId());
+        skin.setPlace("receive");
+        skin.setData("{\"tokenKey\":\"punk-1\"}");
+        DbManager.getInstance().getDatabase().getNftSkinDao().insertSkin(skin);
+
+        TokenReceiveActivity activity = openFromLauncher();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_nft_mask).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.niv_share_bg).getVisibility());
+
+        NftSkin none = DbManager.getInstance().getDatabase().getNftSkinDao().findByWalletIdAndPlace(wallet.getId(), "receive");
+        none.setData(null);
+        DbManager.getInstance().getDatabase().getNftSkinDao().insertSkin(none);
+        EventBus.getDefault().post(new SkinEvent());
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_nft_mask).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.niv_share_bg).getVisibility());
     }
 }
