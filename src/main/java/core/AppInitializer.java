@@ -5,6 +5,7 @@ import android.content.Context;
 import app.chain.rpc.IostChain;
 import app.chain2.WalletConnectV2Manager;
 import app.config.AppContext;
+import app.eth.rpc.RpcClient;
 import data.DbManager;
 import store.AddressStore;
 import json.WalletRouter;
@@ -19,6 +20,8 @@ public class AppInitializer {
         DbManager.init(context);
         AddressStore.loadAddresses();
         IostChain.registerAll();
+        // EVM chains of the cached chain list get their handler.
+        RpcClient.registerAll();
         WalletRouter.getInstance();
         WalletConnectV2Manager.getInstance().initialize();
     }
