@@ -46,4 +46,10 @@ public class StatTracker {
 
     public static void logActiveDevices(Context context, String chain) {
     }
+
+    public static void logBtcQrcodeOptions(Context context, String type) {
+    }
+
+    public static void logKeypalQrVerify(Context context) {
+    }
 }
