@@ -6,6 +6,7 @@ import app.chain.rpc.IostChain;
 import app.chain2.WalletConnectV2Manager;
 import app.config.AppContext;
 import app.eth.rpc.RpcClient;
+import chain.ChainManager;
 import data.DbManager;
 import store.AddressStore;
 import json.WalletRouter;
@@ -22,6 +23,7 @@ public class AppInitializer {
         IostChain.registerAll();
         // EVM chains of the cached chain list get their handler.
         RpcClient.registerAll();
+        ChainManager.getInstance().registerChains();
         WalletRouter.getInstance();
         WalletConnectV2Manager.getInstance().initialize();
     }

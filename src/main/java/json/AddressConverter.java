@@ -41,6 +41,14 @@ public class AddressConverter {
         }
     }
 
+    public static String toDecimal(String hex) {
+        return hexToDecimal(hex);
+    }
+
+    public static long parseLong(String value) {
+        return Long.parseLong(value);
+    }
+
     /**
      * Decimal text to a whole number ("5" gives 5); empty text gives 0.
      */

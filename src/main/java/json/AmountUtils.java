@@ -51,4 +51,22 @@ public class AmountUtils {
     public static String format(double amount, int decimals) {
         return BigDecimal.valueOf(amount).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
+
+    public static String toPlainString(String value) {
+        return AmountUtil.normalizeNumber(value);
+    }
+
+    /**
+     * value rounded half-up to decimals places: round("2.5", 0) is "3".
+     */
+    public static String round(String value, int decimals) {
+        return AmountUtil.decimal(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
+     * The amount in its shortest plain form, as toPlainString: format(1.50) is "1.5".
+     */
+    public static String format(double amount) {
+        return toPlainString(amount);
+    }
 }

@@ -2,7 +2,10 @@ package json;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.Toast;
+
+import app.config.AppContext;
 
 /**
  * Messages shown to the user.
@@ -15,12 +18,16 @@ public class AppLogger {
         }
     }
 
-    /**
-     * Shows an error as a toast.
-     */
-    public static void error(Context context, String message) {
-        if (context != null) {
+    public static void show(Context context, String message) {
+        if (context != null && !TextUtils.isEmpty(message)) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Shows the message as a toast on the main thread, from any thread.
+     */
+    public static void toast(Context context, String message) {
+        AppContext.runOnMainThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
 }

@@ -34,6 +34,26 @@ public class HexUtils {
     }
 
     /**
+     * Hex digits, with or without a 0x prefix.
+     */
+    public static boolean isHex(String text) {
+        String digits = text != null && (text.startsWith("0x") || text.startsWith("0X")) ? text.substring(2) : text;
+        return digits != null && digits.matches("[0-9a-fA-F]+");
+    }
+
+    /**
+     * Hex bytes (with or without 0x) read as UTF-8 text, for showing input data.
+     */
+    public static String decodeHex(String hex) {
+        String digits = hex.startsWith("0x") || hex.startsWith("0X") ? hex.substring(2) : hex;
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        }
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
      * Puts zeros in front up to length characters; a longer input comes back unchanged.
      */
     public static String padLeft(int length, String hex) {

@@ -1,12 +1,17 @@
 package json;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import app.chain.BlockchainManager;
+
 import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.mode.Blockchain;
 
 import app.config.AppContext;
 
@@ -95,6 +100,33 @@ public class StringUtils {
 
     public static String getAddress(WalletData walletData) {
         return walletData.getAddress();
+    }
+
+    /**
+     * The number in text, or 0 when text is empty or not a number.
+     */
+    public static double parseDouble(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * What others send to: the account name on account chains (EOS family, IOST), else the address.
+     */
+    public static String getWalletAddress(WalletData wallet) {
+        Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(wallet.getBlockChainId());
+        if (blockchain != null && ("eosio".equals(blockchain.getChainName()) || "iost".equals(blockchain.getChainName()))) {
+            return wallet.getName();
+        }
+        return wallet.getAddress();
+    }
+
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 
     /**

@@ -324,7 +324,7 @@ public class DradeTiaDepositFlow {
     public final String formatAmount(String inputValue, int decimals) {
         String amount = AmountUtils.convert(inputValue, decimals);
         if (amount.contains(".")) {
-            amount = AmountUtils.format(amount, 0);
+            amount = AmountUtils.round(amount, 0);
         }
         return amount;
     }
@@ -451,7 +451,7 @@ public class DradeTiaDepositFlow {
         @Override
         public void onSigned(int code, JsonHolder result) {
             if (code != 0) {
-                AppLogger.error(params.context, result.toString());
+                AppLogger.show(params.context, result.toString());
                 return;
             }
             String nonce = result.getString("signature");
@@ -489,7 +489,7 @@ public class DradeTiaDepositFlow {
         @Override
         public void onSigned(int code, JsonHolder result) {
             if (code != 0) {
-                AppLogger.error(params.context, result.toString());
+                AppLogger.show(params.context, result.toString());
                 return;
             }
             String nonce = result.getString("signature");
