@@ -1,6 +1,8 @@
 package json;
 
 import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
@@ -11,6 +13,12 @@ public class AppLogger {
     public static void showMessage(Activity activity, String message) {
         if (activity != null) {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void show(Context context, String message) {
+        if (context != null && !TextUtils.isEmpty(message)) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }
 }

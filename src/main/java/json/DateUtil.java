@@ -1,5 +1,9 @@
 package json;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import app.config.AppContext;
 
 /**
@@ -30,5 +34,12 @@ public class DateUtil {
 
     public static boolean isDefaultUtc() {
         return getUtcSetting() == 0;
+    }
+
+    /**
+     * The time (milliseconds) in the device's time zone, as the SimpleDateFormat pattern writes it.
+     */
+    public static String format(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 }

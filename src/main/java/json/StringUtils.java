@@ -1,6 +1,7 @@
 package json;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -147,5 +148,13 @@ public class StringUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * The device runs in Android's low-RAM mode, where the app keeps its lists short.
+     */
+    public static boolean isLimitedMode() {
+        ActivityManager manager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return manager.isLowRamDevice();
     }
 }

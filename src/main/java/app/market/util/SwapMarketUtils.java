@@ -38,7 +38,7 @@ import json.AmountUtils;
 import json.AppLogger;
 import json.CurrencyUtils;
 import json.DateUtil;
-import json.DensityUtils;
+import json.DensityUtil;
 import json.JsonHolder;
 import json.PrefUtils;
 import json.StringUtils;
@@ -84,7 +84,7 @@ public class SwapMarketUtils {
         if (RuntimeChecks.isDebugMode()) {
             return true;
         }
-        String currentIp = IPManager.getInstance().getCurrentIp();
+        String currentIp = IPManager.getInstance().getChannel();
         // A current value of "unkwn" counts as allowed, so a lookup that has not resolved yet
         // never blocks the market or trading.
         if (TextUtils.equals(currentIp, "unkwn")) {
@@ -318,7 +318,7 @@ public class SwapMarketUtils {
     public static GradientDrawable createTrendBackground(Context context, boolean positive) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(context.getResources().getColor(getChangeColor(context, positive)));
-        drawable.setCornerRadius(DensityUtils.dpToPx(context, 4.0F));
+        drawable.setCornerRadius(DensityUtil.dpToPx(context, 4.0F));
         return drawable;
     }
 
@@ -434,7 +434,7 @@ public class SwapMarketUtils {
     public static GradientDrawable createTrendBackgroundAlt(Context context, boolean positive) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(context.getResources().getColor(getChangeTextColor(context, positive)));
-        drawable.setCornerRadius(DensityUtils.dpToPx(context, 4.0F));
+        drawable.setCornerRadius(DensityUtil.dpToPx(context, 4.0F));
         return drawable;
     }
 

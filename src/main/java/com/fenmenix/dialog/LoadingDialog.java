@@ -10,9 +10,13 @@ import android.widget.TextView;
 public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context, int messageRes) {
+        this(context, context.getString(messageRes));
+    }
+
+    public LoadingDialog(Context context, String messageText) {
         super(context);
         TextView message = new TextView(context);
-        message.setText(messageRes);
+        message.setText(messageText);
         setContentView(message);
         setCancelable(false);
     }
