@@ -53,6 +53,17 @@ public class AmountUtils {
         return BigDecimal.valueOf(amount).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
 
+    public static String toPlainString(String value) {
+        return AmountUtil.normalizeNumber(value);
+    }
+
+    /**
+     * value rounded half-up to decimals places: round("2.5", 0) is "3".
+     */
+    public static String round(String value, int decimals) {
+        return AmountUtil.decimal(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+    }
+
     /**
      * How many significant digits a value below 1 keeps in trimSmallValue and roundSmallValue.
      */

@@ -34,6 +34,26 @@ public class HexUtils {
     }
 
     /**
+     * Hex digits, with or without a 0x prefix.
+     */
+    public static boolean isHex(String text) {
+        String digits = text != null && (text.startsWith("0x") || text.startsWith("0X")) ? text.substring(2) : text;
+        return digits != null && digits.matches("[0-9a-fA-F]+");
+    }
+
+    /**
+     * Hex bytes (with or without 0x) read as UTF-8 text, for showing input data.
+     */
+    public static String decodeHex(String hex) {
+        String digits = hex.startsWith("0x") || hex.startsWith("0X") ? hex.substring(2) : hex;
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        }
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
      * Puts zeros in front up to length characters; a longer input comes back unchanged.
      */
     public static String padLeft(int length, String hex) {
@@ -53,5 +73,26 @@ public class HexUtils {
         }
         String digits = text.startsWith("0x") || text.startsWith("0X") ? text.substring(2) : text;
         return !digits.matches("[0-9a-fA-F]+");
+    }
+
+    /**
+     * The hex digits without a leading "0x" or "0X".
+     */
+    public static String cleanHex(String hex) {
+        return hex.startsWith("0x") || hex.startsWith("0X") ? hex.substring(2) : hex;
+    }
+
+    /**
+     * Decimal text to "0x"-hex ("10" gives "0xa").
+     */
+    public static String decimalToHex(String decimal) {
+        return "0x" + new BigInteger(decimal.trim()).toString(16);
+    }
+
+    /**
+     * An EVM address as 40 lower-case hex digits without "0x", as an ABI word takes it.
+     */
+    public static String normalizeAddress(String address) {
+        return cleanHex(address.trim()).toLowerCase(Locale.ROOT);
     }
 }

@@ -99,6 +99,17 @@ public class StringUtils {
     }
 
     /**
+     * The number in text, or 0 when text is empty or not a number.
+     */
+    public static double parseDouble(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
      * null becomes "".
      */
     public static String nullToEmpty(String text) {

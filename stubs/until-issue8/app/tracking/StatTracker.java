@@ -1,9 +1,10 @@
 // TEMPORARY stand-in for the first-commit app.tracking.StatTracker (src/main/java, still excluded from the
-// build until issue 8 brings it in): logStat, as that file writes it, for app.chain.rpc.TransactionHelper and
-// DappHelper; the device id is the one Android gives (that file asks the missing DeviceUtil). The three
-// event methods DappHelper also calls (logDappCollect, logDappBrowser, logPullOpenDapp) record nothing here,
-// as their delivery (EventBuilder) is issue 8's. Its folder is off the excluded path so that the compiler
-// takes it. Delete this file when the first-commit file compiles.
+// build until issue 8 brings it in): logStat, as that file writes it, for app.chain.rpc.TransactionHelper,
+// DappHelper, MoacChain and SuiChain; the device id is the one Android gives (that file asks the missing
+// DeviceUtil). The event methods DappHelper, MoacChain and SuiChain also call (logDappCollect,
+// logDappBrowser, logPullOpenDapp, logActiveDevices) record nothing here, as their delivery (EventBuilder)
+// is issue 8's. Its folder is off the excluded path so that the compiler takes it. Delete this file when
+// the first-commit file compiles.
 package app.tracking;
 
 import android.content.Context;
@@ -41,5 +42,8 @@ public class StatTracker {
         String stat = (String) PrefUtils.get(AppContext.getContext(), "stat_data", "") + uid + "|"
                 + deviceId + stringBuilder.toString() + "\n";
         PrefUtils.put(AppContext.getContext(), "stat_data", stat);
+    }
+
+    public static void logActiveDevices(Context context, String chain) {
     }
 }
