@@ -3,6 +3,7 @@ package json;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -179,5 +180,13 @@ public class StringUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * The device runs in Android's low-RAM mode, where the app keeps its lists short.
+     */
+    public static boolean isLimitedMode() {
+        ActivityManager manager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return manager.isLowRamDevice();
     }
 }
