@@ -48,4 +48,12 @@ public class AddressConverter {
     public static long parseLong(String value) {
         return Long.parseLong(value);
     }
+
+    /**
+     * Decimal text to a whole number ("5" gives 5); empty text gives 0.
+     */
+    public static BigInteger toNumber(String decimal) {
+        String digits = decimal == null ? "" : decimal.trim();
+        return TextUtils.isEmpty(digits) ? BigInteger.ZERO : new BigInteger(digits);
+    }
 }

@@ -1,12 +1,18 @@
 package json;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import app.chain.BlockchainManager;
+
 import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.mode.Blockchain;
 
 import app.config.AppContext;
 
@@ -109,6 +115,22 @@ public class StringUtils {
     }
 
     /**
+     * What others send to: the account name on account chains (EOS family, IOST), else the address.
+     */
+    public static String getWalletAddress(WalletData wallet) {
+        Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(wallet.getBlockChainId());
+        if (blockchain != null && ("eosio".equals(blockchain.getChainName()) || "iost".equals(blockchain.getChainName()))) {
+            return wallet.getName();
+        }
+        return wallet.getAddress();
+    }
+
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    /**
      * null becomes "".
      */
     public static String nullToEmpty(String text) {
@@ -158,5 +180,13 @@ public class StringUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * The device runs in Android's low-RAM mode, where the app keeps its lists short.
+     */
+    public static boolean isLimitedMode() {
+        ActivityManager manager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return manager.isLowRamDevice();
     }
 }

@@ -38,7 +38,7 @@ import json.AddressConverter;
 import json.AppLogger;
 import json.HexUtils;
 
-import token.DepositRequestBuilder;
+import deposit.DepositRequestBuilder;
 import token.AllowanceChecker;
 
 import app.tron.callback.ResultCallback;
@@ -53,7 +53,7 @@ import app.config.AppContext;
 import app.api.ApiRequests;
 import app.api.ResourceApi;
 import store.AddressStore;
-import dialog.SignCallback;
+import signing.SignCallback;
 import io.reactivex.Observable;
 
 /**
@@ -200,7 +200,7 @@ public class TransferPresenter {
         txParam.setExtraData(trxData);
         TrxSignDialog.getInstance().showSign(txParam, context, walletData, "", new SignCallback() {
             @Override
-            public void onResult(int res, JsonHolder json) {
+            public void onSigned(int res, JsonHolder json) {
                 callback.onResult(res, json);
             }
 

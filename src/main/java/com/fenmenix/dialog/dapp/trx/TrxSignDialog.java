@@ -11,7 +11,7 @@ import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.dialog.dapp.eos.model.TxParam;
 
 import app.tron.core.TxUtils;
-import dialog.SignCallback;
+import signing.SignCallback;
 import json.JsonHolder;
 
 /**
@@ -50,9 +50,9 @@ public class TrxSignDialog {
             shown.dismiss();
             JsonHolder transaction = extraData.getObjectOrDefault("transaction", "{}");
             if ("signAndSendTx".equals(extraData.getString("signType"))) {
-                TxUtils.getService().broadcast(new JsonHolder("{}").putObject("transaction", transaction), walletData, callback::onResult);
+                TxUtils.getService().broadcast(new JsonHolder("{}").putObject("transaction", transaction), walletData, callback::onSigned);
             } else {
-                callback.onResult(0, new JsonHolder("{}").putObject("transaction", TxUtils.addSignature(transaction, walletData.getPrivateKey())));
+                callback.onSigned(0, new JsonHolder("{}").putObject("transaction", TxUtils.addSignature(transaction, walletData.getPrivateKey())));
             }
         });
         cancelButton = new Button(context);
