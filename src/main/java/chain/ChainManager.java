@@ -46,6 +46,8 @@ public class ChainManager {
                 register(new SuiChain(blockchain));
             } else if (isFamily(blockchain, "tron")) {
                 register(new app.tron.core.TransactionService(blockchain));
+            } else if (isFamily(blockchain, "binance")) {
+                register(new app.transaction.TransactionService(blockchain));
             }
         }
     }
