@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import app.chain.BlockchainManager;
+import app.service.ChainService;
 import app.tron.callback.IndexedResultCallback;
 
 import chain.ChainAdapter;
@@ -35,7 +36,7 @@ import payload.TxPayload;
  * API of ChainApi, and answers balance and account checks; the other handler operations are not
  * offered for IOST and report -1.
  */
-public class IostChain extends ChainAdapter<ChainApi> {
+public class IostChain extends ChainAdapter<ChainApi> implements ChainService {
 
     public static final String FAMILY = "iost";
     /** Gas settings and lifetime of a transaction, as IOST wallets send them. */
@@ -223,6 +224,14 @@ public class IostChain extends ChainAdapter<ChainApi> {
     public void checkAddress(String address, IndexedResultCallback callback) {
         config.getAccountInfo(address).subscribe(result -> callback.onResult(0, result),
                 error -> callback.onResult(-1, JsonHolder.newError(String.valueOf(error.getMessage()))));
+    }
+
+    /**
+     * The node's account: its permissions ("owner", "active") with their key items.
+     */
+    @Override
+    public void queryAccount(String address, IndexedResultCallback callback) {
+        checkAddress(address, callback);
     }
 
     /** A transaction hash is base58 of 32 bytes. */

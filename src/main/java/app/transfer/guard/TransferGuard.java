@@ -134,7 +134,7 @@ public class TransferGuard {
         }, new ErrorConsumer(context) {
             @Override
             public void onError(Throwable throwable) {
-                AppLogger.error(context, throwable.getMessage());
+                AppLogger.show(context, throwable.getMessage());
             }
         });
     }
