@@ -628,7 +628,7 @@ public class MoacChain extends BaseChain<MoacRpcClient> {
     public final void showQrSignDialog(JsonHolder data, WalletData walletData, final IndexedResultCallback callback) {
         // The dialog opens on the current top activity. The code returned by onSigned is stored
         // under transactionHash, so handleSignResult broadcasts it.
-        TxParamQrcodeDialog.Builder builder = new TxParamQrcodeDialog.Builder(WalletRouter.getInstance().getTopActivity());
+        TxParamQrcodeDialog.Builder builder = new TxParamQrcodeDialog.Builder(WalletRouter.getInstance().getCurrentActivity());
         builder.setContent(data.toString()).setAction("moacSignTx")
                 .setWallet(walletData).setCallback(new TxParamQrcodeDialog.Callback() {
             @Override

@@ -1122,7 +1122,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      */
     public final void showTxParamQrcode(final WalletData wallet, String signParams, final String signMethod, final IndexedResultCallback callback) {
         // The dialog needs the current activity from WalletRouter to attach to.
-        BaseActivity activity = WalletRouter.getInstance().getActivity();
+        BaseActivity activity = WalletRouter.getInstance().getCurrentActivity();
         new TxParamQrcodeDialog.Builder(activity)
                 .setContent(signParams)
                 .setSignType(signMethod)

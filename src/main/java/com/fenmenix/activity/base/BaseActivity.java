@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import json.WalletRouter;
 
 /**
  * Base of the app's screens: sets the layout, binds its views, then runs initData and the screen's
@@ -18,6 +19,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        WalletRouter.getInstance().register(this);
         int layout = getLayoutRes() != 0 ? getLayoutRes() : getLayoutId();
         if (layout != 0) {
             setContentView(layout);
@@ -51,6 +53,7 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        WalletRouter.getInstance().unregister(this);
         if (unbinder != null) {
             unbinder.unbind();
         }
