@@ -390,7 +390,7 @@ public class DradeTiaDepositFlow {
             int chainId = params.fromToken.getBlockchainId();
             Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(chainId);
             if (blockchain != null) {
-                StatTracker.trackTokenSymbol(params.context, blockchain.getChainName() + "_tokenSymbol_" + params.toToken.getSymbol());
+                StatTracker.logCardDepositFiat(params.context, blockchain.getChainName() + "_tokenSymbol_" + params.toToken.getSymbol());
             }
         }
         return data;
@@ -407,25 +407,25 @@ public class DradeTiaDepositFlow {
             if (params.fromToken.isNative()) {
                 // Native token
                 if (step == 1) {
-                    StatTracker.trackNativeStep(context, "usdc_permit");
+                    StatTracker.logCardDepositNativeToken(context, "usdc_permit");
                 } else if (step == 3) {
-                    StatTracker.trackNativeStep(context, "sign_final_txn");
+                    StatTracker.logCardDepositNativeToken(context, "sign_final_txn");
                 }
             } else {
                 // Non-native token
                 if (step == 1) {
-                    StatTracker.trackTokenStep(context, "usdc_permit");
+                    StatTracker.logCardDepositErc20(context, "usdc_permit");
                 } else if (step == 2) {
-                    StatTracker.trackTokenStep(context, "permit2");
+                    StatTracker.logCardDepositErc20(context, "permit2");
                 } else if (step == 3) {
-                    StatTracker.trackTokenStep(context, "sign_final_txn");
+                    StatTracker.logCardDepositErc20(context, "sign_final_txn");
                 }
             }
         } else if (BridgeChecker.isBridge(params.bridgeName)) {
             if (step == 1) {
-                StatTracker.trackBridgeStep(context, "usdc_permit");
+                StatTracker.logCardDepositCrossChain(context, "usdc_permit");
             } else if (step == 3) {
-                StatTracker.trackBridgeStep(context, "sign_final_txn");
+                StatTracker.logCardDepositCrossChain(context, "sign_final_txn");
             }
         }
     }
