@@ -1,15 +1,25 @@
 package json;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
 import app.config.AppContext;
 
 /**
- * Messages shown to the user as toasts, on the main thread.
+ * Messages shown to the user.
  */
 public class AppLogger {
 
+    public static void showMessage(Activity activity, String message) {
+        if (activity != null) {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A toast on the main thread, from any thread.
+     */
     public static void showError(Context context, String message) {
         AppContext.runOnMainThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }

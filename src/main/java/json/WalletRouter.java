@@ -12,16 +12,18 @@ import app.config.AppContext;
 
 /**
  * The app's open screens, in the order they were created (BaseActivity registers each one when it
- * is created and drops it when it is destroyed). The current activity is the newest one.
+ * is created and drops it when it is destroyed). The current activity is the newest one. A new
+ * Application (a new start) begins a new list.
  */
 public class WalletRouter {
 
     private static WalletRouter instance;
 
+    private final Context application = AppContext.getContext();
     private final List<BaseActivity> activities = new ArrayList<>();
 
     public static synchronized WalletRouter getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.application != AppContext.getContext()) {
             instance = new WalletRouter();
         }
         return instance;

@@ -150,6 +150,13 @@ public class WalletData {
         this.pk = pk;
     }
 
+    /**
+     * The private key as hex, as the signing code reads it (the pk column).
+     */
+    public String getPrivateKey() {
+        return pk;
+    }
+
     public String getWords() {
         return words;
     }
