@@ -1,10 +1,15 @@
 package json;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import app.config.AppContext;
 
 /**
  * The period that market changes are counted over, chosen in the settings (preference
- * "utcSetting"): 0 the last 24 hours (the default), 1 since 00:00 UTC, 2 since 00:00 UTC+8.
+ * "utcSetting"): 0 the last 24 hours (the default), 1 since 00:00 UTC, 2 since 00:00 UTC+8; and
+ * dates as text in the device's time zone.
  */
 public class DateUtil {
 
@@ -30,5 +35,16 @@ public class DateUtil {
 
     public static boolean isDefaultUtc() {
         return getUtcSetting() == 0;
+    }
+
+    /**
+     * Today as "yyyy-MM-dd".
+     */
+    public static String getCurrentDate() {
+        return format(System.currentTimeMillis(), "yyyy-MM-dd");
+    }
+
+    public static String format(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
     }
 }

@@ -15,7 +15,7 @@ import com.fenmenix.mode.ServerConfig;
 import com.fenmenix.utils.cache.CacheManager;
 import com.fenmenix.utils.payresource.PayResources;
 
-import util.ChainSupport;
+import support.ChainSupport;
 
 import host.HostChecker;
 
@@ -65,6 +65,11 @@ public class AppConfigManager {
     }
 
     public void init() {
+        // The loads below use the server config's URLs, so it is fetched first (on this thread);
+        // on a first start the API service was built without it and is built again.
+        boolean firstStart = TextUtils.isEmpty(getUrl3());
+        loadServerConfig();
+        if (firstStart) ApiRequests.service = null;
         loadHosts();
         loadVersion();
         loadCurrencyRates();
@@ -72,7 +77,6 @@ public class AppConfigManager {
         PayResources.load();
         loadAppConfig();
         loadDefaultTokens();
-        loadServerConfig();
         AddressStore.loadAddresses();
     }
 

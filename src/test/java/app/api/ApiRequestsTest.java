@@ -67,11 +67,13 @@ public class ApiRequestsTest {
 
     BackendServer backend;
     Context context;
+    String hosts;
 
     @Before
     public void setUp() throws IOException {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         backend = new BackendServer(0).start();
+        hosts = System.getProperty(HostOverrides.PROPERTY, "");
         System.setProperty(HostOverrides.PROPERTY, "hk.vendorcdn.example=" + backend.baseUrl());
         context = AppContext.getContext();
         ApiRequests.service = null;
@@ -81,7 +83,7 @@ public class ApiRequestsTest {
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty(HostOverrides.PROPERTY);
+        System.setProperty(HostOverrides.PROPERTY, hosts);
         RxAndroidPlugins.reset();
     }
 

@@ -56,6 +56,14 @@ public class DeviceUtil {
         return Build.VERSION.RELEASE;
     }
 
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
     private static PackageInfo packageInfo() {
         Context context = AppContext.getContext();
         try {

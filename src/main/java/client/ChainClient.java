@@ -1,0 +1,251 @@
+package client;
+
+import android.content.Context;
+
+import api.ApiPaths;
+
+import app.api.ApiRequests;
+import app.config.AppContext;
+import app.tron.callback.IndexedResultCallback;
+
+import chain.ChainAdapter;
+import chain.ChainSetting;
+
+import com.fenmenix.activity.token.model.TxRecord;
+import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.mode.Blockchain;
+import com.fenmenix.mode.temp.ImportData;
+
+import io.reactivex.Observable;
+
+import json.JsonHolder;
+
+import payload.TxPayload;
+
+/**
+ * A chain of the EOS family (EOS, Enumivo, BOS) as far as the app reaches it here: reads of contract
+ * tables from the chain's node (its URL is the chain's node setting). Wallet operations are not
+ * served by this client: their callbacks get -1 with an error, their Observables an error.
+ */
+public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> {
+
+    private static final String UNSUPPORTED = "not supported on this chain";
+
+    /**
+     * The chain's node URL: the one the user chose, else the default given here.
+     */
+    public static class NodeSetting extends ChainSetting {
+
+        private final String defaultUrl;
+
+        public NodeSetting(Blockchain chain, String defaultUrl) {
+            super(chain);
+            this.defaultUrl = defaultUrl;
+        }
+
+        @Override
+        public String getDefaultUrl() {
+            return defaultUrl;
+        }
+    }
+
+    public ChainClient(Blockchain chain, NodeSetting config) {
+        super(chain, config);
+    }
+
+    /**
+     * Posts params (code, scope, table, lower_bound, limit, json) to the node's get_table_rows.
+     * The callback gets 0 with {"rows": the node's answer} ({"rows": [...], "more": ...}), or -1 with
+     * the error.
+     */
+    public void queryTable(JsonHolder params, IndexedResultCallback callback) {
+        String url = config.getUrl(AppContext.getContext());
+        if (url.endsWith("/")) {
+            url = url.substring(0, url.length() - 1);
+        }
+        ApiRequests.postRaw(url + ApiPaths.GET_TABLE_ROWS, params.toString()).subscribe(answer -> {
+            JsonHolder message = new JsonHolder("{}");
+            message.putObject("rows", answer);
+            callback.onResult(0, message);
+        }, throwable -> callback.onResult(-1, JsonHolder.newError(String.valueOf(throwable.getMessage()))));
+    }
+
+    private static void refuse(IndexedResultCallback callback) {
+        if (callback != null) {
+            callback.onResult(-1, JsonHolder.newError(UNSUPPORTED));
+        }
+    }
+
+    @Override
+    public String getDescription(Context context) {
+        return chain.getTitle();
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public int getDecimals() {
+        return chain.getToken() == null ? 4 : chain.getToken().getDecimal();
+    }
+
+    @Override
+    public String getTag() {
+        return chain.getChainName();
+    }
+
+    @Override
+    public boolean isSyncing() {
+        return false;
+    }
+
+    @Override
+    public String getTokenIcon(String contract) {
+        return "";
+    }
+
+    @Override
+    public boolean isValidTxHash(String hash) {
+        return hash != null && hash.matches("[0-9a-fA-F]{64}");
+    }
+
+    @Override
+    public TxRecord parseTxRecord(TxPayload payload) {
+        return null;
+    }
+
+    @Override
+    public Observable<JsonHolder> createAccount(WalletData wallet, JsonHolder param) {
+        return Observable.error(new UnsupportedOperationException(UNSUPPORTED));
+    }
+
+    @Override
+    public boolean isValidPrivateKey(String privateKey) {
+        return false;
+    }
+
+    @Override
+    public String getWalletAddress(JsonHolder param) {
+        return null;
+    }
+
+    @Override
+    public void importWallet(ImportData importData, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public Observable<TxRecord> buildTxRecord(WalletData wallet, TxRecord txRecord) {
+        return Observable.error(new UnsupportedOperationException(UNSUPPORTED));
+    }
+
+    @Override
+    public String getShareUrl(Context context, JsonHolder param, String address) {
+        return null;
+    }
+
+    @Override
+    public void checkAddress(String address, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void queryBalance(String address, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void refreshAccount(JsonHolder param, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public String formatAmount(int decimals, String amount) {
+        return amount;
+    }
+
+    @Override
+    public boolean isTestNet() {
+        return false;
+    }
+
+    @Override
+    public void loadTransactions(String address, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void exportWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void showAddress(Context context, String address, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public boolean isValidContract(String contract) {
+        return false;
+    }
+
+    @Override
+    public void resetWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void removeListener(IndexedResultCallback callback) {
+    }
+
+    @Override
+    public void addListener(IndexedResultCallback callback) {
+    }
+
+    @Override
+    public void loadLegacy(IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void updateWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void backupWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void updateName(String address, String name, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void loadAssets(String address, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void transferTokens(WalletData wallet, String address, String to, int amount, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void changePassword(WalletData wallet, String password, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public void deleteAccount(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+        refuse(callback);
+    }
+
+    @Override
+    public String getNetworkName(Context context) {
+        return chain.getTitle();
+    }
+}
