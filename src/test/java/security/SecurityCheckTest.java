@@ -1,0 +1,72 @@
+package security;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.fenmenix.R;
+import com.fenmenix.dialog.security.app.AppRiskDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.config.AppContext;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import json.PrefUtils;
+
+/**
+ * Under Robolectric the device has no light sensor and its files folder lies outside /data, so the
+ * scan finds the emulator and virtual risks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityCheckTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        context = AppContext.getContext();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void scanShowsTheRisksWhenTheConfigEnablesIt() {
+        PrefUtils.put(context, "appConfigJson", "{\"detect_risks\":true,\"show_risks\":true}");
+
+        SecurityCheck.scanRisks(context);
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AppRiskDialog);
+        String risks = ((TextView) dialog.findViewById(R.id.tv_risks)).getText().toString();
+        assertTrue(risks, risks.contains(context.getString(R.string.app_risk_emulator)));
+        assertTrue(risks, risks.contains(context.getString(R.string.app_risk_virtual)));
+    }
+
+    @Test
+    public void noScanWhenTheConfigDisablesIt() {
+        PrefUtils.put(context, "appConfigJson", "{\"detect_risks\":false,\"show_risks\":true}");
+
+        SecurityCheck.scanRisks(context);
+        ShadowLooper.idleMainLooper();
+
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
