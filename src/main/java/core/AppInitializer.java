@@ -2,11 +2,14 @@ package core;
 
 import android.content.Context;
 
+import app.chain.rpc.IostChain;
 import app.chain2.WalletConnectV2Manager;
 import app.config.AppConfigManager;
 import app.config.AppContext;
 import io.reactivex.schedulers.Schedulers;
 import security.SecurityCheck;
+import app.eth.rpc.RpcClient;
+import chain.ChainManager;
 import data.DbManager;
 import store.AddressStore;
 import json.WalletRouter;
@@ -20,6 +23,10 @@ public class AppInitializer {
         AppContext.init(context);
         DbManager.init(context);
         AddressStore.loadAddresses();
+        IostChain.registerAll();
+        // EVM chains of the cached chain list get their handler.
+        RpcClient.registerAll();
+        ChainManager.getInstance().registerChains();
         WalletRouter.getInstance();
         WalletConnectV2Manager.getInstance().initialize();
         // The remote config loads make their first request on the calling thread.

@@ -2,6 +2,7 @@ package json;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.config.AppContext;
@@ -22,5 +23,11 @@ public class AppLogger {
      */
     public static void showError(Context context, String message) {
         AppContext.runOnMainThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+    }
+
+    public static void show(Context context, String message) {
+        if (context != null && !TextUtils.isEmpty(message)) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
     }
 }

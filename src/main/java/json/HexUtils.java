@@ -4,7 +4,7 @@ import java.math.BigInteger;
 import java.util.Locale;
 
 /**
- * Hex and id text helpers. Only the members the chain helpers use, for now.
+ * Hex and id text helpers.
  */
 public class HexUtils {
 
@@ -31,5 +31,68 @@ public class HexUtils {
      */
     public static String toLowerCase(String text) {
         return text == null ? "" : text.toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * Hex digits, with or without a 0x prefix.
+     */
+    public static boolean isHex(String text) {
+        String digits = text != null && (text.startsWith("0x") || text.startsWith("0X")) ? text.substring(2) : text;
+        return digits != null && digits.matches("[0-9a-fA-F]+");
+    }
+
+    /**
+     * Hex bytes (with or without 0x) read as UTF-8 text, for showing input data.
+     */
+    public static String decodeHex(String hex) {
+        String digits = hex.startsWith("0x") || hex.startsWith("0X") ? hex.substring(2) : hex;
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        }
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Puts zeros in front up to length characters; a longer input comes back unchanged.
+     */
+    public static String padLeft(int length, String hex) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = hex.length(); i < length; i++) {
+            builder.append('0');
+        }
+        return builder.append(hex).toString();
+    }
+
+    /**
+     * True unless the text is one or more hex digits, with or without a "0x" prefix.
+     */
+    public static boolean isNotHex(String text) {
+        if (text == null) {
+            return true;
+        }
+        String digits = text.startsWith("0x") || text.startsWith("0X") ? text.substring(2) : text;
+        return !digits.matches("[0-9a-fA-F]+");
+    }
+
+    /**
+     * The hex digits without a leading "0x" or "0X".
+     */
+    public static String cleanHex(String hex) {
+        return hex.startsWith("0x") || hex.startsWith("0X") ? hex.substring(2) : hex;
+    }
+
+    /**
+     * Decimal text to "0x"-hex ("10" gives "0xa").
+     */
+    public static String decimalToHex(String decimal) {
+        return "0x" + new BigInteger(decimal.trim()).toString(16);
+    }
+
+    /**
+     * An EVM address as 40 lower-case hex digits without "0x", as an ABI word takes it.
+     */
+    public static String normalizeAddress(String address) {
+        return cleanHex(address.trim()).toLowerCase(Locale.ROOT);
     }
 }

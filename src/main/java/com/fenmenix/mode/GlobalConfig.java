@@ -2,10 +2,15 @@ package com.fenmenix.mode;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The app config file (app/appconfig.json on the resource host), kept in the preference
- * appConfigJson. log 1 turns on the local stat buffer; detect_risks runs the device risk scan at
- * start and show_risks shows what it found; wcUrl is the WalletConnect relay URL.
+ * The app config (Gson, from the preference appConfigJson, fetched from app/appconfig.json on the
+ * resource host): the WalletConnect relay URL, the stat-log switch (0 is off), the risk scan
+ * switches (detect_risks runs the device risk scan at start, show_risks shows what it found) and
+ * the region codes where dApps are offered (channel_discode for channel builds, std_discode for the
+ * vendor's own build).
  */
 public class GlobalConfig {
 
@@ -15,6 +20,10 @@ public class GlobalConfig {
     private boolean detectRisks;
     @SerializedName("show_risks")
     private boolean showRisks;
+    @SerializedName("channel_discode")
+    private List<String> channelDiscode;
+    @SerializedName("std_discode")
+    private List<String> stdDiscode;
 
     public String getWcUrl() {
         return wcUrl;
@@ -30,5 +39,13 @@ public class GlobalConfig {
 
     public boolean isShowRisks() {
         return showRisks;
+    }
+
+    public List<String> getChannelDiscode() {
+        return channelDiscode == null ? new ArrayList<>() : channelDiscode;
+    }
+
+    public List<String> getStdDiscode() {
+        return stdDiscode == null ? new ArrayList<>() : stdDiscode;
     }
 }
