@@ -94,9 +94,10 @@ public class AppConfigManagerTest {
         AppConfigManager.getInstance().init();
 
         assertEquals(backend.baseUrl(), AppConfigManager.getUrl3());
+        // Each load writes its last value last: wait for those.
         await(() -> configEvents.get() > 0 && !pref("appConfigJson").isEmpty() && !pref("defaultTokens").isEmpty()
-                && !pref("cacheCurrencyRatesNew").isEmpty() && !pref("cacheDappHid").isEmpty()
-                && !pref("payResources").isEmpty() && !pref("scanHost").isEmpty());
+                && !pref(CurrencyPrefs.SYMBOL_KEY).isEmpty() && !pref("cacheDappHid").isEmpty()
+                && !pref("payResources").isEmpty() && !pref("exHost").isEmpty());
         assertEquals("https://explorer.moac.io/tx/{hash}", AppConfigManager.getInstance().getConfig().getMoacScanDomain());
         assertTrue(AppConfigManager.getInstance().getGlobalConfig().isDetectRisks());
         assertEquals("$", CurrencyPrefs.getSelectedSymbol(context));
