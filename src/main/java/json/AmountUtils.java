@@ -62,4 +62,11 @@ public class AmountUtils {
     public static String round(String value, int decimals) {
         return AmountUtil.decimal(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
+
+    /**
+     * The amount in its shortest plain form, as toPlainString: format(1.50) is "1.5".
+     */
+    public static String format(double amount) {
+        return toPlainString(amount);
+    }
 }

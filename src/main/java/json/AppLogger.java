@@ -30,4 +30,11 @@ public class AppLogger {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /**
+     * Shows the message as a toast on the main thread, from any thread.
+     */
+    public static void toast(Context context, String message) {
+        AppContext.runOnMainThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+    }
 }
