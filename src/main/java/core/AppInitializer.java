@@ -29,8 +29,9 @@ public class AppInitializer {
         ChainManager.getInstance().registerChains();
         WalletRouter.getInstance();
         WalletConnectV2Manager.getInstance().initialize();
-        // The remote config loads make their first request on the calling thread.
-        Schedulers.io().scheduleDirect(() -> {
+        // The remote config loads make their first request on the calling thread, so they run on
+        // a worker thread (one, first come first served).
+        Schedulers.single().scheduleDirect(() -> {
             AppConfigManager.getInstance().init();
             SecurityCheck.scanRisks(context.getApplicationContext());
         });

@@ -23,6 +23,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import json.PrefUtils;
+import core.AppStartWork;
 
 /**
  * Under Robolectric the device has no light sensor and its files folder lies outside /data, so the
@@ -34,7 +35,8 @@ public class SecurityCheckTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppStartWork.await();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         context = AppContext.getContext();

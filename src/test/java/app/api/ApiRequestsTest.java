@@ -52,6 +52,7 @@ import kj.WalletParams;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 import standin.BackendServer;
+import core.AppStartWork;
 
 /**
  * The backend client's jobs through ApiRequests against the stand-in backend: what the stand-in
@@ -70,7 +71,8 @@ public class ApiRequestsTest {
     String hosts;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        AppStartWork.await();
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         backend = new BackendServer(0).start();
         hosts = System.getProperty(HostOverrides.PROPERTY, "");

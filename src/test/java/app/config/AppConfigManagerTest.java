@@ -34,10 +34,10 @@ import json.CurrencyPrefs;
 import json.PrefUtils;
 import standin.BackendServer;
 import standin.EosNodeServer;
+import core.AppStartWork;
 
 /**
- * (The app's own start may run init in the background as well, so events are counted as "at
- * least".) A first start's remote-config bootstrap against the stand-in backend, and the BOS inter-chain
+ * A first start's remote-config bootstrap against the stand-in backend, and the BOS inter-chain
  * token list from the stand-in EOS node.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +56,7 @@ public class AppConfigManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        AppStartWork.await();
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         backend = new BackendServer(0).start();
         node = new EosNodeServer(0).start();

@@ -48,6 +48,7 @@ import json.PrefUtils;
 import payload.TxPayload;
 import standin.BackendServer;
 import standin.moac.MoacNodeStandIn;
+import core.AppStartWork;
 
 /**
  * MOAC jobs through the handler ChainManager holds for hid 3, against the MOAC node stand-in, the
@@ -64,6 +65,7 @@ public class MoacChainTest {
     static final BigInteger ONE = BigInteger.TEN.pow(18);
 
     BackendServer backend;
+    private String hosts;
     MoacNodeStandIn node;
     MoacChain moac;
     Context context;
@@ -71,8 +73,10 @@ public class MoacChainTest {
 
     @Before
     public void setUp() throws Exception {
+        AppStartWork.await();
         context = AppContext.getContext();
         backend = new BackendServer(0).start();
+        hosts = System.getProperty(HostOverrides.PROPERTY, "");
         System.setProperty(HostOverrides.PROPERTY, "hk.vendorcdn.example=" + backend.baseUrl());
         ApiRequests.service = null;
         AppConfigManager.serverConfig = null;
@@ -92,7 +96,7 @@ public class MoacChainTest {
     public void tearDown() {
         node.stop();
         backend.stop();
-        System.clearProperty(HostOverrides.PROPERTY);
+        System.setProperty(HostOverrides.PROPERTY, hosts);
     }
 
     /**

@@ -21,6 +21,7 @@ import app.eth.rpc.RpcClient;
 import json.JsonHolder;
 import json.PrefUtils;
 import standin.BackendServer;
+import core.AppStartWork;
 
 /**
  * Confirm-screen decoding of token call data, looked up on the node stand-in and the backend
@@ -39,6 +40,7 @@ public class TokenQueryHandlerTest {
     public EvmNodeRule rule = new EvmNodeRule();
 
     BackendServer backend;
+    private String hosts;
 
     /**
      * The backend stand-in answers the API host once the server config it serves is stored, as
@@ -46,7 +48,9 @@ public class TokenQueryHandlerTest {
      */
     @Before
     public void startBackend() throws Exception {
+        AppStartWork.await();
         backend = new BackendServer(0).start();
+        hosts = System.getProperty(HostOverrides.PROPERTY, "");
         System.setProperty(HostOverrides.PROPERTY, "hk.vendorcdn.example=" + backend.baseUrl());
         ApiRequests.service = null;
         AppConfigManager.serverConfig = null;
@@ -61,7 +65,7 @@ public class TokenQueryHandlerTest {
     @After
     public void stopBackend() {
         backend.stop();
-        System.clearProperty(HostOverrides.PROPERTY);
+        System.setProperty(HostOverrides.PROPERTY, hosts);
         ApiRequests.service = null;
     }
 

@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 import json.DateUtil;
 import json.PrefUtils;
 import standin.BackendServer;
+import core.AppStartWork;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatTrackerTest {
@@ -36,6 +37,7 @@ public class StatTrackerTest {
 
     @Before
     public void setUp() throws Exception {
+        AppStartWork.await();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         backend = new BackendServer(0).start();
         hosts = System.getProperty(HostOverrides.PROPERTY, "");

@@ -67,6 +67,7 @@ import json.PrefUtils;
 import session.AppSession;
 import standin.BackendServer;
 import store.AddressStore;
+import core.AppStartWork;
 
 /**
  * DappHelper's jobs on the app's Room database and preferences, with its dialogs and the browser
@@ -89,7 +90,8 @@ public class DappHelperTest {
     }
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        AppStartWork.await();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         backend = new BackendServer(0).start();
