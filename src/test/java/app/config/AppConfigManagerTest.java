@@ -109,6 +109,13 @@ public class AppConfigManagerTest {
         assertEquals("https://ex.fenmenix.com", pref("exHost"));
         assertTrue(CacheManager.getInstance().get(backend.baseUrl() + "version").contains("moac_scan_domain"));
         assertNotNull(backend.lastRequest("/v1/version"));
+
+        AppConfigManager.loadChainList();
+        AppConfigManager.getInstance().loadServiceAccount();
+        AppConfigManager.loadDradeTiaConfig();
+        await(() -> AppConfigManager.findChainInfo(AppConfigManager.getChainInfos(), "0x38") != null
+                && pref("serviceAccount").contains("fenmenixhelp") && pref("dradeTiaConfig").contains("enabled"));
+        assertEquals(12, AppConfigManager.findChainInfo(AppConfigManager.getChainInfos(), "0x38").getHid());
     }
 
     @Test
