@@ -44,7 +44,10 @@ public class DateUtil {
         return format(System.currentTimeMillis(), "yyyy-MM-dd");
     }
 
+    /**
+     * The time (milliseconds) in the device's time zone, as the SimpleDateFormat pattern writes it.
+     */
     public static String format(long millis, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 }
