@@ -49,6 +49,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import json.PrefUtils;
 import standin.BackendServer;
+import core.AppStartWork;
 
 /**
  * The swap market helpers' jobs: favourites, the region gate, the token deep link through the
@@ -69,7 +70,8 @@ public class SwapMarketUtilsTest {
     }
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        AppStartWork.await();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         backend = new BackendServer(0).start();
