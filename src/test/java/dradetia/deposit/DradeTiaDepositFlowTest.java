@@ -44,6 +44,7 @@ import json.PrefUtils;
 import standin.BackendServer;
 import swap.action.RandomIdGenerator;
 import swap.action.TypedDataSigner;
+import core.AppStartWork;
 
 /**
  * The card deposit flow: the requests it builds for a bridge and a swap route, the Permit2 and
@@ -65,7 +66,8 @@ public class DradeTiaDepositFlowTest {
     WalletData wallet;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppStartWork.await();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         wallet = new WalletData();
         wallet.setAddress(OWNER.getAddress());
