@@ -4,7 +4,10 @@ import android.content.Context;
 
 import app.chain.rpc.IostChain;
 import app.chain2.WalletConnectV2Manager;
+import app.config.AppConfigManager;
 import app.config.AppContext;
+import io.reactivex.schedulers.Schedulers;
+import security.SecurityCheck;
 import app.eth.rpc.RpcClient;
 import chain.ChainManager;
 import data.DbManager;
@@ -26,5 +29,11 @@ public class AppInitializer {
         ChainManager.getInstance().registerChains();
         WalletRouter.getInstance();
         WalletConnectV2Manager.getInstance().initialize();
+        // The remote config loads make their first request on the calling thread, so they run on
+        // a worker thread (one, first come first served).
+        Schedulers.single().scheduleDirect(() -> {
+            AppConfigManager.getInstance().init();
+            SecurityCheck.scanRisks(context.getApplicationContext());
+        });
     }
 }

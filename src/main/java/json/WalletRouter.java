@@ -1,8 +1,7 @@
 package json;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
+import android.content.Context;
+import android.content.Intent;
 
 import com.fenmenix.activity.base.BaseActivity;
 
@@ -12,56 +11,60 @@ import java.util.List;
 import app.config.AppContext;
 
 /**
- * Knows the app's open screens, newest last; created at start (anew for a new Application) so that it hears
- * every screen.
+ * The app's open screens, in the order they were created (BaseActivity registers each one when it
+ * is created and drops it when it is destroyed). The current activity is the newest one. A new
+ * Application (a new start) begins a new list.
  */
-public class WalletRouter implements Application.ActivityLifecycleCallbacks {
+public class WalletRouter {
 
     private static WalletRouter instance;
-    private final Application application = AppContext.getApplication();
+
+    private final Context application = AppContext.getContext();
     private final List<BaseActivity> activities = new ArrayList<>();
 
     public static synchronized WalletRouter getInstance() {
-        if (instance == null || instance.application != AppContext.getApplication()) {
+        if (instance == null || instance.application != AppContext.getContext()) {
             instance = new WalletRouter();
-            instance.application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
     }
 
-    public BaseActivity getCurrentActivity() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    public synchronized void register(BaseActivity activity) {
+        activities.remove(activity);
+        activities.add(activity);
     }
 
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (activity instanceof BaseActivity) {
-            activities.add((BaseActivity) activity);
-        }
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
+    public synchronized void unregister(BaseActivity activity) {
         activities.remove(activity);
     }
 
-    @Override
-    public void onActivityStarted(Activity activity) {
+    /**
+     * The newest open screen; null when none is open.
+     */
+    public synchronized BaseActivity getCurrentActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    /**
+     * Finishes every screen above the newest screen of this class. When no screen of this class
+     * is open, the open screens are finished and one of this class is started.
+     */
+    public synchronized void backTo(Class clazz) {
+        int index = -1;
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).getClass() == clazz) {
+                index = i;
+                break;
+            }
+        }
+        for (int i = activities.size() - 1; i > index; i--) {
+            activities.get(i).finish();
+        }
+        if (index < 0) {
+            Context context = AppContext.getContext();
+            Intent intent = new Intent(context, clazz);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(intent);
+        }
     }
 }

@@ -52,6 +52,7 @@ import kj.WalletParams;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 import standin.BackendServer;
+import core.AppStartWork;
 
 /**
  * The backend client's jobs through ApiRequests against the stand-in backend: what the stand-in
@@ -67,11 +68,14 @@ public class ApiRequestsTest {
 
     BackendServer backend;
     Context context;
+    String hosts;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        AppStartWork.await();
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         backend = new BackendServer(0).start();
+        hosts = System.getProperty(HostOverrides.PROPERTY, "");
         System.setProperty(HostOverrides.PROPERTY, "hk.vendorcdn.example=" + backend.baseUrl());
         context = AppContext.getContext();
         ApiRequests.service = null;
@@ -81,7 +85,7 @@ public class ApiRequestsTest {
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty(HostOverrides.PROPERTY);
+        System.setProperty(HostOverrides.PROPERTY, hosts);
         RxAndroidPlugins.reset();
     }
 
