@@ -32,6 +32,7 @@ import app.tron.core.TxUtils;
 import chain.Await;
 import chain.ChainManager;
 import chain.TestChains;
+import core.AppStartWork;
 import json.JsonHolder;
 import json.PrefUtils;
 import listener.ChainConfig;
@@ -61,6 +62,7 @@ public class TransferPresenterTest {
     Activity activity;
     WalletData wallet;
     Recorder recorder = new Recorder();
+    String hosts;
 
     /** Records what the presenter reports. */
     static class Recorder implements TransferCallback, ChainConfig {
@@ -111,6 +113,7 @@ public class TransferPresenterTest {
 
     @Before
     public void setUp() throws Exception {
+        AppStartWork.await();
         TestChains.load();
         context = AppContext.getContext();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -120,6 +123,7 @@ public class TransferPresenterTest {
         rental = new EnergyRentalServer(node, SERVICE);
         rental.start();
         backend = new BackendServer(0).start();
+        hosts = System.getProperty(HostOverrides.PROPERTY, "");
         System.setProperty(HostOverrides.PROPERTY, "hk.vendorcdn.example=" + backend.baseUrl()
                 + ",energy.vendorapi.example=" + rental.url());
         wallet = new WalletData();
@@ -141,7 +145,7 @@ public class TransferPresenterTest {
         node.stop();
         rental.stop();
         backend.stop();
-        System.clearProperty(HostOverrides.PROPERTY);
+        System.setProperty(HostOverrides.PROPERTY, hosts);
     }
 
     TransferPresenter presenter(String json) {
