@@ -22,7 +22,9 @@ import java.nio.charset.StandardCharsets;
  * data file standin/eos-node.json on the class path ({"tables": [{"code", "scope", "table", "key",
  * "rows"}]}, rows in primary-key order, "key" naming the row field that is the primary key). It
  * answers {"rows": [...], "more": bool} for the rows from lower_bound on, at most limit of them
- * (10 when not given), and a 500 error for a table it does not hold, as a node does. Listens on
+ * (10 when not given), and a 500 error for a table it does not hold, as a node does. POST
+ * /v1/chain/get_account answers the account of that "account_name" among the data file's "accounts"
+ * (name and permissions with their keys), or the same 500 error for an unknown one. Listens on
  * 127.0.0.1.
  */
 public class EosNodeServer {
@@ -31,16 +33,20 @@ public class EosNodeServer {
 
     private final HttpServer server;
     private final JsonArray tables;
+    private final JsonArray accounts;
 
     public EosNodeServer(int port) throws IOException {
         try (InputStream in = EosNodeServer.class.getClassLoader().getResourceAsStream(DATA_FILE)) {
             if (in == null) {
                 throw new IOException(DATA_FILE + " is not on the class path");
             }
-            tables = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("tables");
+            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            tables = data.getAsJsonArray("tables");
+            accounts = data.getAsJsonArray("accounts");
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/v1/chain/get_table_rows", this::handle);
+        server.createContext("/v1/chain/get_account", this::handle);
     }
 
     public EosNodeServer start() {
@@ -64,7 +70,7 @@ public class EosNodeServer {
         int status = 200;
         try (InputStream in = exchange.getRequestBody()) {
             JsonObject query = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            reply = tableRows(query);
+            reply = exchange.getRequestURI().getPath().endsWith("get_account") ? account(query) : tableRows(query);
         } catch (RuntimeException badRequest) {
             reply = null;
         }
@@ -107,6 +113,15 @@ public class EosNodeServer {
             reply.add("rows", rows);
             reply.addProperty("more", more);
             return reply;
+        }
+        return null;
+    }
+
+    private synchronized JsonObject account(JsonObject query) {
+        for (JsonElement account : accounts) {
+            if (same(account.getAsJsonObject(), query, "account_name")) {
+                return account.getAsJsonObject().deepCopy();
+            }
         }
         return null;
     }

@@ -6,6 +6,7 @@ import api.ApiPaths;
 
 import app.api.ApiRequests;
 import app.config.AppContext;
+import app.service.ChainService;
 import app.tron.callback.IndexedResultCallback;
 
 import chain.ChainAdapter;
@@ -24,10 +25,10 @@ import payload.TxPayload;
 
 /**
  * A chain of the EOS family (EOS, Enumivo, BOS) as far as the app reaches it here: reads of contract
- * tables from the chain's node (its URL is the chain's node setting). Wallet operations are not
+ * tables and accounts from the chain's node (its URL is the chain's node setting). Wallet operations are not
  * served by this client: their callbacks get -1 with an error, their Observables an error.
  */
-public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> {
+public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implements ChainService {
 
     private static final String UNSUPPORTED = "not supported on this chain";
 
@@ -68,6 +69,21 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> {
             message.putObject("rows", answer);
             callback.onResult(0, message);
         }, throwable -> callback.onResult(-1, JsonHolder.newError(String.valueOf(throwable.getMessage()))));
+    }
+
+    /**
+     * Posts {"account_name"} to the node's get_account. The callback gets 0 with {"account": the
+     * node's answer (permissions with their keys)}, or -1 with the error.
+     */
+    @Override
+    public void queryAccount(String address, IndexedResultCallback callback) {
+        String url = config.getUrl(AppContext.getContext());
+        if (url.endsWith("/")) {
+            url = url.substring(0, url.length() - 1);
+        }
+        ApiRequests.postRaw(url + ApiPaths.CHAIN_GET_ACCOUNT, new JsonHolder("{}").putString("account_name", address).toString())
+                .subscribe(answer -> callback.onResult(0, new JsonHolder("{}").putObject("account", answer)),
+                        throwable -> callback.onResult(-1, JsonHolder.newError(String.valueOf(throwable.getMessage()))));
     }
 
     private static void refuse(IndexedResultCallback callback) {
