@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.chain.BlockchainManager;
 import app.dorlerio.MoacChain;
+import app.okex.OkexWalletAdapter;
 
 import com.fenmenix.mode.Blockchain;
 
@@ -11,6 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import sui.SuiChain;
+
+import wallet.klay.KlayAdapter;
 
 /**
  * The chain handlers by hid, and what kind of chain a hid, Blockchain or handler is. Each chain's
@@ -44,6 +47,10 @@ public class ChainManager {
                 register(new MoacChain(blockchain));
             } else if (isFamily(blockchain, "sui")) {
                 register(new SuiChain(blockchain));
+            } else if (isFamily(blockchain, "klaytn")) {
+                register(new KlayAdapter(blockchain));
+            } else if (isFamily(blockchain, "okexchain")) {
+                register(new OkexWalletAdapter(blockchain));
             }
         }
     }

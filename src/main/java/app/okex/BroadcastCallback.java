@@ -2,7 +2,7 @@ package app.okex;
 
 import app.tron.callback.IndexedResultCallback;
 
-import common.SignListener;
+import listener.SignListener;
 
 import json.JsonHolder;
 
@@ -20,7 +20,7 @@ public class BroadcastCallback implements SignListener {
     }
 
     @Override
-    public void onError(JsonHolder errorParams) {
+    public void onFailure(JsonHolder errorParams) {
         resultCallback.onResult(-1, errorParams);
     }
 

@@ -1,7 +1,7 @@
 package app.okex;
 
 import app.config.AppContext;
-import json.AddressConverter;
+import json.StringUtils;
 import json.AmountUtils;
 import json.JsonHolder;
 import json.MathUtils;
@@ -44,7 +44,7 @@ public class OkexTxBuilder {
         JsonHolder feeItem = new JsonHolder("{}");
         // The fee is gas times gasPrice and always uses the okt denom, whatever symbol is
         // transferred.
-        feeItem.putString("amount", AmountUtils.formatDecimals(MathUtils.multiply(gas, AddressConverter.parseNumber(gasPrice)), 18));
+        feeItem.putString("amount", AmountUtils.format(MathUtils.multiply(gas, StringUtils.parseDouble(gasPrice)), 18));
         feeItem.putString("denom", "okt");
         feeAmounts.appendAll(feeItem);
         JsonHolder fee = new JsonHolder("{}");

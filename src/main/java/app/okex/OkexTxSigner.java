@@ -6,7 +6,7 @@ import chain.ChainManager;
 
 import com.fenmenix.db.model.wallet.WalletData;
 
-import common.SignListener;
+import listener.SignListener;
 
 import app.config.AppContext;
 
@@ -48,13 +48,13 @@ public class OkexTxSigner {
                         String seq = value.getStringOrDefault("sequence", "0");
                         transData.putString("account_number", aValue);
                         transData.putString("sequence", seq);
-                        getAdapter().signOkexTx(transData, wallet, new IndexedResultCallback() {
+                        getAdapter().signTx(transData, wallet, new IndexedResultCallback() {
                             @Override
                             public void onResult(int resultCode, JsonHolder data) {
                                 if (resultCode == 0) {
                                     signListener.onSuccess(data);
                                 } else {
-                                    signListener.onError(data);
+                                    signListener.onFailure(data);
                                 }
                             }
                         });
@@ -66,7 +66,7 @@ public class OkexTxSigner {
                         params.putString("error", throwable.getMessage());
                         // A failed account fetch is reported as an "error" key, which is the key
                         // getErrorMessage reads.
-                        signListener.onError(params);
+                        signListener.onFailure(params);
                     }
                 });
     }

@@ -3,7 +3,7 @@ package app.okex;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adapter.BaseWalletAdapter;
+import chain.ChainAdapter;
 
 import app.api.ApiRequests;
 
@@ -16,7 +16,7 @@ import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.mode.Blockchain;
 import com.fenmenix.mode.temp.ImportData;
 
-import common.AddressChecker;
+import app.error.ErrorTranslator;
 
 import app.config.AppContext;
 import app.config.AppPrefKeys;
@@ -40,19 +40,20 @@ import app.tracking.StatTracker;
 import okhttp3.HttpUrl;
 
 import json.AmountUtil;
+import json.AmountUtils;
 import json.AppLogger;
-import util.FeeFormatter;
+import json.FeeFormatter;
 import json.HexUtils;
 import json.JsonHolder;
 import json.PrefUtils;
-import util.StringUtils;
+import json.StringUtils;
 
 import io.reactivex.Observable;
 
 /**
  * OKT 钱包适配器
  */
-public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
+public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
     /**
      * The chain service is built from the same Blockchain, so the adapter and the service always
      * describe one chain.
@@ -73,7 +74,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
                 // Only the first derived entry of "list" is used. Its private key is imported
                 // through the same bridge call as PRIVATE_KEY, and its derivation path is then
                 // added to the result.
-                WalletImporter.importMnemonic(importData.getWords(), importData.getPassphrase(), blockchain.getHid(), new IndexedResultCallback() {
+                WalletImporter.importMnemonic(importData.getWords(), importData.getPassphrase(), chain.getHid(), new IndexedResultCallback() {
                     @Override
                     public void onResult(int resultCode, JsonHolder data) {
                         if (resultCode == 0) {
@@ -110,12 +111,10 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
         }
     }
 
-    @Override
     public String getMinAmount() {
         return "0.000001";
     }
 
-    @Override
     public String getMinFee() {
         return "0.00000001";
     }
@@ -128,22 +127,20 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public String getChainUrl(Context context) {
-        return chainService.getUrl(context);
+    public String getNodeUrl(Context context) {
+        return config.getUrl(context);
     }
 
-    @Override
     public void queryHistory(String address, IndexedResultCallback resultCallback) {
 
     }
 
-    @Override
     public void queryPending(String address, IndexedResultCallback resultCallback) {
 
     }
 
     @Override
-    public void queryAddress(String address, final IndexedResultCallback resultCallback) {
+    public void getWeb3Version(String address, final IndexedResultCallback resultCallback) {
         // The address argument is passed to fetchByUrl, so callers supply the URL to fetch here.
         ApiRequests.fetchByUrl(address).subscribe(new Consumer<JsonHolder>() {
             @Override
@@ -190,7 +187,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public void transfer(WalletData wallet, TransferData transferData, IndexedResultCallback resultCallback) {
+    public void getTokenTransferData(WalletData wallet, TransferData transferData, IndexedResultCallback resultCallback) {
 
     }
 
@@ -207,7 +204,7 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
         if (!TextUtils.isEmpty(token)) {
             req.put("symbol", token);
         }
-        req.put("blockchain_id", blockchain.getHid());
+        req.put("blockchain_id", chain.getHid());
         req.put("sort", params.getStringOrDefault("sort", ""));
         req.put("type", params.getIntOrDefault("type", 0));
         req.put("search", params.getStringOrDefault("search", ""));
@@ -216,13 +213,12 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
         return ApiRequests.getUniversalList(req);
     }
 
-    @Override
     public void signExtra(JsonHolder params, WalletData walletData, IndexedResultCallback resultCallback) {
 
     }
 
     @Override
-    public void signTransaction(JsonHolder transData, WalletData wallet, IndexedResultCallback resultCallback) {
+    public void transfer(JsonHolder transData, WalletData wallet, IndexedResultCallback resultCallback) {
         // Signing goes through OkexTxSigner, which first fetches the account number and sequence.
         // BroadcastCallback then broadcasts the signed result and reports the hash to
         // resultCallback.
@@ -230,7 +226,6 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
         OkexTxSigner.signAndBroadcast(builder, wallet, new BroadcastCallback(this, resultCallback));
     }
 
-    @Override
     public void signTxData(JsonHolder data, WalletData wallet, IndexedResultCallback resultCallback) {
 
     }
@@ -250,22 +245,21 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
         req.putObject("tx", tx);
         JsBrige.getInstance().call("signOKDappTx", req, resultCallback);
         // The stat is logged on every call, whatever result the bridge later reports.
-        StatTracker.logStat("wallet_ation", String.valueOf(blockchain.getHid()), wallet.getAddress(), "1");
+        StatTracker.logStat("wallet_ation", String.valueOf(chain.getHid()), wallet.getAddress(), "1");
     }
 
     @Override
-    public void handleResult(JsonHolder data, IndexedResultCallback resultCallback) {
+    public void handleError(JsonHolder data, IndexedResultCallback resultCallback) {
 
     }
 
-    @Override
     public void checkBalance(String address, IndexedResultCallback resultCallback) {
 
     }
 
     @Override
-    public void fetchBalanceInfo(WalletData wallet, String contractAddress, String symbol, int decimals, final IndexedResultCallback resultCallback) {
-        ((OkexChainService) chainService).fetchBalances(wallet.getAddress())
+    public void getBalance(WalletData wallet, String contractAddress, String symbol, int decimals, final IndexedResultCallback resultCallback) {
+        ((OkexChainService) config).fetchBalances(wallet.getAddress())
                 .subscribe(new Consumer<JsonHolder>() {
                     @Override
                     public void accept(JsonHolder jsonParams) throws Exception {
@@ -289,13 +283,13 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public void signOkexTx(JsonHolder transData, WalletData wallet, IndexedResultCallback resultCallback) {
+    public void signTx(JsonHolder transData, WalletData wallet, IndexedResultCallback resultCallback) {
         JsonHolder tx = JsonHolder.sortedCopy(transData);
         JsonHolder data = new JsonHolder("{}");
         data.putString("privateKey", wallet.getPrivateKey());
         data.putObject("tx", tx);
         JsBrige.getInstance().call("signOKTx", data, resultCallback);
-        StatTracker.logStat("wallet_ation", String.valueOf(blockchain.getHid()), wallet.getAddress(), "1");
+        StatTracker.logStat("wallet_ation", String.valueOf(chain.getHid()), wallet.getAddress(), "1");
     }
 
     @Override
@@ -306,70 +300,69 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
         JsBrige.getInstance().call("exportOKKeyStore", params, resultCallback);
     }
 
-    @Override
     public void prepareSend(String to, WalletData wallet, IndexedResultCallback multiResultCallbackAdapter) {
 
     }
 
-    @Override
     public void handleRequest(String value, WalletData wallet, IndexedResultCallback resultCallback) {
 
     }
 
     @Override
-    public void estimateGas(String contractAddress, String gasPrice, boolean isMax, IndexedResultCallback resultCallback) {
+    public void estimateGasFee(String contractAddress, String gasPrice, boolean isMax, IndexedResultCallback resultCallback) {
         JsonHolder data = new JsonHolder("{}");
         // The fee is gasPrice times the gas limit. With the default price of 0.0000001 and a limit
         // of 200000, that is 0.02 before rounding and formatting.
         String amount = AmountUtil.multiply(gasPrice, getGasLimit(contractAddress, isMax) + "");
-        String gas = FeeFormatter.format(AmountUtil.roundTo(6, amount, 6), blockchain.getHid()) + " " + getDefaultToken();
+        String gas = FeeFormatter.formatFee(AmountUtils.round(amount, 6), chain.getHid()) + " " + getDefaultToken();
         data.putString("gas", gas);
         data.putString("gasPrice", gasPrice);
         resultCallback.onResult(0, data);
     }
 
     @Override
-    public void preSign(JsonHolder transaction, WalletData wallet, IndexedResultCallback resultCallback) {
+    public void prepareSignTx(JsonHolder transaction, WalletData wallet, IndexedResultCallback resultCallback) {
 
     }
 
-    @Override
     public void signMulti(JsonHolder data, WalletData wallet, IndexedResultCallback resultCallback) {
 
     }
 
     @Override
-    public void setNetworkUrl(Context context, final String endPoint, final IndexedResultCallback resultCallback) {
+    public void setNodeUrl(Context context, final String endPoint, final IndexedResultCallback resultCallback) {
         String url = endPoint.trim();
-        // When HttpUrl.J returns null, nothing is stored and resultCallback is never called.
+        // When HttpUrl.parse returns null, nothing is stored and resultCallback gets -1.
         if (HttpUrl.parse(url) == null) {
+            resultCallback.onResult(-1, JsonHolder.newError("invalid node url: " + url));
             return;
         }
         // setUrl stores the URL and updates nodeUrl, and setNodeUrl rebuilds the REST client. Both
         // must happen before fetchNodeInfo so the query hits the new endpoint.
-        chainService.setUrl(context, url);
-        chainService.setNodeUrl(url);
+        config.setUrl(context, url);
+        config.setNodeUrl(url);
         fetchNodeInfo(new IndexedResultCallback() {
             @Override
             public void onResult(int resultCode, JsonHolder data) {
                 // On failure data holds no "node_info", so the fallback from getDefaultNodeUrl is
-                // saved. resultCallback is not invoked on either path.
+                // saved. resultCallback gets the saved chain id on either path.
                 JsonHolder nodeInfo = data.getObjectOrDefault("node_info", "{}");
-                String network = nodeInfo.getStringOrDefault("network", ((OkexChainService) chainService).getDefaultNodeUrl());
+                String network = nodeInfo.getStringOrDefault("network", ((OkexChainService) config).getDefaultNodeUrl());
                 saveNetwork(context, network);
+                resultCallback.onResult(0, new JsonHolder("{}").putString("chain_id", network));
             }
         });
     }
 
     @Override
-    public String getSavedChainId(Context context) {
+    public String getChainId(Context context) {
         // This reads the key that saveNetwork writes. The default is the same constant that
         // getDefaultNodeUrl returns.
         return (String) PrefUtils.get(context, AppPrefKeys.chainIdOkexKey, ChainConstants.DEFAULT_NETWORK);
     }
 
     @Override
-    public Observable<JsonHolder> getGasPriceInfo() {
+    public Observable<JsonHolder> fetchGasPrice() {
         JsonHolder data = new JsonHolder("{}");
         // The gas price is fixed and no network request is made.
         data.putString("gasPrice", "0.0000001");
@@ -377,15 +370,15 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public String getFeeDescription(String gasLimit, String gasPrice) {
-        String gasText = AmountUtil.formatPlain(gasLimit + "");
+    public String formatGasFee(String gasLimit, String gasPrice) {
+        String gasText = AmountUtil.normalizeNumber(gasLimit + "");
         String gasPriceText = gasPrice + "uatom";
         return String.format("≈ Gas(%s) * GasPrice(%s)", gasText, gasPriceText);
     }
 
     @Override
     public String getDefaultToken() {
-        return blockchain.getDefaultToken();
+        return chain.getDefaultToken();
     }
 
     @Override
@@ -393,44 +386,40 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
         int defaultGasLimit = 200000;
         // A value at or below zero falls back to 200000. Any positive value is returned exactly as
         // given.
-        if (StringUtils.toDecimal(contractAddress).doubleValue() <= 0) {
+        if (StringUtils.parseDouble(contractAddress) <= 0) {
             return defaultGasLimit + "";
         }
         return contractAddress;
     }
 
     @Override
-    public String formatText(int quantity, String unit) {
+    public String formatValue(int quantity, String unit) {
         return unit;
     }
 
-    @Override
     public boolean supportsTokens() {
         return true;
     }
 
     @Override
-    public boolean supportsExport() {
+    public boolean supportsKeystore() {
         return false;
     }
 
-    @Override
     public boolean supportsAccountName(String address) {
         return false;
     }
 
-    @Override
     public void loadAssets(IndexedResultCallback resultCallback) {
 
     }
 
-    @Override
     public void loadInfo(IndexedResultCallback resultCallback) {
 
     }
 
     @Override
-    public void validateAddress(String value, IndexedResultCallback resultCallback) {
+    public void validatePrivateKey(String value, IndexedResultCallback resultCallback) {
         JsonHolder jsonParams = new JsonHolder("{}");
         boolean isValid = isValidPrivateKey(value);
         jsonParams.putBoolean("isValid", isValid);
@@ -438,16 +427,16 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public String resolveUrl(Context context, JsonHolder data, String endPoint) {
+    public String resolveErrorText(Context context, JsonHolder data, String endPoint) {
         // An "error" string in data takes precedence over endPoint as the value to check.
         String error = getErrorMessage(data);
-        AddressChecker.Result checkResult = AddressChecker.check(context,
+        ErrorTranslator.Result checkResult = ErrorTranslator.translate(context,
                 !TextUtils.isEmpty(error) ? error : endPoint);
-        if (!checkResult.isSuccess()) {
+        if (!checkResult.isSilent()) {
             // A failed check is logged, but its value is still returned to the caller.
-            AppLogger.logError(context, checkResult.getValue());
+            AppLogger.show(context, checkResult.getMessage());
         }
-        return checkResult.getValue();
+        return checkResult.getMessage();
     }
 
     @Override
@@ -455,18 +444,16 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
         return data.getString("error");
     }
 
-    @Override
     public void fetchTokens(String address, IndexedResultCallback resultCallback) {
 
     }
 
-    @Override
     public void fetchTransactions(String address, IndexedResultCallback resultCallback) {
 
     }
 
     @Override
-    public String getExplorerUrl(String hash) {
+    public String getScanUrl(String hash) {
         return null;
     }
 
@@ -482,17 +469,16 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public void fetchStakes(String address, IndexedResultCallback resultCallback) {
+    public void fetchStakeInfo(String address, IndexedResultCallback resultCallback) {
 
     }
 
-    @Override
     public void fetchDetails(String type, IndexedResultCallback resultCallback) {
 
     }
 
     public void fetchNodeInfo(final IndexedResultCallback resultCallback) {
-        ((OkexChainService) chainService)
+        ((OkexChainService) config)
                 .fetchNodeInfo()
                 .subscribe(new Consumer<JsonHolder>() {
                     @Override
@@ -508,8 +494,8 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     @Override
-    public void fetchTokenInfo(String contractAddress, String symbol, final IndexedResultCallback resultCallback) {
-        ApiRequests.getSymbolPositions(blockchain.getHid(), contractAddress, symbol)
+    public void getTokenInfo(String contractAddress, String symbol, final IndexedResultCallback resultCallback) {
+        ApiRequests.getSymbolPositions(chain.getHid(), contractAddress, symbol)
                 .subscribe(new Consumer<JsonHolder>() {
                     @Override
                     public void accept(JsonHolder jsonParams) throws Exception {
@@ -540,27 +526,27 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
 
     public void signArbitraryData(String data, WalletData wallet, IndexedResultCallback resultCallback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", blockchain.getHid());
+        params.putInt("blockChainId", chain.getHid());
         params.putString("data", data);
         params.putString("privateKey", wallet.getPrivateKey());
         JsBrige.getInstance().call("okexArbitrarySignature", params, resultCallback);
     }
 
     @Override
-    public Observable<TxRecord> mapTxRecord(WalletData walletData, final TxRecord txRecord) {
-        return ApiRequests.getTxActionDetail(txRecord, blockchain)
+    public Observable<TxRecord> fetchTxRecord(WalletData walletData, final TxRecord txRecord) {
+        return ApiRequests.getTxActionDetail(txRecord, chain)
                 .map(new Function<JsonHolder, TxRecord>() {
                     @Override
                     public TxRecord apply(JsonHolder jsonParams) throws Exception {
-                        return buildTxRecord(new TxPayload(walletData, jsonParams));
+                        return parseTxRecord(new TxPayload(walletData, jsonParams));
                     }
                 });
     }
 
     @Override
-    public TxRecord buildTxRecord(TxPayload txPayload) {
+    public TxRecord parseTxRecord(TxPayload txPayload) {
         JsonHolder resultData = txPayload.getPayload();
-        TxRecord txRecord = TxRecord.build(resultData, blockchain.getHid());
+        TxRecord txRecord = TxRecord.build(resultData, chain.getHid());
         // The amount is shown as "amount symbol", for example "1.5 okt".
         txRecord.setAmount(resultData.getString("amount") + " " + resultData.getString("symbol"));
         txRecord.setHash(resultData.getStringOrDefault("hash", ""));
@@ -592,12 +578,12 @@ public class OkexWalletAdapter extends BaseWalletAdapter<OkexChainService> {
     }
 
     public Observable<JsonHolder> fetchAccount(String address) {
-        return ((OkexChainService) chainService).fetchAccount(address);
+        return ((OkexChainService) config).fetchAccount(address);
     }
 
     public Observable<JsonHolder> broadcastTx(JsonHolder params) {
         // The JSON text of params is posted as the request body.
-        return ((OkexChainService) chainService).broadcastTx(params.toString());
+        return ((OkexChainService) config).broadcastTx(params.toString());
     }
 
     public void saveNetwork(Context context, String network) {

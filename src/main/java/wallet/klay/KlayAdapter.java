@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import resolve.ResolveHelper;
+import app.error.ErrorTranslator;
 
 import json.JsonHolder;
 import json.AmountUtil;
@@ -45,11 +45,11 @@ import app.tron.callback.IndexedResultCallback;
 
 import rx.ErrorConsumer;
 
-import adapter.BaseAdapter;
+import chain.ChainAdapter;
 
 import sign.SignRecorder;
 
-import derivation.WalletPaths;
+import wallet.PathUtils;
 
 import dao.CustomTokenDao;
 
@@ -60,11 +60,11 @@ import io.reactivex.ObservableSource;
 
 /**
  * Chain adapter for this blockchain. Key handling, signing and decoding go through the JS bridge
- * by method name, and node queries go through setting. Callers receive results as onResult(code,
+ * by method name, and node queries go through config. Callers receive results as onResult(code,
  * json), where code 0 means success.
  */
 @Deprecated
-public class KlayAdapter extends BaseAdapter<ChainConfig> {
+public class KlayAdapter extends ChainAdapter<ChainConfig> {
 
     public KlayAdapter(Blockchain blockchain) {
         // The config is built for the same blockchain, so chain id and node URL lookups follow it.
@@ -84,23 +84,23 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         // Each import type has its own bridge method, and the chain id goes with all of them. A
         // type outside these three cases invokes nothing, and the callback is not called.
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", blockchain.getHid());
+        params.putInt("blockChainId", chain.getHid());
         switch (importData.getType()) {
             case PRIVATE_KEY:
                 params.putString("privateKey", importData.getPrivateKey());
-                JsBrige.getInstance().invoke("importKlayWithPK", params, callback);
+                JsBrige.getInstance().call("importKlayWithPK", params, callback);
                 break;
             case WORDS:
                 params.putString("words", importData.getWords());
                 params.putString("path", importData.getPath());
                 params.putString("passphrase", importData.getPassphrase());
-                JsBrige.getInstance().invoke("importKlayWithWords", params, callback);
+                JsBrige.getInstance().call("importKlayWithWords", params, callback);
                 break;
             case KEYSTORE:
                 // The keystore is sent as a nested JSON object, not as a string.
                 params.putObject("keystore", new JsonHolder(importData.getKeystore()));
                 params.putString("password", importData.getPassword());
-                JsBrige.getInstance().invoke("importKlayWithKeyStore", params, callback);
+                JsBrige.getInstance().call("importKlayWithKeyStore", params, callback);
                 break;
         }
     }
@@ -109,8 +109,8 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     public void checkAddress(String address, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
         params.putString("address", address);
-        params.putInt("blockChainId", blockchain.getHid());
-        JsBrige.getInstance().invoke("checkKlayAddress", params, callback);
+        params.putInt("blockChainId", chain.getHid());
+        JsBrige.getInstance().call("checkKlayAddress", params, callback);
     }
 
     /**
@@ -135,7 +135,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * also give -1, carrying the throwable's message.
      */
     public final void callContract(String contractAddress, String data, IndexedResultCallback callback) {
-        setting.ethCall(contractAddress, data).subscribe(new Consumer<JsonHolder>() {
+        config.ethCall(contractAddress, data).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 if (!TextUtils.isEmpty(json.getString("result"))) {
@@ -164,7 +164,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         }
         String result = response.getString("result");
         // Only the last 32-byte word holds the value; NUL padding is stripped after decoding
-        String text = HexUtils.hexToText(!TextUtils.isEmpty(result) && result.length() > 64
+        String text = HexUtils.decodeHex(!TextUtils.isEmpty(result) && result.length() > 64
                 ? "0x" + result.substring(result.length() - 64) : result);
         // A one-byte array holding 0 becomes a one-character string of U+0000, and replaceAll
         // strips every such padding character from the decoded text.
@@ -191,7 +191,6 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         });
     }
 
-    @Override
     public void getTokenInfo(String contractAddress, IndexedResultCallback callback) {
         // Normalized once, so both queries target the same address form.
         contractAddress = TokenRepository.formatAddress(contractAddress);
@@ -242,16 +241,16 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     @Override
     public void createWallet(IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", blockchain.getHid());
-        params.putString("path", WalletPaths.derivationPath(blockchain.getHid()));
-        JsBrige.getInstance().invoke("createKlayWallet", params, callback);
+        params.putInt("blockChainId", chain.getHid());
+        params.putString("path", PathUtils.getDefaultPath(chain.getHid()));
+        JsBrige.getInstance().call("createKlayWallet", params, callback);
     }
 
     @Override
-    public void isValidPrivateKey(String privateKey, IndexedResultCallback callback) {
+    public void validatePrivateKey(String privateKey, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
         json.putString("privateKey", privateKey);
-        JsBrige.getInstance().invoke("isKlayValidPK", json, callback);
+        JsBrige.getInstance().call("isKlayValidPK", json, callback);
     }
 
     @Override
@@ -259,15 +258,15 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         JsonHolder json = new JsonHolder("{}");
         json.putString("privateKey", wallet.getPrivateKey());
         json.putString("password", password);
-        json.putInt("blockChainId", blockchain.getHid());
-        JsBrige.getInstance().invoke("exportKlayKeyStore", json, callback);
+        json.putInt("blockChainId", chain.getHid());
+        JsBrige.getInstance().call("exportKlayKeyStore", json, callback);
     }
 
     /**
      * Counts transactions as of the "latest" block tag.
      */
     public Observable<JsonHolder> getNonce(String address) {
-        return setting.getTransactionCount(address, "latest");
+        return config.getTransactionCount(address, "latest");
     }
 
     /**
@@ -288,18 +287,18 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     }
 
     public Observable<JsonHolder> postRawRequest(JsonHolder params) {
-        return setting.postRequest(params);
+        return config.postRequest(params);
     }
 
     public Observable<JsonHolder> getTokenPageRaw(String account, String page, String size) {
-        return setting.getTokenPage(account, page, size);
+        return config.getTokenPage(account, page, size);
     }
 
     @Override
-    public Observable<JsonHolder> getGasPrice() {
+    public Observable<JsonHolder> fetchGasPrice() {
         // Stores the decimal form of the node's "result" as "gasPrice". estimateGas reads that
         // key.
-        return setting.getGasPrice().map(new Function<JsonHolder, JsonHolder>() {
+        return config.getGasPrice().map(new Function<JsonHolder, JsonHolder>() {
             @Override
             public JsonHolder apply(JsonHolder jsonObject) throws Exception {
                 jsonObject.putString("gasPrice", AddressConverter.toDecimal(jsonObject.getString("result")));
@@ -309,10 +308,10 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     }
 
     @Override
-    public void getTransactionByHash(String txHash, IndexedResultCallback callback) {
+    public void fetchTxReceipt(String txHash, IndexedResultCallback callback) {
         // Any node reply is reported as success, including one that carries an error. Only
         // transport errors give -1.
-        setting.getTransactionByHash(txHash).subscribe(new Consumer<JsonHolder>() {
+        config.getTransactionByHash(txHash).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 callback.onResult(0, jsonObject);
@@ -329,7 +328,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     public void sendTransaction(String rawTx, IndexedResultCallback callback) {
         // A non-empty "result" is the transaction hash, copied to "transactionHash" for callers.
         // Otherwise the node's "error" object, or {} when it is absent, is passed with -1.
-        setting.sendRawTransaction(rawTx).subscribe(new Consumer<JsonHolder>() {
+        config.sendRawTransaction(rawTx).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder obj) throws Exception {
                 String txHash = obj.getString("result");
@@ -356,13 +355,13 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     @Deprecated
     public void signTransaction(String rawTx, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", blockchain.getHid());
+        params.putInt("blockChainId", chain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, rawTx, "klaySignTransaction", callback);
         } else {
             params.putString("privateKey", wallet.getPrivateKey());
             params.putObject("tx", new JsonHolder(rawTx));
-            JsBrige.getInstance().invoke("klaySignTransaction", params, callback);
+            JsBrige.getInstance().call("klaySignTransaction", params, callback);
         }
     }
 
@@ -371,14 +370,14 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * signWithCallback. A bridge failure stops before signing.
      */
     @Override
-    public void getRawTransferTx(JsonHolder tx, final WalletData wallet, final IndexedResultCallback callback) {
+    public void transfer(JsonHolder tx, final WalletData wallet, final IndexedResultCallback callback) {
         // tx is changed in place; the chain id is added before it goes to the bridge.
-        tx.putInt("blockChainId", blockchain.getHid());
-        JsBrige.getInstance().invoke("getKlayTransferRawTx", tx, new IndexedResultCallback() {
+        tx.putInt("blockChainId", chain.getHid());
+        JsBrige.getInstance().call("getKlayTransferRawTx", tx, new IndexedResultCallback() {
             @Override
             public void onResult(int errCode, JsonHolder obj) {
                 if (errCode == 0) {
-                    signWithCallback(obj, wallet, callback);
+                    signRawTx(obj, wallet, callback);
                 } else {
                     callback.onResult(errCode, obj);
                 }
@@ -387,14 +386,14 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     }
 
     @Override
-    public void getTransferData(WalletData wallet, TransferData transferData, IndexedResultCallback callback) {
+    public void getTokenTransferData(WalletData wallet, TransferData transferData, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", blockchain.getHid());
+        params.putInt("blockChainId", chain.getHid());
         params.putString("to", transferData.getTo());
         params.putString("contract", transferData.getContract());
         params.putString("value", TokenRepository.toMinUnit(transferData.getAmount(), transferData.getDecimal()));
         params.putString("from", wallet.getAddress());
-        JsBrige.getInstance().invoke("getKlayTransferData", params, callback);
+        JsBrige.getInstance().call("getKlayTransferData", params, callback);
     }
 
     /**
@@ -403,7 +402,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * signing.
      */
     @Override
-    public void signTransactionWithNonce(final JsonHolder tx, final WalletData wallet, final IndexedResultCallback callback) {
+    public void prepareSignTx(final JsonHolder tx, final WalletData wallet, final IndexedResultCallback callback) {
         // Normalizing runs before the nonce check, so the check sees the normalized fields.
         TxParamNormalizer.normalize(tx);
         if (TextUtils.isEmpty(tx.getString("nonce")) && wallet.isCold()) {
@@ -417,7 +416,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         nonceObs.subscribe(nonceJson -> signTxByWalletType(tx, wallet, callback, nonceJson), error -> reportError(callback, error));
         // This is logged without waiting for signing, so it runs whether or not signing later
         // succeeds.
-        StatTracker.logStat("wallet_action", String.valueOf(blockchain.getHid()), wallet.getAddress(), "1");
+        StatTracker.logStat("wallet_action", String.valueOf(chain.getHid()), wallet.getAddress(), "1");
 
     }
 
@@ -431,12 +430,12 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         SignRecorder.getInstance().record(tx);
         if (wallet.isObserve()) {
             if (TextUtils.isEmpty(tx.getString("chainId"))) {
-                tx.putString("chainId", getSubtitle(AppContext.getContext()));
+                tx.putString("chainId", getChainId(AppContext.getContext()));
             }
             showTxParamQrcode(wallet, tx.toString(), "klaySignTx", callback);
         } else if (wallet.isKeyPal()) {
             if (TextUtils.isEmpty(tx.getString("chainId"))) {
-                tx.putString("chainId", getSubtitle(AppContext.getContext()));
+                tx.putString("chainId", getChainId(AppContext.getContext()));
             }
             KeyPalDevice device = DeviceHelper.getInstance().getDevice(wallet);
             // The device needs the wallet's path, chain id and address alongside the tx, and tx is
@@ -448,9 +447,9 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         } else {
             JsonHolder params = new JsonHolder("{}");
             params.putString("privateKey", wallet.getPrivateKey());
-            params.putInt("blockChainId", blockchain.getHid());
+            params.putInt("blockChainId", chain.getHid());
             params.putObject("tx", tx);
-            JsBrige.getInstance().invoke("klaySignTx", params, callback);
+            JsBrige.getInstance().call("klaySignTx", params, callback);
         }
     }
 
@@ -462,13 +461,13 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     }
 
     @Override
-    public Observable<TxRecord> refreshTxRecord(final WalletData wallet, TxRecord record) {
+    public Observable<TxRecord> fetchTxRecord(final WalletData wallet, TxRecord record) {
         // The record is rebuilt from the detail API's "data" object; the passed record only drives
         // the lookup.
-        return ApiRequests.getTxActionDetail(record, blockchain).map(new Function<JsonHolder, TxRecord>() {
+        return ApiRequests.getTxActionDetail(record, chain).map(new Function<JsonHolder, TxRecord>() {
             @Override
             public TxRecord apply(JsonHolder json) throws Exception {
-                return buildTxRecord(new TxPayload(wallet, json.getObjectOrDefault("data", "{}")));
+                return parseTxRecord(new TxPayload(wallet, json.getObjectOrDefault("data", "{}")));
             }
         });
     }
@@ -488,11 +487,10 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         params.put("sort", json.getStringOrDefault("sort", ""));
         params.put("type", json.getIntOrDefault("type", 0));
         params.put("search", json.getStringOrDefault("search", ""));
-        params.put("blockchain_id", blockchain.getHid());
+        params.put("blockchain_id", chain.getHid());
         return ApiRequests.getUniversalList(params);
     }
 
-    @Override
     public void onTxLoaded(JsonHolder jsonArray, WalletData wallet, IndexedResultCallback callback) {
     }
 
@@ -502,12 +500,12 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         // by decimals. Either failure reports balance "-1" with code -1.
         if (TextUtils.isEmpty(contractAddress)) {
             // 获取主币
-            setting.getBalanceOf(wallet.getAddress(), contractAddress)
+            config.getBalanceOf(wallet.getAddress(), contractAddress)
                     .map(new Function<JsonHolder, JsonHolder>() {
                         @Override
                         public JsonHolder apply(JsonHolder json) throws Exception {
                             String balance = AddressConverter.toDecimal(json.getString("result"));
-                            json.putString("balance", AmountUtil.formatUnits(decimals, balance, decimals));
+                            json.putString("balance", AmountUtil.scaleDown(decimals, balance, decimals));
                             return json;
                         }
                     }).subscribe(new Consumer<JsonHolder>() {
@@ -525,18 +523,18 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
             });
         } else {
             JsonHolder params = new JsonHolder("{}");
-            params.putInt("blockChainId", blockchain.getHid());
+            params.putInt("blockChainId", chain.getHid());
             params.putString("contract", contractAddress);
             params.putString("address", wallet.getAddress());
             // The bridge's "balance" is scaled here the same way as the native balance, and the
             // rest of the bridge reply is dropped.
-            JsBrige.getInstance().invoke("getKlayContractBalance", params, new IndexedResultCallback() {
+            JsBrige.getInstance().call("getKlayContractBalance", params, new IndexedResultCallback() {
                 @Override
                 public void onResult(int errCode, JsonHolder obj) {
                     JsonHolder json;
                     if (errCode == 0) {
                         json = new JsonHolder("{}");
-                        json.putString("balance", AmountUtil.formatUnits(decimals, obj.getString("balance"), decimals));
+                        json.putString("balance", AmountUtil.scaleDown(decimals, obj.getString("balance"), decimals));
                         callback.onResult(0, json);
                     } else {
                         json = new JsonHolder("{}");
@@ -552,10 +550,9 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * isKeyPal wallets are refused here, as in signTypedDataLegacy. personalSign, signTypedData
      * and signTypedDataV4 accept them.
      */
-    @Override
     public void signMessage(String data, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
-        json.putInt("blockChainId", blockchain.getHid());
+        json.putInt("blockChainId", chain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, data, "klaySign", callback);
         } else if (wallet.isKeyPal()) {
@@ -563,14 +560,13 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         } else {
             json.putString("privateKey", wallet.getPrivateKey());
             json.putString("data", data);
-            JsBrige.getInstance().invoke("klaySign", json, callback);
+            JsBrige.getInstance().call("klaySign", json, callback);
         }
     }
 
-    @Override
     public void personalSign(String data, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
-        json.putInt("blockChainId", blockchain.getHid());
+        json.putInt("blockChainId", chain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, data, "klayPersonalSign", callback);
         } else if (wallet.isKeyPal()) {
@@ -584,7 +580,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         } else {
             json.putString("privateKey", wallet.getPrivateKey());
             json.putString("data", data);
-            JsBrige.getInstance().invoke("klayPersonalSign", json, callback);
+            JsBrige.getInstance().call("klayPersonalSign", json, callback);
         }
     }
 
@@ -594,7 +590,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      */
     public void signTypedData(String data, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
-        json.putInt("blockChainId", blockchain.getHid());
+        json.putInt("blockChainId", chain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, data, "klaySignTypedData", callback);
         } else if (wallet.isKeyPal()) {
@@ -608,7 +604,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         } else {
             json.putString("privateKey", wallet.getPrivateKey());
             json.putObject("data", new JsonHolder(data));
-            JsBrige.getInstance().invoke("klaySignTypedData", json, callback);
+            JsBrige.getInstance().call("klaySignTypedData", json, callback);
         }
     }
 
@@ -618,7 +614,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      */
     public void signTypedDataV4(String data, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
-        json.putInt("blockChainId", blockchain.getHid());
+        json.putInt("blockChainId", chain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, data, "klaySignTypedData_v4", callback);
         } else if (wallet.isKeyPal()) {
@@ -632,13 +628,13 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         } else {
             json.putString("privateKey", wallet.getPrivateKey());
             json.putObject("data", new JsonHolder(data));
-            JsBrige.getInstance().invoke("klaySignTypedData_v4", json, callback);
+            JsBrige.getInstance().call("klaySignTypedData_v4", json, callback);
         }
     }
 
     public void signTypedDataLegacy(String data, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
-        json.putInt("blockChainId", blockchain.getHid());
+        json.putInt("blockChainId", chain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, data, "klaySignTypedDataLegacy", callback);
         } else if (wallet.isKeyPal()) {
@@ -646,15 +642,15 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         } else {
             json.putString("privateKey", wallet.getPrivateKey());
             json.putObject("data", new JsonHolder(data));
-            JsBrige.getInstance().invoke("klaySignTypedDataLegacy", json, callback);
+            JsBrige.getInstance().call("klaySignTypedDataLegacy", json, callback);
         }
     }
 
     @Override
-    public void signPayload(JsonHolder json, final WalletData wallet, final IndexedResultCallback callback) {
+    public void signColdWallet(JsonHolder json, final WalletData wallet, final IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
         params.putString("privateKey", wallet.getPrivateKey());
-        params.putInt("blockChainId", blockchain.getHid());
+        params.putInt("blockChainId", chain.getHid());
         String signType = json.getString("signType");
         if (TextUtils.equals(signType, "klaySignTx")) {
             JsonHolder sign = json.getObjectOrDefault("sign", "{}");
@@ -667,7 +663,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
                 return;
             }
             params.putObject("tx", json.getObjectOrDefault("sign", "{}"));
-            JsBrige.getInstance().invoke("klaySignTx", params, callback);
+            JsBrige.getInstance().call("klaySignTx", params, callback);
         } else {
             JsonHolder container = json.getContainer("sign");
             if (container != null) {
@@ -675,7 +671,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
             } else {
                 params.putString("data", json.getString("sign"));
             }
-            JsBrige.getInstance().invoke(signType, params, callback);
+            JsBrige.getInstance().call(signType, params, callback);
         }
     }
 
@@ -734,16 +730,16 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      */
     public void decodeContent(String symbol, String content, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", blockchain.getHid());
+        params.putInt("blockChainId", chain.getHid());
         params.putString("data", content);
         params.putString("contract", symbol);
-        JsBrige.getInstance().invoke("klayDecodeContent", params, callback);
+        JsBrige.getInstance().call("klayDecodeContent", params, callback);
     }
 
     public void decodeRawTransaction(String rawTx, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
         params.putString("rawTransaction", rawTx);
-        JsBrige.getInstance().invoke("klayDecodeTransaction", params, callback);
+        JsBrige.getInstance().call("klayDecodeTransaction", params, callback);
     }
 
     /**
@@ -752,16 +748,16 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * 25000000000 × 21000 = 525000000000000, which is 0.000525 at 18 decimals.
      */
     @Override
-    public void estimateGas(final String to, String extraData, boolean isNativeToken, final IndexedResultCallback callback) {
-        if (Util.parseDouble(extraData) <= 0) {
-            getGasPrice().subscribe(new Consumer<JsonHolder>() {
+    public void estimateGasFee(final String to, String extraData, boolean isNativeToken, final IndexedResultCallback callback) {
+        if (Util.toDouble(extraData) <= 0) {
+            fetchGasPrice().subscribe(new Consumer<JsonHolder>() {
                 @Override
                 public void accept(JsonHolder json) throws Exception {
                     String gasPrice = json.getStringOrDefault("gasPrice", "");
-                    String totalFee = AmountUtil.multiply(gasPrice, resolveGasLimit(to, isNativeToken) + "");
-                    String formatFee = AmountUtil.formatUnits(18, totalFee, 18);
+                    String totalFee = AmountUtil.multiply(gasPrice, getGasLimit(to, isNativeToken) + "");
+                    String formatFee = AmountUtil.scaleDown(18, totalFee, 18);
                     JsonHolder obj = new JsonHolder("{}");
-                    obj.putString("gas", FeeFormatter.formatFee(formatFee, blockchain.getHid()) + " " + getNativeSymbol());
+                    obj.putString("gas", FeeFormatter.formatFee(formatFee, chain.getHid()) + " " + getDefaultToken());
                     obj.putString("gasPrice", gasPrice);
                     callback.onResult(0, obj);
                 }
@@ -772,10 +768,10 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
                 }
             });
         } else {
-            String totalFee = AmountUtil.multiply(extraData, resolveGasLimit(to, isNativeToken) + "");
-            String formatFee = AmountUtil.formatUnits(18, totalFee, 18);
+            String totalFee = AmountUtil.multiply(extraData, getGasLimit(to, isNativeToken) + "");
+            String formatFee = AmountUtil.scaleDown(18, totalFee, 18);
             JsonHolder obj = new JsonHolder("{}");
-            obj.putString("gas", FeeFormatter.formatFee(formatFee, blockchain.getHid()) + " " + getNativeSymbol());
+            obj.putString("gas", FeeFormatter.formatFee(formatFee, chain.getHid()) + " " + getDefaultToken());
             obj.putString("gasPrice", extraData);
             callback.onResult(0, obj);
         }
@@ -785,9 +781,8 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * tx is sent as JSON text, and "gasLimit" is added as the decimal form of "result". Any node
      * reply, including an empty result, reports code 0.
      */
-    @Override
     public void estimateGasLimit(JsonHolder tx, WalletData wallet, final IndexedResultCallback callback) {
-        setting.estimateGas(tx.toString()).subscribe(new Consumer<JsonHolder>() {
+        config.estimateGas(tx.toString()).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 String gasLimit = json.getStringOrDefault("result", "");
@@ -807,19 +802,19 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * and symbol, decimal 0, and the default non-native gas limit 60000.
      */
     @Override
-    public void getContractInfo(String inputContract, String owner, IndexedResultCallback callback) {
-        ApiRequests.getSymbolPositions(blockchain.getHid(), inputContract, owner)
+    public void getTokenInfo(String inputContract, String owner, IndexedResultCallback callback) {
+        ApiRequests.getSymbolPositions(chain.getHid(), inputContract, owner)
                 .subscribe(json -> {
                     JsonHolder result = new JsonHolder("{}");
                     JsonHolder obj = json.getObjectOrDefault("data", "{}");
-                    result.putString("gas", obj.getStringOrDefault("gas", resolveGasLimit("0", false)));
+                    result.putString("gas", obj.getStringOrDefault("gas", getGasLimit("0", false)));
                     result.putString("contractAddress", obj.getStringOrDefault("address", ""));
                     result.putInt("decimal", obj.getIntOrDefault("decimal", 0));
                     result.putString("symbol", obj.getStringOrDefault("symbol", ""));
                     callback.onResult(0, result);
                 }, error -> {
                     JsonHolder result = new JsonHolder("{}");
-                    result.putString("gas", resolveGasLimit("0", false));
+                    result.putString("gas", getGasLimit("0", false));
                     result.putString("contractAddress", "");
                     result.putInt("decimal", 0);
                     result.putString("symbol", "");
@@ -832,8 +827,8 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * "0x" (2 characters), an empty result or a missing result means no code.
      */
     @Override
-    public void checkContract(String address, IndexedResultCallback callback) {
-        setting.getCode(address).subscribe(new Consumer<JsonHolder>() {
+    public void checkIsContract(String address, IndexedResultCallback callback) {
+        config.getCode(address).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 String code = json.getString("result");
@@ -860,7 +855,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     @Deprecated
     public void signFeePayerTransaction(String rawTx, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", blockchain.getHid());
+        params.putInt("blockChainId", chain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, rawTx, "klayFeePayerSignTransaction", new IndexedResultCallback() {
                 @Override
@@ -871,7 +866,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         } else {
             params.putString("privateKey", wallet.getPrivateKey());
             params.putObject("tx", new JsonHolder(rawTx));
-            JsBrige.getInstance().invoke("klayFeePayerSignTransaction", params, new IndexedResultCallback() {
+            JsBrige.getInstance().call("klayFeePayerSignTransaction", params, new IndexedResultCallback() {
                 @Override
                 public void onResult(int errCode, JsonHolder obj) {
                     sendSignedTx(errCode, obj, callback);
@@ -886,14 +881,14 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * 18.
      */
     @Override
-    public TxRecord buildTxRecord(TxPayload payload) {
+    public TxRecord parseTxRecord(TxPayload payload) {
         JsonHolder item = payload.getPayload();
-        TxRecord record = TxRecord.build(item, blockchain.getHid());
+        TxRecord record = TxRecord.build(item, chain.getHid());
         String tokenAddress = item.getStringOrDefault("addr_token", "");
         String symbol = item.getStringOrDefault("symbol", "");
         int decimal = item.getIntOrDefault("decimal", 0);
         if (TextUtils.isEmpty(symbol) || decimal <= 0) {
-            List<CustomToken> tokens = CustomTokenDao.queryByAddress(blockchain.getHid(), tokenAddress);
+            List<CustomToken> tokens = CustomTokenDao.queryByAddress(chain.getHid(), tokenAddress);
             // The custom token replaces all three values, even a symbol or decimal that the item
             // did carry.
             if (tokens != null && tokens.size() != 0) {
@@ -912,7 +907,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         record.setTokenValue(item.getStringOrDefault("token_value", "0"));
         // Native transfers (native symbol and no token address) show "value" at 18 decimals.
         // Everything else shows "token_value" at the resolved decimal.
-        if (TextUtils.equals(symbol, getNativeSymbol()) && TextUtils.isEmpty(tokenAddress)) {
+        if (TextUtils.equals(symbol, getDefaultToken()) && TextUtils.isEmpty(tokenAddress)) {
             record.setAmount(formatAmount(getDecimals(), item.getStringOrDefault("value", "0")) + " " + symbol);
         } else {
             record.setAmount(formatAmount(decimal, item.getStringOrDefault("token_value", "0")) + " " + symbol);
@@ -925,7 +920,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         record.setTimestamp(item.getLongByKeyOrDefault("timestamp", 0));
         record.setFee(item.getString("fee"));
         record.setInput(item.getString("input"));
-        record.setGasUnit(getNativeSymbol());
+        record.setGasUnit(getDefaultToken());
         record.setActDigest(item.getString("transaction_index"));
         record.setLogIndex(item.getString("log_index"));
 
@@ -946,7 +941,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     }
 
     @Override
-    public void getLatestBlock(IndexedResultCallback callback) {
+    public void getBlockNumber(IndexedResultCallback callback) {
         fetchBlockNumber(callback);
     }
 
@@ -956,7 +951,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      */
     @Override
     public void fetchBlockNumber(IndexedResultCallback callback) {
-        setting.getBlockNumber().subscribe(new Consumer<JsonHolder>() {
+        config.getBlockNumber().subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 JsonHolder errorObject = json.getObject("error");
@@ -982,7 +977,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * well as the code. Only transport errors give -1.
      */
     @Override
-    public void queryBlockNumber(String rpcUrl, IndexedResultCallback callback) {
+    public void getWeb3Version(String rpcUrl, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
         json.putString("jsonrpc", "2.0");
         json.putString("method", "klay_blockNumber");
@@ -1005,29 +1000,27 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         });
     }
 
-    @Override
     public void noopRequest(String rpcUrl, IndexedResultCallback callback) {
 
     }
 
-    @Override
     public void hexToUtf8(String hex, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
         json.putString("data", hex);
-        json.putInt("blockChainId", blockchain.getHid());
-        JsBrige.getInstance().invoke("hexToUtf8", json, callback);
+        json.putInt("blockChainId", chain.getHid());
+        JsBrige.getInstance().call("hexToUtf8", json, callback);
     }
 
     @Override
-    public void handleEvent(JsonHolder json, IndexedResultCallback callback) {
+    public void handleError(JsonHolder json, IndexedResultCallback callback) {
 
     }
 
     @Override
-    public String getFeeDescription(String feeLimit, String feePrice) {
+    public String formatGasFee(String feeLimit, String feePrice) {
         // The price is scaled by 9 decimals, so 25000000000 reads as 25 gwei.
-        return "≈ Gas(" + AmountUtil.formatDecimal(feeLimit + "") + ") * Gas Price(" +
-                AmountUtil.formatUnits(9, feePrice, 2) + "gwei)";
+        return "≈ Gas(" + AmountUtil.normalizeNumber(feeLimit + "") + ") * Gas Price(" +
+                AmountUtil.scaleDown(9, feePrice, 2) + "gwei)";
     }
 
     @Override
@@ -1049,17 +1042,14 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         return mnemonic != null && mnemonic.size() == 12;
     }
 
-    @Override
     public String getPrivateKeyPrefix() {
         return "";
     }
 
-    @Override
     public String getMnemonicPrefix() {
         return "";
     }
 
-    @Override
     public String getNetworkPrefix(String chainId) {
         return "";
     }
@@ -1068,7 +1058,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     public String formatAmount(int decimal, String sAmount) {
         // A negative decimal falls back to 18, and an empty or null amount is formatted as "0".
         int decimals = decimal >= 0 ? decimal : getDecimals();
-        return AmountUtil.formatUnits(decimals, TextUtils.isEmpty(sAmount) ? "0" : sAmount, decimals);
+        return AmountUtil.scaleDown(decimals, TextUtils.isEmpty(sAmount) ? "0" : sAmount, decimals);
     }
 
     public final String formatAddress(String address) {
@@ -1076,7 +1066,7 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     }
 
     @Override
-    public boolean acceptsAddressInput(String text) {
+    public boolean isAddressValid(String text) {
         return true;
     }
 
@@ -1086,9 +1076,9 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * gets the default.
      */
     @Override
-    public String resolveGasLimit(String to, boolean isNativeTransfer) {
+    public String getGasLimit(String to, boolean isNativeTransfer) {
         String limit = to;
-        if (StringUtils.parseAmount(to) <= 0) {
+        if (StringUtils.parseDouble(to) <= 0) {
             limit = isNativeTransfer ? "21000" : "60000";
         }
         return limit;
@@ -1122,14 +1112,14 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      */
     public final void showTxParamQrcode(final WalletData wallet, String signParams, final String signMethod, final IndexedResultCallback callback) {
         // The dialog needs the current activity from WalletRouter to attach to.
-        BaseActivity activity = WalletRouter.getInstance().getActivity();
+        BaseActivity activity = WalletRouter.getInstance().getCurrentActivity();
         new TxParamQrcodeDialog.Builder(activity)
                 .setContent(signParams)
-                .setSignType(signMethod)
-                .setWallet(wallet)
-                .setListener(new TxParamQrcodeDialog.OnSignListener() {
+                .setAction(signMethod)
+                .setWalletData(wallet)
+                .setCallback(new TxParamQrcodeDialog.Callback() {
                     @Override
-                    public void onSign(Dialog dialog, String signData) {
+                    public void onConfirm(Dialog dialog, String signData) {
                         dialog.dismiss();
                         JsonHolder json = new JsonHolder("{}");
                         json.putString("signature", signData);
@@ -1147,34 +1137,31 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
     }
 
     @Override
-    public String getChainName(Context context) {
-        return setting.getUrl(context);
+    public String getNodeUrl(Context context) {
+        return config.getUrl(context);
     }
 
     @Override
-    public String getNativeSymbol() {
-        return blockchain.getDefaultToken();
+    public String getDefaultToken() {
+        return chain.getDefaultToken();
     }
 
     /**
      * Signing uses this default chain id when a tx has no chainId.
      */
     @Override
-    public String getSubtitle(Context context) {
-        return setting.getDefaultChainId(context);
+    public String getChainId(Context context) {
+        return config.getDefaultChainId(context);
     }
 
-    @Override
     public boolean supportsCustomNode() {
         return true;
     }
 
-    @Override
     public boolean supportsHdWallet() {
         return true;
     }
 
-    @Override
     public boolean supportsTokens() {
         return true;
     }
@@ -1184,13 +1171,13 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * returned, and it is shown as an error only when resolution marks it invalid.
      */
     @Override
-    public String showResultDialog(Context context, JsonHolder response, String defaultLabel) {
+    public String resolveErrorText(Context context, JsonHolder response, String defaultLabel) {
         String error = getErrorMessage(response);
-        ResolveHelper.ResolveResult resolveResult = ResolveHelper.resolve(context, TextUtils.isEmpty(error) ? defaultLabel : error);
-        if (!resolveResult.isValid()) {
-            AppLogger.showError(context, resolveResult.getValue());
+        ErrorTranslator.Result resolveResult = ErrorTranslator.translate(context, TextUtils.isEmpty(error) ? defaultLabel : error);
+        if (!resolveResult.isSilent()) {
+            AppLogger.show(context, resolveResult.getMessage());
         }
-        return resolveResult.getValue();
+        return resolveResult.getMessage();
     }
 
     /**
@@ -1198,8 +1185,8 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * sends the "rawTransaction" it returns.
      */
     @Override
-    public void signWithCallback(JsonHolder json, WalletData wallet, IndexedResultCallback callback) {
-        signTransactionWithNonce(json, wallet, new IndexedResultCallback() {
+    public void signRawTx(JsonHolder json, WalletData wallet, IndexedResultCallback callback) {
+        prepareSignTx(json, wallet, new IndexedResultCallback() {
             @Override
             public void onResult(int errCode, JsonHolder obj) {
                 sendSignedTx(errCode, obj, callback);
@@ -1214,24 +1201,24 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
      * callback gets code 0, with "chain_id" only on the success path.
      */
     @Override
-    public void switchNetwork(Context context, String rpcUrl, IndexedResultCallback callback) {
+    public void setNodeUrl(Context context, String rpcUrl, IndexedResultCallback callback) {
         if (TextUtils.isEmpty(rpcUrl)) {
             return;
         }
         // The URL is stored before the chain id is queried, and it stays stored even if that query
         // fails.
-        setting.setUrl(context, rpcUrl);
-        setting.setChain(rpcUrl);
-        setting.getNetVersion().subscribe(new Consumer<JsonHolder>() {
+        config.setUrl(context, rpcUrl);
+        config.setChain(rpcUrl);
+        config.getNetVersion().subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 String apiChain = json.getStringOrDefault("result", "");
                 if (TextUtils.isEmpty(apiChain)) {
-                    apiChain = setting.getDefaultChainId(context);
+                    apiChain = config.getDefaultChainId(context);
                 }
-                apiChain = HexUtils.formatChainId(apiChain);
+                apiChain = HexUtils.normalize(apiChain);
                 setNodeUrl(rpcUrl, apiChain);
-                setting.saveChainId(context, apiChain);
+                config.saveChainId(context, apiChain);
                 if (callback != null) {
                     callback.onResult(0, new JsonHolder("{}").putString("chain_id", apiChain));
                 }
@@ -1239,9 +1226,9 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         }, new ErrorConsumer() {
             @Override
             public void onError(Throwable throwable) {
-                String apiChain = setting.getDefaultChainId(context);
+                String apiChain = config.getDefaultChainId(context);
                 setNodeUrl(rpcUrl, apiChain);
-                setting.saveChainId(context, apiChain);
+                config.saveChainId(context, apiChain);
                 if (callback != null) {
                     callback.onResult(0, new JsonHolder("{}"));
                 }
@@ -1263,8 +1250,8 @@ public class KlayAdapter extends BaseAdapter<ChainConfig> {
         JsonHolder json = new JsonHolder("{}");
         json.putString("nodeUrl", nodeUrl);
         json.putString("chainId", chainId);
-        json.putInt("blockChainId", blockchain.getHid());
-        JsBrige.getInstance().invoke("setKlayNodeUrl", json, new IndexedResultCallback() {
+        json.putInt("blockChainId", chain.getHid());
+        JsBrige.getInstance().call("setKlayNodeUrl", json, new IndexedResultCallback() {
             @Override
             public void onResult(int errCode, JsonHolder obj) {
 

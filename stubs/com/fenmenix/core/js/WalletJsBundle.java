@@ -24,6 +24,8 @@ public class WalletJsBundle {
     public WalletJsBundle() {
         MoacBundle.register(functions);
         SuiBundle.register(functions);
+        KlayBundle.register(functions);
+        OkexBundle.register(functions);
     }
 
     public String evaluate(String name, String paramsJson) {
