@@ -7,6 +7,7 @@
  * chainId, 0, 0]) and must recover to "from"; the fee payer's over keccak(RLP[RLP[...same...],
  * feePayer, chainId, 0, 0]) and must recover to "feePayer"; v carries the chain id (EIP-155 form).
  * The sender pays the value and the fee payer the fee (21000 gas at the transaction's gas price).
+ * Early-style tokens (addUpperCaseErc20) answer only the upper-case SYMBOL() and DECIMALS() reads.
  */
 package nodes;
 
@@ -14,9 +15,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.web3j.crypto.Hash;
 import org.web3j.crypto.Keys;
@@ -33,9 +37,41 @@ public class KlaytnNode extends EvmNode {
     static final int FEE_DELEGATED_VALUE_TRANSFER = 0x09;
     static final long VALUE_TRANSFER_GAS = 21_000L;
 
+    /** Early-style tokens: they answer SYMBOL() (a bytes32) and DECIMALS() only. */
+    final Set<String> upperCaseTokens = new HashSet<>();
+
     public KlaytnNode(long chainId) {
         super(chainId);
         addMethodPrefix("klay_");
+    }
+
+    public synchronized BigInteger balance(String address) {
+        return balances.getOrDefault(key(address), BigInteger.ZERO);
+    }
+
+    public void addUpperCaseErc20(String contract, String symbol, int decimals) {
+        addErc20(contract, symbol, symbol, decimals);
+        upperCaseTokens.add(key(contract));
+    }
+
+    @Override
+    String call(JsonObject tx) {
+        String to = key(str(tx, "to"));
+        if (!upperCaseTokens.contains(to)) {
+            return super.call(tx);
+        }
+        Contract c = contracts.get(to);
+        String data = Numeric.cleanHexPrefix(str(tx, "data"));
+        if (data.startsWith("f76f8d78")) { // SYMBOL()
+            return Numeric.toHexString(Arrays.copyOf(c.symbol.getBytes(StandardCharsets.US_ASCII), 32));
+        }
+        if (data.startsWith("2e0f2625")) { // DECIMALS()
+            return word(BigInteger.valueOf(c.decimals));
+        }
+        if (data.startsWith("95d89b41") || data.startsWith("313ce567")) {
+            throw new RpcError(-32000, "execution reverted");
+        }
+        return super.call(tx);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.okex.OkexTxSigner;
 import com.fenmenix.R;
 import com.fenmenix.db.model.wallet.WalletData;
 
-import data.DbManager;
+import store.AddressStore;
 
 import java.util.Collections;
 
@@ -36,7 +36,7 @@ public class OKEXUpgradeDialog extends OkexNoticeDialog {
             if (success) {
                 walletData.setAddress(address);
                 if (walletData.getId() != null) {
-                    DbManager.getInstance().getDaoSession().getWalletDataDao().update(walletData);
+                    AddressStore.getInstance().update(walletData);
                 }
             }
             dismiss();
