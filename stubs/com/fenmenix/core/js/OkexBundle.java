@@ -9,7 +9,6 @@
  */
 package com.fenmenix.core.js;
 
-import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -20,9 +19,7 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
