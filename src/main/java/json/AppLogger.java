@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import app.config.AppContext;
+
 /**
  * Messages shown to the user.
  */
@@ -20,5 +22,12 @@ public class AppLogger {
         if (context != null && !TextUtils.isEmpty(message)) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Shows the message as a toast on the main thread, from any thread.
+     */
+    public static void toast(Context context, String message) {
+        AppContext.runOnMainThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
 }

@@ -2,7 +2,8 @@
 // build until issue 8 brings it in): logStat, as that file writes it, for app.chain.rpc.TransactionHelper,
 // DappHelper, MoacChain and SuiChain; the device id is the one Android gives (that file asks the missing
 // DeviceUtil). The event methods DappHelper, MoacChain and SuiChain also call (logDappCollect,
-// logDappBrowser, logPullOpenDapp, logActiveDevices) record nothing here, as their delivery (EventBuilder)
+// logDappBrowser, logPullOpenDapp, logActiveDevices), and the four logCardDeposit* methods of
+// DradeTiaDepositFlow, record nothing here, as their delivery (EventBuilder)
 // is issue 8's. Its folder is off the excluded path so that the compiler takes it. Delete this file when
 // the first-commit file compiles.
 package app.tracking;
@@ -29,6 +30,18 @@ public class StatTracker {
     public static void logDappCollect(Context context, String url, boolean isCollect) {
     }
 
+    public static void logCardDepositCrossChain(Context context, String status) {
+    }
+
+    public static void logCardDepositErc20(Context context, String status) {
+    }
+
+    public static void logCardDepositFiat(Context context, String status) {
+    }
+
+    public static void logCardDepositNativeToken(Context context, String status) {
+    }
+
     // Appends a "|"-separated line to the locally buffered stat data.
     public static void logStat(String uid, String... item) {
         if (AppConfigManager.getInstance().getGlobalConfig().getLog() == 0) return;
@@ -45,5 +58,11 @@ public class StatTracker {
     }
 
     public static void logActiveDevices(Context context, String chain) {
+    }
+
+    public static void logBtcQrcodeOptions(Context context, String type) {
+    }
+
+    public static void logKeypalQrVerify(Context context) {
     }
 }
