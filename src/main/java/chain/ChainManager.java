@@ -3,7 +3,9 @@ package chain;
 import android.text.TextUtils;
 
 import app.chain.BlockchainManager;
+import app.chain.rpc.IostChain;
 import app.dorlerio.MoacChain;
+import app.eth.rpc.RpcClient;
 import app.okex.OkexWalletAdapter;
 
 import com.fenmenix.mode.Blockchain;
@@ -42,6 +44,8 @@ public class ChainManager {
      * Registers a handler for each chain of the chain list whose family has an adapter here.
      */
     public void registerChains() {
+        RpcClient.registerAll();
+        IostChain.registerAll();
         for (Blockchain blockchain : BlockchainManager.getInstance().getAll()) {
             if (isFamily(blockchain, "moac")) {
                 register(new MoacChain(blockchain));

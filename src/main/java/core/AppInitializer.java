@@ -2,13 +2,11 @@ package core;
 
 import android.content.Context;
 
-import app.chain.rpc.IostChain;
 import app.chain2.WalletConnectV2Manager;
 import app.config.AppConfigManager;
 import app.config.AppContext;
 import io.reactivex.schedulers.Schedulers;
 import security.SecurityCheck;
-import app.eth.rpc.RpcClient;
 import chain.ChainManager;
 import data.DbManager;
 import store.AddressStore;
@@ -23,9 +21,7 @@ public class AppInitializer {
         AppContext.init(context);
         DbManager.init(context);
         AddressStore.loadAddresses();
-        IostChain.registerAll();
-        // EVM chains of the cached chain list get their handler.
-        RpcClient.registerAll();
+        // The chains of the cached chain list get their handler.
         ChainManager.getInstance().registerChains();
         WalletRouter.getInstance();
         WalletConnectV2Manager.getInstance().initialize();
@@ -33,6 +29,7 @@ public class AppInitializer {
         // a worker thread (one, first come first served).
         Schedulers.single().scheduleDirect(() -> {
             AppConfigManager.getInstance().init();
+            AppConfigManager.loadChainList();
             SecurityCheck.scanRisks(context.getApplicationContext());
         });
     }

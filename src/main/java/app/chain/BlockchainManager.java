@@ -15,12 +15,12 @@ import json.PrefUtils;
 
 /**
  * The chain list: the chains the backend describes (see Blockchain for the JSON shape), kept in
- * memory and cached in preferences under "blockchainList" so that it is at hand before the backend
+ * memory and cached in preferences under "chainlistJson" (as AppConfigManager.loadChainList caches it) so that it is at hand before the backend
  * answers. load takes the list's JSON text as served.
  */
 public class BlockchainManager {
 
-    public static final String CACHE_KEY = "blockchainList";
+    public static final String CACHE_KEY = "chainlistJson";
 
     private static BlockchainManager instance;
 

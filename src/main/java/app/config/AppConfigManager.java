@@ -1,5 +1,6 @@
 package app.config;
 
+import app.chain.BlockchainManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -253,6 +254,7 @@ public class AppConfigManager {
                 chainInfos = new Gson().fromJson(chainList, new TypeToken<List<ChainInfo>>() {
                 }.getType());
                 PrefUtils.put(AppContext.getContext(), "chainlistJson", chainList);
+                BlockchainManager.getInstance().load(chainList);
             }
         }, new ErrorConsumer() {
             @Override
