@@ -48,4 +48,19 @@ public class AddressConverter {
     public static long parseLong(String value) {
         return Long.parseLong(value);
     }
+
+    /**
+     * The address in a 32-byte ABI word (its last 40 hex digits, with "0x"); "" for an empty
+     * word or the zero address.
+     */
+    public static String extractAddress(String word) {
+        String digits = word == null ? "" : word.trim();
+        if (digits.startsWith("0x") || digits.startsWith("0X")) {
+            digits = digits.substring(2);
+        }
+        if (digits.length() < 40 || new BigInteger(digits, 16).signum() == 0) {
+            return "";
+        }
+        return "0x" + digits.substring(digits.length() - 40);
+    }
 }

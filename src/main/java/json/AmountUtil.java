@@ -77,4 +77,26 @@ public class AmountUtil {
     public static boolean isLessThan(String a, String b) {
         return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim())) < 0;
     }
+
+    /**
+     * True when amount plus fee is more than balance: ("1", "0.1", "1.05") is. An empty fee counts
+     * as 0.
+     */
+    public static boolean isExceedingBalance(String amount, String fee, String balance) {
+        return decimal(amount).add(decimal(fee)).compareTo(decimal(balance)) > 0;
+    }
+
+    /**
+     * a > b; empty text counts as 0.
+     */
+    public static boolean isGreaterThan(String a, String b) {
+        return decimal(a).compareTo(decimal(b)) > 0;
+    }
+
+    /**
+     * balance minus fee, in plain notation: ("1.5", "0.25") gives "1.25".
+     */
+    public static String subtractFee(String balance, String fee) {
+        return plain(decimal(balance).subtract(decimal(fee)));
+    }
 }

@@ -30,4 +30,8 @@ public class AppLogger {
     public static void toast(Context context, String message) {
         AppContext.runOnMainThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
+
+    public static void showToastRes(Context context, int messageRes) {
+        show(context, context.getString(messageRes));
+    }
 }

@@ -7,7 +7,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.chain.BlockchainManager;
 
@@ -188,5 +191,49 @@ public class StringUtils {
     public static boolean isLimitedMode() {
         ActivityManager manager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         return manager.isLowRamDevice();
+    }
+
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        activity.getWindow().setStatusBarColor(activity.getColor(colorRes));
+    }
+
+    /**
+     * The view's text without its surrounding blanks.
+     */
+    public static String getText(TextView view) {
+        return view.getText() == null ? "" : view.getText().toString().trim();
+    }
+
+    /**
+     * Sets the text; an input field keeps its cursor at the end. null clears it.
+     */
+    public static void setText(TextView view, String text) {
+        view.setText(text == null ? "" : text);
+        if (view instanceof EditText) {
+            ((EditText) view).setSelection(view.getText().length());
+        }
+    }
+
+    /**
+     * The same EVM-style address, whatever the letter case; two empty ones are not.
+     */
+    public static boolean isSameAddress(String a, String b) {
+        return !TextUtils.isEmpty(a) && a.equalsIgnoreCase(b);
+    }
+
+    /**
+     * Cuts the typed number to at most decimals digits after the point ("1.23456" with 4 keeps
+     * "1.2345"); with 0 decimals the point goes too.
+     */
+    public static void limitDecimals(Editable editable, int decimals) {
+        String text = editable.toString();
+        int point = text.indexOf('.');
+        if (point < 0) {
+            return;
+        }
+        int end = decimals <= 0 ? point : point + 1 + decimals;
+        if (text.length() > end) {
+            editable.delete(end, text.length());
+        }
     }
 }

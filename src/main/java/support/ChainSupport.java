@@ -17,4 +17,13 @@ public class ChainSupport {
         Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(hid);
         return blockchain == null || blockchain.getDeprecated() == 1;
     }
+
+    /**
+     * Whether the chain list gives the chain's coin its own decimals, so that a decimal a caller
+     * passes for the coin can be trusted.
+     */
+    public static boolean supportsTokenDecimal(int hid) {
+        Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(hid);
+        return blockchain != null && blockchain.getToken() != null && blockchain.getToken().getDecimal() > 0;
+    }
 }

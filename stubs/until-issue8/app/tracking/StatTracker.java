@@ -52,4 +52,13 @@ public class StatTracker {
 
     public static void logKeypalQrVerify(Context context) {
     }
+
+    public static void logTransferPageClick(Context context, String type) {
+    }
+
+    public static void logContactListShow(Context context, String from) {
+    }
+
+    public static void logTransferMethods(Context context, String entry) {
+    }
 }

@@ -156,7 +156,7 @@ public class RpcClient extends ChainAdapter<EthApi> {
      * An ABI string return value; a bytes32 one (older tokens) loses its trailing zero bytes.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    static String decodeString(String result) {
+    public static String decodeString(String result) {
         if (TextUtils.isEmpty(result) || result.length() <= 2) {
             return "";
         }

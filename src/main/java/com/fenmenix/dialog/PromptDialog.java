@@ -25,7 +25,7 @@ public class PromptDialog extends Dialog {
         super(context);
     }
 
-    static TextView addText(LinearLayout layout, int id, CharSequence text) {
+    public static TextView addText(LinearLayout layout, int id, CharSequence text) {
         TextView view = new TextView(layout.getContext());
         view.setId(id);
         view.setText(text);
@@ -35,7 +35,7 @@ public class PromptDialog extends Dialog {
         return view;
     }
 
-    static LinearLayout newLayout(Context context) {
+    public static LinearLayout newLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         return layout;

@@ -2,13 +2,15 @@ package com.fenmenix.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenmenix.R;
 
 /**
- * A message with a cancel and a confirm button.
+ * A message with a cancel and a confirm button. Its builder also takes them as left (cancel) and
+ * right (confirm) buttons: setMessage, setLeftText/Listener, setRightText/Listener.
  */
 public class PromptDoubleDialog extends Dialog {
 
@@ -26,6 +28,34 @@ public class PromptDoubleDialog extends Dialog {
 
         public Builder(Context context) {
             this.context = context;
+        }
+
+        public interface LeftListener {
+            void onLeft(Dialog dialog, View view);
+        }
+
+        public interface RightListener {
+            void onRight(Dialog dialog, View view);
+        }
+
+        public Builder setMessage(String message) {
+            return setContent(message);
+        }
+
+        public Builder setLeftText(String leftText) {
+            return setCancelText(leftText);
+        }
+
+        public Builder setLeftListener(LeftListener leftListener) {
+            return setCancelListener(leftListener::onLeft);
+        }
+
+        public Builder setRightText(String rightText) {
+            return setConfirmText(rightText);
+        }
+
+        public Builder setRightListener(RightListener rightListener) {
+            return setConfirmListener(rightListener::onRight);
         }
 
         public Builder setContent(String content) {

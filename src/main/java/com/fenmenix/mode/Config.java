@@ -2,6 +2,8 @@ package com.fenmenix.mode;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * The app config that the version endpoint serves in "data". The scan domains are explorer links with "{hash}" where the transaction hash goes.
  */
@@ -11,6 +13,11 @@ public class Config {
     private String eosScanDomain;
     @SerializedName("moac_scan_domain")
     private String moacScanDomain;
+    /**
+     * Hids of the chains whose send screen links to the gas station page.
+     */
+    @SerializedName("gas_station_chains")
+    private List<Integer> gasStationChains;
 
     public String getEosScanDomain() {
         return eosScanDomain;
@@ -18,5 +25,9 @@ public class Config {
 
     public String getMoacScanDomain() {
         return moacScanDomain;
+    }
+
+    public boolean isGasStationSwitch(int hid) {
+        return gasStationChains != null && gasStationChains.contains(hid);
     }
 }

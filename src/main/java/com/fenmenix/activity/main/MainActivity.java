@@ -7,13 +7,18 @@ import android.widget.TextView;
 import com.fenmenix.R;
 import com.fenmenix.activity.TokenReceiveActivity;
 import com.fenmenix.activity.base.BaseActivity;
+import com.fenmenix.activity.main.asset.model.Token;
+import com.fenmenix.activity.tokentransfer.TransferData;
+import com.fenmenix.activity.tokentransfer.eth.EthTransferActivity;
 
 import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.mode.Blockchain;
 
 import app.chain.BlockchainManager;
 import app.config.AppContext;
 import butterknife.BindView;
 import butterknife.OnClick;
+import chain.ChainManager;
 import store.AddressStore;
 
 /**
@@ -52,5 +57,27 @@ public class MainActivity extends BaseActivity {
             return;
         }
         TokenReceiveActivity.start(this, BlockchainManager.getInstance().getBlockchain(wallet.getBlockChainId()).getToken());
+    }
+
+    /**
+     * Sends the current wallet's chain coin, on an EVM chain.
+     */
+    @OnClick(R.id.btn_send)
+    public void onSendClick() {
+        WalletData wallet = AddressStore.getInstance().getCurrentWallet();
+        Blockchain blockchain = wallet == null ? null : BlockchainManager.getInstance().getBlockchain(wallet.getBlockChainId());
+        if (blockchain == null || !ChainManager.getInstance().isEthereum(blockchain)) {
+            return;
+        }
+        Token token = blockchain.getToken();
+        TransferData transferData = new TransferData();
+        transferData.setWalletId(wallet.getId());
+        transferData.setBlockChainId(wallet.getBlockChainId());
+        transferData.setToken(token);
+        transferData.setSymbol(token.getSymbol());
+        transferData.setBlsymbol(token.getBlSymbol());
+        transferData.setContract("");
+        transferData.setDecimal(token.getDecimal());
+        EthTransferActivity.start(this, transferData);
     }
 }

@@ -161,6 +161,22 @@ public class TransferData implements Serializable {
         return trxData;
     }
 
+    public void setWalletId(long walletId) {
+        this.walletId = walletId;
+    }
+
+    public void setBlockChainId(int blockChainId) {
+        this.blockChainId = blockChainId;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public boolean isToContract() {
+        return toContract;
+    }
+
     /**
      * The native token has no contract.
      */
@@ -206,8 +222,20 @@ public class TransferData implements Serializable {
             return maxFeePerGas;
         }
 
+        public void setMaxFeePerGas(String maxFeePerGas) {
+            this.maxFeePerGas = maxFeePerGas;
+        }
+
         public String getMaxPriorityFeePerGas() {
             return maxPriorityFeePerGas;
+        }
+
+        public void setMaxPriorityFeePerGas(String maxPriorityFeePerGas) {
+            this.maxPriorityFeePerGas = maxPriorityFeePerGas;
+        }
+
+        public String getNonce() {
+            return nonce;
         }
 
         public void setNonce(String nonce) {

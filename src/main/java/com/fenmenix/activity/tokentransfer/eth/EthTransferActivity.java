@@ -18,6 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.fenmenix.R;
 import com.fenmenix.aawallet.AaWalletUtils;
 import com.fenmenix.aawallet.model.Paymaster;
@@ -262,7 +264,7 @@ public class EthTransferActivity extends BaseActivity {
      */
     @OnClick(R.id.iv_add)
     public void add() {
-        int amount = AddressConverter.parseIntSafe(StringUtils.getText(etNftAmount));
+        int amount = StringUtils.parseInt(StringUtils.getText(etNftAmount));
         double balance = transferData.getBalance();
         if (balance >= amount + 1) {
             StringUtils.setText(etNftAmount, String.valueOf(amount + 1));
@@ -281,7 +283,7 @@ public class EthTransferActivity extends BaseActivity {
      */
     @OnClick(R.id.iv_minus)
     public void minus() {
-        int amount = AddressConverter.parseIntSafe(StringUtils.getText(etNftAmount));
+        int amount = StringUtils.parseInt(StringUtils.getText(etNftAmount));
         StringUtils.setText(etNftAmount, String.valueOf(amount - 1));
         if (amount == 2) {
             ivMinus.setEnabled(false);
@@ -295,14 +297,21 @@ public class EthTransferActivity extends BaseActivity {
     public void gasStation() {
         // Non-Chinese locales get the page with the English locale parameter.
         String url = String.format("https://gas.station.example/gas/index.html#/%s", chainHelper.getChainSymbol().toLowerCase());
-        if (!LanguageUtil.isChineseLocale(this)) {
+        if (!LanguageUtil.isChinese()) {
             url = String.format("https://gas.station.example/gas/index.html?locale=en#/%s", chainHelper.getChainSymbol().toLowerCase());
         }
         WebBrowserActivity.openUrl(this, url);
     }
 
     @Override
-    public native void onActivityResult(int requestCode, int resultCode, Intent data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 103 is the QR scan: the scanned text becomes the receiver.
+        if (requestCode == 103 && resultCode == RESULT_OK) {
+            StringUtils.setText(etReceiver, CaptureActivity.getResult(data));
+            StatTracker.logTransferMethods(this, "scan");
+        }
+    }
 
     @OnClick(R.id.btn_confirm)
     public void onConfirmClick() {
@@ -329,9 +338,9 @@ public class EthTransferActivity extends BaseActivity {
                         } else {
                             Token token = paymaster.getToken();
                             if (token == null || TextUtils.isEmpty(token.getSymbol())) {
-                                AppLogger.showToast(EthTransferActivity.this, getString(R.string.swap_insufficient_balance, ""));
+                                AppLogger.show(EthTransferActivity.this, getString(R.string.swap_insufficient_balance, ""));
                             } else {
-                                AppLogger.showToast(EthTransferActivity.this, getString(R.string.swap_insufficient_balance, token.getSymbol()));
+                                AppLogger.show(EthTransferActivity.this, getString(R.string.swap_insufficient_balance, token.getSymbol()));
                             }
                         }
                     }
@@ -386,21 +395,21 @@ public class EthTransferActivity extends BaseActivity {
         if (paymaster.getPmId() == -1) {
             if (transferData.getTokenType() == 0) {
                 if (AmountUtil.isExceedingBalance(transferData.getAmount(), chainBalance, balance)) {
-                    AppLogger.showToast(EthTransferActivity.this, getString(R.string.balance_not_enough));
+                    AppLogger.show(EthTransferActivity.this, getString(R.string.balance_not_enough));
                     return false;
                 }
             } else {
                 if (AmountUtil.isGreaterThan(transferData.getAmount(), balance)) {
-                    AppLogger.showToast(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
+                    AppLogger.show(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
                     return false;
                 }
             }
         } else if (paymaster.getPmId() == -2) {
             if (AmountUtil.isGreaterThan(transferData.getAmount(), balance)) {
-                AppLogger.showToast(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
+                AppLogger.show(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
                 return false;
             } else if (!TextUtils.isEmpty(ownerBalance) && AmountUtil.isGreaterThan(chainBalance, ownerBalance)) {
-                AppLogger.showToast(EthTransferActivity.this, getString(R.string.owner_balance_not_enough));
+                AppLogger.show(EthTransferActivity.this, getString(R.string.owner_balance_not_enough));
                 return false;
             }
         } else {
@@ -408,18 +417,18 @@ public class EthTransferActivity extends BaseActivity {
             if (token != null) {
                 if (TextUtils.equals(transferData.getBlsymbol(), token.getSymbol()) && StringUtils.isSameAddress(transferData.getContract(), token.getAddress())) {
                     if (AmountUtil.isExceedingBalance(transferData.getAmount(), chainBalance, balance)) {
-                        AppLogger.showToast(EthTransferActivity.this, getString(R.string.balance_not_enough));
+                        AppLogger.show(EthTransferActivity.this, getString(R.string.balance_not_enough));
                         return false;
                     }
                 } else {
                     if (AmountUtil.isGreaterThan(transferData.getAmount(), balance)) {
-                        AppLogger.showToast(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
+                        AppLogger.show(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
                         return false;
                     }
                 }
             } else {
                 if (AmountUtil.isGreaterThan(transferData.getAmount(), balance)) {
-                    AppLogger.showToast(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
+                    AppLogger.show(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
                     return false;
                 }
             }
@@ -456,7 +465,7 @@ public class EthTransferActivity extends BaseActivity {
                 return true;
             }
             if (AmountUtil.isGreaterThan(transferData.getAmount(), balance)) {
-                AppLogger.showToast(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
+                AppLogger.show(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
                 return false;
             }
         } else {
@@ -468,18 +477,18 @@ public class EthTransferActivity extends BaseActivity {
             }
             if (transferData.getTokenType() == 0) {
                 if (AmountUtil.isExceedingBalance(transferData.getAmount(), chainBalance, balance)) {
-                    AppLogger.showToast(EthTransferActivity.this, getString(R.string.balance_not_enough));
+                    AppLogger.show(EthTransferActivity.this, getString(R.string.balance_not_enough));
                     return false;
                 }
             } else {
                 if (AmountUtil.isGreaterThan(transferData.getAmount(), balance)) {
-                    AppLogger.showToast(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
+                    AppLogger.show(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
                     return false;
                 }
                 // A contract token's fee is checked against the native gas balance, when that
                 // balance is known.
                 if (!TextUtils.isEmpty(gasBalance) && AmountUtil.isGreaterThan(chainBalance, gasBalance)) {
-                    AppLogger.showToast(EthTransferActivity.this, getString(R.string.gas_not_enough_, chainHelper.getChainSymbol()));
+                    AppLogger.show(EthTransferActivity.this, getString(R.string.gas_not_enough_, chainHelper.getChainSymbol()));
                     return false;
                 }
             }
@@ -510,20 +519,20 @@ public class EthTransferActivity extends BaseActivity {
         String amount = StringUtils.getText(etAmount);
         transferData.setAmount(amount);
         if (TextUtils.isEmpty(to)) {
-            AppLogger.showToast(this, getString(R.string.enter_paste_wallet_address));
+            AppLogger.show(this, getString(R.string.enter_paste_wallet_address));
             return false;
         }
         if (!chainHelper.isValidAddress(to)) {
-            AppLogger.showToast(this, getString(R.string.wrong_wallet_address));
+            AppLogger.show(this, getString(R.string.wrong_wallet_address));
             return false;
         }
         if (!transferData.isNft()) {
             if (TextUtils.isEmpty(tvToken.getText().toString())) {
-                AppLogger.showToast(this, getString(R.string.please_select_token));
+                AppLogger.show(this, getString(R.string.please_select_token));
                 return false;
             }
             if (TextUtils.isEmpty(amount)) {
-                AppLogger.showToast(EthTransferActivity.this, getString(R.string.enter_correct_number_of_out));
+                AppLogger.show(EthTransferActivity.this, getString(R.string.enter_correct_number_of_out));
                 return false;
             }
         } else {
@@ -532,12 +541,12 @@ public class EthTransferActivity extends BaseActivity {
             if (transferData.getTokenProtocol() == 2) {
                 amount = StringUtils.getText(etNftAmount);
                 transferData.setAmount(amount);
-                if (TextUtils.isEmpty(amount) || AddressConverter.parseIntSafe(amount) == 0) {
-                    AppLogger.showToast(this, getString(R.string.enter_correct_number_of_out));
+                if (TextUtils.isEmpty(amount) || StringUtils.parseInt(amount) == 0) {
+                    AppLogger.show(this, getString(R.string.enter_correct_number_of_out));
                     return false;
                 }
-                if (AddressConverter.parseIntSafe(amount) > (int) transferData.getBalance()) {
-                    AppLogger.showToast(this, getString(R.string.nft_not_sufficient_funds));
+                if (StringUtils.parseInt(amount) > (int) transferData.getBalance()) {
+                    AppLogger.show(this, getString(R.string.nft_not_sufficient_funds));
                     return false;
                 }
             }
@@ -760,7 +769,7 @@ public class EthTransferActivity extends BaseActivity {
             }
         });
         if (!TextUtils.isEmpty(transferData.getAmount())) {
-            String amount = AmountUtils.formatAmount(transferData.getAmount());
+            String amount = AmountUtils.toPlainString(transferData.getAmount());
             StringUtils.setText(etAmount, amount);
         }
     }
@@ -939,6 +948,7 @@ public class EthTransferActivity extends BaseActivity {
                 .setRightListener(new PromptDoubleDialog.Builder.RightListener() {
                     @Override
                     public void onRight(Dialog dialog, View view) {
+                        dialog.dismiss();
                         repository.onDone();
                     }
                 }).show();
@@ -1171,7 +1181,7 @@ public class EthTransferActivity extends BaseActivity {
             TransferHelper.clearCache();
             String hash = data.getStringOrDefault("hash", "");
             HashStore.saveHash(transferData, hash);
-            AppLogger.showToast(this, getString(R.string.submit_transfer_request_success));
+            AppLogger.show(this, getString(R.string.submit_transfer_request_success));
             setResult(RESULT_OK, new Intent());
             finish();
         } else {

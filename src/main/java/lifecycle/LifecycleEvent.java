@@ -1,0 +1,10 @@
+package lifecycle;
+
+/**
+ * The activity events a subscription can be bound to.
+ */
+public enum LifecycleEvent {
+    PAUSE,
+    STOP,
+    DESTROY
+}
