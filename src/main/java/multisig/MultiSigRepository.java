@@ -15,7 +15,7 @@ import net.ResponseMapper;
 import rx.RxTransformers;
 
 /**
- * The backend's record of a multisig account.
+ * The multisig service's record of a multisig account (the server config's "multisig" host).
  */
 public class MultiSigRepository {
 
@@ -27,7 +27,7 @@ public class MultiSigRepository {
         Map<String, Object> params = new HashMap<>();
         params.put("blockchain_id", wallet.getBlockChainId());
         params.put("address", wallet.getAddress());
-        return ApiRequests.getApiService().getExternalUrlWithQuery(StringUtils.formatBaseUrl(AppConfigManager.getUrl3()) + ApiPaths.MULTISIG_DETAILS.substring(1), params)
+        return ApiRequests.getApiService().getExternalUrlWithQuery(StringUtils.formatBaseUrl(AppConfigManager.getServerConfig().getMultisig()) + ApiPaths.MULTISIG_DETAILS.substring(1), params)
                 .compose(RxTransformers.applySchedulers())
                 .map(new ResponseMapper());
     }

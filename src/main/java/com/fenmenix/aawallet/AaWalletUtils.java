@@ -30,9 +30,9 @@ public class AaWalletUtils {
     }
 
     /**
-     * Answers, on the main thread, the paymaster the backend offers first for this smart wallet
-     * and the token being sent, with its user op's sender set to the wallet. Other wallets, a
-     * failed request and an empty list all answer null.
+     * Answers, on the main thread, the paymaster the smart-wallet service (the server config's
+     * "aa" host) offers first for this smart wallet and the token being sent, with its user op's
+     * sender set to the wallet. Other wallets, a failed request and an empty list all answer null.
      */
     public static void loadPaymaster(WalletData wallet, TransferData transferData, ResultCallback<Paymaster> callback) {
         if (!wallet.isAAWallet()) {
@@ -43,7 +43,7 @@ public class AaWalletUtils {
         params.put("blockchain_id", wallet.getBlockChainId());
         params.put("sender", wallet.getAddress());
         params.put("token", StringUtils.nullToEmpty(transferData.getContract()));
-        ApiRequests.getApiService().getExternalUrlWithQuery(StringUtils.formatBaseUrl(AppConfigManager.getUrl3()) + ApiPaths.AA_PAYMASTER, params)
+        ApiRequests.getApiService().getExternalUrlWithQuery(StringUtils.formatBaseUrl(AppConfigManager.getServerConfig().getAa()) + ApiPaths.AA_PAYMASTER, params)
                 .compose(RxTransformers.applySchedulers())
                 .map(new ResponseMapper())
                 .subscribe(res -> {

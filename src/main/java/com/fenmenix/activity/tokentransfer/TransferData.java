@@ -173,10 +173,6 @@ public class TransferData implements Serializable {
         this.to = to;
     }
 
-    public boolean isToContract() {
-        return toContract;
-    }
-
     /**
      * The native token has no contract.
      */

@@ -26,19 +26,13 @@ public class SelectReceiverDialog extends Dialog {
     }
 
     /**
-     * The picked wallet's name and address.
+     * The picked wallet's address.
      */
     public static class Result {
-        private final String name;
         private final String address;
 
-        public Result(String name, String address) {
-            this.name = name;
+        public Result(String address) {
             this.address = address;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public String getAddress() {
@@ -73,7 +67,7 @@ public class SelectReceiverDialog extends Dialog {
                 TextView row = PromptDialog.addText(layout, View.NO_ID, String.format("%s\n%s", wallet.getName(), wallet.getAddress()));
                 row.setOnClickListener(v -> {
                     dialog.dismiss();
-                    onSelected.onResult(new Result(wallet.getName(), wallet.getAddress()));
+                    onSelected.onResult(new Result(wallet.getAddress()));
                 });
             }
             ScrollView scroll = new ScrollView(context);

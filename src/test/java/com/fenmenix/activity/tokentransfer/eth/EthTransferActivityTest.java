@@ -1,0 +1,287 @@
+package com.fenmenix.activity.tokentransfer.eth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenmenix.R;
+import com.fenmenix.Screens;
+import com.fenmenix.activity.main.MainActivity;
+import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.db.room.model.TokenInDb;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zxing.activity.CaptureActivity;
+import com.zxing.camera.CameraManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.web3j.crypto.Credentials;
+
+import java.math.BigInteger;
+import java.time.Duration;
+
+import app.api.ApiRequests;
+import app.api.HostOverrides;
+import app.config.AppConfigManager;
+import app.config.AppContext;
+import app.config.Urls;
+import app.eth.rpc.EvmNodeRule;
+import app.eth.rpc.RpcClient;
+import chain.Await;
+import crypto.KeyUtils;
+import data.DbManager;
+import data.TestDatabases;
+import json.JsonHolder;
+import json.PrefUtils;
+import record.HashStore;
+import standin.BackendServer;
+import store.AddressStore;
+
+/**
+ * The EVM send screen as the launcher opens it for the current wallet, against the EVM node and
+ * backend stand-ins: a coin and a token transfer signed with the wallet's key and broadcast, the
+ * balance and fee refusals, a bad receiver, and the QR scan filling the receiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EthTransferActivityTest {
+
+    static final Credentials OWNER = Credentials.create("0x4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318");
+    static final String PASSWORD = "correct horse";
+    static final String RECEIVER = "0x1111111111111111111111111111111111111111";
+    static final String USDT = "0xdac17f958d2ee523a2206206994597c13d831ec7";
+
+    @Rule
+    public EvmNodeRule rule = new EvmNodeRule();
+
+    BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDatabases.open();
+        AddressStore.loadAddresses();
+        backend = new BackendServer(0).start();
+        System.setProperty(HostOverrides.PROPERTY, "hk.vendorcdn.example=" + backend.baseUrl());
+        ApiRequests.service = null;
+        AppConfigManager.serverConfig = null;
+        JsonHolder config = EvmNodeRule.await(ApiRequests.getTimeSigned(Urls.serverConfigUrl(true)));
+        PrefUtils.put(AppContext.getContext(), "appServerJson", config.toString());
+        ApiRequests.service = null;
+
+        WalletData wallet = new WalletData();
+        wallet.setName("Main");
+        wallet.setAddress(OWNER.getAddress());
+        wallet.setBlockChainId(1);
+        wallet.setWalletType(WalletData.WALLET_TYPE_NORMAL);
+        wallet.setPk(KeyUtils.encryptPk(OWNER.getEcKeyPair().getPrivateKey().toString(16), KeyUtils.getKey(PASSWORD)));
+        AddressStore.getInstance().saveWallet(wallet, true);
+        rule.node.addErc20(USDT, "Tether USD", "USDT", 6);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        System.clearProperty(HostOverrides.PROPERTY);
+        ApiRequests.service = null;
+        CameraManager.get().showFrame(null);
+        TestDatabases.close();
+    }
+
+    /**
+     * Taps Send on the launcher and opens the screen it starts, once the balance shows.
+     */
+    static EthTransferActivity openFromLauncher() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.btn_send));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(EthTransferActivity.class.getName(), intent.getComponent().getClassName());
+        EthTransferActivity activity = Robolectric.buildActivity(EthTransferActivity.class, intent).setup().get();
+        Await.until(() -> text(activity, R.id.tv_balance).endsWith(" ETH") ? true : null);
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Types the receiver and lets the typing pause pass, so that it becomes the transfer's.
+     */
+    static void typeReceiver(EthTransferActivity activity, String receiver) {
+        ((EditText) activity.findViewById(R.id.et_receiver)).setText(receiver);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /**
+     * Waits for a shown dialog holding the view.
+     */
+    static Dialog dialogWith(int id) {
+        return Await.until(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
+        });
+    }
+
+    /**
+     * Confirms: the confirm sheet, then the transaction dialog with the wallet password; waits
+     * for the screen to close.
+     */
+    static void confirmAndSign(EthTransferActivity activity) {
+        click(activity.findViewById(R.id.btn_confirm));
+        click(dialogWith(R.id.tv_from).findViewById(R.id.tv_confirm));
+        Dialog txDialog = dialogWith(R.id.et_password);
+        ((EditText) txDialog.findViewById(R.id.et_password)).setText(PASSWORD);
+        click(txDialog.findViewById(R.id.tv_confirm));
+        Await.until(() -> activity.isFinishing() ? true : null);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    String balance(String address, String contract, int decimal) {
+        RpcClient client = rule.client();
+        WalletData wallet = new WalletData();
+        wallet.setAddress(address);
+        return ((JsonHolder) EvmNodeRule.await(cb -> client.getBalance(wallet, "", contract, decimal, cb))[1]).getString("balance");
+    }
+
+    @Test
+    public void sendsTheCoinFromTheLauncher() throws Exception {
+        rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("1.5"));
+        EthTransferActivity activity = openFromLauncher();
+        assertEquals("1.5 ETH", text(activity, R.id.tv_balance));
+
+        typeReceiver(activity, RECEIVER);
+        ((EditText) activity.findViewById(R.id.edt_amount)).setText("0.5");
+        Await.until(() -> text(activity, R.id.tv_value).isEmpty() || !text(activity, R.id.tv_fee_value).contains("max fee") ? null : true);
+        assertEquals("≈ $1500.06", text(activity, R.id.tv_value));
+        Screens.save(activity, "transfer");
+
+        confirmAndSign(activity);
+        assertEquals("0.5", balance(RECEIVER, "", 18));
+        // 21000 gas at the node's base fee (1 Gwei) plus its tip (0.1 Gwei).
+        assertEquals("0.9999769", balance(OWNER.getAddress(), "", 18));
+        assertEquals("Transfer submitted", ShadowToast.getTextOfLatestToast());
+        JsonHolder pending = new JsonHolder((String) PrefUtils.get(AppContext.getContext(), HashStore.KEY_PREFIX + AddressStore.getInstance().getCurrentWallet().getId(), "[]"));
+        assertEquals(RECEIVER, pending.getObjectAt(0).getString("to"));
+    }
+
+    @Test
+    public void sendsATokenChosenFromTheList() {
+        rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("1"));
+        rule.node.mintErc20(USDT, OWNER.getAddress(), BigInteger.valueOf(5_000_000));
+        TokenInDb usdt = new TokenInDb();
+        usdt.symbol = "USDT";
+        usdt.blSymbol = "USDT";
+        usdt.address = USDT;
+        usdt.decimal = 6;
+        usdt.blockChainId = 1;
+        DbManager.getInstance().getDatabase().getTokenDao().insert(usdt);
+        EthTransferActivity activity = openFromLauncher();
+
+        click(activity.findViewById(R.id.tv_res_token));
+        Dialog tokens = dialogWith(R.id.tv_title);
+        TextView row = (TextView) ((android.view.ViewGroup) tokens.findViewById(R.id.tv_title).getParent()).getChildAt(2);
+        assertEquals("USDT", row.getText().toString());
+        click(row);
+        Await.until(() -> "5 USDT".equals(text(activity, R.id.tv_balance)) ? true : null);
+
+        typeReceiver(activity, RECEIVER);
+        ((EditText) activity.findViewById(R.id.edt_amount)).setText("1.25");
+        confirmAndSign(activity);
+        assertEquals("1.25", balance(RECEIVER, USDT, 6));
+        assertEquals("3.75", balance(OWNER.getAddress(), USDT, 6));
+    }
+
+    /**
+     * 0.00001 ETH pays neither the coin sent with its fee nor a token transfer's fee.
+     */
+    @Test
+    public void refusesWhatTheBalanceOrTheGasBalanceDoesNotCover() {
+        rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("0.00001"));
+        rule.node.mintErc20(USDT, OWNER.getAddress(), BigInteger.valueOf(5_000_000));
+        TokenInDb usdt = new TokenInDb();
+        usdt.symbol = "USDT";
+        usdt.blSymbol = "USDT";
+        usdt.address = USDT;
+        usdt.decimal = 6;
+        usdt.blockChainId = 1;
+        DbManager.getInstance().getDatabase().getTokenDao().insert(usdt);
+        EthTransferActivity activity = openFromLauncher();
+        typeReceiver(activity, RECEIVER);
+
+        ((EditText) activity.findViewById(R.id.edt_amount)).setText("0.00001");
+        click(activity.findViewById(R.id.btn_confirm));
+        Await.until(() -> "The balance does not cover the amount and the fee".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        click(activity.findViewById(R.id.tv_res_token));
+        TextView row = (TextView) ((android.view.ViewGroup) dialogWith(R.id.tv_title).findViewById(R.id.tv_title).getParent()).getChildAt(2);
+        click(row);
+        Await.until(() -> "5 USDT".equals(text(activity, R.id.tv_balance)) ? true : null);
+        ((EditText) activity.findViewById(R.id.edt_amount)).setText("1");
+        click(activity.findViewById(R.id.btn_confirm));
+        Await.until(() -> "Not enough ETH to pay the network fee".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals("0", balance(RECEIVER, USDT, 6));
+    }
+
+    @Test
+    public void refusesABadReceiver() {
+        rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("1"));
+        EthTransferActivity activity = openFromLauncher();
+        typeReceiver(activity, "0x1234");
+        ((EditText) activity.findViewById(R.id.edt_amount)).setText("0.1");
+
+        click(activity.findViewById(R.id.btn_confirm));
+        assertEquals("Wrong wallet address", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theScanFillsTheReceiver() throws Exception {
+        EthTransferActivity activity = openFromLauncher();
+        BitMatrix matrix = new QRCodeWriter().encode(RECEIVER, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        CameraManager.get().showFrame(frame);
+
+        click(activity.findViewById(R.id.iv_scan));
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        idle();
+        assertTrue(capture.isFinishing());
+        shadowOf(activity).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals(RECEIVER, text(activity, R.id.et_receiver));
+    }
+}
