@@ -14,9 +14,18 @@ import json.AddressConverter;
 import json.JsonHolder;
 
 /**
- * Fixed contract addresses, and the receiver check the listed tokens' transfers go through.
+ * Fixed contract addresses: the card deposit flow's spender, and the receiver registry the listed
+ * tokens' transfers are checked against.
  */
 public class RandomIdGenerator {
+
+    /**
+     * The deposit contract on Arbitrum that spends the user's tokens, the spender of the Permit2
+     * PermitSingle.
+     */
+    public static String getSpender() {
+        return "0x4582f67698843Dfb6A9F195C0dDee05B0A8C973F";
+    }
 
     /**
      * The registry of receivers that the listed tokens may be sent to: accountOf(receiver) gives
