@@ -2,8 +2,9 @@
 // build until issue 8 brings it in): logStat, as that file writes it, for app.chain.rpc.TransactionHelper,
 // DappHelper, MoacChain and SuiChain; the device id is the one Android gives (that file asks the missing
 // DeviceUtil). The event methods DappHelper, MoacChain and SuiChain also call (logDappCollect,
-// logDappBrowser, logPullOpenDapp, logActiveDevices), and the four logCardDeposit* methods of
-// DradeTiaDepositFlow, record nothing here, as their delivery (EventBuilder)
+// logDappBrowser, logPullOpenDapp, logActiveDevices), the four logCardDeposit* methods of
+// DradeTiaDepositFlow and EthTransferActivity's logTransferPageClick, logContactListShow and
+// logTransferMethods record nothing here, as their delivery (EventBuilder)
 // is issue 8's. Its folder is off the excluded path so that the compiler takes it. Delete this file when
 // the first-commit file compiles.
 package app.tracking;

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -165,6 +166,29 @@ public class EthTransferActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
+    /**
+     * A token of the chain in the token catalogue, which the token list offers after the coin.
+     */
+    static void saveToken(String address, String symbol) {
+        TokenInDb token = new TokenInDb();
+        token.symbol = symbol;
+        token.blSymbol = symbol;
+        token.address = address;
+        token.decimal = 6;
+        token.blockChainId = 1;
+        DbManager.getInstance().getDatabase().getTokenDao().insert(token);
+    }
+
+    /**
+     * Picks the catalogue's token from the token list and waits for its balance.
+     */
+    static void chooseToken(EthTransferActivity activity, String balance) {
+        click(activity.findViewById(R.id.tv_res_token));
+        ViewGroup list = (ViewGroup) dialogWith(R.id.tv_title).findViewById(R.id.tv_title).getParent();
+        click(list.getChildAt(2));
+        Await.until(() -> balance.equals(text(activity, R.id.tv_balance)) ? true : null);
+    }
+
     String balance(String address, String contract, int decimal) {
         RpcClient client = rule.client();
         WalletData wallet = new WalletData();
@@ -197,21 +221,10 @@ public class EthTransferActivityTest {
     public void sendsATokenChosenFromTheList() {
         rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("1"));
         rule.node.mintErc20(USDT, OWNER.getAddress(), BigInteger.valueOf(5_000_000));
-        TokenInDb usdt = new TokenInDb();
-        usdt.symbol = "USDT";
-        usdt.blSymbol = "USDT";
-        usdt.address = USDT;
-        usdt.decimal = 6;
-        usdt.blockChainId = 1;
-        DbManager.getInstance().getDatabase().getTokenDao().insert(usdt);
+        saveToken(USDT, "USDT");
         EthTransferActivity activity = openFromLauncher();
 
-        click(activity.findViewById(R.id.tv_res_token));
-        Dialog tokens = dialogWith(R.id.tv_title);
-        TextView row = (TextView) ((android.view.ViewGroup) tokens.findViewById(R.id.tv_title).getParent()).getChildAt(2);
-        assertEquals("USDT", row.getText().toString());
-        click(row);
-        Await.until(() -> "5 USDT".equals(text(activity, R.id.tv_balance)) ? true : null);
+        chooseToken(activity, "5 USDT");
 
         typeReceiver(activity, RECEIVER);
         ((EditText) activity.findViewById(R.id.edt_amount)).setText("1.25");
@@ -227,13 +240,7 @@ public class EthTransferActivityTest {
     public void refusesWhatTheBalanceOrTheGasBalanceDoesNotCover() {
         rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("0.00001"));
         rule.node.mintErc20(USDT, OWNER.getAddress(), BigInteger.valueOf(5_000_000));
-        TokenInDb usdt = new TokenInDb();
-        usdt.symbol = "USDT";
-        usdt.blSymbol = "USDT";
-        usdt.address = USDT;
-        usdt.decimal = 6;
-        usdt.blockChainId = 1;
-        DbManager.getInstance().getDatabase().getTokenDao().insert(usdt);
+        saveToken(USDT, "USDT");
         EthTransferActivity activity = openFromLauncher();
         typeReceiver(activity, RECEIVER);
 
@@ -241,14 +248,36 @@ public class EthTransferActivityTest {
         click(activity.findViewById(R.id.btn_confirm));
         Await.until(() -> "The balance does not cover the amount and the fee".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
 
-        click(activity.findViewById(R.id.tv_res_token));
-        TextView row = (TextView) ((android.view.ViewGroup) dialogWith(R.id.tv_title).findViewById(R.id.tv_title).getParent()).getChildAt(2);
-        click(row);
-        Await.until(() -> "5 USDT".equals(text(activity, R.id.tv_balance)) ? true : null);
+        chooseToken(activity, "5 USDT");
         ((EditText) activity.findViewById(R.id.edt_amount)).setText("1");
         click(activity.findViewById(R.id.btn_confirm));
         Await.until(() -> "Not enough ETH to pay the network fee".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertEquals("0", balance(RECEIVER, USDT, 6));
+    }
+
+    /**
+     * A listed token asks the receiver registry first; the node knows no registry, so the receiver
+     * counts as unregistered: the first warning, and Continue goes on to the confirm sheet.
+     */
+    @Test
+    public void aListedTokenWarnsOfAnUnregisteredReceiver() {
+        String listed = "0x2c5d06f591D0d8cd43Ac232c2B654475a142c7DA";
+        rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("1"));
+        rule.node.addErc20(listed, "Fiat24 CHF", "CHF24", 6);
+        rule.node.mintErc20(listed, OWNER.getAddress(), BigInteger.valueOf(5_000_000));
+        saveToken(listed, "CHF24");
+        EthTransferActivity activity = openFromLauncher();
+        chooseToken(activity, "5 CHF24");
+        typeReceiver(activity, RECEIVER);
+        ((EditText) activity.findViewById(R.id.edt_amount)).setText("1");
+
+        click(activity.findViewById(R.id.btn_confirm));
+        Dialog warning = dialogWith(R.id.tv_content);
+        assertEquals("This receiver is not registered for CHF24. Tokens sent to it may be lost. Continue anyway?",
+                ((TextView) warning.findViewById(R.id.tv_content)).getText().toString());
+        click(warning.findViewById(R.id.tv_confirm));
+        assertTrue(!warning.isShowing());
+        dialogWith(R.id.tv_from);
     }
 
     @Test
