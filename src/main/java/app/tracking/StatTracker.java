@@ -389,7 +389,7 @@ public class StatTracker {
         // output, the pair is "ETH_USDT:BSC_BNB".
         String key = inToken.getNetwork() + "_" + inToken.getSymbol() + ":" +
                 outToken.getNetwork() + "_" + outToken.getSymbol();
-        String countryAbbr = IPManager.getInstance().getCountryCode();
+        String countryAbbr = IPManager.getInstance().getChannel();
 
         // The country code is put in front of each side, not once for the whole string. With code
         // CC the example gives "CC_ETH_USDT:CC_BSC_BNB".
@@ -770,7 +770,7 @@ public class StatTracker {
 
     public static void logDappBrowser(Context context, String url, String from) {
         new EventBuilder(context).event("tp_dapp_browser").param("url", url).param("from", from)
-                .param("cnty_url", IPManager.getInstance().getCountryCode() + "_" + url)
+                .param("cnty_url", IPManager.getInstance().getChannel() + "_" + url)
                 .send();
     }
 
@@ -802,7 +802,7 @@ public class StatTracker {
     public static void logDappClick(Context context, String label, String from) {
         // ip holds the country code. It is read once and used as the prefix for both cnty_from and
         // cnty_dapp.
-        String ip = IPManager.getInstance().getCountryCode();
+        String ip = IPManager.getInstance().getChannel();
         new EventBuilder(context).event("tp_dapp_click").param("label", label).param("from", from)
                 .param("cnty_from", ip + "_" + from)
                 .param("cnty_dapp", ip + "_" + label).send();
@@ -816,7 +816,7 @@ public class StatTracker {
     public static void logImportWallet(Context context, String block, String type, String walletType) {
         // The country code is read once and used as the "_"-joined prefix for all three cnty_
         // parameters.
-        String ip = IPManager.getInstance().getCountryCode();
+        String ip = IPManager.getInstance().getChannel();
         new EventBuilder(context).event("tp_import_wallet").param("block", block).param("type", type).param("walletType", walletType)
                 .param("cnty_walletType", ip + "_"+ walletType)
                 .param("cnty_block", ip + "_" + block)
@@ -931,7 +931,7 @@ public class StatTracker {
         }
         // The device id is read from DeviceUtil on each call, not from the cached deviceId field.
         new EventBuilder(context).event("tp_active_devices").param("deviceId", DeviceUtil.getDeviceId()).param("blockchain", chain)
-                .param("cnty_chain", IPManager.getInstance().getCountryCode() + "_" + chain)
+                .param("cnty_chain", IPManager.getInstance().getChannel() + "_" + chain)
                 .send();
         // The date is stored only after send() returns, so if building or sending throws, the next
         // call tries again.
@@ -1091,7 +1091,7 @@ public class StatTracker {
     public static void logAddToken(Context context, String symbol, String contract, String add, int blockChainId) {
         new EventBuilder(context).event("tp_add_token")
                 .param("symbol", symbol).param("contract", contract).param("add", add).param("blockChainId", String.valueOf(blockChainId))
-                .param("cnty_chain_token", IPManager.getInstance().getCountryCode() + "_" + blockChainId + symbol)
+                .param("cnty_chain_token", IPManager.getInstance().getChannel() + "_" + blockChainId + symbol)
                 .send();
     }
 

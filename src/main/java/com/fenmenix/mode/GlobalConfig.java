@@ -6,15 +6,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app config (Gson, from the preference appConfigJson). Only the WalletConnect relay URL, the
- * stat-log switch (0 is off), the region codes where dApps are offered (channel_discode for
- * channel builds, std_discode for the vendor's own build) and the region codes where the swap
- * market (market_code) and trading (trade_code) are closed so far.
+ * The app config (Gson, from the preference appConfigJson, fetched from app/appconfig.json on the
+ * resource host): the WalletConnect relay URL, the stat-log switch (0 is off), the risk scan
+ * switches (detect_risks runs the device risk scan at start, show_risks shows what it found), the
+ * region codes where dApps are offered (channel_discode for channel builds, std_discode for the
+ * vendor's own build) and the region codes where the swap market (market_code) and trading
+ * (trade_code) are closed.
  */
 public class GlobalConfig {
 
     private String wcUrl;
     private int log;
+    @SerializedName("detect_risks")
+    private boolean detectRisks;
+    @SerializedName("show_risks")
+    private boolean showRisks;
     @SerializedName("channel_discode")
     private List<String> channelDiscode;
     @SerializedName("std_discode")
@@ -30,6 +36,14 @@ public class GlobalConfig {
 
     public int getLog() {
         return log;
+    }
+
+    public boolean isDetectRisks() {
+        return detectRisks;
+    }
+
+    public boolean isShowRisks() {
+        return showRisks;
     }
 
     public List<String> getChannelDiscode() {

@@ -49,6 +49,7 @@ import app.config.Urls;
 import app.eth.rpc.EvmNodeRule;
 import app.eth.rpc.RpcClient;
 import chain.Await;
+import core.AppStartWork;
 import crypto.KeyUtils;
 import data.DbManager;
 import data.TestDatabases;
@@ -76,12 +77,15 @@ public class EthTransferActivityTest {
     public EvmNodeRule rule = new EvmNodeRule();
 
     BackendServer backend;
+    private String hosts;
 
     @Before
     public void setUp() throws Exception {
+        AppStartWork.await();
         TestDatabases.open();
         AddressStore.loadAddresses();
         backend = new BackendServer(0).start();
+        hosts = System.getProperty(HostOverrides.PROPERTY, "");
         System.setProperty(HostOverrides.PROPERTY, "hk.vendorcdn.example=" + backend.baseUrl());
         ApiRequests.service = null;
         AppConfigManager.serverConfig = null;
@@ -102,7 +106,7 @@ public class EthTransferActivityTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        System.clearProperty(HostOverrides.PROPERTY);
+        System.setProperty(HostOverrides.PROPERTY, hosts);
         ApiRequests.service = null;
         CameraManager.get().showFrame(null);
         TestDatabases.close();

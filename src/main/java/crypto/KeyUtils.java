@@ -1,13 +1,10 @@
-// TEMPORARY copy of the members of issue 8's crypto.KeyUtils (on its branch, not yet on main) that
-// CommonPwdAuthDialog and EthTxDialog use, written as that file writes them: the password key (PBKDF2) and
-// AES-GCM decryption of a wallet secret, and encryptPk, which the transfer tests store a key with. Delete
-// this file when issue 8's KeyUtils is on main.
 package crypto;
 
 import android.text.TextUtils;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
@@ -16,6 +13,13 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
+/**
+ * Encryption of a wallet's secrets (private key, mnemonic, passphrase). A key is 32 bytes: from the
+ * wallet password by PBKDF2, or from the wallet hash by SHA-256. A secret is stored as Base64 of a
+ * random 12-byte IV followed by its AES-GCM ciphertext, so a wrong key fails the tag check and opens
+ * nothing. Wallets synced from another device carry a revSalt; their secrets are encrypted under the
+ * key hashed together with that salt.
+ */
 public class KeyUtils {
 
     private static final byte[] PASSWORD_SALT = "fenmenix-wallet-key".getBytes(StandardCharsets.UTF_8);
@@ -30,6 +34,10 @@ public class KeyUtils {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static byte[] getHashKey(String hash) {
+        return sha256((hash == null ? "" : hash).getBytes(StandardCharsets.UTF_8));
     }
 
     public static String encryptPk(String value, byte[] key) {
@@ -51,6 +59,10 @@ public class KeyUtils {
         }
     }
 
+    public static String encryptValue(String value, String password) {
+        return encryptPk(value, getKey(password));
+    }
+
     /**
      * The plain text, or null when the text does not open under this key.
      */
@@ -68,6 +80,33 @@ public class KeyUtils {
             return new String(cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Checks whether the text opens under this key; the same as decrypt.
+     */
+    public static String tryDecrypt(String encrypted, byte[] key) {
+        return decrypt(encrypted, key);
+    }
+
+    public static String decryptWithRevSalt(String encrypted, byte[] key, String revSalt) {
+        return decrypt(encrypted, saltedKey(key, revSalt));
+    }
+
+    private static byte[] saltedKey(byte[] key, String revSalt) {
+        byte[] salt = (revSalt == null ? "" : revSalt).getBytes(StandardCharsets.UTF_8);
+        byte[] data = new byte[key.length + salt.length];
+        System.arraycopy(key, 0, data, 0, key.length);
+        System.arraycopy(salt, 0, data, key.length, salt.length);
+        return sha256(data);
+    }
+
+    private static byte[] sha256(byte[] data) {
+        try {
+            return MessageDigest.getInstance("SHA-256").digest(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }
