@@ -1,7 +1,10 @@
 // Stand-in for the KeyPal command channel (Bluetooth in the app): the device derives the key at
 // the asked BIP-32 path from its mnemonic and answers, on the main thread, code 0 with
 // {"address": ...} (an EIP-55 address, an EOS public key or a TRON address), or a non-zero code
-// with {"message": ...} when no device is connected or the path is not one.
+// with {"message": ...} when no device is connected or the path is not one. sign derives the key the
+// same way and signs with it: code 0 with {"rawTransaction": ...} (an EIP-155 legacy transaction,
+// which Klaytn's legacy transaction is) or {"signature": ...}; it also refuses (code 2) a wallet
+// whose address is not the key's at its path (another device's wallet).
 package com.fenmenix.keypal.helper;
 
 import android.os.Handler;
@@ -9,6 +12,7 @@ import android.os.Looper;
 
 import app.tron.callback.IndexedResultCallback;
 
+import com.fenmenix.core.js.KlayBundle;
 import com.fenmenix.keypal.model.KeyPalDevice;
 
 import java.util.Arrays;
@@ -27,6 +31,10 @@ public class KeyPalController {
 
     public enum Command {
         GetAddress, GetEosPublicKey, GetTronAddress
+    }
+
+    public enum SignType {
+        SignEthTx, SignEthMessage, SignTypedData
     }
 
     public static final int CODE_OK = 0;
@@ -57,6 +65,48 @@ public class KeyPalController {
             }
             int answerCode = code;
             new Handler(Looper.getMainLooper()).post(() -> callback.onResult(answerCode, result));
+        }).start();
+    }
+
+    /**
+     * params holds path and address, and the tx fields (SignEthTx) or "data" (the message, or the
+     * typed data object).
+     */
+    public void sign(SignType type, KeyPalDevice device, JsonHolder params, IndexedResultCallback callback) {
+        new Thread(() -> {
+            JsonHolder result = new JsonHolder("{}");
+            int code;
+            if (device == null) {
+                code = CODE_NO_DEVICE;
+                result.putString("message", "no device connected");
+            } else {
+                try {
+                    Bip32ECKeyPair key = Bip32ECKeyPair.deriveKeyPair(
+                            Bip32ECKeyPair.generateKeyPair(MnemonicUtils.generateSeed(device.getMnemonic(), "")),
+                            parsePath(params.getString("path")));
+                    if (!("0x" + Keys.getAddress(key)).equalsIgnoreCase(params.getString("address"))) {
+                        throw new IllegalArgumentException("the wallet is not on this device");
+                    }
+                    switch (type) {
+                        case SignEthTx:
+                            result = KlayBundle.signTx(params, key);
+                            break;
+                        case SignEthMessage:
+                            result = KlayBundle.personalSign(params.getString("data"), key);
+                            break;
+                        default:
+                            result = KlayBundle.signTypedData(params.getObjectOrDefault("data", "{}"), key);
+                            break;
+                    }
+                    code = CODE_OK;
+                } catch (Exception e) {
+                    code = CODE_FAILED;
+                    result.putString("message", String.valueOf(e.getMessage()));
+                }
+            }
+            int answerCode = code;
+            JsonHolder answer = result;
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(answerCode, answer));
         }).start();
     }
 
