@@ -21,6 +21,15 @@ public class ChainSupport {
     }
 
     /**
+     * Whether the chain list gives the chain's coin its own decimals, so that a decimal a caller
+     * passes for the coin can be trusted.
+     */
+    public static boolean supportsTokenDecimal(int hid) {
+        Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(hid);
+        return blockchain != null && blockchain.getToken() != null && blockchain.getToken().getDecimal() > 0;
+    }
+
+    /**
      * Whether two chain ids name one chain: the same text ignoring case, or the same number in
      * decimal or 0x hex ("56" and "0x38").
      */
