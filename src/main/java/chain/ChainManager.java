@@ -3,7 +3,10 @@ package chain;
 import android.text.TextUtils;
 
 import app.chain.BlockchainManager;
+import app.chain.rpc.IostChain;
 import app.dorlerio.MoacChain;
+import app.eth.rpc.RpcClient;
+import app.okex.OkexWalletAdapter;
 
 import com.fenmenix.mode.Blockchain;
 
@@ -11,6 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import sui.SuiChain;
+
+import wallet.klay.KlayAdapter;
 
 /**
  * The chain handlers by hid, and what kind of chain a hid, Blockchain or handler is. Each chain's
@@ -39,6 +44,8 @@ public class ChainManager {
      * Registers a handler for each chain of the chain list whose family has an adapter here.
      */
     public void registerChains() {
+        RpcClient.registerAll();
+        IostChain.registerAll();
         for (Blockchain blockchain : BlockchainManager.getInstance().getAll()) {
             if (isFamily(blockchain, "moac")) {
                 register(new MoacChain(blockchain));
@@ -48,6 +55,10 @@ public class ChainManager {
                 register(new app.tron.core.TransactionService(blockchain));
             } else if (isFamily(blockchain, "binance")) {
                 register(new app.transaction.TransactionService(blockchain));
+            } else if (isFamily(blockchain, "klaytn")) {
+                register(new KlayAdapter(blockchain));
+            } else if (isFamily(blockchain, "okexchain")) {
+                register(new OkexWalletAdapter(blockchain));
             }
         }
     }

@@ -50,6 +50,21 @@ public class AddressConverter {
     }
 
     /**
+     * The address in a 32-byte ABI word (its last 40 hex digits, with "0x"); "" for an empty
+     * word or the zero address.
+     */
+    public static String extractAddress(String word) {
+        String digits = word == null ? "" : word.trim();
+        if (digits.startsWith("0x") || digits.startsWith("0X")) {
+            digits = digits.substring(2);
+        }
+        if (digits.length() < 40 || new BigInteger(digits, 16).signum() == 0) {
+            return "";
+        }
+        return "0x" + digits.substring(digits.length() - 40);
+    }
+
+    /**
      * Decimal text to a whole number ("5" gives 5); empty text gives 0.
      */
     public static BigInteger toNumber(String decimal) {

@@ -161,6 +161,18 @@ public class TransferData implements Serializable {
         return trxData;
     }
 
+    public void setWalletId(long walletId) {
+        this.walletId = walletId;
+    }
+
+    public void setBlockChainId(int blockChainId) {
+        this.blockChainId = blockChainId;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
     /**
      * The native token has no contract.
      */
@@ -206,8 +218,20 @@ public class TransferData implements Serializable {
             return maxFeePerGas;
         }
 
+        public void setMaxFeePerGas(String maxFeePerGas) {
+            this.maxFeePerGas = maxFeePerGas;
+        }
+
         public String getMaxPriorityFeePerGas() {
             return maxPriorityFeePerGas;
+        }
+
+        public void setMaxPriorityFeePerGas(String maxPriorityFeePerGas) {
+            this.maxPriorityFeePerGas = maxPriorityFeePerGas;
+        }
+
+        public String getNonce() {
+            return nonce;
         }
 
         public void setNonce(String nonce) {
