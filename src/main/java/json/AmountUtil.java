@@ -74,13 +74,6 @@ public class AmountUtil {
         return amount.signum() == 0 ? "0" : amount.stripTrailingZeros().toPlainString();
     }
 
-    /**
-     * a is strictly more than b.
-     */
-    public static boolean isGreaterThan(String a, String b) {
-        return decimal(a).compareTo(decimal(b)) > 0;
-    }
-
     public static String add(String a, String b) {
         return plain(decimal(a).add(decimal(b)));
     }

@@ -54,14 +54,6 @@ public class HexUtils {
     }
 
     /**
-     * A hex number (with or without 0x) as decimal text: "0x0f4240" gives "1000000".
-     */
-    public static String decode(String hex) {
-        String digits = hex.startsWith("0x") || hex.startsWith("0X") ? hex.substring(2) : hex;
-        return new BigInteger(digits, 16).toString();
-    }
-
-    /**
      * Puts zeros in front up to length characters; a longer input comes back unchanged.
      */
     public static String padLeft(int length, String hex) {

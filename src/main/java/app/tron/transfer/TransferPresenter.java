@@ -145,7 +145,7 @@ public class TransferPresenter {
         String allowanceResult = result.getString("result");
         // An equal allowance is enough. A failed query or an empty result counts as insufficient.
         boolean sufficient = resCode == 0 && !TextUtils.isEmpty(allowanceResult)
-                && !AmountUtil.isGreaterThan(totalAmount, HexUtils.decode(allowanceResult));
+                && !AmountUtil.isGreaterThan(totalAmount, AddressConverter.hexToDecimal(allowanceResult));
         callback.onResult(sufficient);
     }
 
