@@ -1,5 +1,6 @@
 package app.okex;
 
+import core.AppStartWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -70,10 +71,14 @@ public class OkexWalletAdapterTest {
     Context context;
     WalletData wallet;
 
+    String hosts;
+
     @Before
     public void setUp() throws Exception {
+        AppStartWork.await();
         context = AppContext.getContext();
         backend = new BackendServer(0).start();
+        hosts = System.getProperty(HostOverrides.PROPERTY, "");
         System.setProperty(HostOverrides.PROPERTY, "hk.vendorcdn.example=" + backend.baseUrl());
         ApiRequests.service = null;
         AppConfigManager.serverConfig = null;
@@ -99,7 +104,7 @@ public class OkexWalletAdapterTest {
     public void tearDown() {
         node.stop();
         backend.stop();
-        System.clearProperty(HostOverrides.PROPERTY);
+        System.setProperty(HostOverrides.PROPERTY, hosts);
     }
 
     static String exAddress(String key) {

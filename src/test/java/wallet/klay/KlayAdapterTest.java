@@ -1,5 +1,6 @@
 package wallet.klay;
 
+import core.AppStartWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,10 +79,14 @@ public class KlayAdapterTest {
     Context context;
     WalletData wallet;
 
+    String hosts;
+
     @Before
     public void setUp() throws Exception {
+        AppStartWork.await();
         context = AppContext.getContext();
         backend = new BackendServer(0).start();
+        hosts = System.getProperty(HostOverrides.PROPERTY, "");
         System.setProperty(HostOverrides.PROPERTY, "hk.vendorcdn.example=" + backend.baseUrl());
         ApiRequests.service = null;
         AppConfigManager.serverConfig = null;
@@ -101,7 +106,7 @@ public class KlayAdapterTest {
     public void tearDown() {
         node.stop();
         backend.stop();
-        System.clearProperty(HostOverrides.PROPERTY);
+        System.setProperty(HostOverrides.PROPERTY, hosts);
     }
 
     static WalletData wallet(String key, int walletType) {

@@ -69,12 +69,15 @@ public class SwapMarketUtilsTest {
         events.add(event);
     }
 
+    String hosts;
+
     @Before
     public void setUp() throws Exception {
         AppStartWork.await();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         backend = new BackendServer(0).start();
+        hosts = System.getProperty(HostOverrides.PROPERTY, "");
         System.setProperty(HostOverrides.PROPERTY, "hk.vendorcdn.example=" + backend.baseUrl());
         context = (Application) AppContext.getContext();
         PrefUtils.put(context, "appServerJson", "{\"url\":\"" + backend.baseUrl() + "\",\"geo\":\"" + backend.baseUrl() + "geo.json\"}");
@@ -88,7 +91,7 @@ public class SwapMarketUtilsTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         backend.stop();
-        System.clearProperty(HostOverrides.PROPERTY);
+        System.setProperty(HostOverrides.PROPERTY, hosts);
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
