@@ -5,7 +5,10 @@
  * contracts with their state, blocks, transactions and receipts. Signed raw transactions are decoded and
  * their signer recovered with web3j crypto; each accepted transaction is mined into a block of its own.
  * eth_call answers the token reads by their selectors (ERC-20 with EIP-2612 nonces, and Uniswap's Permit2
- * allowance). Anything else gets a JSON-RPC error.
+ * allowance). As an ERC-4337 (v0.6) bundler it estimates and runs user operations of smart wallets (see
+ * addSmartWallet): the owner's signature over the userOpHash is checked, the EntryPoint nonce used, the
+ * fee charged to the smart wallet and its execute(dest, value, func) call run from its account.
+ * Anything else gets a JSON-RPC error.
  * Tests start it with start() and point the chain's node setting at url().
  */
 package nodes;
@@ -17,10 +20,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.web3j.abi.FunctionEncoder;
+import org.web3j.abi.datatypes.Address;
 import org.web3j.abi.datatypes.Type;
 import org.web3j.abi.datatypes.Utf8String;
+import org.web3j.abi.datatypes.generated.Bytes32;
+import org.web3j.abi.datatypes.generated.Uint256;
 import org.web3j.crypto.Hash;
+import org.web3j.crypto.Keys;
 import org.web3j.crypto.RawTransaction;
+import org.web3j.crypto.Sign;
 import org.web3j.crypto.SignedRawTransaction;
 import org.web3j.crypto.TransactionDecoder;
 import org.web3j.crypto.transaction.type.Transaction1559;
@@ -30,6 +38,7 @@ import org.web3j.utils.Numeric;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,6 +51,7 @@ public class EvmNode extends JsonRpcServer {
     static final String ZERO_ADDRESS = "0x0000000000000000000000000000000000000000";
     static final BigInteger BLOCK_GAS_LIMIT = BigInteger.valueOf(30_000_000L);
     static final long CONTRACT_CALL_GAS = 30_000L;
+    static final long VERIFICATION_GAS = 70_000L;
 
     enum Standard { ERC20, ERC721, ERC1155, ENTRY_POINT, PERMIT2 }
 
@@ -87,6 +97,7 @@ public class EvmNode extends JsonRpcServer {
     final Map<String, JsonObject> transactions = new LinkedHashMap<>();
     final Map<String, JsonObject> receipts = new HashMap<>();
     final Map<String, String> prefixes = new HashMap<>();
+    final Map<String, String> smartWalletOwners = new HashMap<>();
     BigInteger baseFee = BigInteger.valueOf(1_000_000_000L);
     BigInteger defaultTip = BigInteger.valueOf(100_000_000L);
 
@@ -150,6 +161,11 @@ public class EvmNode extends JsonRpcServer {
     /** An ERC-4337 EntryPoint: getNonce(sender, key) answers the sender's nonce count for that key. */
     public void addEntryPoint(String contract) {
         contracts.put(key(contract), new Contract(Standard.ENTRY_POINT));
+    }
+
+    /** A smart (ERC-4337) wallet whose user operations the owner's key signs. */
+    public void addSmartWallet(String account, String owner) {
+        smartWalletOwners.put(key(account), key(owner));
     }
 
     /** An ERC-20's EIP-2612 permit nonce of the owner, which nonces(owner) answers. */
@@ -220,6 +236,10 @@ public class EvmNode extends JsonRpcServer {
                 return new JsonPrimitive(call(params.get(0).getAsJsonObject()));
             case "eth_sendRawTransaction":
                 return new JsonPrimitive(sendRaw(params.get(0).getAsString()));
+            case "eth_estimateUserOperationGas":
+                return estimateUserOperation(params.get(0).getAsJsonObject(), params.get(1).getAsString());
+            case "eth_sendUserOperation":
+                return new JsonPrimitive(sendUserOperation(params.get(0).getAsJsonObject(), params.get(1).getAsString()));
             default:
                 throw new RpcError(-32601, "the method " + method + " does not exist/is not available");
         }
@@ -462,6 +482,111 @@ public class EvmNode extends JsonRpcServer {
         receipt.add("logs", new JsonArray());
         receipts.put(hash, receipt);
         return hash;
+    }
+
+    // ---- user operations (ERC-4337 v0.6) ----
+
+    /** The gas of a user op: its inner call's, the smart wallet's signature check, its own calldata. */
+    JsonObject estimateUserOperation(JsonObject op, String entryPoint) {
+        entryPoint(entryPoint);
+        String[] call = executeCall(str(op, "callData"));
+        JsonObject inner = new JsonObject();
+        inner.addProperty("to", call[0]);
+        inner.addProperty("data", call[2]);
+        JsonObject gas = new JsonObject();
+        gas.add("callGasLimit", hex(BigInteger.valueOf(estimate(inner))));
+        gas.add("verificationGasLimit", hex(BigInteger.valueOf(VERIFICATION_GAS)));
+        gas.add("preVerificationGas", hex(BigInteger.valueOf(intrinsicGas(str(op, "callData")))));
+        return gas;
+    }
+
+    /**
+     * Checks the nonce and the owner's signature, charges the smart wallet its gas limits at the
+     * price paid, then runs its call (a reverted call keeps the fee). Answers the userOpHash.
+     */
+    String sendUserOperation(JsonObject op, String entryPoint) throws Exception {
+        Contract ep = entryPoint(entryPoint);
+        String sender = key(str(op, "sender"));
+        String owner = smartWalletOwners.get(sender);
+        if (owner == null) {
+            throw new RpcError(-32500, "AA20 account not deployed");
+        }
+        BigInteger nonce = Numeric.toBigInt(str(op, "nonce"));
+        String nonceKey = nonce.shiftRight(64) + "|" + sender;
+        BigInteger seq = ep.balance(nonceKey);
+        if (!nonce.equals(nonce.shiftRight(64).shiftLeft(64).or(seq))) {
+            throw new RpcError(-32500, "AA25 invalid account nonce");
+        }
+        byte[] hash = userOpHash(op, entryPoint);
+        byte[] signature = Numeric.hexStringToByteArray(str(op, "signature"));
+        if (signature.length != 65 || !owner.equals(signer(hash, signature))) {
+            throw new RpcError(-32507, "AA24 signature error");
+        }
+        BigInteger gas = uint256(op, "callGasLimit").add(uint256(op, "verificationGasLimit")).add(uint256(op, "preVerificationGas"));
+        BigInteger price = baseFee.add(uint256(op, "maxPriorityFeePerGas")).min(uint256(op, "maxFeePerGas"));
+        BigInteger balance = balances.getOrDefault(sender, BigInteger.ZERO);
+        BigInteger fee = gas.multiply(price);
+        if (balance.compareTo(fee) < 0) {
+            throw new RpcError(-32500, "AA21 didn't pay prefund");
+        }
+        ep.balances.put(nonceKey, seq.add(BigInteger.ONE));
+        balances.put(sender, balance.subtract(fee));
+        String[] call = executeCall(str(op, "callData"));
+        BigInteger value = uint(call[1]);
+        Contract target = contracts.get(call[0]);
+        if (balances.get(sender).compareTo(value) >= 0
+                && (target == null || execute(target, sender, Numeric.cleanHexPrefix(call[2])))) {
+            balances.put(sender, balances.get(sender).subtract(value));
+            fund(call[0], value);
+        }
+        return Numeric.toHexString(hash);
+    }
+
+    Contract entryPoint(String address) {
+        Contract c = contracts.get(key(address));
+        if (c == null || c.standard != Standard.ENTRY_POINT) {
+            throw new RpcError(-32602, "unsupported entry point " + address);
+        }
+        return c;
+    }
+
+    /** keccak256(abi.encode(keccak256(pack(op)), entryPoint, chainId)), as the v0.6 EntryPoint hashes. */
+    byte[] userOpHash(JsonObject op, String entryPoint) {
+        @SuppressWarnings("rawtypes")
+        List<Type> pack = Arrays.asList(new Address(str(op, "sender")), new Uint256(uint256(op, "nonce")),
+                new Bytes32(Hash.sha3(Numeric.hexStringToByteArray(str(op, "initCode")))),
+                new Bytes32(Hash.sha3(Numeric.hexStringToByteArray(str(op, "callData")))),
+                new Uint256(uint256(op, "callGasLimit")), new Uint256(uint256(op, "verificationGasLimit")),
+                new Uint256(uint256(op, "preVerificationGas")), new Uint256(uint256(op, "maxFeePerGas")),
+                new Uint256(uint256(op, "maxPriorityFeePerGas")),
+                new Bytes32(Hash.sha3(Numeric.hexStringToByteArray(str(op, "paymasterAndData")))));
+        @SuppressWarnings("rawtypes")
+        List<Type> outer = Arrays.asList(new Bytes32(Hash.sha3(Numeric.hexStringToByteArray(FunctionEncoder.encodeConstructor(pack)))),
+                new Address(entryPoint), new Uint256(chainId));
+        return Hash.sha3(Numeric.hexStringToByteArray(FunctionEncoder.encodeConstructor(outer)));
+    }
+
+    /** The address whose key signed the hash as an EIP-191 message (r, s, v). */
+    static String signer(byte[] hash, byte[] signature) throws Exception {
+        Sign.SignatureData data = new Sign.SignatureData(signature[64], Arrays.copyOfRange(signature, 0, 32),
+                Arrays.copyOfRange(signature, 32, 64));
+        return "0x" + Keys.getAddress(Sign.signedPrefixedMessageToKey(hash, data));
+    }
+
+    /** A smart wallet's execute(address dest, uint256 value, bytes func) call: dest, value word, func. */
+    static String[] executeCall(String callData) {
+        String data = Numeric.cleanHexPrefix(callData);
+        if (!data.startsWith("b61d27f6")) {
+            throw new RpcError(-32602, "callData is not execute(address,uint256,bytes)");
+        }
+        List<String> w = words(data);
+        int at = uint(w.get(2)).intValue() / 32;
+        int start = 8 + 64 * (at + 1);
+        return new String[]{address(w.get(0)), w.get(1), "0x" + data.substring(start, start + 2 * uint(w.get(at)).intValue())};
+    }
+
+    static BigInteger uint256(JsonObject op, String name) {
+        return Numeric.toBigInt(str(op, name));
     }
 
     /** Runs a token call; false means the call reverted (state unchanged). */

@@ -38,7 +38,8 @@ import java.util.TreeMap;
  * the request's parameters, list answers the agreeing records a page at a time, store keeps the
  * parameters as a record (replacing the one with the same "key" fields), lookup answers one record
  * for each filter of a posted JSON array, rpc answers JSON-RPC calls from "node", code_check and
- * code_redeem check and spend activation codes.</li>
+ * code_redeem check and spend activation codes, paymaster answers the smart-wallet service's offer
+ * for the requested sender (it pays its own fee, pm_id -1).</li>
  * </ul>
  * A parameter filters a record only when the record has a field of that name; "address" also
  * matches a record's from, to or owner, and "ids" matches a comma list of hids. Replies carry the
@@ -202,6 +203,19 @@ public class BackendServer {
             }
             case "rpc":
                 return rpc(body);
+            case "paymaster": {
+                // The smart-wallet service offers the sender one way to pay: by itself, in the coin.
+                JsonObject userOp = new JsonObject();
+                userOp.addProperty("sender", params.get("sender"));
+                JsonObject paymaster = new JsonObject();
+                paymaster.addProperty("pm_id", -1);
+                paymaster.addProperty("type", 0);
+                paymaster.addProperty("approve_type", 0);
+                paymaster.add("user_op", userOp);
+                JsonArray paymasters = new JsonArray();
+                paymasters.add(paymaster);
+                return envelope(0, "success", paymasters);
+            }
             case "code_check":
                 return checkCode(records, params);
             case "code_redeem": {

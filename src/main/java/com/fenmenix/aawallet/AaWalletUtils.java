@@ -23,6 +23,11 @@ import rx.RxTransformers;
 public class AaWalletUtils {
 
     /**
+     * The ERC-4337 EntryPoint (v0.6) that smart wallets' user operations go through.
+     */
+    public static final String ENTRY_POINT = "0x5FF137D4b0FDCD49DcA30c7CF57E578a026d2789";
+
+    /**
      * The smart wallet's owner address, from its extension.
      */
     public static String toAddress(WalletData wallet) {

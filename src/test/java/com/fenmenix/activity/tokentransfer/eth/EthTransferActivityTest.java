@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.fenmenix.R;
 import com.fenmenix.Screens;
+import com.fenmenix.aawallet.AaWalletUtils;
 import com.fenmenix.activity.main.MainActivity;
 import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.db.room.model.TokenInDb;
@@ -61,8 +62,8 @@ import store.AddressStore;
 
 /**
  * The EVM send screen as the launcher opens it for the current wallet, against the EVM node and
- * backend stand-ins: a coin and a token transfer signed with the wallet's key and broadcast, the
- * balance and fee refusals, a bad receiver, and the QR scan filling the receiver.
+ * backend stand-ins: a coin and a token transfer signed with the wallet's key and broadcast, a smart
+ * wallet's coin transfer sent to the bundler as a user operation, the balance and fee refusals, a bad receiver, and the QR scan filling the receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -219,6 +220,35 @@ public class EthTransferActivityTest {
         assertEquals("Transfer submitted", ShadowToast.getTextOfLatestToast());
         JsonHolder pending = new JsonHolder((String) PrefUtils.get(AppContext.getContext(), HashStore.KEY_PREFIX + AddressStore.getInstance().getCurrentWallet().getId(), "[]"));
         assertEquals(RECEIVER, pending.getObjectAt(0).getString("to"));
+    }
+
+    /**
+     * A smart wallet sends as a user operation that its owner's key signs; it pays the fee itself.
+     */
+    @Test
+    public void aSmartWalletSendsTheCoinAsAUserOperation() {
+        String smartWallet = "0x2222222222222222222222222222222222222222";
+        WalletData wallet = new WalletData();
+        wallet.setName("Smart");
+        wallet.setWid(2);
+        wallet.setAddress(smartWallet);
+        wallet.setBlockChainId(1);
+        wallet.setWalletType(WalletData.WALLET_TYPE_AA);
+        wallet.setExtension("{\"aaExtension\":{\"owner\":\"" + OWNER.getAddress() + "\"}}");
+        wallet.setPk(KeyUtils.encryptPk(OWNER.getEcKeyPair().getPrivateKey().toString(16), KeyUtils.getKey(PASSWORD)));
+        AddressStore.getInstance().saveWallet(wallet, true);
+        rule.node.addEntryPoint(AaWalletUtils.ENTRY_POINT);
+        rule.node.addSmartWallet(smartWallet, OWNER.getAddress());
+        rule.node.fund(smartWallet, EvmNodeRule.ether("1.5"));
+        EthTransferActivity activity = openFromLauncher();
+
+        typeReceiver(activity, RECEIVER);
+        ((EditText) activity.findViewById(R.id.edt_amount)).setText("0.5");
+        confirmAndSign(activity);
+        assertEquals("0.5", balance(RECEIVER, "", 18));
+        // 21000 gas of the call, 70000 of the signature check and 21900 of the op's calldata at 1.1 Gwei.
+        assertEquals("0.99987581", balance(smartWallet, "", 18));
+        assertEquals("0", balance(OWNER.getAddress(), "", 18));
     }
 
     @Test

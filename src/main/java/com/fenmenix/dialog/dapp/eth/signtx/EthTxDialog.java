@@ -9,20 +9,36 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenmenix.R;
+import com.fenmenix.aawallet.AaWalletUtils;
+import com.fenmenix.aawallet.model.UserOperation;
 import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.dialog.PromptDialog;
 import com.fenmenix.dialog.dapp.eth.model.EthTransactionParam;
 
+import org.web3j.abi.FunctionEncoder;
+import org.web3j.abi.datatypes.Address;
+import org.web3j.abi.datatypes.DynamicBytes;
+import org.web3j.abi.datatypes.Function;
+import org.web3j.abi.datatypes.generated.Uint256;
 import org.web3j.crypto.Bip32ECKeyPair;
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.MnemonicUtils;
 import org.web3j.crypto.RawTransaction;
+import org.web3j.crypto.Sign;
 import org.web3j.crypto.TransactionEncoder;
 import org.web3j.utils.Numeric;
 
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.config.AppContext;
+import app.eth.rpc.EthApi;
 import app.eth.rpc.RpcClient;
 import chain.ChainManager;
 import crypto.KeyUtils;
+import io.reactivex.Observable;
 import json.AppLogger;
 import json.JsonHolder;
 import sign.SignCallback;
@@ -31,8 +47,9 @@ import sign.SignCallback;
  * Shows a transaction for the user to approve with the wallet password, then signs it with the
  * wallet's key (its private key, or the key its mnemonic derives at the wallet's path) and
  * broadcasts it through the chain's node. The callback gets code 0 with {"hash"}, or -1 with the
- * node's or the signer's error; cancelling answers onCancel. Only "ethSendTransaction" is signed,
- * and only from a plain account: a smart wallet's transfer (with a paymaster) answers -1.
+ * node's or the signer's error; cancelling answers onCancel. Only "ethSendTransaction" is signed:
+ * from a plain account as a raw transaction, from a smart wallet (with a paymaster) as a user
+ * operation that the smart wallet pays for itself (paymaster -1; other paymasters answer -1).
  */
 public class EthTxDialog extends Dialog {
 
@@ -141,18 +158,20 @@ public class EthTxDialog extends Dialog {
         }
 
         private void send(RpcClient rpcClient, String secret) {
-            if (!METHOD_SEND_TRANSACTION.equals(method) || txParam.getPaymaster() != null) {
+            if (!METHOD_SEND_TRANSACTION.equals(method) || (txParam.getPaymaster() != null && txParam.getPaymaster().getPmId() != -1)) {
                 callback.onResult(-1, JsonHolder.newError("Unsupported request " + method));
                 return;
             }
-            String signed;
+            Observable<JsonHolder> sent;
             try {
-                signed = sign(txParam, credentials(secret, wallet.getPath()));
+                Credentials credentials = credentials(secret, wallet.getPath());
+                sent = txParam.getPaymaster() == null ? rpcClient.config.sendRawTransaction(sign(txParam, credentials))
+                        : sendUserOperation(rpcClient.config, txParam, credentials);
             } catch (RuntimeException e) {
                 callback.onResult(-1, JsonHolder.newError(e.getMessage()));
                 return;
             }
-            rpcClient.config.sendRawTransaction(signed).subscribe(res -> {
+            sent.subscribe(res -> {
                 if (res.hasKey("result")) {
                     callback.onResult(0, new JsonHolder("{}").putString("hash", res.getString("result")));
                 } else {
@@ -178,6 +197,45 @@ public class EthTxDialog extends Dialog {
         RawTransaction raw = RawTransaction.createTransaction(Numeric.toBigInt(param.getNonce()), Numeric.toBigInt(param.getGasPrice()),
                 Numeric.toBigInt(param.getGas()), param.getTo(), Numeric.toBigInt(param.getValue()), data);
         return Numeric.toHexString(TransactionEncoder.signMessage(raw, chainId, credentials));
+    }
+
+    /**
+     * A smart wallet's transfer as an ERC-4337 user operation: the wallet's execute(to, value, data)
+     * call, its nonce from the EntryPoint, its gas from the bundler (the chain's node), signed by the
+     * owner's key over the userOpHash as an EIP-191 message, then sent to the bundler. The answer is
+     * the bundler's, whose result is the userOpHash.
+     */
+    static Observable<JsonHolder> sendUserOperation(EthApi api, EthTransactionParam param, Credentials credentials) {
+        String bundler = api.getUrl(AppContext.get());
+        UserOperation userOp = param.getPaymaster().getUserOp();
+        userOp.setCallData(FunctionEncoder.encode(new Function("execute", Arrays.asList(new Address(param.getTo()),
+                new Uint256(Numeric.toBigInt(param.getValue())), new DynamicBytes(Numeric.hexStringToByteArray(TextUtils.isEmpty(param.getData()) ? "0x" : param.getData()))),
+                Collections.emptyList())));
+        userOp.setMaxFeePerGas(param.getMaxFeePerGas());
+        userOp.setMaxPriorityFeePerGas(param.getMaxPriorityFeePerGas());
+        return api.callTokenMethod(userOp.getSender(), AaWalletUtils.ENTRY_POINT, 0).flatMap(nonce -> {
+            userOp.setNonce(Numeric.toHexStringWithPrefix(Numeric.toBigInt(result(nonce).getString("result"))));
+            return api.estimateUserOperationGas(bundler, AaWalletUtils.ENTRY_POINT, new JsonHolder(userOp));
+        }).flatMap(estimate -> {
+            JsonHolder gas = result(estimate).getObjectOrDefault("result", "{}");
+            userOp.setCallGasLimit(gas.getString("callGasLimit"));
+            userOp.setVerificationGasLimit(gas.getString("verificationGasLimit"));
+            userOp.setPreVerificationGas(gas.getString("preVerificationGas"));
+            Sign.SignatureData signature = Sign.signPrefixedMessage(userOp.hash(AaWalletUtils.ENTRY_POINT,
+                    Numeric.toBigInt(param.getChainId()).longValue()), credentials.getEcKeyPair());
+            userOp.setSignature(Numeric.toHexString(ByteBuffer.allocate(65).put(signature.getR()).put(signature.getS()).put(signature.getV()).array()));
+            return api.sendUserOperation(bundler, AaWalletUtils.ENTRY_POINT, new JsonHolder(userOp));
+        });
+    }
+
+    /**
+     * The node's reply when it holds a result; its error ends the send.
+     */
+    static JsonHolder result(JsonHolder reply) throws IOException {
+        if (!reply.hasKey("result")) {
+            throw new IOException(reply.toString());
+        }
+        return reply;
     }
 
     /**
