@@ -1,4 +1,4 @@
-// Base of the JSON-RPC 2.0 node stand-ins (Solana, Sui): answers one request or a batch (a JSON
+// Base of the JSON-RPC 2.0 node stand-ins (EVM, Solana, Sui, MOAC): answers one request or a batch (a JSON
 // array of requests) by calling call() for each; an RpcError becomes the JSON-RPC "error" member.
 package nodes;
 

@@ -9,13 +9,14 @@
  */
 package standin.moac;
 
+import com.google.gson.JsonArray;
+
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.web3j.crypto.Hash;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.Sign;
@@ -26,9 +27,12 @@ import org.web3j.rlp.RlpString;
 import org.web3j.rlp.RlpType;
 import org.web3j.utils.Numeric;
 
-import standin.JsonRpcNode;
+import nodes.JsonRpcServer;
 
-public class MoacNodeStandIn extends JsonRpcNode {
+public class MoacNodeStandIn extends JsonRpcServer {
+
+    /** The error code a geth-style node gives a call or transaction it refuses. */
+    private static final int REFUSED = -32000;
 
     private static final String TRANSFER = "a9059cbb";
     private static final String BALANCE_OF = "70a08231";
@@ -69,7 +73,7 @@ public class MoacNodeStandIn extends JsonRpcNode {
     }
 
     @Override
-    protected Object answer(String method, JSONArray params) {
+    protected Object call(String method, JsonArray params) {
         switch (method) {
             case "web3_clientVersion":
                 return "Moac/stand-in/chain-" + chainId;
@@ -78,18 +82,18 @@ public class MoacNodeStandIn extends JsonRpcNode {
             case "mc_blockNumber":
                 return Numeric.toHexStringWithPrefix(BigInteger.valueOf(blockNumber));
             case "mc_getBalance":
-                return Numeric.toHexStringWithPrefix(getBalance(params.optString(0)));
+                return Numeric.toHexStringWithPrefix(getBalance(param(params, 0)));
             case "mc_getTransactionCount":
-                return Numeric.toHexStringWithPrefix(BigInteger.valueOf(nonces.getOrDefault(params.optString(0).toLowerCase(), 0L)));
+                return Numeric.toHexStringWithPrefix(BigInteger.valueOf(nonces.getOrDefault(param(params, 0).toLowerCase(), 0L)));
             case "mc_getCode":
                 // A token contract's code is its runtime marker: the two selectors it answers.
-                return tokens.containsKey(params.optString(0).toLowerCase()) ? "0x" + TRANSFER + BALANCE_OF : "0x";
+                return tokens.containsKey(param(params, 0).toLowerCase()) ? "0x" + TRANSFER + BALANCE_OF : "0x";
             case "mc_call":
-                return call(params.optJSONObject(0).optString("to"), params.optJSONObject(0).optString("data"));
+                return call(option(params, 0).get("to").getAsString(), option(params, 0).get("data").getAsString());
             case "mc_sendRawTransaction":
-                return send(params.optString(0));
+                return send(param(params, 0));
             default:
-                throw new RpcError("the method " + method + " does not exist/is not available");
+                throw new RpcError(-32601, "the method " + method + " does not exist/is not available");
         }
     }
 
@@ -106,12 +110,12 @@ public class MoacNodeStandIn extends JsonRpcNode {
         byte[] bytes = Numeric.hexStringToByteArray(raw);
         List<RlpType> fields = ((RlpList) RlpDecoder.decode(bytes).getValues().get(0)).getValues();
         if (fields.size() != 12) {
-            throw new RpcError("rlp: wrong number of transaction fields");
+            throw new RpcError(REFUSED, "rlp: wrong number of transaction fields");
         }
         BigInteger v = number(fields.get(9));
         long txChainId = v.subtract(BigInteger.valueOf(35)).shiftRight(1).longValue();
         if (txChainId != chainId) {
-            throw new RpcError("invalid chain id");
+            throw new RpcError(REFUSED, "invalid chain id");
         }
         List<RlpType> unsigned = new ArrayList<>(fields.subList(0, 9));
         unsigned.add(RlpString.create(BigInteger.valueOf(chainId)));
@@ -124,11 +128,11 @@ public class MoacNodeStandIn extends JsonRpcNode {
             from = "0x" + Keys.getAddress(Sign.signedMessageHashToKey(hash, new Sign.SignatureData(recovery,
                     Numeric.toBytesPadded(number(fields.get(10)), 32), Numeric.toBytesPadded(number(fields.get(11)), 32))));
         } catch (Exception e) {
-            throw new RpcError("invalid sender");
+            throw new RpcError(REFUSED, "invalid sender");
         }
         long nonce = number(fields.get(0)).longValue();
         if (nonce != nonces.getOrDefault(from, 0L)) {
-            throw new RpcError(nonce < nonces.getOrDefault(from, 0L) ? "nonce too low" : "nonce too high");
+            throw new RpcError(REFUSED, nonce < nonces.getOrDefault(from, 0L) ? "nonce too low" : "nonce too high");
         }
         BigInteger price = number(fields.get(2));
         BigInteger gasLimit = number(fields.get(3));
@@ -138,17 +142,17 @@ public class MoacNodeStandIn extends JsonRpcNode {
         boolean tokenTransfer = tokens.containsKey(to) && data.startsWith(TRANSFER);
         long gas = tokenTransfer ? TOKEN_TRANSFER_GAS : TX_GAS;
         if (gasLimit.longValue() < gas) {
-            throw new RpcError("intrinsic gas too low");
+            throw new RpcError(REFUSED, "intrinsic gas too low");
         }
         BigInteger fee = price.multiply(BigInteger.valueOf(gas));
         if (getBalance(from).compareTo(price.multiply(gasLimit).add(value)) < 0) {
-            throw new RpcError("insufficient funds for gas * price + value");
+            throw new RpcError(REFUSED, "insufficient funds for gas * price + value");
         }
         if (tokenTransfer) {
             String recipient = "0x" + data.substring(8 + 24, 8 + 64);
             BigInteger amount = new BigInteger(data.substring(8 + 64, 8 + 128), 16);
             if (getTokenBalance(to, from).compareTo(amount) < 0) {
-                throw new RpcError("execution reverted: transfer amount exceeds balance");
+                throw new RpcError(REFUSED, "execution reverted: transfer amount exceeds balance");
             }
             Map<String, BigInteger> holders = tokens.get(to);
             holders.put(from, getTokenBalance(to, from).subtract(amount));

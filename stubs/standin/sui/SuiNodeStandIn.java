@@ -1,33 +1,38 @@
 /*
  * Stand-in for a Sui fullnode's JSON-RPC, answering the calls SuiService and the bundle's Sui
- * functions make: balances, coins (paged), coin metadata, objects, the latest checkpoint, the chain
- * identifier, the reference gas price, dry runs and execution. Coins are held in memory. A
- * transaction's BCS bytes are decoded (SuiCodec), its ed25519 signature checked against the sender,
- * and its SplitCoins / MergeCoins / TransferObjects commands run on the coins; gas is price x 1000.
+ * functions make: balances (one coin type or all), coins (paged), coin metadata, objects, the latest
+ * checkpoint, the chain identifier, the reference gas price, dry runs and execution. Coins are held
+ * in memory. A transaction's BCS bytes are decoded (SuiCodec), its ed25519 signature checked against
+ * the sender, and its SplitCoins / MergeCoins / TransferObjects commands run on the coins; gas is
+ * price x 1000. Refused calls answer Sui's error codes (-32002 for a transaction the node refuses).
  */
 package standin.sui;
 
 import android.util.Base64;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.bouncycastle.util.encoders.Hex;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import json.JsonHolder;
 
-import standin.JsonRpcNode;
+import nodes.JsonRpcServer;
 
-public class SuiNodeStandIn extends JsonRpcNode {
+public class SuiNodeStandIn extends JsonRpcServer {
 
     public static final String SUI = "0x2::sui::SUI";
     private static final long COMPUTATION_UNITS = 1000;
+    private static final int REFUSED = -32002;
 
     static class Coin {
         String id;
@@ -56,7 +61,7 @@ public class SuiNodeStandIn extends JsonRpcNode {
     private long referenceGasPrice = 1000;
     private long checkpoint = 1;
     private TreeMap<String, Coin> coins = new TreeMap<>();
-    private final Map<String, JSONObject> metadata = new HashMap<>();
+    private final Map<String, JsonObject> metadata = new HashMap<>();
 
     public SuiNodeStandIn() {
         byte[] genesis = new byte[32];
@@ -66,6 +71,11 @@ public class SuiNodeStandIn extends JsonRpcNode {
 
     public String getChainIdentifier() {
         return chainIdentifier;
+    }
+
+    /** The epoch's reference gas price, the least a transaction may offer (1000 MIST until set). */
+    public synchronized void setReferenceGasPrice(long price) {
+        referenceGasPrice = price;
     }
 
     /** Mints a coin of type for owner; returns its object id. */
@@ -80,9 +90,9 @@ public class SuiNodeStandIn extends JsonRpcNode {
         return coin.id;
     }
 
-    public synchronized void addCoinMetadata(String type, int decimals, String symbol, String name) throws Exception {
-        metadata.put(type, new JSONObject().put("decimals", decimals).put("symbol", symbol).put("name", name)
-                .put("description", "").put("iconUrl", JSONObject.NULL).put("id", newId()));
+    public synchronized void addCoinMetadata(String type, int decimals, String symbol, String name) {
+        metadata.put(type, json("decimals", decimals, "symbol", symbol, "name", name, "description", "",
+                "iconUrl", null, "id", newId()));
     }
 
     public synchronized long balance(String owner, String type) {
@@ -96,7 +106,7 @@ public class SuiNodeStandIn extends JsonRpcNode {
     }
 
     @Override
-    protected Object answer(String method, JSONArray params) throws Exception {
+    protected Object call(String method, JsonArray params) {
         switch (method) {
             case "sui_getChainIdentifier":
                 return chainIdentifier;
@@ -104,72 +114,103 @@ public class SuiNodeStandIn extends JsonRpcNode {
                 return Long.toString(checkpoint);
             case "suix_getReferenceGasPrice":
                 return Long.toString(referenceGasPrice);
-            case "suix_getBalance": {
-                String type = params.isNull(1) ? SUI : params.getString(1);
-                int count = 0;
+            case "suix_getAllBalances": {
+                Set<String> types = new LinkedHashSet<>();
                 for (Coin coin : coins.values()) {
-                    count += coin.owner.equals(normalize(params.getString(0))) && coin.type.equals(type) ? 1 : 0;
+                    if (coin.owner.equals(normalize(param(params, 0)))) {
+                        types.add(coin.type);
+                    }
                 }
-                return new JSONObject().put("coinType", type).put("coinObjectCount", count)
-                        .put("totalBalance", Long.toString(balance(params.getString(0), type))).put("lockedBalance", new JSONObject());
+                List<JsonObject> balances = new ArrayList<>();
+                for (String type : types) {
+                    balances.add(balanceOf(param(params, 0), type));
+                }
+                return balances;
             }
+            case "suix_getBalance":
+                return balanceOf(param(params, 0), param(params, 1) == null ? SUI : param(params, 1));
             case "suix_getAllCoins":
-                return page(params.getString(0), null, params.isNull(1) ? null : params.getString(1), params.optInt(2, 50));
+                return page(param(params, 0), null, param(params, 1), limit(params, 2));
             case "suix_getCoins":
-                return page(params.getString(0), params.isNull(1) ? SUI : params.getString(1),
-                        params.isNull(2) ? null : params.getString(2), params.optInt(3, 50));
+                return page(param(params, 0), param(params, 1) == null ? SUI : param(params, 1), param(params, 2), limit(params, 3));
             case "suix_getCoinMetadata":
-                return metadata.get(params.getString(0));
+                return metadata.get(param(params, 0));
             case "sui_getObject":
-                return object(params.getString(0));
+                return object(param(params, 0));
             case "sui_dryRunTransactionBlock":
-                return run(Base64.decode(params.getString(0), Base64.NO_WRAP), null, true);
+                return run(transactionBytes(params), null, true);
             case "sui_executeTransactionBlock":
-                if (params.length() < 2) {
-                    throw new RpcError("Invalid params");
+                if (params.size() < 2 || params.get(1).getAsJsonArray().size() == 0) {
+                    throw new RpcError(-32602, "Invalid params: no signature");
                 }
-                JSONObject result = run(Base64.decode(params.getString(0), Base64.NO_WRAP), params.getJSONArray(1).getString(0), false);
-                return result.put("confirmedLocalExecution", "WaitForLocalExecution".equals(params.optString(3)));
+                JsonObject result = run(transactionBytes(params), params.get(1).getAsJsonArray().get(0).getAsString(), false);
+                result.addProperty("confirmedLocalExecution", "WaitForLocalExecution".equals(param(params, 3)));
+                return result;
             default:
-                throw new RpcError("Method not found: " + method);
+                throw new RpcError(-32601, "Method not found: " + method);
         }
     }
 
-    private JSONObject page(String owner, String type, String cursor, int limit) throws Exception {
-        JSONArray data = new JSONArray();
+    private JsonObject balanceOf(String owner, String type) {
+        int count = 0;
+        for (Coin coin : coins.values()) {
+            count += coin.owner.equals(normalize(owner)) && coin.type.equals(type) ? 1 : 0;
+        }
+        return json("coinType", type, "coinObjectCount", count, "totalBalance", Long.toString(balance(owner, type)),
+                "lockedBalance", new JsonObject());
+    }
+
+    private static int limit(JsonArray params, int index) {
+        return params.size() > index && !params.get(index).isJsonNull() ? params.get(index).getAsInt() : 50;
+    }
+
+    private JsonObject page(String owner, String type, String cursor, int limit) {
+        JsonArray data = new JsonArray();
         String last = null;
         boolean more = false;
         for (Coin coin : (cursor == null ? coins : coins.tailMap(cursor, false)).values()) {
             if (!coin.owner.equals(normalize(owner)) || (type != null && !coin.type.equals(type))) {
                 continue;
             }
-            if (data.length() == limit) {
+            if (data.size() == limit) {
                 more = true;
                 break;
             }
-            data.put(new JSONObject().put("coinType", coin.type).put("coinObjectId", coin.id)
-                    .put("version", Long.toString(coin.version)).put("digest", coin.digest()).put("balance", Long.toString(coin.balance)));
+            data.add(json("coinType", coin.type, "coinObjectId", coin.id, "version", Long.toString(coin.version),
+                    "digest", coin.digest(), "balance", Long.toString(coin.balance)));
             last = coin.id;
         }
-        return new JSONObject().put("data", data).put("nextCursor", last == null ? JSONObject.NULL : last).put("hasNextPage", more);
+        return json("data", data, "nextCursor", last, "hasNextPage", more);
     }
 
-    private JSONObject object(String id) throws Exception {
+    private JsonObject object(String id) {
         Coin coin = coins.get(normalize(id));
         if (coin == null) {
-            return new JSONObject().put("error", new JSONObject().put("code", "notExists").put("object_id", id));
+            return json("error", json("code", "notExists", "object_id", id));
         }
-        return new JSONObject().put("data", new JSONObject().put("objectId", coin.id).put("version", Long.toString(coin.version))
-                .put("digest", coin.digest()).put("type", "0x2::coin::Coin<" + coin.type + ">")
-                .put("owner", new JSONObject().put("AddressOwner", coin.owner)));
+        return json("data", json("objectId", coin.id, "version", Long.toString(coin.version), "digest", coin.digest(),
+                "type", "0x2::coin::Coin<" + coin.type + ">", "owner", json("AddressOwner", coin.owner)));
+    }
+
+    private static byte[] transactionBytes(JsonArray params) {
+        String bytes = param(params, 0);
+        if (bytes == null || bytes.isEmpty()) {
+            throw new RpcError(-32602, "Invalid params: transaction block bytes are missing");
+        }
+        return Base64.decode(bytes, Base64.NO_WRAP);
     }
 
     /** Runs the transaction on a copy of the coins; execution (not a dry run) then keeps the copy. */
-    private JSONObject run(byte[] bytes, String signature, boolean dryRun) throws Exception {
-        JsonHolder tx = SuiCodec.decode(bytes);
+    private JsonObject run(byte[] bytes, String signature, boolean dryRun) {
+        JsonHolder tx;
+        try {
+            tx = SuiCodec.decode(bytes);
+        } catch (RuntimeException e) {
+            throw new RpcError(-32602, "Invalid params: the transaction block bytes do not decode (" + e + ")");
+        }
         String sender = tx.getString("sender");
         if (!dryRun && !sender.equals(SuiCodec.verify(signature, SuiCodec.INTENT_TRANSACTION, bytes))) {
-            throw new RpcError("Invalid user signature: signature does not match the sender");
+            throw new RpcError(REFUSED, "Invalid user signature: signature does not match the sender");
         }
         TreeMap<String, Coin> state = new TreeMap<>();
         for (Coin coin : coins.values()) {
@@ -180,7 +221,7 @@ public class SuiNodeStandIn extends JsonRpcNode {
         long budget = Long.parseLong(gas.getString("budget"));
         long cost = price * COMPUTATION_UNITS;
         if (price < referenceGasPrice || budget < cost) {
-            throw new RpcError("Gas budget " + budget + " or price " + price + " is lower than needed (" + cost + ")");
+            throw new RpcError(REFUSED, "Gas budget " + budget + " or price " + price + " is lower than needed (" + cost + ")");
         }
         JsonHolder payment = gas.getArray("payment");
         Coin gasCoin = owned(state, payment.getObjectAt(0), sender);
@@ -190,7 +231,7 @@ public class SuiNodeStandIn extends JsonRpcNode {
             state.remove(extra.id);
         }
         if (!SUI.equals(gasCoin.type) || gasCoin.balance < budget) {
-            throw new RpcError("Balance of gas object " + gasCoin.id + " is lower than the needed amount: " + budget);
+            throw new RpcError(REFUSED, "Balance of gas object " + gasCoin.id + " is lower than the needed amount: " + budget);
         }
         JsonHolder inputs = tx.getArray("inputs");
         JsonHolder commands = tx.getArray("commands");
@@ -205,7 +246,7 @@ public class SuiNodeStandIn extends JsonRpcNode {
                 for (int a = 0; a < amounts.size(); a++) {
                     long amount = SuiCodec.readU64(pure(inputs, amounts.getObjectAt(a)));
                     if (source.balance < amount) {
-                        throw new RpcError("InsufficientCoinBalance in command " + i);
+                        throw new RpcError(REFUSED, "InsufficientCoinBalance in command " + i);
                     }
                     source.balance -= amount;
                     Coin split = new Coin();
@@ -224,7 +265,7 @@ public class SuiNodeStandIn extends JsonRpcNode {
                 for (int s = 0; s < sources.size(); s++) {
                     Coin source = resolve(state, inputs, results, gasCoin, sources, s, sender);
                     if (!source.type.equals(target.type)) {
-                        throw new RpcError("MergeCoins of different coin types");
+                        throw new RpcError(REFUSED, "MergeCoins of different coin types");
                     }
                     target.balance += source.balance;
                     state.remove(source.id);
@@ -246,16 +287,15 @@ public class SuiNodeStandIn extends JsonRpcNode {
                 coin.version = checkpoint + 1;
             }
         }
-        JSONObject gasUsed = new JSONObject().put("computationCost", Long.toString(cost)).put("storageCost", "0")
-                .put("storageRebate", "0").put("nonRefundableStorageFee", "0");
+        JsonObject gasUsed = json("computationCost", Long.toString(cost), "storageCost", "0", "storageRebate", "0",
+                "nonRefundableStorageFee", "0");
         String digest = SuiCodec.transactionDigest(bytes);
-        JSONObject effects = new JSONObject().put("status", new JSONObject().put("status", "success"))
-                .put("gasUsed", gasUsed).put("transactionDigest", digest);
+        JsonObject effects = json("status", json("status", "success"), "gasUsed", gasUsed, "transactionDigest", digest);
         if (!dryRun) {
             coins = state;
             checkpoint++;
         }
-        return new JSONObject().put("digest", digest).put("effects", effects);
+        return json("digest", digest, "effects", effects);
     }
 
     private Coin resolve(TreeMap<String, Coin> state, JsonHolder inputs, List<List<Coin>> results, Coin gasCoin,
@@ -275,13 +315,22 @@ public class SuiNodeStandIn extends JsonRpcNode {
     private Coin owned(TreeMap<String, Coin> state, JsonHolder ref, String sender) {
         Coin coin = ref == null ? null : state.get(ref.getString("objectId"));
         if (coin == null || !coin.owner.equals(sender) || coin.version != Long.parseLong(ref.getString("version"))) {
-            throw new RpcError("Object " + (ref == null ? "" : ref.getString("objectId")) + " is not available for consumption by " + sender);
+            throw new RpcError(REFUSED, "Object " + (ref == null ? "" : ref.getString("objectId")) + " is not available for consumption by " + sender);
         }
         return coin;
     }
 
     private static byte[] pure(JsonHolder inputs, JsonHolder arg) {
         return Base64.decode(inputs.getObjectAt(arg.getInt("Input")).getString("Pure"), Base64.NO_WRAP);
+    }
+
+    /** A JSON object of the name / value pairs given in turn. */
+    private JsonObject json(Object... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            object.add((String) pairs[i], gson.toJsonTree(pairs[i + 1]));
+        }
+        return object;
     }
 
     private String newId() {

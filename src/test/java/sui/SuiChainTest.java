@@ -67,7 +67,7 @@ public class SuiChainTest {
     }
 
     Reply switchNode() {
-        return Await.result(cb -> sui.showAddress(context, node.getUrl(), cb));
+        return Await.result(cb -> sui.showAddress(context, node.url(), cb));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class SuiChainTest {
         String chainId = new BigInteger(node.getChainIdentifier(), 16).toString();
         assertEquals(chainId, switched.getString("chain_id"));
         assertEquals(chainId, PrefUtils.get(context, AppPrefKeys.chainIdSuiKey, ""));
-        assertEquals(node.getUrl(), sui.getNetworkName(context));
+        assertEquals(node.url(), sui.getNetworkName(context));
 
         String coin = node.mint(wallet.getAddress(), SUI, ONE);
         for (int i = 0; i < 50; i++) {

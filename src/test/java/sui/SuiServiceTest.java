@@ -13,11 +13,6 @@ import chain.TestChains;
 
 import json.JsonHolder;
 
-import nodes.SuiNode;
-
-import org.bouncycastle.crypto.digests.Blake2bDigest;
-import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters;
-import org.bouncycastle.crypto.signers.Ed25519Signer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,18 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import java.security.SecureRandom;
 import java.util.Base64;
 
+import standin.sui.SuiCodec;
+import standin.sui.SuiNodeStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class SuiServiceTest {
 
-    private SuiNode node;
+    private SuiNodeStandIn node;
     private SuiService service;
     private Context context;
-    private final Ed25519PrivateKeyParameters key = new Ed25519PrivateKeyParameters(new SecureRandom());
-    private final String owner = SuiNode.addressOf(key.generatePublicKey().getEncoded());
+    private final byte[] key = new SecureRandom().generateSeed(32);
+    private final String owner = SuiCodec.address(SuiCodec.publicKey(key));
 
     @Before
     public void setUp() throws Exception {
-        node = new SuiNode();
+        node = new SuiNodeStandIn();
         node.start();
         TestChains.load();
         context = AppContext.getContext();
@@ -54,10 +52,10 @@ public class SuiServiceTest {
     @Test
     public void readsBalancesPagedCoinsAndMetadata() {
         for (int i = 0; i < 51; i++) {
-            node.addCoin(owner, CoinType.SUI_TYPE, 10);
+            node.mint(owner, CoinType.SUI_TYPE, 10);
         }
-        node.addCoin(owner, "0xab::usdc::USDC", 5);
-        node.addMetadata("0xab::usdc::USDC", "USDC", "USD Coin", 6);
+        node.mint(owner, "0xab::usdc::USDC", 5);
+        node.addCoinMetadata("0xab::usdc::USDC", 6, "USDC", "USD Coin");
 
         assertEquals(2, value(service.getAllBalances(owner)).getArray("result").size());
         assertEquals("510", value(service.getBalance(owner, CoinType.SUI_PACKAGE_ID, CoinType.SUI_SHORT_TYPE))
@@ -73,7 +71,7 @@ public class SuiServiceTest {
 
     @Test
     public void readsObjectsAndTheLatestCheckpoint() {
-        String coin = node.addCoin(owner, CoinType.SUI_TYPE, 10);
+        String coin = node.mint(owner, CoinType.SUI_TYPE, 10);
         assertEquals("0x2::coin::Coin<0x2::sui::SUI>",
                 value(service.getObjectDetail(coin)).getObject("result").getObject("data").getString("type"));
         assertEquals("notExists",
@@ -83,28 +81,30 @@ public class SuiServiceTest {
 
     @Test
     public void dryRunsAndExecutesASignedBlock() {
-        node.addCoin(owner, CoinType.SUI_TYPE, 1_000_000);
-        byte[] txBytes = new byte[150];
-        new SecureRandom().nextBytes(txBytes);
+        String coin = node.mint(owner, CoinType.SUI_TYPE, 1_000_000);
+        node.setReferenceGasPrice(2);
+        byte[] txBytes = transaction(coin, 2000);
         String bytes = Base64.getEncoder().encodeToString(txBytes);
         JsonHolder dryRun = value(service.dryRun(new JsonHolder("{}").putString("transactionBlockBytes", bytes)));
         assertEquals("2000", dryRun.getObject("result").getObject("effects").getObject("gasUsed").getString("computationCost"));
 
-        JsonHolder request = new JsonHolder("{}").putString("transactionBlockBytes", bytes).putString("signature", sign(txBytes));
+        JsonHolder request = new JsonHolder("{}").putString("transactionBlockBytes", bytes)
+                .putString("signature", SuiCodec.sign(key, SuiCodec.INTENT_TRANSACTION, txBytes));
         JsonHolder executed = value(service.executeBlock(request.toString())).getObject("result");
         assertEquals("success", executed.getObject("effects").getObject("status").getString("status"));
         assertTrue(executed.getBoolean("confirmedLocalExecution"));
-        assertEquals(1_000_000 - 2000, node.balanceOf(owner, CoinType.SUI_TYPE));
+        assertEquals(1_000_000 - 2000, node.balance(owner, CoinType.SUI_TYPE));
         assertEquals("2", value(service.getLatestCheckpoint()).getString("result"));
     }
 
     @Test
     public void aSignatureOverOtherBytesIsRefused() {
-        node.addCoin(owner, CoinType.SUI_TYPE, 1_000_000);
-        JsonHolder request = new JsonHolder("{}").putString("transactionBlockBytes", Base64.getEncoder().encodeToString(new byte[]{1, 2}))
-                .putString("signature", sign(new byte[]{1, 3}));
+        String coin = node.mint(owner, CoinType.SUI_TYPE, 1_000_000);
+        node.setReferenceGasPrice(2);
+        JsonHolder request = new JsonHolder("{}").putString("transactionBlockBytes", Base64.getEncoder().encodeToString(transaction(coin, 2000)))
+                .putString("signature", SuiCodec.sign(key, SuiCodec.INTENT_TRANSACTION, transaction(coin, 3000)));
         assertEquals(-32002, value(service.executeBlock(request.toString())).getObject("error").getInt("code"));
-        assertEquals(1_000_000, node.balanceOf(owner, CoinType.SUI_TYPE));
+        assertEquals(1_000_000, node.balance(owner, CoinType.SUI_TYPE));
     }
 
     @Test
@@ -117,19 +117,11 @@ public class SuiServiceTest {
         assertEquals(chainId, service.getCachedChainId(context));
     }
 
-    private String sign(byte[] txBytes) {
-        byte[] intent = new byte[3 + txBytes.length];
-        System.arraycopy(txBytes, 0, intent, 3, txBytes.length);
-        Blake2bDigest blake = new Blake2bDigest(256);
-        blake.update(intent, 0, intent.length);
-        byte[] digest = new byte[32];
-        blake.doFinal(digest, 0);
-        Ed25519Signer signer = new Ed25519Signer();
-        signer.init(true, key);
-        signer.update(digest, 0, digest.length);
-        byte[] signature = new byte[97];
-        System.arraycopy(signer.generateSignature(), 0, signature, 1, 64);
-        System.arraycopy(key.generatePublicKey().getEncoded(), 0, signature, 65, 32);
-        return Base64.getEncoder().encodeToString(signature);
+    /** The BCS bytes of a block without commands that pays gas at price 2 from coin, as read from the node. */
+    private byte[] transaction(String coin, long budget) {
+        JsonHolder ref = value(service.getObjectDetail(coin)).getObject("result").getObject("data");
+        JsonHolder gas = new JsonHolder("{}").putObject("payment", new JsonHolder("[]").append(ref))
+                .putString("owner", owner).putString("price", "2").putString("budget", Long.toString(budget));
+        return SuiCodec.encode(new JsonHolder("{}").putString("sender", owner).putObject("gasData", gas));
     }
 }

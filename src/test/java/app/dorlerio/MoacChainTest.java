@@ -87,7 +87,7 @@ public class MoacChainTest {
         node = new MoacNodeStandIn(99);
         node.start();
         moac = (MoacChain) ChainManager.getInstance().getChain(3);
-        moac.setNodeUrl(context, " " + node.getUrl() + " ", null);
+        moac.setNodeUrl(context, " " + node.url() + " ", null);
         wallet = wallet(KEY, 0);
         node.setBalance(wallet.getAddress(), ONE.multiply(BigInteger.TEN));
     }
@@ -219,11 +219,11 @@ public class MoacChainTest {
         assertEquals("1", Await.result(moac::getBlockNumber).data.getString("blockNumber"));
         assertTrue(Await.result(cb -> moac.checkIsContract(FUEL, cb)).data.getBoolean("isContract"));
         assertFalse(Await.result(cb -> moac.checkIsContract(B, cb)).data.getBoolean("isContract"));
-        assertEquals("Moac/stand-in/chain-99", Await.result(cb -> moac.getWeb3Version(node.getUrl(), cb)).data.getString("result"));
-        assertEquals(node.getUrl(), moac.getNodeUrl(context));
+        assertEquals("Moac/stand-in/chain-99", Await.result(cb -> moac.getWeb3Version(node.url(), cb)).data.getString("result"));
+        assertEquals(node.url(), moac.getNodeUrl(context));
         // A URL that does not parse is not taken.
         moac.setNodeUrl(context, "not a url", null);
-        assertEquals(node.getUrl(), moac.getNetworkName(context));
+        assertEquals(node.url(), moac.getNetworkName(context));
 
         JsonHolder token = Await.result(cb -> moac.updateName("FUEL", FUEL, cb)).data;
         assertEquals(FUEL, token.getString("contractAddress"));
