@@ -3,19 +3,27 @@ package app.chain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
 import chain.TestChains;
 
 import com.fenmenix.R;
+import com.fenmenix.mode.Blockchain;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,5 +62,18 @@ public class ChainIconHelperTest {
         assertEquals(Color.parseColor("#3A3B3D"), ChainIconHelper.createChainBackground(context, 34).getColor().getDefaultColor());
         assertEquals(ContextCompat.getColor(context, R.color.colorPrimary), ChainIconHelper.getChainColor(context, 34));
         assertEquals(0, ChainIconHelper.getCreateTitleRes(34));
+    }
+
+    @Test
+    public void loadsTheSelectIconThroughGlideShowingTheChainsDrawable() {
+        // Glide shows the chain's own drawable while it loads; nothing listens on port 9, so the
+        // load fails and the drawable stays.
+        Blockchain tron = new Gson().fromJson("{\"hid\":10,\"chain_name\":\"tron\",\"app_resource\":"
+                + "{\"ic_chain_select\":\"http://127.0.0.1:9/ic_chain_select.png\"}}", Blockchain.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView icon = new ImageView(activity);
+        ChainIconHelper.loadSelectIcon(activity, tron, icon);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertDrawable(R.drawable.ic_select_trx, icon.getDrawable());
     }
 }
