@@ -82,11 +82,6 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> {
     }
 
     @Override
-    public boolean isSupported() {
-        return true;
-    }
-
-    @Override
     public int getDecimals() {
         return chain.getToken() == null ? 4 : chain.getToken().getDecimal();
     }
@@ -94,11 +89,6 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> {
     @Override
     public String getTag() {
         return chain.getChainName();
-    }
-
-    @Override
-    public boolean isSyncing() {
-        return false;
     }
 
     @Override
@@ -119,11 +109,6 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> {
     @Override
     public Observable<JsonHolder> createAccount(WalletData wallet, JsonHolder param) {
         return Observable.error(new UnsupportedOperationException(UNSUPPORTED));
-    }
-
-    @Override
-    public boolean isValidPrivateKey(String privateKey) {
-        return false;
     }
 
     @Override
@@ -162,16 +147,6 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> {
     }
 
     @Override
-    public String formatAmount(int decimals, String amount) {
-        return amount;
-    }
-
-    @Override
-    public boolean isTestNet() {
-        return false;
-    }
-
-    @Override
     public void loadTransactions(String address, IndexedResultCallback callback) {
         refuse(callback);
     }
@@ -194,14 +169,6 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> {
     @Override
     public void resetWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
         refuse(callback);
-    }
-
-    @Override
-    public void removeListener(IndexedResultCallback callback) {
-    }
-
-    @Override
-    public void addListener(IndexedResultCallback callback) {
     }
 
     @Override

@@ -248,28 +248,8 @@ public class IostChain extends ChainAdapter<ChainApi> {
     }
 
     @Override
-    public boolean isSupported() {
-        return true;
-    }
-
-    @Override
     public int getDecimals() {
         return chain.getToken().getDecimal();
-    }
-
-    @Override
-    public String getTag() {
-        return chain.getDefaultToken();
-    }
-
-    @Override
-    public boolean isSyncing() {
-        return false;
-    }
-
-    @Override
-    public boolean isTestNet() {
-        return false;
     }
 
     @Override
@@ -280,11 +260,6 @@ public class IostChain extends ChainAdapter<ChainApi> {
     @Override
     public boolean isValidContract(String contract) {
         return false;
-    }
-
-    @Override
-    public String formatAmount(int decimals, String amount) {
-        return amount;
     }
 
     @Override
@@ -340,14 +315,6 @@ public class IostChain extends ChainAdapter<ChainApi> {
     @Override
     public void resetWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
         unsupported(callback);
-    }
-
-    @Override
-    public void removeListener(IndexedResultCallback callback) {
-    }
-
-    @Override
-    public void addListener(IndexedResultCallback callback) {
     }
 
     @Override
