@@ -108,10 +108,10 @@ public class WalletMigrator {
             // still be recovered.
             if (ChainManager.getInstance().isChainSupported(walletData.getBlockChainId())) {
                 if (TextUtils.isEmpty(walletData.getWords())) {
-                    AppLogger.showError(context, context.getString(R.string.data_exception));
+                    AppLogger.toast(context, context.getString(R.string.data_exception));
                 }
             } else {
-                AppLogger.showError(context, context.getString(R.string.data_exception));
+                AppLogger.toast(context, context.getString(R.string.data_exception));
             }
         }
         if (!TextUtils.isEmpty(walletData.getWords())) {
@@ -127,7 +127,7 @@ public class WalletMigrator {
                 walletData.setPassphrase(KeyUtils.encryptValue(passPhase, password));
                 AddressStore.getInstance().update(walletData);
             } else {
-                AppLogger.showError(context, context.getString(R.string.data_exception));
+                AppLogger.toast(context, context.getString(R.string.data_exception));
             }
         }
     }

@@ -41,10 +41,6 @@ public class AddressConverter {
         }
     }
 
-    public static String toDecimal(String hex) {
-        return hexToDecimal(hex);
-    }
-
     public static long parseLong(String value) {
         return Long.parseLong(value);
     }

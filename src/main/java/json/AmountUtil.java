@@ -25,13 +25,6 @@ public class AmountUtil {
         return plain(decimal(value).movePointRight(decimals));
     }
 
-    /**
-     * A base-unit amount in display units, cut to scale decimals.
-     */
-    public static String formatAmount(int decimals, String amount, int scale) {
-        return scaleDown(decimals, amount, scale);
-    }
-
     public static String multiply(String a, String b) {
         return new BigDecimal(a).multiply(new BigDecimal(b)).stripTrailingZeros().toPlainString();
     }

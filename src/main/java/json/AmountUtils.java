@@ -39,13 +39,6 @@ public class AmountUtils {
     }
 
     /**
-     * Rounds half up to the given number of decimal places: ("5000.5", 0) gives "5001".
-     */
-    public static String format(String amount, int scale) {
-        return new BigDecimal(amount).setScale(scale, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    /**
      * The amount rounded half-up to the given number of decimals, in plain notation: format(9.9, 2)
      * is "9.90".
      */
@@ -62,13 +55,6 @@ public class AmountUtils {
      */
     public static String round(String value, int decimals) {
         return AmountUtil.decimal(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    /**
-     * The amount in its shortest plain form, as toPlainString: format(1.50) is "1.5".
-     */
-    public static String format(double amount) {
-        return toPlainString(amount);
     }
 
     /**

@@ -18,13 +18,6 @@ public class AppLogger {
         }
     }
 
-    /**
-     * A toast on the main thread, from any thread.
-     */
-    public static void showError(Context context, String message) {
-        AppContext.runOnMainThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
-    }
-
     public static void show(Context context, String message) {
         if (context != null && !TextUtils.isEmpty(message)) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -83,13 +83,6 @@ public class HexUtils {
     }
 
     /**
-     * Decimal text to "0x"-hex ("10" gives "0xa").
-     */
-    public static String decimalToHex(String decimal) {
-        return "0x" + new BigInteger(decimal.trim()).toString(16);
-    }
-
-    /**
      * An EVM address as 40 lower-case hex digits without "0x", as an ABI word takes it.
      */
     public static String normalizeAddress(String address) {

@@ -238,7 +238,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
             // A null or empty amount is formatted as "0".
             amount = "0";
         }
-        return AmountUtil.formatAmount(decimals, amount, decimals);
+        return AmountUtil.scaleDown(decimals, amount, decimals);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
             // A hex chain id is stored in decimal form. An empty result is not saved but is still
             // reported.
             if (HexUtils.isHex(result)) {
-                result = AddressConverter.toDecimal(result);
+                result = AddressConverter.hexToDecimal(result);
             }
             config.saveChainId(context, result);
         }

@@ -301,7 +301,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
         return config.getGasPrice().map(new Function<JsonHolder, JsonHolder>() {
             @Override
             public JsonHolder apply(JsonHolder jsonObject) throws Exception {
-                jsonObject.putString("gasPrice", AddressConverter.toDecimal(jsonObject.getString("result")));
+                jsonObject.putString("gasPrice", AddressConverter.hexToDecimal(jsonObject.getString("result")));
                 return jsonObject;
             }
         });
@@ -504,7 +504,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
                     .map(new Function<JsonHolder, JsonHolder>() {
                         @Override
                         public JsonHolder apply(JsonHolder json) throws Exception {
-                            String balance = AddressConverter.toDecimal(json.getString("result"));
+                            String balance = AddressConverter.hexToDecimal(json.getString("result"));
                             json.putString("balance", AmountUtil.scaleDown(decimals, balance, decimals));
                             return json;
                         }
@@ -786,7 +786,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
             @Override
             public void accept(JsonHolder json) throws Exception {
                 String gasLimit = json.getStringOrDefault("result", "");
-                json.putString("gasLimit", AddressConverter.toDecimal(gasLimit));
+                json.putString("gasLimit", AddressConverter.hexToDecimal(gasLimit));
                 callback.onResult(0, json);
             }
         }, new ErrorConsumer() {
@@ -956,7 +956,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
             public void accept(JsonHolder json) throws Exception {
                 JsonHolder errorObject = json.getObject("error");
                 if (errorObject == null) {
-                    String blockNumber = AddressConverter.toDecimal(json.getString("result"));
+                    String blockNumber = AddressConverter.hexToDecimal(json.getString("result"));
                     callback.onResult(0,
                             json.putString("blockNumber", blockNumber));
                 } else {
@@ -988,7 +988,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
             public void accept(JsonHolder json) throws Exception {
                 String number = "-1";
                 if (json.getObject("error") == null) {
-                    number = AddressConverter.toDecimal(json.getString("result"));
+                    number = AddressConverter.hexToDecimal(json.getString("result"));
                 }
                 callback.onResult(0, json.putString("blockNumber", number));
             }

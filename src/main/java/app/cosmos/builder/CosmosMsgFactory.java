@@ -24,7 +24,7 @@ public class CosmosMsgFactory {
         cosmosTx.setChainId(chainConfig.getChainId(AppContext.getContext()));
         // Fee amount is gasPrice × gasLimit in uatom, formatted with 0 decimal places; e.g. 0.025
         // × 200000 = "5000".
-        cosmosTx.setFee(new Fee("uatom", AmountUtils.format(AmountUtil.multiply(gasPrice, gasLimit), 0), gasLimit));
+        cosmosTx.setFee(new Fee("uatom", AmountUtils.round(AmountUtil.multiply(gasPrice, gasLimit), 0), gasLimit));
         cosmosTx.setMemo(memo);
         return cosmosTx;
     }

@@ -283,7 +283,7 @@ public class EthApi extends ChainSetting {
         if (getChain().getAppResource().isFeeParamInt()) {
             jsonArray.putIntAt(0, blockCount);
         } else {
-            jsonArray.putStringAt(0, HexUtils.decimalToHex(blockCount + ""));
+            jsonArray.putStringAt(0, AddressConverter.toHex(blockCount + ""));
         }
         jsonArray.putStringAt(1, "latest");
         // Params order is block count, newest block ("latest"), then reward percentiles.

@@ -591,9 +591,9 @@ public class TokenReceiveActivity extends BaseActivity {
     public final void updateAmountText(double amount) {
         if (amount > 0) {
             tvAmount.setVisibility(View.VISIBLE);
-            tvAmount.setText(AmountUtils.format(amount) + token.getSymbol());
+            tvAmount.setText(AmountUtils.toPlainString(amount) + token.getSymbol());
             tvShareAmount.setVisibility(View.VISIBLE);
-            tvShareAmount.setText(AmountUtils.format(amount) + token.getSymbol());
+            tvShareAmount.setText(AmountUtils.toPlainString(amount) + token.getSymbol());
         } else {
             tvAmount.setVisibility(View.GONE);
             tvShareAmount.setVisibility(View.GONE);
