@@ -98,11 +98,6 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
     }
 
     @Override
-    public boolean isSupported() {
-        return true;
-    }
-
-    @Override
     public int getDecimals() {
         return chain.getToken() == null ? 4 : chain.getToken().getDecimal();
     }
@@ -110,11 +105,6 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
     @Override
     public String getTag() {
         return chain.getChainName();
-    }
-
-    @Override
-    public boolean isSyncing() {
-        return false;
     }
 
     @Override
@@ -135,11 +125,6 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
     @Override
     public Observable<JsonHolder> createAccount(WalletData wallet, JsonHolder param) {
         return Observable.error(new UnsupportedOperationException(UNSUPPORTED));
-    }
-
-    @Override
-    public boolean isValidPrivateKey(String privateKey) {
-        return false;
     }
 
     @Override
@@ -178,16 +163,6 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
     }
 
     @Override
-    public String formatAmount(int decimals, String amount) {
-        return amount;
-    }
-
-    @Override
-    public boolean isTestNet() {
-        return false;
-    }
-
-    @Override
     public void loadTransactions(String address, IndexedResultCallback callback) {
         refuse(callback);
     }
@@ -210,14 +185,6 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
     @Override
     public void resetWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
         refuse(callback);
-    }
-
-    @Override
-    public void removeListener(IndexedResultCallback callback) {
-    }
-
-    @Override
-    public void addListener(IndexedResultCallback callback) {
     }
 
     @Override
