@@ -24,23 +24,23 @@ import json.JsonHolder;
  */
 public abstract class ChainAdapter<T extends ChainSetting> implements ChainHandler {
 
-    public Blockchain chain;
+    public Blockchain blockchain;
     public T config;
 
     public ChainAdapter(Blockchain chain, T config) {
-        this.chain = chain;
+        this.blockchain = chain;
         this.config = config;
     }
 
     @Override
     public Blockchain getBlockchain() {
-        return chain;
+        return blockchain;
     }
 
     @Override
     public int getChainId() {
         // The chain id is the chain's hid.
-        return chain.getHid();
+        return blockchain.getHid();
     }
 
     // ChainHandler calls answered by the slots below.
@@ -203,7 +203,7 @@ public abstract class ChainAdapter<T extends ChainSetting> implements ChainHandl
     // The slots.
 
     public String getDefaultToken() {
-        return chain.getDefaultToken();
+        return blockchain.getDefaultToken();
     }
 
     public String getNodeUrl(Context context) {

@@ -94,17 +94,17 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
 
     @Override
     public String getDescription(Context context) {
-        return chain.getTitle();
+        return blockchain.getTitle();
     }
 
     @Override
     public int getDecimals() {
-        return chain.getToken() == null ? 4 : chain.getToken().getDecimal();
+        return blockchain.getToken() == null ? 4 : blockchain.getToken().getDecimal();
     }
 
     @Override
     public String getTag() {
-        return chain.getChainName();
+        return blockchain.getChainName();
     }
 
     @Override
@@ -229,6 +229,6 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
 
     @Override
     public String getNetworkName(Context context) {
-        return chain.getTitle();
+        return blockchain.getTitle();
     }
 }

@@ -47,7 +47,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
 
     @Override
     public String getTag() {
-        return chain.getDefaultToken();
+        return blockchain.getDefaultToken();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
         map.put("sort", jsonHolder.getStringOrDefault("sort", ""));
         map.put("type", jsonHolder.getIntOrDefault("type", 0));
         map.put("search", jsonHolder.getStringOrDefault("search", ""));
-        map.put("blockchain_id", chain.getHid());
+        map.put("blockchain_id", blockchain.getHid());
         return ApiRequests.getUniversalList(map);
     }
 
@@ -172,7 +172,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
         }
         // Stats are logged on both branches, refusals included.
         StatTracker.logActiveDevices(AppContext.getContext(), getTag());
-        StatTracker.logStat("wallet_action", String.valueOf(chain.getHid()), walletData.getAddress(), "1");
+        StatTracker.logStat("wallet_action", String.valueOf(blockchain.getHid()), walletData.getAddress(), "1");
     }
 
     @Override
@@ -280,7 +280,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
     @Override
     public void createWallet(IndexedResultCallback callback) {
         JsonHolder jsonHolder = new JsonHolder("{}");
-        jsonHolder.putString("path", PathUtils.getDefaultPath(chain.getHid()));
+        jsonHolder.putString("path", PathUtils.getDefaultPath(blockchain.getHid()));
         JsBrige.getInstance().call("createSuiWallet", jsonHolder, callback);
     }
 
@@ -291,7 +291,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
 
     @Override
     public void updateName(String address, String bl, IndexedResultCallback callback) {
-        ApiRequests.getSymbolPositions(chain.getHid(), address, bl).subscribe(jsonHolder -> onTokenInfoResult(callback, jsonHolder),
+        ApiRequests.getSymbolPositions(blockchain.getHid(), address, bl).subscribe(jsonHolder -> onTokenInfoResult(callback, jsonHolder),
                 throwable -> onTokenInfoError(callback, throwable));
     }
 

@@ -138,7 +138,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
         // Stats are logged before the nonce fetch, so they are recorded even if signing later
         // fails.
         StatTracker.logActiveDevices(AppContext.getContext(), getDefaultToken());
-        StatTracker.logStat("wallet_ation", String.valueOf(chain.getHid()), walletData.getAddress(), "1");
+        StatTracker.logStat("wallet_ation", String.valueOf(blockchain.getHid()), walletData.getAddress(), "1");
         // The nonce is the node's transaction count for the sender. It is written into tx before
         // tx goes to either the bridge or the QR dialog.
         config.getTransactionCount(walletData.getAddress()).subscribe(new Consumer<JsonHolder>() {
@@ -332,7 +332,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
     @Override
     public TxRecord parseTxRecord(TxPayload payload) {
         JsonHolder data = payload.getPayload();
-        TxRecord record = TxRecord.build(data, chain.getHid());
+        TxRecord record = TxRecord.build(data, blockchain.getHid());
         int decimals;
         String valueKey;
         // The chain's own coin has no token contract and uses the chain decimals
@@ -382,7 +382,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
         params.put("sort", jsonObject.getStringOrDefault("sort", ""));
         params.put("type", jsonObject.getIntOrDefault("type", 0));
         params.put("search", jsonObject.getStringOrDefault("search", ""));
-        params.put("blockchain_id", chain.getHid());
+        params.put("blockchain_id", blockchain.getHid());
         return ApiRequests.getUniversalList(params);
     }
 
@@ -399,7 +399,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
 
     @Override
     public String getChainId(Context context) {
-        MetaData metaData = chain.getMetaData(MetaData.class);
+        MetaData metaData = blockchain.getMetaData(MetaData.class);
         return metaData != null ? metaData.getChainId() : "";
     }
 
@@ -479,7 +479,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
                     // Fee is price times limit, shifted 18 places. For example, 8000000000 × 80000
                     // = 640000000000000 base units, which is 0.00064 of the default token.
                     result.putString("gas", AmountFormatter.formatByChain(AmountUtil.scaleDown(18,
-                            AmountUtil.multiply(price, getGasLimit(gasLimit, opByte)), 18), chain.getHid())
+                            AmountUtil.multiply(price, getGasLimit(gasLimit, opByte)), 18), blockchain.getHid())
                             + " " + getDefaultToken());
                     result.putString("gasPrice", price);
                     callback.onResult(0, result);
@@ -493,7 +493,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
         } else {
             JsonHolder result = new JsonHolder("{}");
             result.putString("gas", AmountFormatter.formatByChain(AmountUtil.scaleDown(18,
-                    AmountUtil.multiply(gasPrice, getGasLimit(gasLimit, opByte)), 18), chain.getHid())
+                    AmountUtil.multiply(gasPrice, getGasLimit(gasLimit, opByte)), 18), blockchain.getHid())
                     + " " + getDefaultToken());
             result.putString("gasPrice", gasPrice);
             callback.onResult(0, result);
@@ -524,7 +524,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
                 callback.onResult(-1, errMsg);
             }
         });
-        StatTracker.logStat("wallet_ation", String.valueOf(chain.getHid()), walletData.getAddress(), "1");
+        StatTracker.logStat("wallet_ation", String.valueOf(blockchain.getHid()), walletData.getAddress(), "1");
     }
 
     @Override
@@ -535,7 +535,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
         JsonHolder param = new JsonHolder("{}");
         param.putString("privateKey", walletData.getPrivateKey());
         param.putObject("rawTx", tx);
-        param.putInt("blockChainId", chain.getHid());
+        param.putInt("blockChainId", blockchain.getHid());
         JsBrige.getInstance().call("moacColdWalletSignData", param, callback);
     }
 

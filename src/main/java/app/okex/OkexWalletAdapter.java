@@ -74,7 +74,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
                 // Only the first derived entry of "list" is used. Its private key is imported
                 // through the same bridge call as PRIVATE_KEY, and its derivation path is then
                 // added to the result.
-                WalletImporter.importMnemonic(importData.getWords(), importData.getPassphrase(), chain.getHid(), new IndexedResultCallback() {
+                WalletImporter.importMnemonic(importData.getWords(), importData.getPassphrase(), blockchain.getHid(), new IndexedResultCallback() {
                     @Override
                     public void onResult(int resultCode, JsonHolder data) {
                         if (resultCode == 0) {
@@ -204,7 +204,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
         if (!TextUtils.isEmpty(token)) {
             req.put("symbol", token);
         }
-        req.put("blockchain_id", chain.getHid());
+        req.put("blockchain_id", blockchain.getHid());
         req.put("sort", params.getStringOrDefault("sort", ""));
         req.put("type", params.getIntOrDefault("type", 0));
         req.put("search", params.getStringOrDefault("search", ""));
@@ -245,7 +245,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
         req.putObject("tx", tx);
         JsBrige.getInstance().call("signOKDappTx", req, resultCallback);
         // The stat is logged on every call, whatever result the bridge later reports.
-        StatTracker.logStat("wallet_ation", String.valueOf(chain.getHid()), wallet.getAddress(), "1");
+        StatTracker.logStat("wallet_ation", String.valueOf(blockchain.getHid()), wallet.getAddress(), "1");
     }
 
     @Override
@@ -289,7 +289,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
         data.putString("privateKey", wallet.getPrivateKey());
         data.putObject("tx", tx);
         JsBrige.getInstance().call("signOKTx", data, resultCallback);
-        StatTracker.logStat("wallet_ation", String.valueOf(chain.getHid()), wallet.getAddress(), "1");
+        StatTracker.logStat("wallet_ation", String.valueOf(blockchain.getHid()), wallet.getAddress(), "1");
     }
 
     @Override
@@ -314,7 +314,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
         // The fee is gasPrice times the gas limit. With the default price of 0.0000001 and a limit
         // of 200000, that is 0.02 before rounding and formatting.
         String amount = AmountUtil.multiply(gasPrice, getGasLimit(contractAddress, isMax) + "");
-        String gas = FeeFormatter.formatFee(AmountUtils.round(amount, 6), chain.getHid()) + " " + getDefaultToken();
+        String gas = FeeFormatter.formatFee(AmountUtils.round(amount, 6), blockchain.getHid()) + " " + getDefaultToken();
         data.putString("gas", gas);
         data.putString("gasPrice", gasPrice);
         resultCallback.onResult(0, data);
@@ -378,7 +378,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
 
     @Override
     public String getDefaultToken() {
-        return chain.getDefaultToken();
+        return blockchain.getDefaultToken();
     }
 
     @Override
@@ -495,7 +495,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
 
     @Override
     public void getTokenInfo(String contractAddress, String symbol, final IndexedResultCallback resultCallback) {
-        ApiRequests.getSymbolPositions(chain.getHid(), contractAddress, symbol)
+        ApiRequests.getSymbolPositions(blockchain.getHid(), contractAddress, symbol)
                 .subscribe(new Consumer<JsonHolder>() {
                     @Override
                     public void accept(JsonHolder jsonParams) throws Exception {
@@ -526,7 +526,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
 
     public void signArbitraryData(String data, WalletData wallet, IndexedResultCallback resultCallback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", chain.getHid());
+        params.putInt("blockChainId", blockchain.getHid());
         params.putString("data", data);
         params.putString("privateKey", wallet.getPrivateKey());
         JsBrige.getInstance().call("okexArbitrarySignature", params, resultCallback);
@@ -534,7 +534,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
 
     @Override
     public Observable<TxRecord> fetchTxRecord(WalletData walletData, final TxRecord txRecord) {
-        return ApiRequests.getTxActionDetail(txRecord, chain)
+        return ApiRequests.getTxActionDetail(txRecord, blockchain)
                 .map(new Function<JsonHolder, TxRecord>() {
                     @Override
                     public TxRecord apply(JsonHolder jsonParams) throws Exception {
@@ -546,7 +546,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
     @Override
     public TxRecord parseTxRecord(TxPayload txPayload) {
         JsonHolder resultData = txPayload.getPayload();
-        TxRecord txRecord = TxRecord.build(resultData, chain.getHid());
+        TxRecord txRecord = TxRecord.build(resultData, blockchain.getHid());
         // The amount is shown as "amount symbol", for example "1.5 okt".
         txRecord.setAmount(resultData.getString("amount") + " " + resultData.getString("symbol"));
         txRecord.setHash(resultData.getStringOrDefault("hash", ""));

@@ -73,12 +73,12 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
     }
 
     public String getChainName() {
-        return chain.getChainName();
+        return blockchain.getChainName();
     }
 
     @Override
     public int getDecimals() {
-        return chain.getToken() == null ? 8 : chain.getToken().getDecimal();
+        return blockchain.getToken() == null ? 8 : blockchain.getToken().getDecimal();
     }
 
     private String url(String path) {
@@ -110,12 +110,12 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
     public void signTransaction(JsonHolder params, WalletData walletData, IndexedResultCallback callback) {
         try {
             ECKeyPair key = ECKeyPair.create(Numeric.toBigInt(walletData.getPrivateKey()));
-            String denom = params.getStringOrDefault("denom", chain.getDefaultToken());
+            String denom = params.getStringOrDefault("denom", blockchain.getDefaultToken());
             long amount = params.getLong("amount");
             String memo = params.getString("memo");
             String coins = "[{\"amount\":" + amount + ",\"denom\":\"" + denom + "\"}]";
             String signDoc = "{\"account_number\":\"" + params.getLong("account_number") + "\",\"chain_id\":\""
-                    + chain.getMetaData(MetaData.class).getChainId() + "\",\"data\":null,\"memo\":" + JSONObject.quote(memo)
+                    + blockchain.getMetaData(MetaData.class).getChainId() + "\",\"data\":null,\"memo\":" + JSONObject.quote(memo)
                     + ",\"msgs\":[{\"inputs\":[{\"address\":\"" + walletData.getAddress() + "\",\"coins\":" + coins
                     + "}],\"outputs\":[{\"address\":\"" + params.getString("to") + "\",\"coins\":" + coins + "}]}],\"sequence\":\""
                     + params.getLong("sequence") + "\",\"source\":\"0\"}";

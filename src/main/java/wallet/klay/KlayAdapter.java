@@ -84,7 +84,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
         // Each import type has its own bridge method, and the chain id goes with all of them. A
         // type outside these three cases invokes nothing, and the callback is not called.
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", chain.getHid());
+        params.putInt("blockChainId", blockchain.getHid());
         switch (importData.getType()) {
             case PRIVATE_KEY:
                 params.putString("privateKey", importData.getPrivateKey());
@@ -109,7 +109,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     public void checkAddress(String address, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
         params.putString("address", address);
-        params.putInt("blockChainId", chain.getHid());
+        params.putInt("blockChainId", blockchain.getHid());
         JsBrige.getInstance().call("checkKlayAddress", params, callback);
     }
 
@@ -241,8 +241,8 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     @Override
     public void createWallet(IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", chain.getHid());
-        params.putString("path", PathUtils.getDefaultPath(chain.getHid()));
+        params.putInt("blockChainId", blockchain.getHid());
+        params.putString("path", PathUtils.getDefaultPath(blockchain.getHid()));
         JsBrige.getInstance().call("createKlayWallet", params, callback);
     }
 
@@ -258,7 +258,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
         JsonHolder json = new JsonHolder("{}");
         json.putString("privateKey", wallet.getPrivateKey());
         json.putString("password", password);
-        json.putInt("blockChainId", chain.getHid());
+        json.putInt("blockChainId", blockchain.getHid());
         JsBrige.getInstance().call("exportKlayKeyStore", json, callback);
     }
 
@@ -355,7 +355,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     @Deprecated
     public void signTransaction(String rawTx, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", chain.getHid());
+        params.putInt("blockChainId", blockchain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, rawTx, "klaySignTransaction", callback);
         } else {
@@ -372,7 +372,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     @Override
     public void transfer(JsonHolder tx, final WalletData wallet, final IndexedResultCallback callback) {
         // tx is changed in place; the chain id is added before it goes to the bridge.
-        tx.putInt("blockChainId", chain.getHid());
+        tx.putInt("blockChainId", blockchain.getHid());
         JsBrige.getInstance().call("getKlayTransferRawTx", tx, new IndexedResultCallback() {
             @Override
             public void onResult(int errCode, JsonHolder obj) {
@@ -388,7 +388,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     @Override
     public void getTokenTransferData(WalletData wallet, TransferData transferData, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", chain.getHid());
+        params.putInt("blockChainId", blockchain.getHid());
         params.putString("to", transferData.getTo());
         params.putString("contract", transferData.getContract());
         params.putString("value", TokenRepository.toMinUnit(transferData.getAmount(), transferData.getDecimal()));
@@ -416,7 +416,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
         nonceObs.subscribe(nonceJson -> signTxByWalletType(tx, wallet, callback, nonceJson), error -> reportError(callback, error));
         // This is logged without waiting for signing, so it runs whether or not signing later
         // succeeds.
-        StatTracker.logStat("wallet_action", String.valueOf(chain.getHid()), wallet.getAddress(), "1");
+        StatTracker.logStat("wallet_action", String.valueOf(blockchain.getHid()), wallet.getAddress(), "1");
 
     }
 
@@ -447,7 +447,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
         } else {
             JsonHolder params = new JsonHolder("{}");
             params.putString("privateKey", wallet.getPrivateKey());
-            params.putInt("blockChainId", chain.getHid());
+            params.putInt("blockChainId", blockchain.getHid());
             params.putObject("tx", tx);
             JsBrige.getInstance().call("klaySignTx", params, callback);
         }
@@ -464,7 +464,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     public Observable<TxRecord> fetchTxRecord(final WalletData wallet, TxRecord record) {
         // The record is rebuilt from the detail API's "data" object; the passed record only drives
         // the lookup.
-        return ApiRequests.getTxActionDetail(record, chain).map(new Function<JsonHolder, TxRecord>() {
+        return ApiRequests.getTxActionDetail(record, blockchain).map(new Function<JsonHolder, TxRecord>() {
             @Override
             public TxRecord apply(JsonHolder json) throws Exception {
                 return parseTxRecord(new TxPayload(wallet, json.getObjectOrDefault("data", "{}")));
@@ -487,7 +487,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
         params.put("sort", json.getStringOrDefault("sort", ""));
         params.put("type", json.getIntOrDefault("type", 0));
         params.put("search", json.getStringOrDefault("search", ""));
-        params.put("blockchain_id", chain.getHid());
+        params.put("blockchain_id", blockchain.getHid());
         return ApiRequests.getUniversalList(params);
     }
 
@@ -523,7 +523,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
             });
         } else {
             JsonHolder params = new JsonHolder("{}");
-            params.putInt("blockChainId", chain.getHid());
+            params.putInt("blockChainId", blockchain.getHid());
             params.putString("contract", contractAddress);
             params.putString("address", wallet.getAddress());
             // The bridge's "balance" is scaled here the same way as the native balance, and the
@@ -552,7 +552,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
      */
     public void signMessage(String data, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
-        json.putInt("blockChainId", chain.getHid());
+        json.putInt("blockChainId", blockchain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, data, "klaySign", callback);
         } else if (wallet.isKeyPal()) {
@@ -566,7 +566,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
 
     public void personalSign(String data, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
-        json.putInt("blockChainId", chain.getHid());
+        json.putInt("blockChainId", blockchain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, data, "klayPersonalSign", callback);
         } else if (wallet.isKeyPal()) {
@@ -590,7 +590,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
      */
     public void signTypedData(String data, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
-        json.putInt("blockChainId", chain.getHid());
+        json.putInt("blockChainId", blockchain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, data, "klaySignTypedData", callback);
         } else if (wallet.isKeyPal()) {
@@ -614,7 +614,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
      */
     public void signTypedDataV4(String data, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
-        json.putInt("blockChainId", chain.getHid());
+        json.putInt("blockChainId", blockchain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, data, "klaySignTypedData_v4", callback);
         } else if (wallet.isKeyPal()) {
@@ -634,7 +634,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
 
     public void signTypedDataLegacy(String data, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
-        json.putInt("blockChainId", chain.getHid());
+        json.putInt("blockChainId", blockchain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, data, "klaySignTypedDataLegacy", callback);
         } else if (wallet.isKeyPal()) {
@@ -650,7 +650,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     public void signColdWallet(JsonHolder json, final WalletData wallet, final IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
         params.putString("privateKey", wallet.getPrivateKey());
-        params.putInt("blockChainId", chain.getHid());
+        params.putInt("blockChainId", blockchain.getHid());
         String signType = json.getString("signType");
         if (TextUtils.equals(signType, "klaySignTx")) {
             JsonHolder sign = json.getObjectOrDefault("sign", "{}");
@@ -730,7 +730,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
      */
     public void decodeContent(String symbol, String content, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", chain.getHid());
+        params.putInt("blockChainId", blockchain.getHid());
         params.putString("data", content);
         params.putString("contract", symbol);
         JsBrige.getInstance().call("klayDecodeContent", params, callback);
@@ -757,7 +757,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
                     String totalFee = AmountUtil.multiply(gasPrice, getGasLimit(to, isNativeToken) + "");
                     String formatFee = AmountUtil.scaleDown(18, totalFee, 18);
                     JsonHolder obj = new JsonHolder("{}");
-                    obj.putString("gas", FeeFormatter.formatFee(formatFee, chain.getHid()) + " " + getDefaultToken());
+                    obj.putString("gas", FeeFormatter.formatFee(formatFee, blockchain.getHid()) + " " + getDefaultToken());
                     obj.putString("gasPrice", gasPrice);
                     callback.onResult(0, obj);
                 }
@@ -771,7 +771,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
             String totalFee = AmountUtil.multiply(extraData, getGasLimit(to, isNativeToken) + "");
             String formatFee = AmountUtil.scaleDown(18, totalFee, 18);
             JsonHolder obj = new JsonHolder("{}");
-            obj.putString("gas", FeeFormatter.formatFee(formatFee, chain.getHid()) + " " + getDefaultToken());
+            obj.putString("gas", FeeFormatter.formatFee(formatFee, blockchain.getHid()) + " " + getDefaultToken());
             obj.putString("gasPrice", extraData);
             callback.onResult(0, obj);
         }
@@ -803,7 +803,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
      */
     @Override
     public void getTokenInfo(String inputContract, String owner, IndexedResultCallback callback) {
-        ApiRequests.getSymbolPositions(chain.getHid(), inputContract, owner)
+        ApiRequests.getSymbolPositions(blockchain.getHid(), inputContract, owner)
                 .subscribe(json -> {
                     JsonHolder result = new JsonHolder("{}");
                     JsonHolder obj = json.getObjectOrDefault("data", "{}");
@@ -855,7 +855,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     @Deprecated
     public void signFeePayerTransaction(String rawTx, WalletData wallet, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
-        params.putInt("blockChainId", chain.getHid());
+        params.putInt("blockChainId", blockchain.getHid());
         if (wallet.isObserve()) {
             showTxParamQrcode(wallet, rawTx, "klayFeePayerSignTransaction", new IndexedResultCallback() {
                 @Override
@@ -883,12 +883,12 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     @Override
     public TxRecord parseTxRecord(TxPayload payload) {
         JsonHolder item = payload.getPayload();
-        TxRecord record = TxRecord.build(item, chain.getHid());
+        TxRecord record = TxRecord.build(item, blockchain.getHid());
         String tokenAddress = item.getStringOrDefault("addr_token", "");
         String symbol = item.getStringOrDefault("symbol", "");
         int decimal = item.getIntOrDefault("decimal", 0);
         if (TextUtils.isEmpty(symbol) || decimal <= 0) {
-            List<CustomToken> tokens = CustomTokenDao.queryByAddress(chain.getHid(), tokenAddress);
+            List<CustomToken> tokens = CustomTokenDao.queryByAddress(blockchain.getHid(), tokenAddress);
             // The custom token replaces all three values, even a symbol or decimal that the item
             // did carry.
             if (tokens != null && tokens.size() != 0) {
@@ -1007,7 +1007,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     public void hexToUtf8(String hex, IndexedResultCallback callback) {
         JsonHolder json = new JsonHolder("{}");
         json.putString("data", hex);
-        json.putInt("blockChainId", chain.getHid());
+        json.putInt("blockChainId", blockchain.getHid());
         JsBrige.getInstance().call("hexToUtf8", json, callback);
     }
 
@@ -1143,7 +1143,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
 
     @Override
     public String getDefaultToken() {
-        return chain.getDefaultToken();
+        return blockchain.getDefaultToken();
     }
 
     /**
@@ -1250,7 +1250,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
         JsonHolder json = new JsonHolder("{}");
         json.putString("nodeUrl", nodeUrl);
         json.putString("chainId", chainId);
-        json.putInt("blockChainId", chain.getHid());
+        json.putInt("blockChainId", blockchain.getHid());
         JsBrige.getInstance().call("setKlayNodeUrl", json, new IndexedResultCallback() {
             @Override
             public void onResult(int errCode, JsonHolder obj) {

@@ -248,17 +248,17 @@ public class IostChain extends ChainAdapter<ChainApi> implements ChainService {
 
     @Override
     public String getDescription(Context context) {
-        return chain.getTitle();
+        return blockchain.getTitle();
     }
 
     @Override
     public String getNetworkName(Context context) {
-        return chain.getTitle();
+        return blockchain.getTitle();
     }
 
     @Override
     public int getDecimals() {
-        return chain.getToken().getDecimal();
+        return blockchain.getToken().getDecimal();
     }
 
     @Override

@@ -62,23 +62,23 @@ public class RpcClient extends ChainAdapter<EthApi> {
      * The chain's hid, as the backend's blockchain_id.
      */
     public int getChain() {
-        return chain.getHid();
+        return blockchain.getHid();
     }
 
     public int getChainType() {
-        return chain.getHid();
+        return blockchain.getHid();
     }
 
     /**
      * Decimals of the chain's coin (18 when the chain list gives none).
      */
     public int getDecimal() {
-        Token token = chain.getToken();
+        Token token = blockchain.getToken();
         return token == null || token.getDecimal() <= 0 ? 18 : token.getDecimal();
     }
 
     public String getChainSymbol() {
-        return chain.getDefaultToken();
+        return blockchain.getDefaultToken();
     }
 
     /**
@@ -234,7 +234,7 @@ public class RpcClient extends ChainAdapter<EthApi> {
 
     @Override
     public String getTag() {
-        return chain.getDefaultToken();
+        return blockchain.getDefaultToken();
     }
 
     @Override

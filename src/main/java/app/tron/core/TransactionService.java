@@ -62,7 +62,7 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
     }
 
     public Blockchain getChainAdapter() {
-        return chain;
+        return blockchain;
     }
 
     /**
@@ -74,7 +74,7 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
 
     @Override
     public int getDecimals() {
-        return chain.getToken() == null ? 6 : chain.getToken().getDecimal();
+        return blockchain.getToken() == null ? 6 : blockchain.getToken().getDecimal();
     }
 
     @Override
