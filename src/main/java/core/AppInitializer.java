@@ -2,11 +2,9 @@ package core;
 
 import android.content.Context;
 
-import app.chain2.WalletConnectV2Manager;
 import app.config.AppConfigManager;
 import app.config.AppContext;
 import io.reactivex.schedulers.Schedulers;
-import security.SecurityCheck;
 import chain.ChainManager;
 import data.DbManager;
 import store.AddressStore;
@@ -24,13 +22,11 @@ public class AppInitializer {
         // The chains of the cached chain list get their handler.
         ChainManager.getInstance().registerChains();
         WalletRouter.getInstance();
-        WalletConnectV2Manager.getInstance().initialize();
         // The remote config loads make their first request on the calling thread, so they run on
         // a worker thread (one, first come first served).
         Schedulers.single().scheduleDirect(() -> {
             AppConfigManager.getInstance().init();
             AppConfigManager.loadChainList();
-            SecurityCheck.scanRisks(context.getApplicationContext());
         });
     }
 }

@@ -1,6 +1,7 @@
 package app.config;
 
 import app.chain.BlockchainManager;
+import app.chain2.WalletConnectV2Manager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -40,6 +41,7 @@ import json.PrefUtils;
 import client.ChainClient;
 
 import rx.ErrorConsumer;
+import security.SecurityCheck;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -86,6 +88,9 @@ public class AppConfigManager {
             @Override
             public void accept(JsonHolder lore) throws Exception {
                 PrefUtils.put(AppContext.getContext(), "appConfigJson", lore.toString());
+                // WalletConnect's relay URL and the risk scan's switches are read from this config.
+                WalletConnectV2Manager.getInstance().initialize();
+                SecurityCheck.scanRisks(AppContext.getContext());
             }
         }, new ErrorConsumer() {
             @Override

@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fenmenix.activity.main.MainActivity;
 import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.dialog.security.app.AppRiskDialog;
+import com.fenmenix.walletconnect.v2.ui.approve.WcV2ApproveActivity;
+import com.walletconnect.android.Core;
+import com.walletconnect.web3.wallet.client.LocalRelay;
+import com.walletconnect.web3.wallet.client.Wallet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,14 +27,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.Map;
+
+import app.api.ApiRequests;
 import app.api.HostOverrides;
+import app.chain2.WalletConnectV2Manager;
+import app.config.AppConfigManager;
 import app.config.AppContext;
 import app.eth.rpc.RpcClient;
 import chain.ChainManager;
 import core.AppStartWork;
 import standin.BackendServer;
+import json.PrefUtils;
 import store.AddressStore;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the Android host does, with the stand-in backend: the Application (which loads
@@ -44,6 +61,9 @@ public class AppStartTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = new BackendServer(0).start();
+        // as in a new process: no server config or API client left by an earlier test class
+        AppConfigManager.serverConfig = null;
+        ApiRequests.service = null;
         hosts = System.getProperty(HostOverrides.PROPERTY, "");
         System.setProperty(HostOverrides.PROPERTY, "hk.vendorcdn.example=" + backend.baseUrl() + ",gz.bcebos.com=" + backend.baseUrl());
     }
@@ -81,5 +101,38 @@ public class AppStartTest {
 
         String texts = Screens.save(controller.get(), "launcher");
         assertTrue(texts, texts.contains("Current wallet: Main"));
+    }
+
+    @Test
+    public void startConnectsWalletConnectOnceTheAppConfigIsLoaded() throws Exception {
+        awaitAppConfig();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Core.Model.AppMetaData dapp = new Core.Model.AppMetaData("Swap dApp", "", "https://dapp.example",
+                List.of(), "dappexample://wc", null, false, null);
+        Wallet.Model.Namespace.Proposal chains = new Wallet.Model.Namespace.Proposal(List.of("eip155:1"),
+                List.of("personal_sign"), List.of());
+
+        WalletConnectV2Manager.getInstance().pair2(LocalRelay.getInstance().propose(dapp, Map.of("eip155", chains), Map.of()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WcV2ApproveActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void startScansTheDeviceOnceTheAppConfigIsLoaded() throws Exception {
+        awaitAppConfig();
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog instanceof AppRiskDialog);
+    }
+
+    private static void awaitAppConfig() throws Exception {
+        AppStartWork.await();
+        for (int i = 0; i < 100 && "{}".equals(PrefUtils.get(AppContext.getContext(), "appConfigJson", "{}")); i++) {
+            Thread.sleep(50);
+        }
     }
 }
