@@ -8,7 +8,10 @@ import app.dorlerio.MoacChain;
 import app.eth.rpc.RpcClient;
 import app.okex.OkexWalletAdapter;
 
+import client.ChainClient;
+
 import com.fenmenix.mode.Blockchain;
+import com.fenmenix.mode.chain.MetaData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,6 +62,12 @@ public class ChainManager {
                 register(new KlayAdapter(blockchain));
             } else if (isFamily(blockchain, "okexchain")) {
                 register(new OkexWalletAdapter(blockchain));
+            } else if (isFamily(blockchain, "eosio")) {
+                // The node's default is the chain's data API named in the list (as ChainHandler.getApiUrl).
+                register(new ChainClient(blockchain, new ChainClient.NodeSetting(blockchain,
+                        blockchain.getMetaData(MetaData.class).getTxUrl())));
+            } else if (isFamily(blockchain, "bitcoin")) {
+                register(new BitcoinChain(blockchain));
             }
         }
     }

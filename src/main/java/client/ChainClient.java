@@ -21,14 +21,17 @@ import io.reactivex.Observable;
 
 import json.JsonHolder;
 
+import lj.QrChain;
+
 import payload.TxPayload;
 
 /**
  * A chain of the EOS family (EOS, Enumivo, BOS) as far as the app reaches it here: reads of contract
- * tables and accounts from the chain's node (its URL is the chain's node setting). Wallet operations are not
+ * tables and accounts from the chain's node (its URL is the chain's node setting), and its receive QR code,
+ * a SimpleWallet transfer request. Wallet operations are not
  * served by this client: their callbacks get -1 with an error, their Observables an error.
  */
-public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implements ChainService {
+public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implements ChainService, QrChain {
 
     private static final String UNSUPPORTED = "not supported on this chain";
 
@@ -84,6 +87,11 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
         ApiRequests.postRaw(url + ApiPaths.CHAIN_GET_ACCOUNT, new JsonHolder("{}").putString("account_name", address).toString())
                 .subscribe(answer -> callback.onResult(0, new JsonHolder("{}").putObject("account", answer)),
                         throwable -> callback.onResult(-1, JsonHolder.newError(String.valueOf(throwable.getMessage()))));
+    }
+
+    @Override
+    public String getQrProtocol() {
+        return "SimpleWallet";
     }
 
     private static void refuse(IndexedResultCallback callback) {

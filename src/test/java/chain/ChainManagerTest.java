@@ -18,7 +18,6 @@ public class ChainManagerTest {
     @Before
     public void setUp() throws Exception {
         TestChains.load();
-        TestChains.registerHandlers(1, 4, 6, 11, 12);
     }
 
     @Test

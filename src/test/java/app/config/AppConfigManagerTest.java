@@ -123,8 +123,7 @@ public class AppConfigManagerTest {
         PrefUtils.put(context, "appServerJson", ApiRequests.getTimeSigned(Urls.serverConfigUrl(true)).blockingFirst().toString());
         ApiRequests.service = null;
         BlockchainManager.getInstance().load(ApiRequests.getRelayConfig().blockingFirst().toString());
-        ChainManager.getInstance().register(new ChainClient(BlockchainManager.getInstance().getBlockchain(6),
-                new ChainClient.NodeSetting(BlockchainManager.getInstance().getBlockchain(6), node.baseUrl())));
+        ((ChainClient) ChainManager.getInstance().getChain(6)).config.setUrl(context, node.baseUrl());
 
         AppConfigManager.getInstance().loadInterChains();
 

@@ -13,13 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
-
-import app.chain.BlockchainManager;
 import app.response.ApiResponse;
 import app.response.UrlUtils;
-import chain.ChainHandler;
-import chain.ChainManager;
+import chain.TestChains;
 import com.fenmenix.utils.DeviceUtil;
 import json.JsonHolder;
 import json.PrefUtils;
@@ -32,14 +28,8 @@ import util.SignUtils;
 @RunWith(RobolectricTestRunner.class)
 public class UrlsTest {
 
-    static ChainHandler handlerOf(int hid) {
-        return (ChainHandler) Proxy.newProxyInstance(ChainHandler.class.getClassLoader(), new Class<?>[]{ChainHandler.class},
-                (proxy, method, args) -> method.getName().equals("getChainId") ? hid
-                        : method.getName().equals("getBlockchain") ? BlockchainManager.getInstance().getBlockchain(hid) : null);
-    }
-
     @Test
-    public void urlBuilders() {
+    public void urlBuilders() throws Exception {
         Context context = AppContext.getContext();
         PrefUtils.put(context, "language", "zh_CN");
         assertEquals("https://devicedocs.example/cn/device-tutorial/", Urls.keypalTutorialUrl());
@@ -50,9 +40,7 @@ public class UrlsTest {
         PrefUtils.put(context, "language", "en");
         assertEquals("https://devicedocs.example/en/device-tutorial/", Urls.keypalTutorialUrl());
 
-        BlockchainManager.getInstance().load("[{\"hid\":1,\"chain_name\":\"ethereum\"},{\"hid\":4,\"chain_name\":\"eosio\"}]");
-        ChainManager.getInstance().register(handlerOf(1));
-        ChainManager.getInstance().register(handlerOf(4));
+        TestChains.load();
         AppConfigManager.getInstance();
         AppConfigManager.config = new Gson().fromJson("{\"eos_scan_domain\":\"https://eospark.com/tx/{hash}\"}", Config.class);
         assertEquals("https://etherscan.io/tx/0xab", Urls.transactionScanUrl(1, "0xab"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.fenmenix.activity.tokentransfer.TransferData;
-import com.fenmenix.mode.Blockchain;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -83,9 +82,13 @@ public class TransferGuardTest {
         eosNode.stop();
     }
 
+    /**
+     * The handler the chain list registered, pointed at the node stand-in.
+     */
     ChainClient client(int hid) {
-        Blockchain chain = BlockchainManager.getInstance().getBlockchain(hid);
-        return new ChainClient(chain, new ChainClient.NodeSetting(chain, eosNode.baseUrl()));
+        ChainClient client = (ChainClient) ChainManager.getInstance().getChain(hid);
+        client.config.setUrl(context, eosNode.baseUrl());
+        return client;
     }
 
     String role(TransferGuard guard, String account, String key) {
@@ -144,7 +147,7 @@ public class TransferGuardTest {
 
     @Test
     public void interChainTokenIsFoundInTheLoadedList() {
-        ChainManager.getInstance().register(client(6));
+        client(6);
         AppConfigManager.interChains = null;
         AppConfigManager.getInstance().loadInterChains();
         Await.until(() -> AppConfigManager.interChains);

@@ -27,7 +27,6 @@ import com.fenmenix.db.model.wallet.extension.btc.BtcNewExtension;
 import com.fenmenix.db.room.model.skin.NftSkin;
 import com.fenmenix.keypal.helper.DeviceHelper;
 import com.fenmenix.keypal.model.KeyPalDevice;
-import com.fenmenix.mode.Blockchain;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -51,19 +50,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
-import app.chain.BlockchainManager;
-import chain.ChainHandler;
-import chain.ChainManager;
 import chain.TestChains;
 import data.DbManager;
 import data.TestDatabases;
 import im.SkinHelper;
 import json.JsonHolder;
 import kj.WalletUtils;
-import lj.QrChain;
 import store.AddressStore;
 
 /**
@@ -81,33 +75,11 @@ public class TokenReceiveActivityTest {
         TestDatabases.open();
         AddressStore.loadAddresses();
         TestChains.load();
-        TestChains.registerHandlers(1, 11);
-        registerQrHandler(4);
     }
 
     @After
     public void tearDown() throws Exception {
         TestDatabases.close();
-    }
-
-    /**
-     * EOS: a chain whose receive QR code is a transfer request.
-     */
-    private static void registerQrHandler(int hid) {
-        Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(hid);
-        ChainManager.getInstance().register((ChainHandler) Proxy.newProxyInstance(ChainHandler.class.getClassLoader(),
-                new Class<?>[]{ChainHandler.class, QrChain.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getBlockchain":
-                            return blockchain;
-                        case "getChainId":
-                            return hid;
-                        case "getQrProtocol":
-                            return "SimpleWallet";
-                        default:
-                            return null;
-                    }
-                }));
     }
 
     private static WalletData saveWallet(int hid, String name, String address, int walletType, String extension) {
