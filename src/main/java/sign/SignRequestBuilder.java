@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.fenmenix.R;
 import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.dialog.pwd.CommonPwdAuthDialog;
 
 import json.JsonHolder;
 import signing.SignCallback;
@@ -13,7 +14,8 @@ import swap.action.TypedDataSigner;
 /**
  * Builds and shows the dialog that asks the user to sign data with a wallet. The title names what
  * is signed (a Permit, a Permit2 authorization or typed data) and the step; the dialog shows the
- * data. Confirming signs it with the wallet's private key and answers {"signature"} with code 0;
+ * data. Confirming asks for the wallet password (a wrong one answers onCancel), signs with the key it
+ * opens and answers {"signature"} with code 0;
  * signing that fails answers code -1 with {"error"}. Cancelling, or closing the dialog, answers
  * onCancel. Only "ethSignTypedData_v4" (EIP-712) is signed; another method answers code -1.
  */
@@ -74,7 +76,7 @@ public class SignRequestBuilder {
         new AlertDialog.Builder(context)
                 .setTitle(context.getString(title, step))
                 .setMessage(data)
-                .setPositiveButton(R.string.confirm, (dialog, which) -> sign())
+                .setPositiveButton(R.string.confirm, (dialog, which) -> CommonPwdAuthDialog.unlock(context, wallet, this::sign, callback::onCancel))
                 .setNegativeButton(R.string.cancel, (dialog, which) -> callback.onCancel())
                 .setOnCancelListener(dialog -> callback.onCancel())
                 .show();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import com.fenmenix.R;
 import com.fenmenix.activity.base.BaseActivity;
 import com.fenmenix.db.model.wallet.WalletData;
+import com.fenmenix.dialog.pwd.CommonPwdAuthDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.walletconnect.web3.wallet.client.Wallet;
@@ -32,7 +33,8 @@ import walletconnect.WcRecordHelper;
  * Asks the user about what a dApp sends over WalletConnect v2 and answers it with the current wallet:
  * sign-in (one Cacao per Ethereum chain), the legacy auth request, and session requests (personal_sign;
  * other methods are refused with a reason). The SDK calls in on its own threads; the dialogs open on the
- * main thread over the current screen.
+ * main thread over the current screen. Confirming asks for the wallet password and signs with the key it
+ * opens; a wrong password answers as a refusal.
  */
 public class WcV2RequestHandler {
 
@@ -102,7 +104,8 @@ public class WcV2RequestHandler {
                     .setTitle(title)
                     .setMessage(message)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.confirm, (dialog, which) -> onConfirm.run())
+                    .setPositiveButton(R.string.confirm, (dialog, which) -> CommonPwdAuthDialog.unlock(activity,
+                            AddressStore.getInstance().getCurrentWallet(), onConfirm, onCancel))
                     .setNegativeButton(R.string.cancel, (dialog, which) -> onCancel.run())
                     .show();
         });

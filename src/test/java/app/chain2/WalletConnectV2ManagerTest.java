@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.fenmenix.R;
 import com.fenmenix.Screens;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.Keys;
@@ -46,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.config.AppContext;
+import crypto.KeyUtils;
 import dapp.Builder;
 import dapp.DappInfo;
 import dapp.ResultCode;
@@ -60,6 +64,7 @@ import walletconnect.WcRecordHelper;
 public class WalletConnectV2ManagerTest {
 
     private static final Credentials KEY = Credentials.create("4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318");
+    private static final String PASSWORD = "wallet-pass";
     private static final Core.Model.AppMetaData DAPP = new Core.Model.AppMetaData("Swap dApp", "", "https://dapp.example",
             List.of("https://dapp.example/icon.png"), "dappexample://wc", null, false, null);
 
@@ -81,7 +86,7 @@ public class WalletConnectV2ManagerTest {
         WalletData wallet = new WalletData();
         wallet.setName("main");
         wallet.setAddress(KEY.getAddress());
-        wallet.setPk(Numeric.toHexStringNoPrefix(KEY.getEcKeyPair().getPrivateKey()));
+        wallet.setPk(KeyUtils.encryptPk(Numeric.toHexStringNoPrefix(KEY.getEcKeyPair().getPrivateKey()), KeyUtils.getKey(PASSWORD)));
         AddressStore.getInstance().saveWallet(wallet, true);
         WalletConnectV2Manager.instance = null;
         manager = WalletConnectV2Manager.getInstance();
@@ -151,7 +156,7 @@ public class WalletConnectV2ManagerTest {
                 "2024-05-01T00:00:00Z", "Sign in to Swap dApp");
         String uri = relay.authenticate(DAPP, params);
         manager.pair2(uri);
-        click(AlertDialog.BUTTON_POSITIVE);
+        sign(PASSWORD);
 
         List<Wallet.Model.Cacao> cacaos = (List<Wallet.Model.Cacao>) relay.answer(topicOf(uri));
         assertEquals(2, cacaos.size());
@@ -181,7 +186,7 @@ public class WalletConnectV2ManagerTest {
         manager.setPendingDeeplink(link, true);
 
         long id = relay.request(session.getTopic(), "eip155:1", "personal_sign", "[\"0x48656c6c6f\",\"" + KEY.getAddress() + "\"]");
-        click(AlertDialog.BUTTON_POSITIVE);
+        sign(PASSWORD);
 
         Wallet.Model.JsonRpcResponse.JsonRpcResult result = (Wallet.Model.JsonRpcResponse.JsonRpcResult) relay.answer(id);
         assertEquals(KEY.getAddress(), signer("Hello".getBytes(StandardCharsets.UTF_8), result.getResult()));
@@ -207,13 +212,23 @@ public class WalletConnectV2ManagerTest {
     }
 
     @Test
+    public void aWrongPasswordSignsNothing() {
+        Wallet.Model.Session session = settle();
+        long id = relay.request(session.getTopic(), "eip155:1", "personal_sign", "[\"0x01\",\"" + KEY.getAddress() + "\"]");
+        sign("wrong");
+
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals("Cancel", ((Wallet.Model.JsonRpcResponse.JsonRpcError) relay.answer(id)).getMessage());
+    }
+
+    @Test
     public void answerOnADeletedSessionFailsWithTheUnknownTopic() {
         Wallet.Model.Session session = settle();
         long id = relay.request(session.getTopic(), "eip155:1", "personal_sign", "[\"0x01\",\"" + KEY.getAddress() + "\"]");
         relay.disconnect(session.getTopic(), "bye");
         assertEquals(session.getTopic(), event(2).getData());
 
-        click(AlertDialog.BUTTON_POSITIVE);
+        sign(PASSWORD);
         assertNull(relay.answer(id));
         assertEquals("No session for topic " + session.getTopic(), ShadowToast.getTextOfLatestToast());
     }
@@ -278,6 +293,15 @@ public class WalletConnectV2ManagerTest {
     private static void click(int button) {
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** Confirms the request and gives the password it asks for. */
+    private static void sign(String password) {
+        click(AlertDialog.BUTTON_POSITIVE);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
+        dialog.findViewById(R.id.tv_confirm).performClick();
         idle();
     }
 

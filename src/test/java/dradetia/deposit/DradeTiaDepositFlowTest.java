@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 
+import com.fenmenix.R;
 import com.fenmenix.activity.main.market.swap.model.Bridge;
 import com.fenmenix.activity.main.market.swap.model.SwapDepositParams;
 import com.fenmenix.activity.main.market.swap.model.SwapToken;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.Keys;
@@ -45,6 +49,8 @@ import standin.BackendServer;
 import swap.action.RandomIdGenerator;
 import swap.action.TypedDataSigner;
 import core.AppStartWork;
+import crypto.KeyUtils;
+import store.AddressStore;
 
 /**
  * The card deposit flow: the requests it builds for a bridge and a swap route, the Permit2 and
@@ -57,6 +63,7 @@ public class DradeTiaDepositFlowTest {
 
     static final Credentials OWNER = Credentials.create("0x4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318");
     static final String WETH = "0x82aF49447D8a07e3bd95BD0d56f35241523fBab1";
+    static final String PASSWORD = "wallet-pass";
     static final String MAX_UINT160 = "1461501637330902918203684832716283019655932542975";
 
     @Rule
@@ -70,9 +77,11 @@ public class DradeTiaDepositFlowTest {
         AppStartWork.await();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         wallet = new WalletData();
+        wallet.setName("main");
         wallet.setAddress(OWNER.getAddress());
-        wallet.setPk(Numeric.toHexStringNoPrefixZeroPadded(OWNER.getEcKeyPair().getPrivateKey(), 64));
+        wallet.setPk(KeyUtils.encryptPk(Numeric.toHexStringNoPrefixZeroPadded(OWNER.getEcKeyPair().getPrivateKey(), 64), KeyUtils.getKey(PASSWORD)));
         wallet.setBlockChainId(1);
+        AddressStore.getInstance().saveWallet(wallet, true);
     }
 
     SwapDepositParams params(String bridgeName) {
@@ -101,6 +110,15 @@ public class DradeTiaDepositFlowTest {
     static AlertDialog nextDialog(AlertDialog previous) throws InterruptedException {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous);
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Confirms the signing dialog and gives the password it asks for. */
+    static void sign(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_password)).setText(PASSWORD);
+        password.findViewById(R.id.tv_confirm).performClick();
     }
 
     static String signer(String typedData, String signature) throws Exception {
@@ -156,10 +174,10 @@ public class DradeTiaDepositFlowTest {
         flow.requestPermit2Signature(params("swap"), true, request -> result[0] = request);
         AlertDialog first = nextDialog(null);
         assertEquals("Sign the Permit2 authorization (1/3)", shadowOf(first).getTitle().toString());
-        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sign(first);
         AlertDialog second = nextDialog(first);
         assertEquals("Sign the USDC permit (2/3)", shadowOf(second).getTitle().toString());
-        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sign(second);
         waitUntil(() -> result[0] != null);
 
         assertEquals(5, new JsonHolder(flow.permit2TypedData).getObject("message").getObject("details").getLong("nonce"));
@@ -180,7 +198,7 @@ public class DradeTiaDepositFlowTest {
 
         flow.requestPermit2Signature(params("swap"), true, request -> result[0] = request);
         AlertDialog first = nextDialog(null);
-        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sign(first);
         AlertDialog second = nextDialog(first);
         second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();

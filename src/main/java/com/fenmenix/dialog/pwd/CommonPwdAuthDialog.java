@@ -14,6 +14,7 @@ import com.fenmenix.R;
 import com.fenmenix.db.model.wallet.WalletData;
 
 import crypto.KeyUtils;
+import json.AppLogger;
 
 /**
  * Asks for a wallet's password. The password is right when it opens the wallet's secret (its
@@ -24,6 +25,23 @@ public class CommonPwdAuthDialog extends Dialog {
 
     public CommonPwdAuthDialog(Context context) {
         super(context);
+    }
+
+    /**
+     * Asks for the wallet's password before it signs: a right one unlocks the wallet (its p, so
+     * getPrivateKey gives the opened key) and runs onUnlocked; a wrong one shows its message and
+     * runs onRefused.
+     */
+    public static void unlock(Context context, WalletData wallet, Runnable onUnlocked, Runnable onRefused) {
+        new Builder(context).setWallet(wallet).setListener((password, opened, isOk) -> {
+            if (isOk) {
+                wallet.setP(password);
+                onUnlocked.run();
+            } else {
+                AppLogger.toast(context, context.getString(R.string.wrong_password));
+                onRefused.run();
+            }
+        }).show();
     }
 
     public static class Builder {

@@ -1,7 +1,13 @@
 package com.fenmenix.db.model.wallet;
 
-import com.fenmenix.db.model.wallet.extension.BaseExtension;
+import android.text.TextUtils;
 
+import com.fenmenix.db.model.wallet.extension.BaseExtension;
+import com.fenmenix.dialog.dapp.eth.signtx.EthTxDialog;
+
+import org.web3j.utils.Numeric;
+
+import crypto.KeyUtils;
 import json.JsonHolder;
 
 /**
@@ -151,10 +157,15 @@ public class WalletData {
     }
 
     /**
-     * The private key as hex, as the signing code reads it (the pk column).
+     * The private key as hex, as the signing code reads it: while the wallet is unlocked (p), the key
+     * its password opens (a mnemonic's key at the wallet's path); otherwise the pk column as stored.
      */
     public String getPrivateKey() {
-        return pk;
+        if (p == null) {
+            return pk;
+        }
+        String opened = KeyUtils.decrypt(TextUtils.isEmpty(words) ? pk : words, KeyUtils.getKey(p));
+        return Numeric.toHexStringNoPrefixZeroPadded(EthTxDialog.credentials(opened, getPath()).getEcKeyPair().getPrivateKey(), 64);
     }
 
     public String getWords() {

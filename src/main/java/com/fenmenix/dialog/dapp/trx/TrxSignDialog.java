@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.dialog.dapp.eos.model.TxParam;
+import com.fenmenix.dialog.pwd.CommonPwdAuthDialog;
 
 import app.tron.core.TxUtils;
 import signing.SignCallback;
@@ -17,7 +18,8 @@ import json.JsonHolder;
 /**
  * The TRON signing dialog: shows who signs, the contract function and its arguments (extra data's
  * "input") and, on confirm, signs extra data's "transaction" with the wallet's key and, for signType
- * "signAndSendTx", broadcasts it. The callback gets the signing or broadcast result, or onCancel.
+ * "signAndSendTx", broadcasts it; signing only, it first asks for the wallet password (a wrong one
+ * answers onCancel). The callback gets the signing or broadcast result, or onCancel.
  */
 public class TrxSignDialog {
 
@@ -52,7 +54,8 @@ public class TrxSignDialog {
             if ("signAndSendTx".equals(extraData.getString("signType"))) {
                 TxUtils.getService().broadcast(new JsonHolder("{}").putObject("transaction", transaction), walletData, callback::onSigned);
             } else {
-                callback.onSigned(0, new JsonHolder("{}").putObject("transaction", TxUtils.addSignature(transaction, walletData.getPrivateKey())));
+                CommonPwdAuthDialog.unlock(context, walletData, () -> callback.onSigned(0,
+                        new JsonHolder("{}").putObject("transaction", TxUtils.addSignature(transaction, walletData.getPrivateKey()))), callback::onCancel);
             }
         });
         cancelButton = new Button(context);

@@ -242,7 +242,7 @@ public class EthTxDialog extends Dialog {
      * A mnemonic's key at the path (BIP-32, "m/44'/60'/0'/0/0" when the wallet has none), or the
      * private key itself.
      */
-    static Credentials credentials(String secret, String path) {
+    public static Credentials credentials(String secret, String path) {
         String text = secret.trim();
         if (text.contains(" ")) {
             Bip32ECKeyPair key = Bip32ECKeyPair.generateKeyPair(MnemonicUtils.generateSeed(text, ""));
