@@ -14,12 +14,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,21 +38,26 @@ import java.util.TreeMap;
  * Stands in for the app's backend (the server-config and resource CDNs, the main API, the per-chain
  * transaction, balance and token servers, the KeyPal certificate server and a JSON-RPC node), which
  * cannot be reached from here. It listens on 127.0.0.1 and keeps its data in memory, seeded from
- * the data file standin/backend.json on the class path:
+ * the data file standin/backend.json on the class path (stubs/standin, a test resource folder):
  * <ul>
  * <li>"files": documents served as they are (server config, app config, token and chain lists);
  * "{base}" in them becomes this server's own base URL, so the hosts they name are this server.</li>
  * <li>"collections": the records that the API reads and writes.</li>
- * <li>"routes": path to {"kind", "collection"}. find answers the first record that agrees with
- * the request's parameters, list answers the agreeing records a page at a time, store keeps the
- * parameters as a record (replacing the one with the same "key" fields), lookup answers one record
- * for each filter of a posted JSON array, rpc answers JSON-RPC calls from "node", code_check and
- * code_redeem check and spend activation codes, paymaster answers the smart-wallet service's offer
- * for the requested sender (it pays its own fee, pm_id -1).</li>
+ * <li>"routes": path, or "METHOD path" where a path reads and writes, to {"kind", "collection"}.
+ * find answers the first record that agrees with the request's parameters (or only its "field"),
+ * list answers the agreeing records a page at a time (pages counted from 1, page 0 is the first),
+ * store keeps the parameters as a record (replacing the one with the same "key" fields; a new one
+ * takes the route's "defaults", "{id}" in them becoming its id), delete removes the records whose
+ * "key" fields agree, lookup answers one record for each filter of a posted JSON array, rpc answers
+ * JSON-RPC calls from "node", code_check and code_redeem check and spend activation codes, claim
+ * takes an equal share of a red packet once per "key", verify_sign checks a P-256 signature (r, s)
+ * over the certificate's challenge with the certificate's key, paymaster answers the smart-wallet
+ * service's offer for the requested sender (it pays its own fee, pm_id -1).</li>
  * </ul>
- * A parameter filters a record only when the record has a field of that name; "address" also
- * matches a record's from, to or owner, and "ids" matches a comma list of hids. Replies carry the
- * backend's envelope {"result", "message", "data"}. Every request is recorded for tests to read.
+ * A parameter filters a record only when the record has a field of that name (a comma list matches
+ * any of its items); "address" also matches a record's from, to or owner, "ids" matches a comma list
+ * of hids, and "key" matches a record with a field containing it. Replies carry the backend's
+ * envelope {"result", "message", "data"}. Every request is recorded for tests to read.
  */
 public class BackendServer {
 
@@ -157,7 +171,7 @@ public class BackendServer {
         JsonElement reply;
         synchronized (this) {
             requests.add(new Recorded(exchange.getRequestMethod(), path, params, headers, body));
-            reply = answer(path, params, json);
+            reply = answer(exchange.getRequestMethod(), path, params, json);
         }
         byte[] bytes = reply == null ? "not found".getBytes(StandardCharsets.UTF_8) : new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply == null ? "text/plain" : "application/json; charset=utf-8");
@@ -167,12 +181,12 @@ public class BackendServer {
         }
     }
 
-    private JsonElement answer(String path, Map<String, String> params, JsonElement body) {
+    private JsonElement answer(String method, String path, Map<String, String> params, JsonElement body) {
         String file = path.substring(1);
         if (files.has(file)) {
             return JsonParser.parseString(files.get(file).toString().replace("{base}", baseUrl()));
         }
-        JsonObject route = routes.getAsJsonObject(path);
+        JsonObject route = routes.has(method + " " + path) ? routes.getAsJsonObject(method + " " + path) : routes.getAsJsonObject(path);
         if (route == null) {
             return null;
         }
@@ -181,12 +195,31 @@ public class BackendServer {
         switch (kind) {
             case "find": {
                 JsonObject record = first(records, params);
-                return record == null ? envelope(1, "not found", null) : envelope(0, "success", record);
+                return record == null ? envelope(1, "not found", null) : envelope(0, "success", route.has("field") ? record.get(route.get("field").getAsString()) : record);
             }
             case "list":
                 return envelope(0, "success", page(records, params));
             case "store":
                 return envelope(0, "success", store(records, route, params));
+            case "delete": {
+                Map<String, String> key = key(route, params);
+                JsonArray removed = new JsonArray();
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    if (agrees(records.get(i).getAsJsonObject(), key)) {
+                        removed.add(records.remove(i));
+                    }
+                }
+                return envelope(0, "success", removed);
+            }
+            case "claim":
+                return claim(records, route, params);
+            case "verify_sign": {
+                JsonObject cert = first(records, Map.of("cert", String.valueOf(params.get("cert"))));
+                if (cert == null) {
+                    return envelope(1, "unknown certificate", null);
+                }
+                return verifies(cert, params.get("r"), params.get("s")) ? envelope(0, "success", cert) : envelope(2, "signature refused", null);
+            }
             case "lookup": {
                 JsonArray found = new JsonArray();
                 for (JsonElement filter : body != null && body.isJsonArray() ? body.getAsJsonArray() : new JsonArray()) {
@@ -291,10 +324,7 @@ public class BackendServer {
             record.addProperty(param.getKey(), param.getValue());
         }
         if (route.has("key")) {
-            Map<String, String> key = new LinkedHashMap<>();
-            for (JsonElement name : route.getAsJsonArray("key")) {
-                key.put(name.getAsString(), params.get(name.getAsString()));
-            }
+            Map<String, String> key = key(route, params);
             for (int i = 0; i < records.size(); i++) {
                 if (agrees(records.get(i).getAsJsonObject(), key)) {
                     JsonObject old = records.get(i).getAsJsonObject();
@@ -308,8 +338,78 @@ public class BackendServer {
         if (!record.has("id") || record.get("id").getAsString().isEmpty()) {
             record.addProperty("id", String.valueOf(nextId++));
         }
+        if (route.has("defaults")) {
+            for (Map.Entry<String, JsonElement> field : route.getAsJsonObject("defaults").entrySet()) {
+                record.add(field.getKey(), JsonParser.parseString(field.getValue().toString().replace("{id}", record.get("id").getAsString())));
+            }
+        }
         records.add(record);
         return record;
+    }
+
+    private static Map<String, String> key(JsonObject route, Map<String, String> params) {
+        Map<String, String> key = new LinkedHashMap<>();
+        for (JsonElement name : route.getAsJsonArray("key")) {
+            key.put(name.getAsString(), params.get(name.getAsString()));
+        }
+        return key;
+    }
+
+    /**
+     * One claim per "key" of the packet in the "of" collection: the claimer gets the packet's amount
+     * divided by the shares left, and the packet keeps the rest. Result 2 for a second claim, 3 for
+     * an emptied packet.
+     */
+    private JsonObject claim(JsonArray claims, JsonObject route, Map<String, String> params) {
+        if (first(claims, key(route, params)) != null) {
+            return envelope(2, "already claimed", null);
+        }
+        JsonObject packet = first(collections.getAsJsonArray(route.get("of").getAsString()), Map.of("packet_id", String.valueOf(params.get("packet_id"))));
+        if (packet == null) {
+            return envelope(1, "not found", null);
+        }
+        int count = packet.get("count").getAsInt();
+        if (count <= 0) {
+            return envelope(3, "no shares left", null);
+        }
+        BigDecimal amount = new BigDecimal(packet.get("amount").getAsString());
+        BigDecimal share = amount.divide(BigDecimal.valueOf(count), 8, RoundingMode.DOWN).stripTrailingZeros();
+        packet.addProperty("amount", amount.subtract(share).stripTrailingZeros().toPlainString());
+        packet.addProperty("count", count - 1);
+        JsonObject claim = store(claims, new JsonObject(), params);
+        claim.addProperty("amount", share.toPlainString());
+        return envelope(0, "success", claim);
+    }
+
+    /**
+     * The ECDSA signature (r, s in hex) over SHA-256 of the certificate's "challenge" bytes, checked
+     * with the P-256 key that the certificate (a SubjectPublicKeyInfo in hex) holds.
+     */
+    private static boolean verifies(JsonObject cert, String r, String s) {
+        try {
+            PublicKey key = KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(HexFormat.of().parseHex(text(cert.get("cert")))));
+            Signature signature = Signature.getInstance("SHA256withECDSA");
+            signature.initVerify(key);
+            signature.update(HexFormat.of().parseHex(text(cert.get("challenge"))));
+            return signature.verify(derSignature(new BigInteger(r, 16), new BigInteger(s, 16)));
+        } catch (GeneralSecurityException | RuntimeException refused) {
+            return false;
+        }
+    }
+
+    private static byte[] derSignature(BigInteger r, BigInteger s) {
+        byte[] rBytes = r.toByteArray();
+        byte[] sBytes = s.toByteArray();
+        ByteArrayOutputStream der = new ByteArrayOutputStream();
+        der.write(0x30);
+        der.write(4 + rBytes.length + sBytes.length);
+        der.write(0x02);
+        der.write(rBytes.length);
+        der.writeBytes(rBytes);
+        der.write(0x02);
+        der.write(sBytes.length);
+        der.writeBytes(sBytes);
+        return der.toByteArray();
     }
 
     private JsonArray page(JsonArray records, Map<String, String> params) {
@@ -320,7 +420,7 @@ public class BackendServer {
             }
         }
         int count = number(params.get("count"), matches.size());
-        int start = number(params.get("start"), number(params.get("offset"), (number(params.get("page"), 1) - 1) * count));
+        int start = Math.max(0, number(params.get("start"), number(params.get("offset"), (number(params.get("page"), 1) - 1) * count)));
         JsonArray page = new JsonArray();
         for (int i = start; i < matches.size() && i < start + count; i++) {
             page.add(matches.get(i));
@@ -342,7 +442,15 @@ public class BackendServer {
             String name = param.getKey();
             String value = param.getValue() == null ? "" : param.getValue();
             if (record.has(name)) {
-                if (!text(record.get(name)).equalsIgnoreCase(value)) {
+                if (!text(record.get(name)).equalsIgnoreCase(value) && !Arrays.asList(value.toLowerCase().split(",")).contains(text(record.get(name)).toLowerCase())) {
+                    return false;
+                }
+            } else if (name.equals("key") && !value.isEmpty()) {
+                boolean any = false;
+                for (Map.Entry<String, JsonElement> field : record.entrySet()) {
+                    any |= text(field.getValue()).toLowerCase().contains(value.toLowerCase());
+                }
+                if (!any) {
                     return false;
                 }
             } else if (name.equals("address") && !value.isEmpty()) {

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stands in for a node of an EOS-family chain (EOS, BOS), which cannot be reached from here: the
  * chain API's POST /v1/chain/get_table_rows over contract tables kept in memory, seeded from the
- * data file standin/eos-node.json on the class path ({"tables": [{"code", "scope", "table", "key",
+ * data file standin/eos-node.json on the class path (stubs/standin, a test resource folder; {"tables": [{"code", "scope", "table", "key",
  * "rows"}]}, rows in primary-key order, "key" naming the row field that is the primary key). It
  * answers {"rows": [...], "more": bool} for the rows from lower_bound on, at most limit of them
  * (10 when not given), and a 500 error for a table it does not hold, as a node does. POST

@@ -90,11 +90,11 @@ public class AddressStore {
     }
 
     /**
-     * The current wallet's account name (on account chains such as EOS the wallet's name); null
-     * when there is no wallet.
+     * The current wallet's account name (on account chains such as EOS the wallet's name); "" when
+     * there is no wallet, as the requests that send it as account_name expect.
      */
     public synchronized String getAccountName() {
-        return currentWallet == null ? null : currentWallet.getName();
+        return currentWallet == null ? "" : currentWallet.getName();
     }
 
     /**

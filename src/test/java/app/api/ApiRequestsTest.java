@@ -208,7 +208,7 @@ public class ApiRequestsTest {
         assertEquals(6, ApiRequests.getSymbolInfo(1, "USDT").blockingFirst().getObject("data").getInt("precision"));
         assertEquals(-1, ApiRequests.getSymbolInfo(1, "NOPE").blockingFirst().getObjectOrDefault("data", "{}").getIntOrDefault("precision", -1));
         assertEquals("BoredApeYachtClub", ApiRequests.getContractInfo(1, BAYC).blockingFirst().getObject("data").getString("name"));
-        assertEquals("transfer(address,uint256)", ApiRequests.getSignatureInfo("0xa9059cbb").blockingFirst().getObject("data").getString("text_signature"));
+        assertEquals("transfer(address,uint256)", ApiRequests.getSignatureInfo("0xa9059cbb").blockingFirst().getArray("data").getObjectAt(0).getString("text_signature"));
 
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         WalletData wallet = new WalletData();
@@ -330,11 +330,13 @@ public class ApiRequestsTest {
         assertEquals(1, backend.collection("im_accounts").size());
 
         assertEquals("10", ApiRequests.getPacketInfo(9, 1).blockingFirst().getObject("data").getString("amount"));
-        ApiRequests.sendPacket("im-1", 1, "alice", 9).blockingFirst();
+        assertEquals("2", ApiRequests.sendPacket("im-1", 1, "alice", 9).blockingFirst().getObject("data").getString("amount"));
         Map<String, String> claim = backend.lastRequest("/v1/redpacket/claim").params;
         @SuppressWarnings({"unchecked", "rawtypes"})
         String expected = NetworkUtil.signPacket((Map) withoutSign(claim));
         assertEquals(expected, claim.get("sign"));
+        assertEquals(2, ApiRequests.sendPacket("im-1", 1, "alice", 9).blockingFirst().getInt("result"));
+        assertEquals(4, ApiRequests.getPacketInfo(9, 1).blockingFirst().getObject("data").getInt("count"));
     }
 
     @Test
@@ -378,12 +380,16 @@ public class ApiRequestsTest {
     @Test
     public void keyPalCertificatesAreCheckedAtTheKeyPalServer() {
         loadServerConfig();
-        String cert = "3059301306072a8648ce3d020106082a8648ce3d03010703420004c1";
+        String cert = backend.collection("keypal_certs").get(0).getAsJsonObject().get("cert").getAsString();
         JsonHolder known = ApiRequests.verifyCert(cert).blockingFirst();
         assertEquals(0, known.getInt("result"));
         assertEquals("KP-0001", known.getObject("data").getString("serial"));
-        assertEquals(0, ApiRequests.verifySign(cert, "r1", "s1").blockingFirst().getInt("result"));
-        assertEquals("s1", backend.lastRequest("/keypal/v1/wallet/verify_sign").params.get("s"));
+        // (r, s): the device key's P-256 signature over the certificate's challenge
+        String r = "399628277f353e8cf5458baf5e14b4eb822c9982f4b88535d943d025789f4077";
+        String s = "60067c9927b92979ff4d9d0eb86e5c275efb13a260e60b4c3d503b212cba9d0f";
+        assertEquals(0, ApiRequests.verifySign(cert, r, s).blockingFirst().getInt("result"));
+        assertEquals(s, backend.lastRequest("/keypal/v1/wallet/verify_sign").params.get("s"));
+        assertEquals(2, ApiRequests.verifySign(cert, s, r).blockingFirst().getInt("result"));
         assertNotNull(backend.lastRequest("/keypal/v1/wallet/verify_cert"));
         assertEquals(1, ApiRequests.verifyCert("30aa").blockingFirst().getInt("result"));
     }

@@ -246,8 +246,10 @@ public class KlayAdapterTest {
     @Test
     public void transactionListAndRecordRefresh() {
         String hash = "0x4b4c41595f7472616e736665725f7265636f72645f303030303030303030303031";
-        JsonHolder list = Await.first(klay.createAccount(wallet, new JsonHolder("{}").putInt("start", 1).putString("address", A).putString("from", "all")));
+        // no "start": the adapter asks for page 0, the first page
+        JsonHolder list = Await.first(klay.createAccount(wallet, new JsonHolder("{}").putString("address", A).putString("from", "all")));
         assertEquals(1, list.getArray("data").size());
+        assertEquals("0", backend.lastRequest("/tx/v1/transaction_action/universal_list").params.get("page"));
         TxRecord listed = klay.parseTxRecord(new TxPayload(wallet, list.getArray("data").getObjectAt(0)));
         assertEquals(hash, listed.getHash());
         TxRecord refreshed = Await.first(klay.buildTxRecord(wallet, listed));
@@ -256,6 +258,14 @@ public class KlayAdapterTest {
         assertEquals(120000001L, record.getLong("blockNum"));
         assertEquals(1, record.getInt("status"));
         assertEquals("KLAY", record.getString("gasUnit"));
+    }
+
+    @Test
+    public void contractInputDecodesToTheLowestIdSignature() {
+        String approve = "0x095ea7b3000000000000000000000000" + B.substring(2);
+        assertEquals("approve(address,uint256)", Await.result(cb -> klay.decodeFunctionName(approve, cb)).data.getString("method"));
+        assertEquals("0x095ea7b3", backend.lastRequest("/v1/contract/signature_list").params.get("hex_signature"));
+        assertEquals("ContractAction", Await.result(cb -> klay.decodeFunctionName("0xdeadbeef", cb)).data.getString("method"));
     }
 
     @Test
