@@ -1,6 +1,7 @@
 // Stand-in for a TRON full node's HTTP API (TronGrid and the other public nodes are outside servers):
 // accounts with TRX balances, frozen TRX and permissions, TRC-20 tokens and batch-transfer contracts,
-// held in memory, hex addresses ("41..."). Transactions are built as a node builds them: raw_data's
+// held in memory, hex addresses ("41..."; base58check "T..." taken too, any other text or a failing checksum
+// refused as invalid, as a node refuses it). Transactions are built as a node builds them: raw_data's
 // protobuf bytes (raw_data_hex) encoded here from the JSON, the txID their sha256. broadcasttransaction
 // encodes raw_data again and checks it against raw_data_hex and the txID, checks the expiration, recovers
 // each secp256k1 signature's signer and weighs them against the permission the contract names
@@ -135,11 +136,26 @@ public class TronNode extends LocalHttpServer {
         return transactions.get(txId);
     }
 
-    /** An address as hex "41..." (from base58check "T..." or hex). */
+    /**
+     * An address as hex "41..." (from base58check "T..." or hex); anything else, a base58 text whose
+     * checksum fails among it, is refused as a node refuses it.
+     */
     public static String hex(String address) {
         if (address.startsWith("T")) {
-            byte[] decoded = Base58.decode(address);
-            return Numeric.toHexStringNoPrefix(Arrays.copyOfRange(decoded, 0, 21));
+            byte[] decoded;
+            try {
+                decoded = Base58.decode(address);
+            } catch (IllegalArgumentException e) {
+                decoded = new byte[0];
+            }
+            byte[] payload = Arrays.copyOfRange(decoded, 0, Math.min(21, decoded.length));
+            if (decoded.length == 25 && Arrays.equals(Arrays.copyOfRange(sha256(sha256(payload)), 0, 4),
+                    Arrays.copyOfRange(decoded, 21, 25))) {
+                address = Numeric.toHexStringNoPrefix(payload);
+            }
+        }
+        if (!address.matches("41[0-9a-fA-F]{40}")) {
+            throw new Failure("CONTRACT_VALIDATE_ERROR", "Invalid address " + address);
         }
         return address.toLowerCase();
     }
@@ -229,6 +245,11 @@ public class TronNode extends LocalHttpServer {
     private JsonObject build(JsonObject request, String type, JsonObject value, long feeLimit) {
         String owner = value.get("owner_address").getAsString();
         Account account = account(owner);
+        for (String key : new String[]{"to_address", "contract_address"}) {
+            if (value.has(key)) {
+                hex(value.get(key).getAsString());
+            }
+        }
         if (type.equals("TransferContract") && account.balance < value.get("amount").getAsLong()) {
             throw new Failure("CONTRACT_VALIDATE_ERROR", "balance is not sufficient");
         }

@@ -146,7 +146,11 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
     }
 
     private static Address abiAddress(String address) {
-        return new Address(TxUtils.toHexAddress(address).substring(2));
+        String hex = TxUtils.toHexAddress(address);
+        if (hex == null || hex.length() != 42 || !hex.startsWith("41") || !TxUtils.isValidHex(hex)) {
+            throw new IllegalArgumentException("Invalid address " + address);
+        }
+        return new Address(hex.substring(2));
     }
 
     private static Uint256 abiNumber(String number) {
@@ -177,6 +181,19 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
         return FunctionEncoder.encodeConstructor(types);
     }
 
+    /**
+     * Contract arguments ABI-encoded, or null after the callback got -1 with the error when one of
+     * them is not a TRON address.
+     */
+    private static String encodeParameters(JsonHolder parameters, IndexedResultCallback callback) {
+        try {
+            return encodeParameters(parameters);
+        } catch (IllegalArgumentException e) {
+            callback.onResult(-1, JsonHolder.newError(e.getMessage()));
+            return null;
+        }
+    }
+
     private static JsonHolder argument(String type, String value) {
         return new JsonHolder("{}").putString("type", type).putString("value", value);
     }
@@ -202,8 +219,12 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
             JsonHolder arguments = new JsonHolder("[]")
                     .append(argument("address", txParams.getString("to")))
                     .append(argument("uint256", txParams.getString("value")));
+            String parameter = encodeParameters(arguments, callback);
+            if (parameter == null) {
+                return;
+            }
             build("wallet/triggersmartcontract", contractCall(txParams.getString("from"), contract,
-                    "transfer(address,uint256)", encodeParameters(arguments), FEE_LIMIT, 0), permissionId, callback);
+                    "transfer(address,uint256)", parameter, FEE_LIMIT, 0), permissionId, callback);
         }
     }
 
@@ -234,8 +255,12 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
         JsonHolder options = txParam.getObjectOrDefault("options", "{}");
         long feeLimit = new BigDecimal(options.getStringOrDefault("feeLimit", "0")).movePointRight(getDecimals()).longValue();
         long callValue = Long.parseLong(options.getStringOrDefault("callValue", "0"));
+        String parameter = encodeParameters(txParam.getArrayOrDefault("parameter", "[]"), callback);
+        if (parameter == null) {
+            return;
+        }
         build("wallet/triggersmartcontract", contractCall(options.getString("from"), txParam.getString("contract"),
-                txParam.getString("fun"), encodeParameters(txParam.getArrayOrDefault("parameter", "[]")), feeLimit, callValue),
+                txParam.getString("fun"), parameter, feeLimit, callValue),
                 options.getInt("permissionId"), callback);
     }
 
@@ -266,7 +291,11 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
                 path = "wallet/triggersmartcontract";
                 JsonHolder arguments = new JsonHolder("[]").append(argument("address", request.getString("to")))
                         .append(argument("uint256", request.getString("amount")));
-                body = contractCall(from, request.getString("contract"), "transfer(address,uint256)", encodeParameters(arguments), FEE_LIMIT, 0);
+                String parameter = encodeParameters(arguments, callback);
+                if (parameter == null) {
+                    return;
+                }
+                body = contractCall(from, request.getString("contract"), "transfer(address,uint256)", parameter, FEE_LIMIT, 0);
                 break;
             case freezeBalance:
                 path = "wallet/freezebalancev2";

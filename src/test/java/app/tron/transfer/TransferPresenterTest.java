@@ -169,6 +169,19 @@ public class TransferPresenterTest {
     }
 
     @Test
+    public void receiverWithABadChecksumIsRefused() {
+        String bad = B.substring(0, B.length() - 1) + (B.endsWith("a") ? "b" : "a");
+        presenter("{\"token\":{\"bl_symbol\":\"TRX\",\"address\":\"\"},\"blsymbol\":\"TRX\",\"contract\":\"\",\"decimal\":6,"
+                + "\"to\":\"" + bad + "\",\"amount\":\"1\"}").transfer(wallet, recorder);
+        assertEquals(-1, Await.until(recorder.completed::get).code);
+        recorder.completed.set(null);
+        usdtTo(bad, "1", false).transfer(wallet, recorder);
+        assertEquals(-1, Await.until(recorder.completed::get).code);
+        assertEquals(100_000_000L, node.balanceOf(wallet.getAddress()));
+        assertEquals(BigInteger.valueOf(50_000_000L), node.tokenBalanceOf(USDT, wallet.getAddress()));
+    }
+
+    @Test
     public void batchTransferOfTrxPaysEachOutput() {
         presenter("{\"token\":{\"bl_symbol\":\"TRX\",\"address\":\"\"},\"blsymbol\":\"TRX\",\"contract\":\"\",\"decimal\":6,\"batch\":true,"
                 + "\"outputList\":[{\"address\":\"" + B + "\",\"value\":\"1\"},{\"address\":\"" + C + "\",\"value\":\"2.5\"}],"
