@@ -1,7 +1,7 @@
 // Stand-in for a Solana JSON-RPC node (mainnet-beta's api is an outside server): lamport balances,
 // SPL token accounts and sent transactions held in memory. Transactions are decoded from their wire
-// form; system-program transfers move lamports, the fee is 5000 lamports a signature, and unless
-// skipPreflight is set the signatures are checked (ed25519 over the message) and the blockhash must
+// form; system-program transfers move lamports, the fee is 5000 lamports a signature, the signatures
+// are always checked (ed25519 over the message), and unless skipPreflight is set the blockhash must
 // be one this node handed out. Only the methods SolanaApi calls are answered.
 package nodes;
 
@@ -244,10 +244,7 @@ public class SolanaNode extends JsonRpcServer {
         return bytes;
     }
 
-    private void check(Tx tx) {
-        if (!blockhashes.contains(tx.blockhash)) {
-            throw new RpcError(-32002, "Transaction simulation failed: Blockhash not found");
-        }
+    private void checkSignatures(Tx tx) {
         for (int i = 0; i < tx.requiredSignatures; i++) {
             Ed25519Signer verifier = new Ed25519Signer();
             verifier.init(false, new Ed25519PublicKeyParameters(Base58.decode(tx.keys.get(i)), 0));
@@ -303,9 +300,10 @@ public class SolanaNode extends JsonRpcServer {
         JsonObject options = option(params, 1);
         Tx tx = decode(param(params, 0), options.has("encoding") ? options.get("encoding").getAsString() : "base58");
         boolean skipPreflight = options.has("skipPreflight") && options.get("skipPreflight").getAsBoolean();
-        if (!skipPreflight) {
-            check(tx);
+        if (!skipPreflight && !blockhashes.contains(tx.blockhash)) {
+            throw new RpcError(-32002, "Transaction simulation failed: Blockhash not found");
         }
+        checkSignatures(tx);
         Map<String, Long> after = apply(tx);
         if (after == null) {
             throw new RpcError(-32002, "Transaction simulation failed: Attempt to debit an account but found no record of a prior credit.");

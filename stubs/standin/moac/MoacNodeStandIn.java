@@ -2,7 +2,7 @@
  * Stand-in for a MOAC VNODE's JSON-RPC (the "mc" namespace: chain3's counterpart of web3's "eth"),
  * answering the calls MoacRpcClient and the backend probe make: mc_getBalance, mc_getTransactionCount,
  * mc_gasPrice, mc_blockNumber, mc_getCode, mc_call (ERC-20 balanceOf), mc_sendRawTransaction and
- * web3_clientVersion. Accounts, token balances and blocks are held in memory; a raw transaction is
+ * web3_clientVersion, and the bundle's net_version (the chain id). Accounts, token balances and blocks are held in memory; a raw transaction is
  * decoded (RLP [nonce, systemContract, gasPrice, gasLimit, to, value, data, shardingFlag, via, v, r, s]),
  * its sender recovered from the EIP-155 signature, and checked for chain id, nonce, gas and funds
  * before it is applied (a coin transfer, or an ERC-20 transfer to a token the node holds).
@@ -77,6 +77,8 @@ public class MoacNodeStandIn extends JsonRpcServer {
         switch (method) {
             case "web3_clientVersion":
                 return "Moac/stand-in/chain-" + chainId;
+            case "net_version":
+                return String.valueOf(chainId);
             case "mc_gasPrice":
                 return Numeric.toHexStringWithPrefix(gasPrice);
             case "mc_blockNumber":

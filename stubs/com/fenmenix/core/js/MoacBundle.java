@@ -2,12 +2,14 @@
  * Stand-in for the MOAC functions of the wallet JavaScript bundle (see WalletJsBundle): keys from
  * BIP-39 words, private keys and keystores (web3j), MOAC transaction building and signing. A MOAC
  * transaction is RLP [nonce, systemContract, gasPrice, gasLimit, to, value, data, shardingFlag, via,
- * v, r, s], signed EIP-155 style over the first nine fields followed by [chainId, 0, 0].
+ * v, r, s], signed EIP-155 style over the first nine fields followed by [chainId, 0, 0]; the chain id
+ * is the network id (net_version) of the node set by setMoacNodeUrl, main network's 99 while none is set.
  */
 package com.fenmenix.core.js;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -43,6 +45,11 @@ import org.web3j.utils.Bytes;
 import org.web3j.utils.Numeric;
 
 import json.JsonHolder;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class MoacBundle {
 
@@ -53,6 +60,7 @@ public class MoacBundle {
 
     /** Scrypt cost of exported keystores (the "light" setting of keystore v3 writers). */
     private static final int SCRYPT_N = 4096;
+    private static final OkHttpClient client = new OkHttpClient();
     private static String nodeUrl = "";
 
     static void register(Map<String, WalletJsBundle.Function> functions) {
@@ -198,7 +206,7 @@ public class MoacBundle {
     }
 
     /** Amounts are base units in decimal; the raw transaction carries them as hex quantities. */
-    static JsonHolder transferRawTx(JsonHolder p) {
+    static JsonHolder transferRawTx(JsonHolder p) throws IOException {
         String to = p.getString("to");
         if (!isValidAddress(to)) {
             throw new IllegalArgumentException("invalid to address");
@@ -208,7 +216,7 @@ public class MoacBundle {
                 .putString("from", p.getString("from"))
                 .putString("gasLimit", Numeric.toHexStringWithPrefix(new BigInteger(p.getString("gasLimit"))))
                 .putString("gasPrice", Numeric.toHexStringWithPrefix(new BigInteger(p.getString("gasPrice"))))
-                .putString("chainId", Numeric.toHexStringWithPrefix(BigInteger.valueOf(DEFAULT_CHAIN_ID)))
+                .putString("chainId", Numeric.toHexStringWithPrefix(BigInteger.valueOf(chainId())))
                 .putString("shardingFlag", Numeric.toHexStringWithPrefix(BigInteger.valueOf(p.getIntOrDefault("sharingFlag", 0))))
                 .putString("systemContract", "0x0")
                 .putString("via", p.getString("via"));
@@ -224,9 +232,9 @@ public class MoacBundle {
     }
 
     /** Signs tx (with its nonce) and returns the signed raw transaction under transactionHash. */
-    static JsonHolder signed(JsonHolder tx, String privateKey) {
+    static JsonHolder signed(JsonHolder tx, String privateKey) throws IOException {
         ECKeyPair pair = keyPair(privateKey);
-        long chainId = quantity(tx.getStringOrDefault("chainId", String.valueOf(DEFAULT_CHAIN_ID))).longValue();
+        long chainId = TextUtils.isEmpty(tx.getString("chainId")) ? chainId() : quantity(tx.getString("chainId")).longValue();
         List<RlpType> fields = new ArrayList<>();
         fields.add(RlpString.create(quantity(tx.getString("nonce"))));
         fields.add(RlpString.create(quantity(tx.getStringOrDefault("systemContract", "0"))));
@@ -248,6 +256,24 @@ public class MoacBundle {
         fields.add(RlpString.create(Bytes.trimLeadingZeroes(sig.getR())));
         fields.add(RlpString.create(Bytes.trimLeadingZeroes(sig.getS())));
         return new JsonHolder("{}").putString("transactionHash", Numeric.toHexString(RlpEncoder.encode(new RlpList(fields))));
+    }
+
+    /** The network id of the node set by setMoacNodeUrl; the main network's while none is set. */
+    static long chainId() throws IOException {
+        if (TextUtils.isEmpty(nodeUrl)) {
+            return DEFAULT_CHAIN_ID;
+        }
+        JsonHolder request = new JsonHolder("{}").putString("jsonrpc", "2.0").putInt("id", 1)
+                .putString("method", "net_version").putObject("params", new JsonHolder("[]"));
+        Request call = new Request.Builder().url(nodeUrl)
+                .post(RequestBody.create(MediaType.get("application/json"), request.toString())).build();
+        try (Response response = client.newCall(call).execute()) {
+            JsonHolder reply = new JsonHolder(response.body().string());
+            if (reply.hasObject("error")) {
+                throw new IOException(reply.getObject("error").getString("message"));
+            }
+            return quantity(reply.getString("result")).longValue();
+        }
     }
 
     /** A hex quantity (0x...) or a decimal number. */
