@@ -8,6 +8,9 @@
  * allowance). As an ERC-4337 (v0.6) bundler it estimates and runs user operations of smart wallets (see
  * addSmartWallet): the owner's signature over the userOpHash is checked, the EntryPoint nonce used, the
  * fee charged to the smart wallet and its execute(dest, value, func) call run from its account.
+ * It also holds an ENS registry and resolver (resolver(node), addr(node), name(node) for the names set
+ * with setEnsName) and a receiver registry (accountOf(receiver), statusOf(account)). An ERC-1155
+ * contract has no balanceOf(address): a call of it reverts, as it does on a real one.
  * Anything else gets a JSON-RPC error.
  * Tests start it with start() and point the chain's node setting at url().
  */
@@ -53,7 +56,7 @@ public class EvmNode extends JsonRpcServer {
     static final long CONTRACT_CALL_GAS = 30_000L;
     static final long VERIFICATION_GAS = 70_000L;
 
-    enum Standard { ERC20, ERC721, ERC1155, ENTRY_POINT, PERMIT2 }
+    enum Standard { ERC20, ERC721, ERC1155, ENTRY_POINT, PERMIT2, ENS_REGISTRY, ENS_RESOLVER, RECEIVER_REGISTRY }
 
     static class Contract {
         final Standard standard;
@@ -68,6 +71,8 @@ public class EvmNode extends JsonRpcServer {
         final Map<String, Boolean> operators = new HashMap<>();        // owner|operator
         final Map<String, BigInteger> nonces = new HashMap<>();        // EIP-2612 owner -> permit nonce
         final Map<String, BigInteger[]> permits = new HashMap<>();     // Permit2 owner|token|spender -> amount, expiration, nonce
+        final Map<String, String> records = new HashMap<>();           // ENS node -> resolver, "addr|"/"name|" node -> address/name;
+                                                                       // receiver registry receiver -> account
 
         Contract(Standard standard) {
             this.standard = standard;
@@ -184,6 +189,45 @@ public class EvmNode extends JsonRpcServer {
                 new BigInteger[]{amount, BigInteger.valueOf(expiration), BigInteger.valueOf(nonce)});
     }
 
+    /**
+     * ENS: the registry at registry names resolver as the resolver of name and of address's reverse
+     * node ("<address>.addr.reverse"); the resolver answers addr(name) with address and name(reverse
+     * node) with name.
+     */
+    public void setEnsName(String registry, String resolver, String name, String address) {
+        Contract names = contracts.computeIfAbsent(key(registry), r -> new Contract(Standard.ENS_REGISTRY));
+        Contract records = contracts.computeIfAbsent(key(resolver), r -> new Contract(Standard.ENS_RESOLVER));
+        String node = namehash(name);
+        String reverse = namehash(Numeric.cleanHexPrefix(key(address)) + ".addr.reverse");
+        names.records.put(node, key(resolver));
+        names.records.put(reverse, key(resolver));
+        records.records.put("addr|" + node, key(address));
+        records.records.put("name|" + reverse, name);
+    }
+
+    /** The receiver registry at registry: accountOf(receiver) answers account. */
+    public void bindReceiver(String registry, String receiver, String account) {
+        contracts.computeIfAbsent(key(registry), r -> new Contract(Standard.RECEIVER_REGISTRY)).records.put(key(receiver), key(account));
+    }
+
+    /** The receiver registry at registry: statusOf(account) answers status. */
+    public void setAccountStatus(String registry, String account, int status) {
+        contracts.computeIfAbsent(key(registry), r -> new Contract(Standard.RECEIVER_REGISTRY))
+                .balances.put(key(account), BigInteger.valueOf(status));
+    }
+
+    /** EIP-137 namehash of a name, as 64 hex digits. */
+    static String namehash(String name) {
+        byte[] node = new byte[32];
+        String[] labels = name.isEmpty() ? new String[0] : name.toLowerCase(Locale.ROOT).split("\\.");
+        for (int i = labels.length - 1; i >= 0; i--) {
+            byte[] joined = Arrays.copyOf(node, 64);
+            System.arraycopy(Hash.sha3(labels[i].getBytes(StandardCharsets.UTF_8)), 0, joined, 32, 32);
+            node = Hash.sha3(joined);
+        }
+        return Numeric.toHexStringNoPrefix(node);
+    }
+
     // ---- JSON-RPC ----
 
     @Override
@@ -280,6 +324,9 @@ public class EvmNode extends JsonRpcServer {
                 return word(total);
             }
             case "70a08231": // balanceOf(address)
+                if (c.standard == Standard.ERC1155) {
+                    throw new RpcError(-32000, "execution reverted");
+                }
                 return word(c.balance(address(words.get(0))));
             case "dd62ed3e": // allowance(owner, spender)
                 return word(c.allowances.getOrDefault(address(words.get(0)) + "|" + address(words.get(1)), BigInteger.ZERO));
@@ -321,6 +368,21 @@ public class EvmNode extends JsonRpcServer {
                         + address(words.get(2)), new BigInteger[]{BigInteger.ZERO, BigInteger.ZERO, BigInteger.ZERO});
                 return word(permit[0]) + word(permit[1]).substring(2) + word(permit[2]).substring(2);
             }
+            case "0178b8bf": // ENS registry resolver(bytes32 node)
+                require(c, Standard.ENS_REGISTRY);
+                return word(Numeric.toBigInt(c.records.getOrDefault(words.get(0).toLowerCase(Locale.ROOT), ZERO_ADDRESS)));
+            case "3b3b57de": // ENS resolver addr(bytes32 node)
+                require(c, Standard.ENS_RESOLVER);
+                return word(Numeric.toBigInt(c.records.getOrDefault("addr|" + words.get(0).toLowerCase(Locale.ROOT), ZERO_ADDRESS)));
+            case "691f3431": // ENS resolver name(bytes32 node)
+                require(c, Standard.ENS_RESOLVER);
+                return encodeString(c.records.getOrDefault("name|" + words.get(0).toLowerCase(Locale.ROOT), ""));
+            case "8086b8ba": // receiver registry accountOf(address receiver)
+                require(c, Standard.RECEIVER_REGISTRY);
+                return word(Numeric.toBigInt(c.records.getOrDefault(address(words.get(0)), ZERO_ADDRESS)));
+            case "97a5d5b5": // receiver registry statusOf(address account)
+                require(c, Standard.RECEIVER_REGISTRY);
+                return word(c.balance(address(words.get(0))));
             case "35567e1a": // EntryPoint getNonce(address sender, uint192 key)
                 require(c, Standard.ENTRY_POINT);
                 BigInteger nonceKey = uint(words.get(1));

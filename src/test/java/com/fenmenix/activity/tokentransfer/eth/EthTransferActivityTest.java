@@ -19,8 +19,10 @@ import com.fenmenix.R;
 import com.fenmenix.Screens;
 import com.fenmenix.aawallet.AaWalletUtils;
 import com.fenmenix.activity.main.MainActivity;
+import com.fenmenix.activity.tokentransfer.TransferData;
 import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.db.room.model.TokenInDb;
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -37,10 +39,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.web3j.abi.FunctionEncoder;
+import org.web3j.abi.datatypes.Address;
+import org.web3j.abi.datatypes.Function;
+import org.web3j.abi.datatypes.generated.Uint256;
 import org.web3j.crypto.Credentials;
 
 import java.math.BigInteger;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import app.api.ApiRequests;
 import app.api.HostOverrides;
@@ -54,6 +62,7 @@ import core.AppStartWork;
 import crypto.KeyUtils;
 import data.DbManager;
 import data.TestDatabases;
+import json.AddressConverter;
 import json.JsonHolder;
 import json.PrefUtils;
 import record.HashStore;
@@ -63,7 +72,8 @@ import store.AddressStore;
 /**
  * The EVM send screen as the launcher opens it for the current wallet, against the EVM node and
  * backend stand-ins: a coin and a token transfer signed with the wallet's key and broadcast, a smart
- * wallet's coin transfer sent to the bundler as a user operation, the balance and fee refusals, a bad receiver, and the QR scan filling the receiver.
+ * wallet's coin transfer sent to the bundler as a user operation, an ERC-1155 item, an ENS name as the
+ * receiver, the listed tokens' receiver warnings, the balance and fee refusals, a bad receiver, and the QR scan filling the receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +83,8 @@ public class EthTransferActivityTest {
     static final String PASSWORD = "correct horse";
     static final String RECEIVER = "0x1111111111111111111111111111111111111111";
     static final String USDT = "0xdac17f958d2ee523a2206206994597c13d831ec7";
+    static final String LISTED = "0x2c5d06f591D0d8cd43Ac232c2B654475a142c7DA";
+    static final String RECEIVER_REGISTRY = "0x5B2Ed0C1F3a4eE5b9D8c7A6f1E0d3C2b4A59e8F1";
 
     @Rule
     public EvmNodeRule rule = new EvmNodeRule();
@@ -290,16 +302,14 @@ public class EthTransferActivityTest {
     }
 
     /**
-     * A listed token asks the receiver registry first; the node knows no registry, so the receiver
-     * counts as unregistered: the first warning, and Continue goes on to the confirm sheet.
+     * Sends 1 CHF24, a listed token, to RECEIVER; answers the warning the receiver check shows,
+     * after which Continue goes on to the confirm sheet.
      */
-    @Test
-    public void aListedTokenWarnsOfAnUnregisteredReceiver() {
-        String listed = "0x2c5d06f591D0d8cd43Ac232c2B654475a142c7DA";
+    static String warningOnSendingAListedToken(EvmNodeRule rule) {
         rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("1"));
-        rule.node.addErc20(listed, "Fiat24 CHF", "CHF24", 6);
-        rule.node.mintErc20(listed, OWNER.getAddress(), BigInteger.valueOf(5_000_000));
-        saveToken(listed, "CHF24");
+        rule.node.addErc20(LISTED, "Fiat24 CHF", "CHF24", 6);
+        rule.node.mintErc20(LISTED, OWNER.getAddress(), BigInteger.valueOf(5_000_000));
+        saveToken(LISTED, "CHF24");
         EthTransferActivity activity = openFromLauncher();
         chooseToken(activity, "5 CHF24");
         typeReceiver(activity, RECEIVER);
@@ -307,11 +317,72 @@ public class EthTransferActivityTest {
 
         click(activity.findViewById(R.id.btn_confirm));
         Dialog warning = dialogWith(R.id.tv_content);
-        assertEquals("This receiver is not registered for CHF24. Tokens sent to it may be lost. Continue anyway?",
-                ((TextView) warning.findViewById(R.id.tv_content)).getText().toString());
+        String text = ((TextView) warning.findViewById(R.id.tv_content)).getText().toString();
         click(warning.findViewById(R.id.tv_confirm));
         assertTrue(!warning.isShowing());
         dialogWith(R.id.tv_from);
+        return text;
+    }
+
+    /**
+     * A listed token asks the receiver registry first; the node knows no registry, so the receiver
+     * counts as unregistered: the first warning.
+     */
+    @Test
+    public void aListedTokenWarnsOfAnUnregisteredReceiver() {
+        assertEquals("This receiver is not registered for CHF24. Tokens sent to it may be lost. Continue anyway?",
+                warningOnSendingAListedToken(rule));
+    }
+
+    /**
+     * The registry binds the receiver to an account whose status is 2: the second warning.
+     */
+    @Test
+    public void aListedTokenWarnsOfASuspendedAccount() {
+        String account = "0x5555555555555555555555555555555555555555";
+        rule.node.bindReceiver(RECEIVER_REGISTRY, RECEIVER, account);
+        rule.node.setAccountStatus(RECEIVER_REGISTRY, account, 2);
+        assertEquals("The account behind this receiver is suspended for CHF24. Tokens sent to it may be frozen. Continue anyway?",
+                warningOnSendingAListedToken(rule));
+    }
+
+    /**
+     * An ERC-1155 item opened on the send screen as an NFT page opens it, with the count held:
+     * two of the three go (balanceOf(address) reverts on such a contract, so no token balance
+     * stands in the way).
+     */
+    @Test
+    public void sendsAnErc1155Item() {
+        String items = "0x3333333333333333333333333333333333333333";
+        rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("1"));
+        rule.node.addErc1155(items, "");
+        rule.node.mintErc1155(items, OWNER.getAddress(), BigInteger.valueOf(7), BigInteger.valueOf(3));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EthTransferActivity.start(main, new Gson().fromJson("{\"walletId\":" + AddressStore.getInstance().getCurrentWallet().getId()
+                + ",\"blockChainId\":1,\"symbol\":\"ITEM\",\"blsymbol\":\"ITEM\",\"contract\":\"" + items + "\",\"nft\":true,"
+                + "\"tokenProtocol\":2,\"balance\":3,\"ethData\":{\"nftId\":\"7\"}}", TransferData.class));
+        EthTransferActivity activity = Robolectric.buildActivity(EthTransferActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        typeReceiver(activity, RECEIVER);
+        click(activity.findViewById(R.id.iv_add));
+        confirmAndSign(activity);
+        String balanceOf = FunctionEncoder.encode(new Function("balanceOf", Arrays.asList(new Address(RECEIVER), new Uint256(7)), Collections.emptyList()));
+        assertEquals("2", AddressConverter.hexToDecimal(EvmNodeRule.await(rule.client().config.callContract(items, balanceOf)).getString("result")));
+    }
+
+    /**
+     * A typed ENS name is resolved through the registry and its resolver, and the coin goes to its
+     * address.
+     */
+    @Test
+    public void sendsToAnEnsName() {
+        rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("1"));
+        rule.node.setEnsName("0x00000000000C2E074eC69A0dFb2997BA6C7d2e1e", "0x4444444444444444444444444444444444444444", "alice.eth", RECEIVER);
+        EthTransferActivity activity = openFromLauncher();
+        typeReceiver(activity, "alice.eth");
+        Await.until(() -> RECEIVER.equals(text(activity, R.id.atv_ens)) ? true : null);
+        ((EditText) activity.findViewById(R.id.edt_amount)).setText("0.5");
+        confirmAndSign(activity);
+        assertEquals("0.5", balance(RECEIVER, "", 18));
     }
 
     @Test
