@@ -173,10 +173,14 @@ public class TransferPresenterTest {
         String bad = B.substring(0, B.length() - 1) + (B.endsWith("a") ? "b" : "a");
         presenter("{\"token\":{\"bl_symbol\":\"TRX\",\"address\":\"\"},\"blsymbol\":\"TRX\",\"contract\":\"\",\"decimal\":6,"
                 + "\"to\":\"" + bad + "\",\"amount\":\"1\"}").transfer(wallet, recorder);
-        assertEquals(-1, Await.until(recorder.completed::get).code);
+        Await.Reply refused = Await.until(recorder.completed::get);
+        assertEquals(-1, refused.code);
+        assertEquals("CONTRACT_VALIDATE_ERROR : Invalid address " + bad, refused.data.getString("error"));
         recorder.completed.set(null);
         usdtTo(bad, "1", false).transfer(wallet, recorder);
-        assertEquals(-1, Await.until(recorder.completed::get).code);
+        refused = Await.until(recorder.completed::get);
+        assertEquals(-1, refused.code);
+        assertEquals("Invalid address " + bad, refused.data.getString("error"));
         assertEquals(100_000_000L, node.balanceOf(wallet.getAddress()));
         assertEquals(BigInteger.valueOf(50_000_000L), node.tokenBalanceOf(USDT, wallet.getAddress()));
     }
