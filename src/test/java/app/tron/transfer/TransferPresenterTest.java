@@ -169,6 +169,23 @@ public class TransferPresenterTest {
     }
 
     @Test
+    public void receiverWithABadChecksumIsRefused() {
+        String bad = B.substring(0, B.length() - 1) + (B.endsWith("a") ? "b" : "a");
+        presenter("{\"token\":{\"bl_symbol\":\"TRX\",\"address\":\"\"},\"blsymbol\":\"TRX\",\"contract\":\"\",\"decimal\":6,"
+                + "\"to\":\"" + bad + "\",\"amount\":\"1\"}").transfer(wallet, recorder);
+        Await.Reply refused = Await.until(recorder.completed::get);
+        assertEquals(-1, refused.code);
+        assertEquals("CONTRACT_VALIDATE_ERROR : Invalid address " + bad, refused.data.getString("error"));
+        recorder.completed.set(null);
+        usdtTo(bad, "1", false).transfer(wallet, recorder);
+        refused = Await.until(recorder.completed::get);
+        assertEquals(-1, refused.code);
+        assertEquals("Invalid address " + bad, refused.data.getString("error"));
+        assertEquals(100_000_000L, node.balanceOf(wallet.getAddress()));
+        assertEquals(BigInteger.valueOf(50_000_000L), node.tokenBalanceOf(USDT, wallet.getAddress()));
+    }
+
+    @Test
     public void batchTransferOfTrxPaysEachOutput() {
         presenter("{\"token\":{\"bl_symbol\":\"TRX\",\"address\":\"\"},\"blsymbol\":\"TRX\",\"contract\":\"\",\"decimal\":6,\"batch\":true,"
                 + "\"outputList\":[{\"address\":\"" + B + "\",\"value\":\"1\"},{\"address\":\"" + C + "\",\"value\":\"2.5\"}],"
