@@ -88,7 +88,7 @@ public class WalletMigrator {
             String pks = KeyUtils.decryptWithRevSalt(walletData.getPk(), KeyUtils.getKey(password), walletSourceExtension.getRevSalt());
             HashMap<Integer, String> maps = new Gson().fromJson(pks, new TypeToken<Map<Integer, String>>() {
             }.getType());
-            pk = maps.get(walletData.getBlockChainId());
+            pk = maps == null ? null : maps.get(walletData.getBlockChainId());
         } else {
             pk = KeyUtils.decryptWithRevSalt(walletData.getPk(), KeyUtils.getKey(password), walletSourceExtension.getRevSalt());
         }

@@ -106,10 +106,15 @@ public class AddressStore {
 
     /**
      * Stores a new wallet, or the changes of a stored one; as current, it takes the mark from the
-     * wallet that had it. A second wallet with a stored wid fails (the column is UNIQUE).
+     * wallet that had it. A new wallet without a wid gets the one after the highest stored wid; a
+     * second wallet with a stored wid fails (the column is UNIQUE).
      */
     public void saveWallet(WalletData wallet, boolean isCurrent) {
         DbManager.getInstance().getDaoSession().runInTx(() -> {
+            if (wallet.getId() == null && wallet.getWid() == 0) {
+                List<WalletData> last = dao().queryBuilder().orderDesc(WalletDataDao.Properties.wid).limit(1).list();
+                wallet.setWid(last.isEmpty() ? 1 : last.get(0).getWid() + 1);
+            }
             if (isCurrent) {
                 for (WalletData stored : dao().queryBuilder().where(WalletDataDao.Properties.defaultFlag.eq(1)).list()) {
                     stored.setDefaultFlag(0);

@@ -88,6 +88,21 @@ public class WalletMigratorTest {
         assertNull(KeyUtils.tryDecrypt(stored.getPk(), KeyUtils.getKey("wrong-pass")));
     }
 
+    /**
+     * Type 1 keeps a key per chain as a JSON map; a wrong password opens no map.
+     */
+    @Test
+    public void aKeyPerChainWalletWithAWrongPasswordIsRefused() throws Exception {
+        String extension = "{\"walletSourceExtension\":{\"fromMigrate\":true,\"type\":1,\"revSalt\":\"s4lt\"}}";
+        WalletData wallet = savedWallet(encryptWithRevSalt("{\"1\":\"" + PK + "\"}", "pass1234", "s4lt"), null, null, extension);
+        String storedPk = wallet.getPk();
+
+        new WalletMigrator(RuntimeEnvironment.getApplication()).migrate("wrong-pass", wallet);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Data exception", ShadowToast.getTextOfLatestToast());
+        assertEquals(storedPk, AddressStore.getInstance().getWalletById(wallet.getId()).getPk());
+    }
+
     @Test
     public void keyAndMnemonicUnderTheWalletHashMoveToThePasswordKey() {
         WalletData wallet = savedWallet(KeyUtils.encryptPk(PK, KeyUtils.getHashKey("wallet-hash")),

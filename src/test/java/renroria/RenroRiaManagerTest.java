@@ -2,10 +2,14 @@ package renroria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import com.fenmenix.R;
 import com.fenmenix.activity.base.BaseActivity;
 import com.fenmenix.activity.main.MainActivity;
 import com.fenmenix.db.model.wallet.WalletData;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import data.TestDatabases;
 import json.JsonHolder;
@@ -42,8 +47,10 @@ public class RenroRiaManagerTest {
 
     @Test
     public void flowSavesTheWalletAndGoesBackToItsScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = launcher.get();
         StepActivity step = Robolectric.buildActivity(StepActivity.class).setup().get();
+        launcher.pause().stop();
         assertSame(step, WalletRouter.getInstance().getCurrentActivity());
 
         RenroRiaManager manager = RenroRiaManager.getInstance();
@@ -58,5 +65,24 @@ public class RenroRiaManagerTest {
         assertTrue(step.isFinishing());
         assertFalse(main.isFinishing());
         assertNotSame(manager, RenroRiaManager.getInstance());
+        // Back at the front, the launcher shows the wallet the flow saved.
+        launcher.restart().resume();
+        assertEquals("Current wallet: imported", ((TextView) main.findViewById(R.id.tv_wallet)).getText().toString());
+    }
+
+    @Test
+    public void twoNewWalletsSavedInARowGetTheirOwnWid() {
+        WalletData first = new WalletData();
+        first.setName("first");
+        first.setAddress("0x52908400098527886E0F7030069857D2E4169EE7");
+        WalletData second = new WalletData();
+        second.setName("second");
+        second.setAddress("0x8617E340B3D01FA5F11F306F4090FD50E238070D");
+        RenroRiaManager.getInstance().saveWallet(first);
+        RenroRiaManager.getInstance().saveWallet(second);
+
+        assertEquals(2, AddressStore.getInstance().getWallets().size());
+        assertNotEquals(first.getWid(), second.getWid());
+        assertEquals("second", AddressStore.getInstance().getCurrentWallet().getName());
     }
 }

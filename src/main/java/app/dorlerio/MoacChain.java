@@ -391,7 +391,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
         return ApiRequests.getHashInfo(txRecord.getHash()).map(new Function<JsonHolder, TxRecord>() {
             @Override
             public TxRecord apply(JsonHolder jsonObject) throws Exception {
-                TxPayload params = new TxPayload(walletData, jsonObject);
+                TxPayload params = new TxPayload(walletData, jsonObject.getObjectOrDefault("data", "{}"));
                 return parseTxRecord(params);
             }
         });

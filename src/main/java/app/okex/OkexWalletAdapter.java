@@ -538,7 +538,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
                 .map(new Function<JsonHolder, TxRecord>() {
                     @Override
                     public TxRecord apply(JsonHolder jsonParams) throws Exception {
-                        return parseTxRecord(new TxPayload(walletData, jsonParams));
+                        return parseTxRecord(new TxPayload(walletData, jsonParams.getObjectOrDefault("data", "{}")));
                     }
                 });
     }

@@ -7,18 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
+import chain.Await;
 import chain.TestChains;
 
 import com.fenmenix.R;
 import com.fenmenix.mode.Blockchain;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChainIconHelperTest {
@@ -75,5 +88,35 @@ public class ChainIconHelperTest {
         ChainIconHelper.loadSelectIcon(activity, tron, icon);
         shadowOf(Looper.getMainLooper()).idle();
         assertDrawable(R.drawable.ic_select_trx, icon.getDrawable());
+    }
+
+    @Test
+    public void loadsTheSelectIconFromItsUrl() throws Exception {
+        // A 16x8 PNG served on 127.0.0.1; Glide fits it into the 48x48 view.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        AtomicInteger served = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/ic_chain_select.png", exchange -> {
+            served.incrementAndGet();
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            Blockchain tron = new Gson().fromJson("{\"hid\":10,\"chain_name\":\"tron\",\"app_resource\":{\"ic_chain_select\":"
+                    + "\"http://127.0.0.1:" + server.getAddress().getPort() + "/ic_chain_select.png\"}}", Blockchain.class);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ImageView icon = new ImageView(activity);
+            icon.setLayoutParams(new ViewGroup.LayoutParams(48, 48));
+            ChainIconHelper.loadSelectIcon(activity, tron, icon);
+            Bitmap bitmap = Await.until(() -> served.get() > 0 && icon.getDrawable() instanceof BitmapDrawable
+                    ? ((BitmapDrawable) icon.getDrawable()).getBitmap() : null);
+            assertEquals(1, served.get());
+            assertEquals(2 * bitmap.getHeight(), bitmap.getWidth());
+        } finally {
+            server.stop(0);
+        }
     }
 }

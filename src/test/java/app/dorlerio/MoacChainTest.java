@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.fenmenix.activity.main.MainActivity;
+import com.fenmenix.activity.token.model.TxRecord;
 import com.fenmenix.db.model.wallet.WalletData;
 import com.fenmenix.dialog.coldwallet.TxParamQrcodeDialog;
 import com.fenmenix.mode.temp.ImportData;
@@ -232,9 +233,14 @@ public class MoacChainTest {
         String hash = "0x4d4f41435f7472616e736665725f7265636f72645f303030303030303030303031";
         JsonHolder list = Await.first(moac.createAccount(wallet, new JsonHolder("{}").putInt("start", 1).putString("address", A).putString("from", "all")));
         assertEquals(hash, list.getArray("data").getObjectAt(1).getString("hash"));
-        JsonHolder fetched = new JsonHolder(moac.parseTxRecord(new TxPayload(wallet, list.getArray("data").getObjectAt(1))));
+        TxRecord listed = moac.parseTxRecord(new TxPayload(wallet, list.getArray("data").getObjectAt(1)));
+        JsonHolder fetched = new JsonHolder(listed);
         assertEquals("1.5 MOAC", fetched.getString("amount"));
         assertEquals(8800001L, fetched.getLong("blockNum"));
         assertEquals("hi", fetched.getString("input"));
+        // The refresh reads the record from the reply's data.
+        JsonHolder refreshed = new JsonHolder(Await.first(moac.buildTxRecord(wallet, listed)));
+        assertEquals(hash, refreshed.getString("hash"));
+        assertEquals("1.5 MOAC", refreshed.getString("amount"));
     }
 }

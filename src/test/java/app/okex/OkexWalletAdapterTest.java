@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.fenmenix.activity.main.MainActivity;
+import com.fenmenix.activity.token.model.TxRecord;
 import com.fenmenix.core.js.OkexBundle;
 import com.fenmenix.core.wallet.chains.ethbase.okex.dialog.OKEXAddressUpgradeDialog;
 import com.fenmenix.core.wallet.chains.ethbase.okex.dialog.OKEXTipsDialog;
@@ -197,10 +198,15 @@ public class OkexWalletAdapterTest {
         JsonHolder list = Await.first(okex.createAccount(wallet, new JsonHolder("{}").putInt("start", 1)
                 .putString("address", OkexBundle.bech32("ex", new byte[]{17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17}))
                 .putString("token", "okt")));
-        JsonHolder record = new JsonHolder(okex.parseTxRecord(new TxPayload(wallet, list.getArray("data").getObjectAt(0))));
+        TxRecord listed = okex.parseTxRecord(new TxPayload(wallet, list.getArray("data").getObjectAt(0)));
+        JsonHolder record = new JsonHolder(listed);
         assertEquals("1.5 okt", record.getString("amount"));
         assertEquals(2300001L, record.getLong("blockNum"));
         assertEquals("rent", record.getString("input"));
+        // The refresh reads the record from the reply's data.
+        JsonHolder refreshed = new JsonHolder(Await.first(okex.buildTxRecord(wallet, listed)));
+        assertEquals(listed.getHash(), refreshed.getString("hash"));
+        assertEquals("1.5 okt", refreshed.getString("amount"));
     }
 
     @Test

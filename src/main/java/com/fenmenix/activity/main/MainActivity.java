@@ -41,6 +41,15 @@ public class MainActivity extends BaseActivity {
         return R.layout.activity_main;
     }
 
+    /**
+     * Back at the front (a flow may have changed the current wallet), the text is shown again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshUi();
+    }
+
     @Override
     public void refreshUi() {
         WalletData wallet = AddressStore.getInstance().getCurrentWallet();

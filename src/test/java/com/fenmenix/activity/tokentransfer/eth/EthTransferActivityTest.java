@@ -165,6 +165,7 @@ public class EthTransferActivityTest {
         click(activity.findViewById(R.id.btn_confirm));
         click(dialogWith(R.id.tv_from).findViewById(R.id.tv_confirm));
         Dialog txDialog = dialogWith(R.id.et_password);
+        assertTrue(((TextView) txDialog.findViewById(R.id.tv_content)).getText().toString().contains(" to " + RECEIVER + "\n"));
         ((EditText) txDialog.findViewById(R.id.et_password)).setText(PASSWORD);
         click(txDialog.findViewById(R.id.tv_confirm));
         Await.until(() -> activity.isFinishing() ? true : null);
@@ -251,11 +252,15 @@ public class EthTransferActivityTest {
         assertEquals("0", balance(OWNER.getAddress(), "", 18));
     }
 
+    /**
+     * USDT is one of the default tokens that the start loads; the token list offers it.
+     */
     @Test
     public void sendsATokenChosenFromTheList() {
         rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("1"));
         rule.node.mintErc20(USDT, OWNER.getAddress(), BigInteger.valueOf(5_000_000));
-        saveToken(USDT, "USDT");
+        AppConfigManager.getInstance().loadDefaultTokens();
+        Await.until(() -> PrefUtils.get(AppContext.getContext(), "defaultTokens", "").toString().contains(USDT) ? true : null);
         EthTransferActivity activity = openFromLauncher();
 
         chooseToken(activity, "5 USDT");

@@ -18,14 +18,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chain.BlockchainManager;
+import app.config.AppContext;
 import app.tron.callback.ResultCallback;
 import data.DbManager;
 import json.JsonHolder;
+import json.PrefUtils;
 import store.AddressStore;
 
 /**
  * Picks the token to send from the current wallet's chain: its coin first, then the chain's
- * tokens in the token catalogue. A tap closes the dialog and answers the token (its balance is
+ * tokens in the token catalogue and among the default tokens the start loaded. A tap closes the dialog and answers the token (its balance is
  * not known here; the screen reads it).
  */
 public class ChooseTokenDialog extends Dialog {
@@ -35,8 +37,8 @@ public class ChooseTokenDialog extends Dialog {
     }
 
     /**
-     * The coin and the catalogue's tokens of the chain. A catalogue entry's transfer gas limit is
-     * its extension's "gas", when it has one.
+     * The coin, the catalogue's tokens and the default tokens (preference defaultTokens) of the
+     * chain. A catalogue entry's transfer gas limit is its extension's "gas", when it has one.
      */
     static List<Token> loadTokens(int hid) {
         List<Token> tokens = new ArrayList<>();
@@ -53,6 +55,12 @@ public class ChooseTokenDialog extends Dialog {
                     .putInt("precision", token.precision)
                     .putLong("gas", new JsonHolder(token.extension).getLongByKeyOrDefault("gas", 0))
                     .toBean(Token.class));
+        }
+        JsonHolder defaults = new JsonHolder((String) PrefUtils.get(AppContext.getContext(), "defaultTokens", "[]"));
+        for (int i = 0; defaults.isJsonArray() && i < defaults.size(); i++) {
+            if (defaults.getObjectAt(i).getInt("blockchain_id") == hid) {
+                tokens.add(defaults.getObjectAt(i).toBean(Token.class));
+            }
         }
         return tokens;
     }

@@ -126,7 +126,7 @@ public class EthTxDialog extends Dialog {
             LinearLayout layout = PromptDialog.newLayout(activity);
             PromptDialog.addText(layout, R.id.tv_title, activity.getString(mode == MODE_TRANSFER ? R.string.transfer : R.string.sign_transaction));
             PromptDialog.addText(layout, R.id.tv_content, activity.getString(R.string.tx_summary,
-                    transferData.getString("amount"), transferData.getString("symbol"), txParam.getTo(),
+                    transferData.getString("amount"), transferData.getString("symbol"), transferData.getStringOrDefault("to", txParam.getTo()),
                     TextUtils.isEmpty(fee) ? "-" : fee, rpcClient.getChainSymbol()));
             EditText etPassword = new EditText(activity);
             etPassword.setId(R.id.et_password);
