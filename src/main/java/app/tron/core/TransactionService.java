@@ -146,11 +146,11 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
     }
 
     private static Address abiAddress(String address) {
-        String hex = TxUtils.toHexAddress(address);
-        if (hex == null || hex.length() != 42 || !hex.startsWith("41") || !TxUtils.isValidHex(hex)) {
+        try {
+            return new Address(TxUtils.toHexAddress(address).substring(2));
+        } catch (NumberFormatException e) {
             throw new IllegalArgumentException("Invalid address " + address);
         }
-        return new Address(hex.substring(2));
     }
 
     private static Uint256 abiNumber(String number) {

@@ -27,8 +27,8 @@ import store.AddressStore;
 
 /**
  * Picks the token to send from the current wallet's chain: its coin first, then the chain's
- * tokens in the token catalogue and among the default tokens the start loaded. A tap closes the dialog and answers the token (its balance is
- * not known here; the screen reads it).
+ * tokens in the token catalogue and among the default tokens the start loaded. A tap closes the
+ * dialog and answers the token (its balance is not known here; the screen reads it).
  */
 public class ChooseTokenDialog extends Dialog {
 
