@@ -307,12 +307,13 @@ public class BackendServer {
         reply.addProperty("jsonrpc", "2.0");
         reply.add("id", call.get("id"));
         String method = call.get("method").getAsString();
-        if (node.has(method)) {
+        boolean arrayParams = !call.has("params") || call.get("params").isJsonArray();
+        if (arrayParams && node.has(method)) {
             reply.add("result", node.get(method));
         } else {
             JsonObject error = new JsonObject();
-            error.addProperty("code", -32601);
-            error.addProperty("message", "the method " + method + " does not exist");
+            error.addProperty("code", arrayParams ? -32601 : -32602);
+            error.addProperty("message", arrayParams ? "the method " + method + " does not exist" : "non-array args");
             reply.add("error", error);
         }
         return reply;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.fenmenix.R;
 import com.fenmenix.db.model.wallet.WalletData;
@@ -86,8 +87,13 @@ public class WalletMigrator {
         // Type 1 stores a JSON map of chain id to key, and this chain's entry is picked.
         if (walletSourceExtension.getType() == 1) {
             String pks = KeyUtils.decryptWithRevSalt(walletData.getPk(), KeyUtils.getKey(password), walletSourceExtension.getRevSalt());
-            HashMap<Integer, String> maps = new Gson().fromJson(pks, new TypeToken<Map<Integer, String>>() {
-            }.getType());
+            HashMap<Integer, String> maps = null;
+            try {
+                maps = new Gson().fromJson(pks, new TypeToken<Map<Integer, String>>() {
+                }.getType());
+            } catch (JsonSyntaxException e) {
+                // Text that is not a map of chain id to key is damaged data, refused below.
+            }
             pk = maps == null ? null : maps.get(walletData.getBlockChainId());
         } else {
             pk = KeyUtils.decryptWithRevSalt(walletData.getPk(), KeyUtils.getKey(password), walletSourceExtension.getRevSalt());

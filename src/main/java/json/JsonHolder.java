@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Holds either a JSONObject or a JSONArray. The string constructor and readFromStream set only one
+ * Holds either a JSONObject or a JSONArray. The string constructor and readObject set only one
  * of them, but the other constructors can leave both null. Accessors swallow errors and fall back
  * to defaults instead of throwing.
  */
@@ -237,16 +237,18 @@ public class JsonHolder implements Serializable {
 
                 fOut = new FileOutputStream(new File(filePath));
 
-                if (this.jsonArray != null) {
-                    fOut.write(this.jsonArray.toString().getBytes());
-                } else {
+                try {
+                    if (this.jsonArray != null) {
+                        fOut.write(this.jsonArray.toString().getBytes());
+                    } else {
 
-                    if (this.jsonObject != null) {
-                        fOut.write(this.jsonObject.toString().getBytes());
+                        if (this.jsonObject != null) {
+                            fOut.write(this.jsonObject.toString().getBytes());
+                        }
                     }
+                } finally {
+                    fOut.close();
                 }
-
-                fOut.close();
                 return true;
             } else {
                 return false;
@@ -1028,10 +1030,11 @@ public class JsonHolder implements Serializable {
     }
 
     /**
-     * Reads until end of stream. Unlike the string constructor, unparsable data throws an
-     * IOException instead of falling back to "{}".
+     * Reads to the end of this object's data, and leaves the stream open for the objects after it.
+     * Unlike the string constructor, unparsable data throws an IOException instead of falling back
+     * to "{}".
      */
-    public final void readFromStream(ObjectInputStream is) throws IOException, ClassNotFoundException {
+    private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
         char[] inputBuffer = new char[0x100];
@@ -1041,8 +1044,6 @@ public class JsonHolder implements Serializable {
         while ((charRead = reader.read(inputBuffer)) != -1) {
             data += new String(inputBuffer, 0, charRead);
         }
-
-        reader.close();
 
         try {
             this.jsonObject = new JSONObject(data);
@@ -1059,9 +1060,9 @@ public class JsonHolder implements Serializable {
 
     /**
      * Writes the object in preference to the array and writes nothing when empty. Bytes use the
-     * default charset, while readFromStream decodes UTF-8.
+     * default charset, while readObject decodes UTF-8.
      */
-    public final void writeToStream(ObjectOutputStream os) throws IOException {
+    private void writeObject(ObjectOutputStream os) throws IOException {
         if (this.jsonObject != null) {
             byte[] buff = this.jsonObject.toString().getBytes();
             os.write(buff);

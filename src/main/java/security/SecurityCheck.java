@@ -174,11 +174,15 @@ public class SecurityCheck {
             Process process = cmd.start();
             StringBuffer builder = new StringBuffer();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-            String str;
-            while ((str = reader.readLine()) != null) {
-                builder.append(str);
+            try {
+                String str;
+                while ((str = reader.readLine()) != null) {
+                    builder.append(str);
+                }
+            } finally {
+                reader.close();
+                process.destroy();
             }
-            reader.close();
             cpuInfo = builder.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -564,7 +568,8 @@ public class SecurityCheck {
         String path = context.getFilesDir().getAbsolutePath();
         String packageName = context.getPackageName();
         String data = "/data/data/" + packageName + "/files";
-        String data2 = "/data/user/0/" + packageName + "/files";
+        // The app's own user (0 for the owner, another id for a secondary user or work profile).
+        String data2 = "/data/user/" + (android.os.Process.myUid() / 100000) + "/" + packageName + "/files";
         // Only these two standard forms pass. Any other files path flags the app.
         if (!data.equals(path) && !data2.equals(path)) {
             rightPath = path;

@@ -104,6 +104,16 @@ public class WalletMigratorTest {
     }
 
     @Test
+    public void aKeyPerChainWalletWhoseDataIsNoMapIsRefused() throws Exception {
+        String extension = "{\"walletSourceExtension\":{\"fromMigrate\":true,\"type\":1,\"revSalt\":\"s4lt\"}}";
+        WalletData wallet = savedWallet(encryptWithRevSalt(PK, "pass1234", "s4lt"), null, null, extension);
+
+        new WalletMigrator(RuntimeEnvironment.getApplication()).migrate("pass1234", wallet);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Data exception", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void keyAndMnemonicUnderTheWalletHashMoveToThePasswordKey() {
         WalletData wallet = savedWallet(KeyUtils.encryptPk(PK, KeyUtils.getHashKey("wallet-hash")),
                 KeyUtils.encryptPk(WORDS, KeyUtils.getHashKey("wallet-hash")), null, null);

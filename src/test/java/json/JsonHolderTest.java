@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +32,18 @@ public class JsonHolderTest {
         h.putLong("l", 4L).putString("t", "v");
         assertEquals(4L, h.getLong("l"));
         assertEquals("v", h.getString("t"));
+    }
+
+    @Test
+    public void survivesJavaSerialization() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(new JsonHolder("{\"k\":[1,\"x\"]}"));
+        out.writeObject(new JsonHolder("[2]"));
+        out.close();
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals("{\"k\":[1,\"x\"]}", in.readObject().toString());
+        assertEquals("[2]", in.readObject().toString());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package security;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.widget.TextView;
 
 import com.fenmenix.R;
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
 
 import app.config.AppContext;
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -60,6 +65,18 @@ public class SecurityCheckTest {
         String risks = ((TextView) dialog.findViewById(R.id.tv_risks)).getText().toString();
         assertTrue(risks, risks.contains(context.getString(R.string.app_risk_emulator)));
         assertTrue(risks, risks.contains(context.getString(R.string.app_risk_virtual)));
+    }
+
+    @Test
+    public void aSecondaryUsersFilesFolderIsNoVirtualContainer() {
+        ShadowProcess.setUid(10 * 100000 + 10123);
+        Context profile = new ContextWrapper(context) {
+            @Override
+            public File getFilesDir() {
+                return new File("/data/user/10/" + getPackageName() + "/files");
+            }
+        };
+        assertFalse(SecurityCheck.isDataPathAbnormal(profile));
     }
 
     @Test

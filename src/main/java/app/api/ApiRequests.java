@@ -82,7 +82,7 @@ public class ApiRequests {
      * This is null until getApiService first runs, so read it through that method rather than
      * directly.
      */
-    public static ApiService service;
+    public static volatile ApiService service;
     public static Observable<JsonHolder> getDexPairMarket(long dexPairMarketId) {
         Map hashMap = new HashMap();
         hashMap.put("dex_pair_market_id", Long.valueOf(dexPairMarketId));
@@ -1539,7 +1539,7 @@ public class ApiRequests {
         JsonHolder jsonHolder = new JsonHolder("{}");
         jsonHolder.putString("jsonrpc", "2.0");
         jsonHolder.putString("method", "web3_clientVersion");
-        jsonHolder.putString("params", "[]");
+        jsonHolder.putObject("params", new JsonHolder("[]"));
         jsonHolder.putInt("id", 67);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
         return getApiService().postUrlBodyJson(url, requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());

@@ -547,7 +547,7 @@ public class Urls {
     }
 
     public static String energyRentalUrl() {
-        return LanguageUtil.isChinese() ? "https://help.appvendor.example/cn/faq/tron-wallet/energy-rental " : "https://help.appvendor.example/en/wallet-faq-en/tron-wallet/energy-rental";
+        return LanguageUtil.isChinese() ? "https://help.appvendor.example/cn/faq/tron-wallet/energy-rental" : "https://help.appvendor.example/en/wallet-faq-en/tron-wallet/energy-rental";
     }
 
     public static String safeTransferUrl() {

@@ -1370,9 +1370,7 @@ public class StatTracker {
     }
 
     public static void logOtcOrder(Context context, String key, String value) {
-        // key is sent as both the name and the value of one parameter, and value likewise as a
-        // second parameter. If key and value are equal, both calls use the same name.
-        new EventBuilder(context).event("tp_otc_order").param(key, key).param(value, value).send();
+        new EventBuilder(context).event("tp_otc_order").param(key, value).send();
     }
 
     public static void logCardFrontPageStatus(Context context, String status) {
