@@ -343,11 +343,11 @@ public class ChainUtils {
     public static String getChainIdByHid(int hid) {
         Blockchain blockchain = BlockchainManager.getInstance().getBlockchain(hid);
         if (blockchain == null) {
-            // Unknown hids give an empty string.
+            // Unknown hids, like chains without metadata, give an empty string.
             return "";
         }
         MetaData metaData = blockchain.getMetaData(MetaData.class);
-        return metaData.getChainId();
+        return metaData == null ? "" : metaData.getChainId();
     }
 
     public static String getChainName(Blockchain blockchain) {

@@ -91,8 +91,13 @@ public class TokenQueryHandler {
         }, new ErrorConsumer() {
             @Override
             public void onError(Throwable e) {
-                // A failed lookup still decodes the data, with an empty name.
-                callback.onResult(0, decodeBatchResult("", data));
+                // A failed lookup still decodes the data, with an empty name; data that does not
+                // decode (the error raised in accept, or here) is reported as -1.
+                try {
+                    callback.onResult(0, decodeBatchResult("", data));
+                } catch (IllegalArgumentException | IndexOutOfBoundsException malformed) {
+                    callback.onResult(-1, JsonHolder.newError(malformed.getMessage()));
+                }
             }
         });
     }

@@ -232,6 +232,10 @@ public class DradeTiaDepositFlow {
 
     private void onPermitSigned(WalletData wallet, SwapDepositParams params, boolean skipGasApproval,
                                 ResultCallback<DradeTiaDepositRequestData> callback, int code, JsonHolder result) {
+        if (code != 0) {
+            AppLogger.show(params.context, result.toString());
+            return;
+        }
         String permitNonce = result.getStringOrDefault("result", "");
         permitTypedData = buildPermitTypedData(wallet, AddressConverter.hexToDecimal(permitNonce));
         // Step two of three after Permit2 when skipGasApproval is set; otherwise step one of two.

@@ -60,6 +60,12 @@ public class ChainUtilsTest {
     }
 
     @Test
+    public void aChainWithoutMetadataHasAnEmptyChainId() {
+        chains.load("[{\"hid\":1,\"chain_name\":\"ethereum\"}]");
+        assertEquals("", ChainUtils.getChainIdByHid(1));
+    }
+
+    @Test
     public void hiddenAndDeprecatedChainsAreLeftOut() {
         PrefUtils.put(AppContext.getContext(), "blockHide", "[1,9,10]");
         List<Integer> hidden = hids(ChainUtils.getHiddenBlockchains());

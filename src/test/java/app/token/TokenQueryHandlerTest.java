@@ -120,5 +120,6 @@ public class TokenQueryHandlerTest {
         // The ids offset points past the end of the data.
         String data = FunctionSelectors.SAFE_BATCH_TRANSFER_FROM + FROM + TO + word(3200) + word(256) + word(0);
         assertThrows(IllegalArgumentException.class, () -> TokenQueryHandler.decodeBatchTokens("", data));
+        assertEquals("Malformed batch transfer data", answer(cb -> TokenQueryHandler.fetchTokenName(rule.client(), ITEMS, data, cb)).getString("error"));
     }
 }

@@ -12,6 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import iost.model.transaction.TxReceipt;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
 import json.JsonHolder;
@@ -226,7 +227,7 @@ public class ChainApi extends ChainSetting {
      */
     public Observable<JsonHolder> getTokenBalance(String address, String name, boolean isReal) {
         // The token name is sent in lower case, so "IOST" is requested as "iost".
-        String lowerName = name.toLowerCase();
+        String lowerName = name.toLowerCase(Locale.ROOT);
         return getService()
             .getTokenBalance(address, lowerName, isReal)
             .compose(RxTransformers.applySchedulers())
@@ -319,16 +320,17 @@ public class ChainApi extends ChainSetting {
                 return fetchTxReceipt(txHash);
             } catch (IOException e) {
                 try {
-                    // An interrupt is swallowed and the loop keeps going, so interrupting the
-                    // thread does not stop polling early.
+                    // An interrupt (a disposed subscription) keeps the thread's interrupt status
+                    // and ends polling with the timeout below.
                     Thread.sleep(interval);
                 } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
-        // Reached only after maxRetry tries have all failed with IOException. Other exceptions
-        // propagate at once.
+        // Reached after maxRetry tries have all failed with IOException, or on an interrupt.
+        // Other exceptions propagate at once.
         throw new TimeoutException("polling result timeout");
     }
 
@@ -380,7 +382,8 @@ public class ChainApi extends ChainSetting {
                 try {
                     Thread.sleep(interval);
                 } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }

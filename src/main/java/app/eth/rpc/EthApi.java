@@ -324,7 +324,7 @@ public class EthApi extends ChainSetting {
 
     public Observable<JsonHolder> callTokenMethod(String sender, String contractAddress, int nonce) {
         // Call data is a selector followed by two 64-character words: the sender and the nonce.
-        String data = String.format("%s%s%s", "0x35567e1a", HexUtils.padLeft(64, HexUtils.normalizeAddress(sender)), HexUtils.padLeft(64, String.valueOf(nonce)));
+        String data = String.format("%s%s%s", "0x35567e1a", HexUtils.padLeft(64, HexUtils.normalizeAddress(sender)), HexUtils.padLeft(64, Integer.toHexString(nonce)));
         return callRaw(contractAddress, data);
     }
 

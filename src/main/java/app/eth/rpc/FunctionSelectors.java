@@ -60,7 +60,7 @@ public interface FunctionSelectors {
 
     String SELECTOR_66188463 = "0x66188463";
 
-    String SELECTOR_95EA7B3 = "0x95ea7b3";
+    String SELECTOR_95EA7B3 = "0x095ea7b3";
 
     /**
      * EthApi.getAllowance starts its call data with this same value written as a literal.

@@ -65,12 +65,13 @@ public class HexEncoder implements BytesCodec {
             while (i < end && isWhitespace((char) data[i])) {
                 i++;
             }
-            b1 = DECODE_TABLE[data[i++]];
+            b1 = data[i] >= 0 ? DECODE_TABLE[data[i++]] : -1;
             while (i < end && isWhitespace((char) data[i])) {
                 i++;
             }
-            b2 = DECODE_TABLE[data[i++]];
-            // Unknown characters map to -1, so the OR turns negative when either digit is invalid.
+            b2 = i < end && data[i] >= 0 ? DECODE_TABLE[data[i++]] : -1;
+            // Unknown and non-ASCII characters, and a missing second digit, give -1, so the OR
+            // turns negative when either digit is invalid.
             if ((b1 | b2) < 0) {
                 throw new IOException("invalid characters encountered in Hex data");
             }
@@ -99,11 +100,11 @@ public class HexEncoder implements BytesCodec {
             while (i < end && isWhitespace(data.charAt(i))) {
                 i++;
             }
-            b1 = DECODE_TABLE[data.charAt(i++)];
+            b1 = data.charAt(i) < 128 ? DECODE_TABLE[data.charAt(i++)] : -1;
             while (i < end && isWhitespace(data.charAt(i))) {
                 i++;
             }
-            b2 = DECODE_TABLE[data.charAt(i++)];
+            b2 = i < end && data.charAt(i) < 128 ? DECODE_TABLE[data.charAt(i++)] : -1;
             if ((b1 | b2) < 0) {
                 throw new IOException("invalid characters encountered in Hex string");
             }

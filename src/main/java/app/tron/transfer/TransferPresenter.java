@@ -159,6 +159,10 @@ public class TransferPresenter {
      * signTrxWithDialog reads the selector from "input", so it must be set before that call.
      */
     private void onApproveTx(WalletData walletData, IndexedResultCallback callback, int resCode, JsonHolder result) {
+        if (resCode != 0) {
+            callback.onResult(resCode, result);
+            return;
+        }
         JsonHolder inputInfo = new JsonHolder("{}");
         inputInfo.putString("function_selector", "approve(address,uint256)");
         result.putObject("input", inputInfo);

@@ -90,6 +90,13 @@ public class EvmRpcTest {
     }
 
     @Test
+    public void readsTheEntryPointNonceOfTheGivenKey() {
+        rule.node.addEntryPoint(SPENDER);
+        JsonHolder nonce = EvmNodeRule.await(rule.client().config.callTokenMethod(OWNER.getAddress(), SPENDER, 10));
+        assertEquals(BigInteger.TEN.shiftLeft(64), Numeric.toBigInt(nonce.getString("result")));
+    }
+
+    @Test
     public void broadcastsATransferAndReadsItsReceipt() {
         rule.node.fund(OWNER.getAddress(), EvmNodeRule.ether("1"));
         rule.node.addErc20(USDT, "Tether USD", "USDT", 6);

@@ -215,6 +215,12 @@ public class TransferPresenterTest {
     }
 
     @Test
+    public void aRefusedApproveIsReportedWithoutSigning() {
+        AtomicReference<Await.Reply> approved = Await.start(cb -> presenter("{\"contract\":\"" + B + "\",\"batch\":true}").approveToken(wallet, cb));
+        assertEquals("CONTRACT_VALIDATE_ERROR : No contract or not a smart contract", Await.until(approved::get).data.getString("error"));
+    }
+
+    @Test
     public void energyEstimateThenRentalIsPaidAndPolledToItsResult() {
         PrefUtils.put(context, "appConfigJson", "{\"tron_engry_rent_open\":true}");
         TransferPresenter presenter = usdtTo(C, "1", false);
