@@ -343,8 +343,9 @@ public class WalletConnectV2Manager {
     }
 
     /**
-     * Synchronized and idempotent. connected becomes true only after both init steps return, so if
-     * either step throws, the next call runs both again.
+     * Synchronized and idempotent. connected becomes true only when the wallet client reports its
+     * init done (it reports an error when the core's init failed), so if either step fails or
+     * throws, the next call runs both again.
      */
     public synchronized void initialize() {
         if (connected) {
@@ -352,7 +353,6 @@ public class WalletConnectV2Manager {
         }
         initializeCore();
         initializeWalletClient();
-        connected = true;
     }
 
     public final void initializeCore() {
@@ -395,6 +395,7 @@ public class WalletConnectV2Manager {
         web3Wallet.initialize(init, new Function0<Unit>() {
             @Override
             public Unit invoke() {
+                connected = true;
                 return null;
             }
         }, new Function1<Wallet.Model.Error, Unit>() {
@@ -579,14 +580,22 @@ public class WalletConnectV2Manager {
             @Override
             public void onSessionSettleResponse(@NonNull Wallet.Model.SettledSessionResponse response) {
                 Log.e(TAG, "onSessionSettleResponse");
-                Wallet.Model.Session approvedSession = ((Wallet.Model.SettledSessionResponse.Result) response).getSession();
-                onSessionSettled(WalletConnectV2Manager.this, approvedSession);
+                if (response instanceof Wallet.Model.SettledSessionResponse.Result) {
+                    Wallet.Model.Session approvedSession = ((Wallet.Model.SettledSessionResponse.Result) response).getSession();
+                    onSessionSettled(WalletConnectV2Manager.this, approvedSession);
+                } else if (response instanceof Wallet.Model.SettledSessionResponse.Error) {
+                    AppLogger.showMessage(WalletRouter.getInstance().getCurrentActivity(), ((Wallet.Model.SettledSessionResponse.Error) response).getErrorMessage());
+                }
             }
 
             @Override
             public void onSessionUpdateResponse(@NonNull Wallet.Model.SessionUpdateResponse response) {
-                String topic = ((Wallet.Model.SessionUpdateResponse.Result) response).getTopic();
-                EventBus.getDefault().post(new WalletConnectV2Event(5, topic));
+                if (response instanceof Wallet.Model.SessionUpdateResponse.Result) {
+                    String topic = ((Wallet.Model.SessionUpdateResponse.Result) response).getTopic();
+                    EventBus.getDefault().post(new WalletConnectV2Event(5, topic));
+                } else if (response instanceof Wallet.Model.SessionUpdateResponse.Error) {
+                    AppLogger.showMessage(WalletRouter.getInstance().getCurrentActivity(), ((Wallet.Model.SessionUpdateResponse.Error) response).getErrorMessage());
+                }
             }
         });
     }

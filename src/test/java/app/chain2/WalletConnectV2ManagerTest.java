@@ -150,6 +150,17 @@ public class WalletConnectV2ManagerTest {
     }
 
     @Test
+    public void aSettlementTheDappRefusesIsShownAndNotStored() {
+        relay.refuseNext("Settlement refused");
+        manager.pair2(relay.propose(DAPP, Map.of("eip155", proposal("eip155:1")), Collections.emptyMap()));
+        Robolectric.buildActivity(WcV2ApproveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.btn_approve).performClick();
+        idle();
+        assertEquals("Settlement refused", ShadowToast.getTextOfLatestToast());
+        assertTrue(manager.getActiveSessions().isEmpty());
+    }
+
+    @Test
     public void oneClickAuthenticationSignsOneCacaoPerEthereumChain() {
         Wallet.Model.PayloadAuthRequestParams params = new Wallet.Model.PayloadAuthRequestParams(
                 List.of("eip155:1", "eip155:10", "solana:5eykt4"), "dapp.example", "n0nce", "https://dapp.example/login",
@@ -252,6 +263,14 @@ public class WalletConnectV2ManagerTest {
         manager.reconnectAllSessions();
         assertTrue(manager.getActiveSessions().isEmpty());
         assertTrue(manager.loadSessions(AppContext.getContext()).isEmpty());
+    }
+
+    @Test
+    public void anUpdateTheDappRefusesIsShown() {
+        Wallet.Model.Session session = settle();
+        relay.refuseNext("Update refused");
+        manager.updateSessionNamespaces(session, session.getNamespaces());
+        assertEquals("Update refused", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

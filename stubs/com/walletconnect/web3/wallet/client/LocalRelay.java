@@ -28,6 +28,7 @@ public class LocalRelay {
     private final Map<String, Core.Model.AppMetaData> peers = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis() * 1000);
+    String refusal;
 
     public static LocalRelay getInstance() {
         return INSTANCE;
@@ -79,6 +80,13 @@ public class LocalRelay {
     }
 
     /**
+     * The dApp answers the wallet's next session settlement or namespace update with a JSON-RPC error of this message.
+     */
+    public void refuseNext(String message) {
+        refusal = message;
+    }
+
+    /**
      * What the wallet answered: a JsonRpcResponse or AuthRequestResponse under its request id; the signed Cacaos
      * or a rejection reason of an authentication request, and a proposal's rejection reason, under the pairing topic.
      */
@@ -93,6 +101,7 @@ public class LocalRelay {
         answers.clear();
         waiting.clear();
         peers.clear();
+        refusal = null;
     }
 
     /**

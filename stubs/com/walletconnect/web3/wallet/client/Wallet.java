@@ -620,6 +620,18 @@ public class Wallet {
                     return topic;
                 }
             }
+
+            public static class Error extends SessionUpdateResponse {
+                private final String errorMessage;
+
+                public Error(String errorMessage) {
+                    this.errorMessage = errorMessage;
+                }
+
+                public String getErrorMessage() {
+                    return errorMessage;
+                }
+            }
         }
 
         public abstract static class SettledSessionResponse {
@@ -633,6 +645,18 @@ public class Wallet {
 
                 public Session getSession() {
                     return session;
+                }
+            }
+
+            public static class Error extends SettledSessionResponse {
+                private final String errorMessage;
+
+                public Error(String errorMessage) {
+                    this.errorMessage = errorMessage;
+                }
+
+                public String getErrorMessage() {
+                    return errorMessage;
                 }
             }
         }

@@ -91,6 +91,14 @@ public class Web3Wallet {
         relay.proposals.remove(params.proposerPublicKey);
         Wallet.Model.Session session = relay.settle(proposal.getPairingTopic(), params.namespaces);
         onSuccess.invoke(params);
+        String refusal = relay.refusal;
+        relay.refusal = null;
+        if (refusal != null) {
+            // as the SDK does when the dApp refuses the settlement: the session is deleted
+            relay.sessions.remove(session.getTopic());
+            delegate.onSessionSettleResponse(new Wallet.Model.SettledSessionResponse.Error(refusal));
+            return;
+        }
         delegate.onSessionSettleResponse(new Wallet.Model.SettledSessionResponse.Result(session));
     }
 
@@ -177,10 +185,16 @@ public class Web3Wallet {
         if (notReady(onError) || unknown(session, "No session for topic " + params.sessionTopic, onError)) {
             return;
         }
-        relay.sessions.put(session.getTopic(), new Wallet.Model.Session(session.getPairingTopic(), session.getTopic(),
-                System.currentTimeMillis() / 1000 + LocalRelay.SESSION_SECONDS, params.namespaces, session.getMetaData()));
+        String refusal = relay.refusal;
+        relay.refusal = null;
+        if (refusal == null) {
+            relay.sessions.put(session.getTopic(), new Wallet.Model.Session(session.getPairingTopic(), session.getTopic(),
+                    System.currentTimeMillis() / 1000 + LocalRelay.SESSION_SECONDS, params.namespaces, session.getMetaData()));
+        }
         onSuccess.invoke(params);
-        delegate.onSessionUpdateResponse(new Wallet.Model.SessionUpdateResponse.Result(session.getTopic(), params.namespaces));
+        // as the SDK does when the dApp refuses the update: the session keeps its namespaces
+        delegate.onSessionUpdateResponse(refusal != null ? new Wallet.Model.SessionUpdateResponse.Error(refusal)
+                : new Wallet.Model.SessionUpdateResponse.Result(session.getTopic(), params.namespaces));
     }
 
     public String formatAuthMessage(Wallet.Params.FormatAuthMessage params) {
