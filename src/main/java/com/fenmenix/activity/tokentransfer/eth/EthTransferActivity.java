@@ -572,9 +572,13 @@ public class EthTransferActivity extends BaseActivity {
 
     /**
      * An empty balance reply counts as enough. "0", or a fee above the token balance, counts as
-     * not enough.
+     * not enough, and so does a paymaster with no fee token.
      */
     private void checkTokenBalanceForApprove(Token token, ResultCallback<Boolean> callback) {
+        if (token == null) {
+            callback.onResult(false);
+            return;
+        }
         chainHelper.getBalance(wallet, token.getSymbol(), token.getAddress(), token.getDecimal(), new IndexedResultCallback() {
             @Override
             public void onResult(int code, JsonHolder holder) {

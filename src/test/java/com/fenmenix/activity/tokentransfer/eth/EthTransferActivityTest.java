@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fenmenix.R;
 import com.fenmenix.Screens;
 import com.fenmenix.aawallet.AaWalletUtils;
+import com.fenmenix.aawallet.model.Paymaster;
 import com.fenmenix.activity.main.MainActivity;
 import com.fenmenix.activity.tokentransfer.TransferData;
 import com.fenmenix.db.model.wallet.WalletData;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.web3j.abi.FunctionEncoder;
 import org.web3j.abi.datatypes.Address;
 import org.web3j.abi.datatypes.Function;
@@ -240,6 +242,36 @@ public class EthTransferActivityTest {
      */
     @Test
     public void aSmartWalletSendsTheCoinAsAUserOperation() {
+        String smartWallet = saveSmartWallet();
+        rule.node.fund(smartWallet, EvmNodeRule.ether("1.5"));
+        EthTransferActivity activity = openFromLauncher();
+
+        typeReceiver(activity, RECEIVER);
+        ((EditText) activity.findViewById(R.id.edt_amount)).setText("0.5");
+        confirmAndSign(activity);
+        assertEquals("0.5", balance(RECEIVER, "", 18));
+        // 21000 gas of the call, 70000 of the signature check and 21900 of the op's calldata at 1.1 Gwei.
+        assertEquals("0.99987581", balance(smartWallet, "", 18));
+        assertEquals("0", balance(OWNER.getAddress(), "", 18));
+    }
+
+    /**
+     * A token paymaster that names no fee token counts as a short fee-token balance.
+     */
+    @Test
+    public void aTokenPaymasterWithoutItsTokenRefusesTheTransfer() {
+        saveSmartWallet();
+        EthTransferActivity activity = openFromLauncher();
+        TransferData data = ReflectionHelpers.getField(activity, "transferData");
+        data.getEthData().setPaymaster(new Gson().fromJson("{\"pm_id\":3,\"type\":2,\"approve_type\":1}", Paymaster.class));
+        click(activity.findViewById(R.id.btn_confirm));
+        assertEquals("Insufficient  balance", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The current wallet becomes a smart wallet of OWNER's, known to the node; returns its address.
+     */
+    String saveSmartWallet() {
         String smartWallet = "0x2222222222222222222222222222222222222222";
         WalletData wallet = new WalletData();
         wallet.setName("Smart");
@@ -252,16 +284,7 @@ public class EthTransferActivityTest {
         AddressStore.getInstance().saveWallet(wallet, true);
         rule.node.addEntryPoint(AaWalletUtils.ENTRY_POINT);
         rule.node.addSmartWallet(smartWallet, OWNER.getAddress());
-        rule.node.fund(smartWallet, EvmNodeRule.ether("1.5"));
-        EthTransferActivity activity = openFromLauncher();
-
-        typeReceiver(activity, RECEIVER);
-        ((EditText) activity.findViewById(R.id.edt_amount)).setText("0.5");
-        confirmAndSign(activity);
-        assertEquals("0.5", balance(RECEIVER, "", 18));
-        // 21000 gas of the call, 70000 of the signature check and 21900 of the op's calldata at 1.1 Gwei.
-        assertEquals("0.99987581", balance(smartWallet, "", 18));
-        assertEquals("0", balance(OWNER.getAddress(), "", 18));
+        return smartWallet;
     }
 
     /**
