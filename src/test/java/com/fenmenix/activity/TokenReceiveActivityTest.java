@@ -154,6 +154,11 @@ public class TokenReceiveActivityTest {
     }
 
     @Test
+    public void closesWithoutACurrentWallet() {
+        assertTrue(Robolectric.buildActivity(TokenReceiveActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void asksForAnAmountAndClearsIt() throws Exception {
         saveWallet(4, "alicealice12", "EOS6MRyAjQq8ud7hVNYcfnVPJqcVpscN5So8BhtHuGYqET5GDW5CV", WalletData.WALLET_TYPE_NORMAL, null);
         TokenReceiveActivity activity = openFromLauncher();
