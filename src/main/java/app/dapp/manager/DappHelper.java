@@ -1070,16 +1070,18 @@ public class DappHelper {
     // region 工具方法
 
     public static List<DappItem> dedupeAndSort(List<DappItem> dapps) {
-        // The survivor at index i takes the recentlyTime of each later duplicate it removes. For
-        // example [A fav t=0, B t=5, A t=9] becomes [A fav t=9, B t=5]. Entries after the first
-        // with an empty URL are also dropped.
+        // The survivor at index i takes the newest recentlyTime of itself and the later duplicates
+        // it removes. For example [A fav t=0, B t=5, A t=9] becomes [A fav t=9, B t=5]. Entries
+        // after the first with an empty URL are also dropped, leaving the survivor's time as it was.
         if (dapps == null || dapps.isEmpty()) return dapps;
         for (int i = 0; i < dapps.size() - 1; i++) {
             DappItem dapp = dapps.get(i);
             for (int j = dapps.size() - 1; j > i; j--) {
                 DappItem compareDapp = dapps.get(j);
                 if (TextUtils.isEmpty(compareDapp.getUrl()) || isSameDapp(dapp, compareDapp)) {
-                    dapp.setRecentlyTime(compareDapp.getRecentlyTime());
+                    if (!TextUtils.isEmpty(compareDapp.getUrl())) {
+                        dapp.setRecentlyTime(Math.max(dapp.getRecentlyTime(), compareDapp.getRecentlyTime()));
+                    }
                     dapps.remove(j);
                 }
             }
