@@ -8,18 +8,23 @@
  * feePayer, chainId, 0, 0]) and must recover to "feePayer"; v carries the chain id (EIP-155 form).
  * The sender pays the value and the fee payer the fee (21000 gas at the transaction's gas price).
  * Early-style tokens (addUpperCaseErc20) answer only the upper-case SYMBOL() and DECIMALS() reads.
+ * After holdBlocks() the transactions sent later count as still in the pool: a "latest" transaction
+ * count leaves them out and a "pending" one counts them, as a node's counts do.
  */
 package nodes;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.web3j.crypto.Hash;
@@ -39,6 +44,8 @@ public class KlaytnNode extends EvmNode {
 
     /** Early-style tokens: they answer SYMBOL() (a bytes32) and DECIMALS() only. */
     final Set<String> upperCaseTokens = new HashSet<>();
+    /** The transaction counts at holdBlocks(), which a "latest" count answers from then on. */
+    Map<String, BigInteger> minedNonces;
 
     public KlaytnNode(long chainId) {
         super(chainId);
@@ -47,6 +54,18 @@ public class KlaytnNode extends EvmNode {
 
     public synchronized BigInteger balance(String address) {
         return balances.getOrDefault(key(address), BigInteger.ZERO);
+    }
+
+    public synchronized void holdBlocks() {
+        minedNonces = new HashMap<>(nonces);
+    }
+
+    @Override
+    JsonElement answer(String method, JsonArray params) throws Exception {
+        if (minedNonces != null && method.equals("klay_getTransactionCount") && "latest".equals(params.get(1).getAsString())) {
+            return hex(minedNonces.getOrDefault(key(params.get(0).getAsString()), BigInteger.ZERO));
+        }
+        return super.answer(method, params);
     }
 
     public void addUpperCaseErc20(String contract, String symbol, int decimals) {

@@ -263,10 +263,10 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     }
 
     /**
-     * Counts transactions as of the "latest" block tag.
+     * Counts transactions as of the "pending" block tag, so ones still in the pool are counted.
      */
     public Observable<JsonHolder> getNonce(String address) {
-        return config.getTransactionCount(address, "latest");
+        return config.getTransactionCount(address, "pending");
     }
 
     /**

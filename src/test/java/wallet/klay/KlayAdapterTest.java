@@ -186,6 +186,14 @@ public class KlayAdapterTest {
     }
 
     @Test
+    public void aSecondTransferWhileTheFirstIsPendingTakesTheNextNonce() {
+        node.holdBlocks();
+        assertEquals(0, Await.result(cb -> klay.transfer(transfer(wallet.getAddress(), B, ONE.toString()), wallet, cb)).code);
+        assertEquals(0, Await.result(cb -> klay.transfer(transfer(wallet.getAddress(), B, ONE.toString()), wallet, cb)).code);
+        assertEquals(ONE.add(ONE), node.balance(B));
+    }
+
+    @Test
     public void messagesTypedDataAndPayloadsAreSigned() throws Exception {
         String klaytnSigned = Await.result(cb -> klay.signMessage("hello", wallet, cb)).data.getString("signature");
         assertEquals(wallet.getAddress(), signer(Hash.sha3("\u0019Klaytn Signed Message:\n5hello".getBytes(StandardCharsets.UTF_8)), klaytnSigned));
