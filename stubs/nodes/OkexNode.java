@@ -11,6 +11,7 @@
  * Then the coins move, the sequence goes up, and the answer is {"height", "txhash"}. A failed check
  * answers as the node does, HTTP 200 with a non-zero "code" and the reason in "raw_log"; a body that
  * is not a transaction gets HTTP 400 {"error"}. Amounts are decimal strings in display units.
+ * With base set (for example "okexchain/", as in the default node URL) the paths are served under it.
  */
 package nodes;
 
@@ -51,6 +52,7 @@ public class OkexNode extends LocalHttpServer {
     public final String chainId;
     final Map<String, Account> accounts = new HashMap<>();
     long height = 1;
+    public String base = "";
 
     public OkexNode(String chainId) {
         this.chainId = chainId;
@@ -72,6 +74,7 @@ public class OkexNode extends LocalHttpServer {
 
     @Override
     protected Reply handle(String method, String path, String query, String body) {
+        path = path.startsWith(base) ? path.substring(base.length()) : "";
         if (method.equals("GET") && path.startsWith("v1/auth/accounts/")) {
             String address = path.substring("v1/auth/accounts/".length());
             Account account = account(address);

@@ -25,7 +25,8 @@ import json.PrefUtils;
 import io.reactivex.Observable;
 
 /**
- * nodeUrl stays empty until getUrl or setUrl runs. buildUrl and fetchNodeInfo prepend it as is.
+ * nodeUrl stays empty until getUrl or setUrl runs. buildUrl, which fetchNodeInfo also uses, reads the
+ * stored URL first while it is empty.
  */
 public class OkexChainService extends ChainSetting {
     public String nodeUrl = "";
@@ -82,7 +83,7 @@ public class OkexChainService extends ChainSetting {
 
     public Observable<JsonHolder> fetchNodeInfo() {
         String urlName = "/v1/node_info";
-        String queryUrl = nodeUrl + urlName;
+        String queryUrl = buildUrl(urlName);
         return getApi()
                 .getNodeInfo(queryUrl)
                 .compose(RxTransformers.applySchedulers())
@@ -90,8 +91,7 @@ public class OkexChainService extends ChainSetting {
     }
 
     /**
-     * The client is created lazily from the stored URL. getUrl also sets nodeUrl, so the first
-     * request URLs are built against it.
+     * The client is created lazily from the stored URL. getUrl also sets nodeUrl.
      */
     public OkexRestApi getApi() {
         if (api == null) {
@@ -105,7 +105,7 @@ public class OkexChainService extends ChainSetting {
     }
 
     public final String buildUrl(String suffix) {
-        return nodeUrl + suffix;
+        return (nodeUrl.isEmpty() ? getUrl(AppContext.getContext()) : nodeUrl) + suffix;
     }
 
     public Observable<JsonHolder> broadcastTx(String txData) {

@@ -42,6 +42,7 @@ import app.api.HostOverrides;
 import app.chain.BlockchainManager;
 import app.config.AppConfigManager;
 import app.config.AppContext;
+import app.config.AppPrefKeys;
 import app.config.Urls;
 import chain.Await;
 import chain.Await.Reply;
@@ -207,6 +208,14 @@ public class OkexWalletAdapterTest {
         JsonHolder refreshed = new JsonHolder(Await.first(okex.buildTxRecord(wallet, listed)));
         assertEquals(listed.getHash(), refreshed.getString("hash"));
         assertEquals("1.5 okt", refreshed.getString("amount"));
+    }
+
+    @Test
+    public void aFreshAdapterAsksTheStoredNodeUrlWithItsPath() {
+        node.base = "okexchain/";
+        PrefUtils.put(context, AppPrefKeys.okexSettingUrl, node.url() + "okexchain");
+        OkexWalletAdapter fresh = new OkexWalletAdapter(okex.getBlockchain());
+        assertEquals("10.000000000000000000", Await.result(cb -> fresh.transferTokens(wallet, "okt", "OKT", 18, cb)).data.getString("oktBalance"));
     }
 
     @Test
