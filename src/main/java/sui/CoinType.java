@@ -53,9 +53,9 @@ public class CoinType {
         }
         try {
             // Splits at the first "::": "0x2::sui::SUI" gives "sui::SUI". Input without "::" gives
-            // index 1, so only its first character is dropped.
-            int index = coinType.indexOf("::") + 2;
-            return coinType.substring(index);
+            // "", as getPackageId does.
+            int index = coinType.indexOf("::");
+            return index < 0 ? "" : coinType.substring(index + 2);
         } catch (Exception ignored) {
             return "";
         }

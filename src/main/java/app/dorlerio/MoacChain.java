@@ -487,7 +487,8 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
             }, new ErrorConsumer() {
                 @Override
                 public void onError(Throwable throwable) {
-                    // A failed gas price request is not reported
+                    // A failed gas price request reports -1 with its message.
+                    callback.onResult(-1, buildErrorMessage(throwable.getMessage()));
                 }
             });
         } else {

@@ -372,7 +372,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
     @Override
     public String formatGasFee(String gasLimit, String gasPrice) {
         String gasText = AmountUtil.normalizeNumber(gasLimit + "");
-        String gasPriceText = gasPrice + "uatom";
+        String gasPriceText = gasPrice + " " + getDefaultToken();
         return String.format("≈ Gas(%s) * GasPrice(%s)", gasText, gasPriceText);
     }
 
