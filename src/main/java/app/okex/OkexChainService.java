@@ -77,7 +77,7 @@ public class OkexChainService extends ChainSetting {
                 .map(new ResponseMapper());
     }
 
-    public String getDefaultNodeUrl() {
+    public String getDefaultNetwork() {
         return ChainConstants.DEFAULT_NETWORK;
     }
 

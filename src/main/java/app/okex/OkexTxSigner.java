@@ -44,9 +44,9 @@ public class OkexTxSigner {
                         JsonHolder value = jsonParams.getObjectOrDefault("value", "{}");
                         // The account number and sequence default to "0" when the account has no
                         // "value". They are written into the caller's transData before signing.
-                        String aValue = value.getStringOrDefault("account_number", "0");
+                        String accountNumber = value.getStringOrDefault("account_number", "0");
                         String seq = value.getStringOrDefault("sequence", "0");
-                        transData.putString("account_number", aValue);
+                        transData.putString("account_number", accountNumber);
                         transData.putString("sequence", seq);
                         getAdapter().signTx(transData, wallet, new IndexedResultCallback() {
                             @Override

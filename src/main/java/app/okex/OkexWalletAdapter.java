@@ -89,11 +89,10 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
                     }
 
                     private void finishImport(JsonHolder walletInfo, IndexedResultCallback resultCallback, int resultCode, JsonHolder data) {
-                        // resultData is the bridge's own object, so "path" is written into the
+                        // data is the bridge's own object, so "path" is written into the
                         // caller's data in place.
-                        JsonHolder resultData = data;
-                        resultData.putString("path", walletInfo.getString("path"));
-                        resultCallback.onResult(resultCode, resultData);
+                        data.putString("path", walletInfo.getString("path"));
+                        resultCallback.onResult(resultCode, data);
                     }
                 });
                 break;
@@ -140,9 +139,8 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
     }
 
     @Override
-    public void getWeb3Version(String address, final IndexedResultCallback resultCallback) {
-        // The address argument is passed to fetchByUrl, so callers supply the URL to fetch here.
-        ApiRequests.fetchByUrl(address).subscribe(new Consumer<JsonHolder>() {
+    public void getWeb3Version(String url, final IndexedResultCallback resultCallback) {
+        ApiRequests.fetchByUrl(url).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonParams) throws Exception {
                 resultCallback.onResult(0, jsonParams);
@@ -238,7 +236,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
 
     public void signDappTx(JsonHolder params, WalletData wallet, IndexedResultCallback resultCallback) {
         // The transaction is passed through JsonHolder.sortedCopy before it goes to the signer,
-        // the same way as in signOkexTx.
+        // the same way as in signTx.
         JsonHolder tx = JsonHolder.sortedCopy(params);
         JsonHolder req = new JsonHolder("{}");
         req.putString("privateKey", wallet.getPrivateKey());
@@ -258,16 +256,16 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
     }
 
     @Override
-    public void getBalance(WalletData wallet, String contractAddress, String symbol, int decimals, final IndexedResultCallback resultCallback) {
-        ((OkexChainService) config).fetchBalances(wallet.getAddress())
+    public void getBalance(WalletData wallet, String symbol, String contract, int decimals, final IndexedResultCallback resultCallback) {
+        config.fetchBalances(wallet.getAddress())
                 .subscribe(new Consumer<JsonHolder>() {
                     @Override
                     public void accept(JsonHolder jsonParams) throws Exception {
                         JsonHolder data = new JsonHolder("{}");
-                        // The token balance is looked up by using contractAddress as the denom.
+                        // The token balance is looked up by using symbol as the denom.
                         // The native balance uses the fixed denom "okt", and either one is "0"
                         // when it is absent.
-                        data.putString("balance", findAmount(contractAddress, jsonParams));
+                        data.putString("balance", findAmount(symbol, jsonParams));
                         data.putString("oktBalance", findAmount("okt", jsonParams));
                         resultCallback.onResult(0, data);
                     }
@@ -300,7 +298,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
         JsBrige.getInstance().call("exportOKKeyStore", params, resultCallback);
     }
 
-    public void prepareSend(String to, WalletData wallet, IndexedResultCallback multiResultCallbackAdapter) {
+    public void prepareSend(String to, WalletData wallet, IndexedResultCallback resultCallback) {
 
     }
 
@@ -309,11 +307,11 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
     }
 
     @Override
-    public void estimateGasFee(String contractAddress, String gasPrice, boolean isMax, IndexedResultCallback resultCallback) {
+    public void estimateGasFee(String gasLimit, String gasPrice, boolean isMax, IndexedResultCallback resultCallback) {
         JsonHolder data = new JsonHolder("{}");
         // The fee is gasPrice times the gas limit. With the default price of 0.0000001 and a limit
         // of 200000, that is 0.02 before rounding and formatting.
-        String amount = AmountUtil.multiply(gasPrice, getGasLimit(contractAddress, isMax) + "");
+        String amount = AmountUtil.multiply(gasPrice, getGasLimit(gasLimit, isMax) + "");
         String gas = FeeFormatter.formatFee(AmountUtils.round(amount, 6), blockchain.getHid()) + " " + getDefaultToken();
         data.putString("gas", gas);
         data.putString("gasPrice", gasPrice);
@@ -344,10 +342,10 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
         fetchNodeInfo(new IndexedResultCallback() {
             @Override
             public void onResult(int resultCode, JsonHolder data) {
-                // On failure data holds no "node_info", so the fallback from getDefaultNodeUrl is
+                // On failure data holds no "node_info", so the fallback from getDefaultNetwork is
                 // saved. resultCallback gets the saved chain id on either path.
                 JsonHolder nodeInfo = data.getObjectOrDefault("node_info", "{}");
-                String network = nodeInfo.getStringOrDefault("network", ((OkexChainService) config).getDefaultNodeUrl());
+                String network = nodeInfo.getStringOrDefault("network", config.getDefaultNetwork());
                 saveNetwork(context, network);
                 resultCallback.onResult(0, new JsonHolder("{}").putString("chain_id", network));
             }
@@ -357,7 +355,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
     @Override
     public String getChainId(Context context) {
         // This reads the key that saveNetwork writes. The default is the same constant that
-        // getDefaultNodeUrl returns.
+        // getDefaultNetwork returns.
         return (String) PrefUtils.get(context, AppPrefKeys.chainIdOkexKey, ChainConstants.DEFAULT_NETWORK);
     }
 
@@ -382,14 +380,14 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
     }
 
     @Override
-    public String getGasLimit(String contractAddress, boolean isMax) {
+    public String getGasLimit(String gasLimit, boolean isMax) {
         int defaultGasLimit = 200000;
         // A value at or below zero falls back to 200000. Any positive value is returned exactly as
         // given.
-        if (StringUtils.parseDouble(contractAddress) <= 0) {
+        if (StringUtils.parseDouble(gasLimit) <= 0) {
             return defaultGasLimit + "";
         }
-        return contractAddress;
+        return gasLimit;
     }
 
     @Override
@@ -427,11 +425,11 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
     }
 
     @Override
-    public String resolveErrorText(Context context, JsonHolder data, String endPoint) {
-        // An "error" string in data takes precedence over endPoint as the value to check.
+    public String resolveErrorText(Context context, JsonHolder data, String defaultMsg) {
+        // An "error" string in data takes precedence over defaultMsg as the value to check.
         String error = getErrorMessage(data);
         ErrorTranslator.Result checkResult = ErrorTranslator.translate(context,
-                !TextUtils.isEmpty(error) ? error : endPoint);
+                !TextUtils.isEmpty(error) ? error : defaultMsg);
         if (!checkResult.isSilent()) {
             // A failed check is logged, but its value is still returned to the caller.
             AppLogger.show(context, checkResult.getMessage());
@@ -478,7 +476,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
     }
 
     public void fetchNodeInfo(final IndexedResultCallback resultCallback) {
-        ((OkexChainService) config)
+        config
                 .fetchNodeInfo()
                 .subscribe(new Consumer<JsonHolder>() {
                     @Override
@@ -578,12 +576,12 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
     }
 
     public Observable<JsonHolder> fetchAccount(String address) {
-        return ((OkexChainService) config).fetchAccount(address);
+        return config.fetchAccount(address);
     }
 
     public Observable<JsonHolder> broadcastTx(JsonHolder params) {
         // The JSON text of params is posted as the request body.
-        return ((OkexChainService) config).broadcastTx(params.toString());
+        return config.broadcastTx(params.toString());
     }
 
     public void saveNetwork(Context context, String network) {
