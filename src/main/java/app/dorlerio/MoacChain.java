@@ -151,8 +151,8 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
                 if (checkEmptyKey(privateKey, walletData.getWalletType())) {
                     signWithQrCode(tx, walletData, new IndexedResultCallback() {
                         @Override
-                        public void onResult(int type, JsonHolder jsonHolder) {
-                            handleSignResult(type, jsonHolder, callback);
+                        public void onResult(int code, JsonHolder jsonHolder) {
+                            handleSignResult(code, jsonHolder, callback);
                         }
                     });
                 } else {
@@ -161,8 +161,8 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
                     tx.putString("privateKey", privateKey);
                     JsBrige.getInstance().call("signMoacTx", tx, new IndexedResultCallback() {
                         @Override
-                        public void onResult(int type, JsonHolder jsonHolder) {
-                            handleSignResult(type, jsonHolder, callback);
+                        public void onResult(int code, JsonHolder jsonHolder) {
+                            handleSignResult(code, jsonHolder, callback);
                         }
                     });
                 }
@@ -224,13 +224,13 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
         param.putBoolean("isMoac", TextUtils.isEmpty(contract));
         JsBrige.getInstance().call("getMoacTransferRawTx", param, new IndexedResultCallback() {
             @Override
-            public void onResult(int i, JsonHolder jsonHolder) {
+            public void onResult(int code, JsonHolder jsonHolder) {
                 // Only a successful raw transaction build moves on to nonce fetch, signing and
                 // broadcast. Bridge errors pass through with their own code.
-                if (i == 0) {
+                if (code == 0) {
                     signRawTx(jsonHolder, walletData, callback);
                 } else {
-                    callback.onResult(i, jsonHolder);
+                    callback.onResult(code, jsonHolder);
                 }
             }
         });
@@ -391,8 +391,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
         return ApiRequests.getHashInfo(txRecord.getHash()).map(new Function<JsonHolder, TxRecord>() {
             @Override
             public TxRecord apply(JsonHolder jsonObject) throws Exception {
-                TxPayload params = new TxPayload(walletData, jsonObject.getObjectOrDefault("data", "{}"));
-                return parseTxRecord(params);
+                return parseTxRecord(new TxPayload(walletData, jsonObject.getObjectOrDefault("data", "{}")));
             }
         });
     }
@@ -443,12 +442,12 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
     }
 
     @Override
-    public String getGasLimit(String gasPrice, boolean opByte) {
+    public String getGasLimit(String requestedLimit, boolean opByte) {
         String gasLimit;
         // A positive first argument is returned unchanged as the limit. Otherwise the limit is
         // 25200 when opByte is set, else 80000.
-        if (StringUtils.parseDouble(gasPrice) > 0) {
-            gasLimit = gasPrice;
+        if (StringUtils.parseDouble(requestedLimit) > 0) {
+            gasLimit = requestedLimit;
         } else if (opByte) {
             gasLimit = "25200";
         } else {
@@ -678,7 +677,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
 
     @Override
     public void setNodeUrl(Context context, String url, IndexedResultCallback callback) {
-        // Trimmed before use. When HttpUrl.J returns null nothing is saved. The callback argument is
+        // Trimmed before use. When HttpUrl.parse returns null nothing is saved. The callback argument is
         // never invoked.
         url = url.trim();
         if (HttpUrl.parse(url) == null) {
