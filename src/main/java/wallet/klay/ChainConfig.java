@@ -49,7 +49,7 @@ public class ChainConfig extends ChainSetting {
     /**
      * Later calls go to url.
      */
-    public void setChain(String url) {
+    public void setRpcUrl(String url) {
         rpcService = GsonHolder.getInstance().create(url, RpcService.class);
     }
 

@@ -73,7 +73,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
 
     @Override
     public int getDecimals() {
-        // Native amounts use 18 decimals. buildTxRecord falls back to this when neither the item
+        // Native amounts use 18 decimals. parseTxRecord falls back to this when neither the item
         // nor a stored custom token gives a positive decimal, and formatAmount uses it for a
         // negative decimal.
         return 18;
@@ -114,11 +114,11 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     }
 
     /**
-     * Calls the primary selector first. NameQueryCallback retries with an alternate selector when
+     * Calls the primary selector first. SymbolQueryCallback retries with an alternate selector when
      * that yields no result, and the returned bytes are decoded to text.
      */
     public void queryTokenSymbol(final String contractAddress, final IndexedResultCallback callback) {
-        callContract(contractAddress, "0x95d89b41", new NameQueryCallback(this, callback, contractAddress));
+        callContract(contractAddress, "0x95d89b41", new SymbolQueryCallback(this, callback, contractAddress));
     }
 
     /**
@@ -367,7 +367,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
 
     /**
      * The bridge builds the transfer tx, which is then signed and broadcast through
-     * signWithCallback. A bridge failure stops before signing.
+     * signRawTx. A bridge failure stops before signing.
      */
     @Override
     public void transfer(JsonHolder tx, final WalletData wallet, final IndexedResultCallback callback) {
@@ -726,13 +726,13 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     }
 
     /**
-     * symbol is sent as "contract", and handleDecimalsResult passes the contract address here.
+     * handleDecimalsResult passes the contract address here.
      */
-    public void decodeContent(String symbol, String content, IndexedResultCallback callback) {
+    public void decodeContent(String contractAddress, String content, IndexedResultCallback callback) {
         JsonHolder params = new JsonHolder("{}");
         params.putInt("blockChainId", blockchain.getHid());
         params.putString("data", content);
-        params.putString("contract", symbol);
+        params.putString("contract", contractAddress);
         JsBrige.getInstance().call("klayDecodeContent", params, callback);
     }
 
@@ -748,13 +748,13 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
      * 25000000000 × 21000 = 525000000000000, which is 0.000525 at 18 decimals.
      */
     @Override
-    public void estimateGasFee(final String to, String extraData, boolean isNativeToken, final IndexedResultCallback callback) {
+    public void estimateGasFee(final String gasLimit, String extraData, boolean isNativeToken, final IndexedResultCallback callback) {
         if (Util.toDouble(extraData) <= 0) {
             fetchGasPrice().subscribe(new Consumer<JsonHolder>() {
                 @Override
                 public void accept(JsonHolder json) throws Exception {
                     String gasPrice = json.getStringOrDefault("gasPrice", "");
-                    String totalFee = AmountUtil.multiply(gasPrice, getGasLimit(to, isNativeToken) + "");
+                    String totalFee = AmountUtil.multiply(gasPrice, getGasLimit(gasLimit, isNativeToken) + "");
                     String formatFee = AmountUtil.scaleDown(18, totalFee, 18);
                     JsonHolder obj = new JsonHolder("{}");
                     obj.putString("gas", FeeFormatter.formatFee(formatFee, blockchain.getHid()) + " " + getDefaultToken());
@@ -768,7 +768,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
                 }
             });
         } else {
-            String totalFee = AmountUtil.multiply(extraData, getGasLimit(to, isNativeToken) + "");
+            String totalFee = AmountUtil.multiply(extraData, getGasLimit(gasLimit, isNativeToken) + "");
             String formatFee = AmountUtil.scaleDown(18, totalFee, 18);
             JsonHolder obj = new JsonHolder("{}");
             obj.putString("gas", FeeFormatter.formatFee(formatFee, blockchain.getHid()) + " " + getDefaultToken());
@@ -1076,9 +1076,9 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
      * gets the default.
      */
     @Override
-    public String getGasLimit(String to, boolean isNativeTransfer) {
-        String limit = to;
-        if (StringUtils.parseDouble(to) <= 0) {
+    public String getGasLimit(String gasLimit, boolean isNativeTransfer) {
+        String limit = gasLimit;
+        if (StringUtils.parseDouble(gasLimit) <= 0) {
             limit = isNativeTransfer ? "21000" : "60000";
         }
         return limit;
@@ -1181,7 +1181,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
     }
 
     /**
-     * Sign, then broadcast: signTransactionWithNonce fills the nonce and signs, and sendSignedTx
+     * Sign, then broadcast: prepareSignTx fills the nonce and signs, and sendSignedTx
      * sends the "rawTransaction" it returns.
      */
     @Override
@@ -1208,7 +1208,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
         // The URL is stored before the chain id is queried, and it stays stored even if that query
         // fails.
         config.setUrl(context, rpcUrl);
-        config.setChain(rpcUrl);
+        config.setRpcUrl(rpcUrl);
         config.getNetVersion().subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder json) throws Exception {

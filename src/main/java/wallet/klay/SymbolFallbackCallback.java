@@ -8,11 +8,11 @@ import json.JsonHolder;
  * Handles the symbol retry. Its outcome, success or failure, reaches the original callback through
  * decodeStringResult, with no further retry.
  */
-public class NameFallbackCallback implements IndexedResultCallback {
+public class SymbolFallbackCallback implements IndexedResultCallback {
 
-    public final NameQueryCallback parent;
+    public final SymbolQueryCallback parent;
 
-    public NameFallbackCallback(NameQueryCallback parent) {
+    public SymbolFallbackCallback(SymbolQueryCallback parent) {
         this.parent = parent;
     }
 

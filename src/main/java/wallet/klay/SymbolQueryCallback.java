@@ -7,7 +7,7 @@ import json.JsonHolder;
 /**
  * Handles the primary selector call started by queryTokenSymbol.
  */
-public class NameQueryCallback implements IndexedResultCallback {
+public class SymbolQueryCallback implements IndexedResultCallback {
 
     public final KlayAdapter adapter;
 
@@ -15,7 +15,7 @@ public class NameQueryCallback implements IndexedResultCallback {
 
     public final String address;
 
-    public NameQueryCallback(KlayAdapter adapter, IndexedResultCallback callback, String address) {
+    public SymbolQueryCallback(KlayAdapter adapter, IndexedResultCallback callback, String address) {
         this.adapter = adapter;
         this.callback = callback;
         this.address = address;
@@ -28,7 +28,7 @@ public class NameQueryCallback implements IndexedResultCallback {
         } else {
             // Any failure, including an empty result, retries once with the alternate selector.
             adapter.callContract(address, "0xf76f8d78",
-                    new NameFallbackCallback(this));
+                    new SymbolFallbackCallback(this));
         }
     }
 }
