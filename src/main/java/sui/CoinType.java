@@ -69,7 +69,7 @@ public class CoinType {
     }
 
     public static boolean isSui(String coinType) {
-        return TextUtils.equals(coinType, "0x2::sui::SUI");
+        return TextUtils.equals(coinType, SUI_TYPE);
     }
 
     public static String toBaseUnits(String amount) {

@@ -197,7 +197,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
         // The URL is stored before the probe, so the probe and every later postRpc go to the new
         // node. A failed probe still reports 0 with an empty object.
         config.setUrl(context, address);
-        config.executeEmpty().subscribe(jsonHolder -> onChainIdResult(context, callback, jsonHolder), new ErrorConsumer() {
+        config.getChainIdentifier().subscribe(jsonHolder -> onChainIdResult(context, callback, jsonHolder), new ErrorConsumer() {
             @Override
             public void onError(Throwable throwable) {
                 if (callback != null) {
@@ -290,8 +290,8 @@ public class SuiChain extends ChainAdapter<SuiService> {
     }
 
     @Override
-    public void updateName(String address, String bl, IndexedResultCallback callback) {
-        ApiRequests.getSymbolPositions(blockchain.getHid(), address, bl).subscribe(jsonHolder -> onTokenInfoResult(callback, jsonHolder),
+    public void updateName(String blSymbol, String contract, IndexedResultCallback callback) {
+        ApiRequests.getSymbolPositions(blockchain.getHid(), blSymbol, contract).subscribe(jsonHolder -> onTokenInfoResult(callback, jsonHolder),
                 throwable -> onTokenInfoError(callback, throwable));
     }
 

@@ -63,10 +63,10 @@ public class SuiService extends ChainSetting {
 
     public String getCachedChainId(Context context) {
         // Falls back to the chain id in the chain metadata until one is saved.
-        return (String) PrefUtils.get(context, AppPrefKeys.chainIdSuiKey, getChainId5());
+        return (String) PrefUtils.get(context, AppPrefKeys.chainIdSuiKey, getChainId());
     }
 
-    public Observable<JsonHolder> executeEmpty() {
+    public Observable<JsonHolder> getChainIdentifier() {
         // Empty params; showAddress uses this call to probe a node URL and keeps the chain id it returns.
         return postRpc("sui_getChainIdentifier", new JsonHolder("[]"));
     }
@@ -153,7 +153,7 @@ public class SuiService extends ChainSetting {
                 .map(new ResponseMapper());
     }
 
-    public final String getChainId5() {
+    public final String getChainId() {
         return getChain().getMetaData(MetaData.class).getChainId();
     }
 

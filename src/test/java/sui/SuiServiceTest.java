@@ -111,7 +111,7 @@ public class SuiServiceTest {
     public void probesTheNodeForItsChainIdAndKeepsUrlAndChainId() {
         assertEquals(node.url(), service.getUrl(context));
         assertEquals("35834a8a", service.getCachedChainId(context));
-        String chainId = value(service.executeEmpty()).getString("result");
+        String chainId = value(service.getChainIdentifier()).getString("result");
         assertEquals(8, chainId.length());
         service.saveChainId(context, chainId);
         assertEquals(chainId, service.getCachedChainId(context));
