@@ -103,7 +103,7 @@ public class SolanaApi extends ChainSetting {
     /**
      * Never returns null; gives an empty string when the chain has no metadata.
      */
-    public String getChainId4() {
+    public String getChainId() {
         MetaData metaData = getChain().getMetaData(MetaData.class);
         if (metaData != null) {
             return metaData.getChainId();
@@ -173,22 +173,22 @@ public class SolanaApi extends ChainSetting {
     public final JsonHolder buildTokenAccountsRequest(String walletAddress) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, walletAddress);
-        JsonHolder jsonObject2 = new JsonHolder("{}");
+        JsonHolder filter = new JsonHolder("{}");
         // Filters by a token program id different from the one used in getAllTokenAccounts.
-        jsonObject2.putString("programId", "TokenzQdBNbLqP5VEhdkAS6EPFLC1PHnBqCXEpPxuEb");
-        params.append(jsonObject2);
-        JsonHolder jsonObject3 = new JsonHolder("{}");
-        jsonObject3.putString("encoding", "jsonParsed");
-        params.append(jsonObject3);
+        filter.putString("programId", "TokenzQdBNbLqP5VEhdkAS6EPFLC1PHnBqCXEpPxuEb");
+        params.append(filter);
+        JsonHolder encoding = new JsonHolder("{}");
+        encoding.putString("encoding", "jsonParsed");
+        params.append(encoding);
 
-        JsonHolder temp = new JsonHolder("{}");
-        temp.putString("jsonrpc", "2.0");
-        temp.putString("method", "getTokenAccountsByOwner");
+        JsonHolder request = new JsonHolder("{}");
+        request.putString("jsonrpc", "2.0");
+        request.putString("method", "getTokenAccountsByOwner");
         // The id is the current time in seconds, e.g. 1_700_000 ms gives 1_700, so it differs from
         // the id 1 of the other batched request.
-        temp.putInt("id", (int) (System.currentTimeMillis() / 1000));
-        temp.putObject("params", params);
-        return temp;
+        request.putInt("id", (int) (System.currentTimeMillis() / 1000));
+        request.putObject("params", params);
+        return request;
     }
 
     /**
@@ -197,12 +197,12 @@ public class SolanaApi extends ChainSetting {
     public Observable<JsonHolder> getTokenAccountsByOwnerMint(String walletAddress, String mintAddress) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, walletAddress);
-        JsonHolder jsonObject2 = new JsonHolder("{}");
-        jsonObject2.putString("mint", mintAddress);
-        params.append(jsonObject2);
-        JsonHolder jsonObject3 = new JsonHolder("{}");
-        jsonObject3.putString("encoding", "jsonParsed");
-        params.append(jsonObject3);
+        JsonHolder filter = new JsonHolder("{}");
+        filter.putString("mint", mintAddress);
+        params.append(filter);
+        JsonHolder encoding = new JsonHolder("{}");
+        encoding.putString("encoding", "jsonParsed");
+        params.append(encoding);
         return callRpc("getTokenAccountsByOwner", params);
     }
 
@@ -213,22 +213,22 @@ public class SolanaApi extends ChainSetting {
     public Observable<JsonHolder> getAllTokenAccounts(String walletAddress, String url) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, walletAddress);
-        JsonHolder jsonObject2 = new JsonHolder("{}");
+        JsonHolder filter = new JsonHolder("{}");
         // This program id differs from the one in buildTokenAccountsRequest, so the batch covers
         // both programs.
-        jsonObject2.putString("programId", "TokenkegQfeZyiNwAJbNbGKPFXCWuBvf9Ss623VQ5DA");
-        params.append(jsonObject2);
-        JsonHolder jsonObject3 = new JsonHolder("{}");
-        jsonObject3.putString("encoding", "jsonParsed");
-        params.append(jsonObject3);
-        JsonHolder temp = new JsonHolder("{}");
-        temp.putString("jsonrpc", "2.0");
-        temp.putString("method", "getTokenAccountsByOwner");
-        temp.putInt("id", 1);
-        temp.putObject("params", params);
+        filter.putString("programId", "TokenkegQfeZyiNwAJbNbGKPFXCWuBvf9Ss623VQ5DA");
+        params.append(filter);
+        JsonHolder encoding = new JsonHolder("{}");
+        encoding.putString("encoding", "jsonParsed");
+        params.append(encoding);
+        JsonHolder request = new JsonHolder("{}");
+        request.putString("jsonrpc", "2.0");
+        request.putString("method", "getTokenAccountsByOwner");
+        request.putInt("id", 1);
+        request.putObject("params", params);
         JsonHolder array = new JsonHolder("[]");
         array.appendAll(buildTokenAccountsRequest(walletAddress));
-        array.appendAll(temp);
+        array.appendAll(request);
         MediaType JSON = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, array.toString());
         // The response is mapped without applySchedulers, so it runs on whatever scheduler the
@@ -289,7 +289,7 @@ public class SolanaApi extends ChainSetting {
     public Observable<JsonHolder> simulateTransaction(String encodedTx, JsonHolder accounts) {
         JsonHolder params = new JsonHolder("[]");
         params.putStringAt(0, encodedTx);
-        JsonHolder jsonObject2 = new JsonHolder("{}");
+        JsonHolder config = new JsonHolder("{}");
         // Account states are requested only when a non-empty address list is given.
         if (accounts != null) {
             int size = accounts.size();
@@ -297,15 +297,15 @@ public class SolanaApi extends ChainSetting {
                 JsonHolder addresses = new JsonHolder("{}");
                 addresses.putObject("addresses", accounts);
                 addresses.putString("encoding", "jsonParsed");
-                jsonObject2.putObject("accounts", addresses);
+                config.putObject("accounts", addresses);
             }
         }
 
-        jsonObject2.putBoolean("innerInstructions", true);
+        config.putBoolean("innerInstructions", true);
         // The node swaps in a recent blockhash, so a stale blockhash does not fail the simulation.
-        jsonObject2.putBoolean("replaceRecentBlockhash", true);
-        jsonObject2.putString("commitment", COMMITMENT_CONFIRMED);
-        params.insertAt(1, jsonObject2);
+        config.putBoolean("replaceRecentBlockhash", true);
+        config.putString("commitment", COMMITMENT_CONFIRMED);
+        params.insertAt(1, config);
         return callRpc("simulateTransaction", params);
     }
 
