@@ -61,9 +61,9 @@ public class Wots {
         initState(publicKey, publicKeyOffset, key, keyOffset);
 
         for (int i = 0; i < len; i++) {
-            int publicKeyOffset2 = publicKeyOffset + i * 32;
+            int chainOffset = publicKeyOffset + i * 32;
             // 15 = w - 1 steps, which takes every chain to its end.
-            chain(hasher, publicKey, publicKeyOffset2, publicKey, publicKeyOffset2, p, pOffset, 15);
+            chain(hasher, publicKey, chainOffset, publicKey, chainOffset, p, pOffset, 15);
         }
     }
 
@@ -106,9 +106,9 @@ public class Wots {
         initState(signature, signatureOffset, key, 0);
 
         for (int i = 0; i < len; i++) {
-            int signatureOffset2 = signatureOffset + i * 32;
+            int chainOffset = signatureOffset + i * 32;
             // Chain i stops after msg[i] steps, using masks 0 to msg[i] - 1.
-            chain(hasher, signature, signatureOffset2, signature, signatureOffset2, p, 0, msg[i]);
+            chain(hasher, signature, chainOffset, signature, chainOffset, p, 0, msg[i]);
         }
     }
 
@@ -146,13 +146,13 @@ public class Wots {
 
         // verify
         for (int i = 0; i < len; i++) {
-            int i2 = i * 32;
+            int chainOffset = i * 32;
             // This resumes at step msg[i] with mask msg[i] and runs the remaining 15 - msg[i]
             // steps, so it reaches the same end as computePublicKey.
             chain(
                     hasher,
-                    publicKey, i2,
-                    signature, signatureOffset + i2,
+                    publicKey, chainOffset,
+                    signature, signatureOffset + chainOffset,
                     p, msg[i] * 32,
                     15 - msg[i]);
         }
