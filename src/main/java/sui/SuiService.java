@@ -88,8 +88,8 @@ public class SuiService extends ChainSetting {
     }
 
     public Observable<JsonHolder> dryRun(JsonHolder jsonHolder) {
-        String json = jsonHolder.getString("transactionBlockBytes");
-        return postRpc("sui_dryRunTransactionBlock", new JsonHolder("[]").putStringAt(0, json));
+        String txBlock = jsonHolder.getString("transactionBlockBytes");
+        return postRpc("sui_dryRunTransactionBlock", new JsonHolder("[]").putStringAt(0, txBlock));
     }
 
     public Observable<JsonHolder> getAllBalances(String owner) {

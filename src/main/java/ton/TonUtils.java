@@ -90,10 +90,10 @@ public class TonUtils {
     }
 
     /**
-     * Compares amount with the balance cached in TonMetaData, scaled by the store's decimals.
+     * Compares amount with the balance cached in TonMetaData, scaled by the handler's decimals.
      */
-    public static boolean isEnoughBalance(ChainHandler addressStore, String amount) {
-        return AmountUtil.isEnough(amount, AmountUtils.convert(addressStore.getBlockchain().getMetaData(TonMetaData.class).getResponseAmount(), addressStore.getDecimals()));
+    public static boolean isEnoughBalance(ChainHandler chainHandler, String amount) {
+        return AmountUtil.isEnough(amount, AmountUtils.convert(chainHandler.getBlockchain().getMetaData(TonMetaData.class).getResponseAmount(), chainHandler.getDecimals()));
     }
 
     public static boolean isSameAddress(String source, String target) {

@@ -18,8 +18,8 @@ public class MoacUtil {
         return AmountUtil.scaleUp(decimals, balanceValue);
     }
 
-    public static String divideToEther(String dividend, String divisor) {
-        String decimalValue = AmountUtils.toPlainString(AmountUtil.multiply(dividend, divisor));
+    public static String multiplyToEther(String value, String factor) {
+        String decimalValue = AmountUtils.toPlainString(AmountUtil.multiply(value, factor));
         // The product is read as base units and shifted 18 places, so 1500000000000000000 becomes
         // 1.5.
         return AmountUtil.scaleDown(18, decimalValue, 18);
