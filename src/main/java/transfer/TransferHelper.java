@@ -104,7 +104,7 @@ public class TransferHelper {
                 .putInt("blockchain_id", transferData.getBlockChainId())
                 .putString("address", transferData.isNativeToken() ? "" : transferData.getContract())
                 .putString("bl_symbol", transferData.getBlsymbol()));
-        ApiRequests.postJsonBody(query).subscribe(res -> {
+        ApiRequests.postTokenPriceInfoList(query).subscribe(res -> {
             JsonHolder found = res.getArrayOrDefault("data", "[]");
             if (found.size() > 0) {
                 prices.put(key, found.getObjectAt(0).getString("price_usd"));

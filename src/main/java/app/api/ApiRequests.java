@@ -83,7 +83,7 @@ public class ApiRequests {
      * directly.
      */
     public static volatile ApiService service;
-    public static Observable<JsonHolder> getDexPairMarket(long dexPairMarketId) {
+    public static Observable<JsonHolder> addDeviceDexPairMarket(long dexPairMarketId) {
         Map hashMap = new HashMap();
         hashMap.put("dex_pair_market_id", Long.valueOf(dexPairMarketId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
@@ -124,25 +124,25 @@ public class ApiRequests {
         return getApiService().getGeneralApplicationList(params).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * Delegates to getByIds with a one-element list, so 42 is sent as "42".
+     * Delegates to deleteTokenMarkets with a one-element list, so 42 is sent as "42".
      */
-    public static Observable<JsonHolder> getById(long id) {
+    public static Observable<JsonHolder> deleteTokenMarket(long id) {
         List arrayList = new ArrayList();
         arrayList.add(Long.valueOf(id));
-        return getByIds(arrayList);
+        return deleteTokenMarkets(arrayList);
     }
-    public static Observable<JsonHolder> getChainInfo(String chainId) {
+    public static Observable<JsonHolder> getBlockChainList(String chainId) {
         Map hashMap = new HashMap();
         hashMap.put("chainid", chainId);
         return getApiService().blocHainList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAppVersionInfo() {
+    public static Observable<JsonHolder> getBannerList() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
         return getApiService().getBanner(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDevicePage(int start, int count) {
+    public static Observable<JsonHolder> getMessageList(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
@@ -163,7 +163,7 @@ public class ApiRequests {
      * Joins the ids with commas and no trailing comma, so [5, 7, 9] becomes "5,7,9". A null or
      * empty list sends an empty string.
      */
-    public static Observable<JsonHolder> getByIds(List<Long> list) {
+    public static Observable<JsonHolder> deleteTokenMarkets(List<Long> list) {
         StringBuilder stringBuilder = new StringBuilder();
         int size;
         if (list != null) {
@@ -175,17 +175,17 @@ public class ApiRequests {
         }
         return getApiService().deleteTokenMarket(stringBuilder.toString()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDefaultList() {
+    public static Observable<JsonHolder> getSectionMore() {
         return getApiService().getSectionMore(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getPagedByLang(int start, int count) {
+    public static Observable<JsonHolder> getNewsList(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getNewsList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> postTextBody(JsonHolder jsonHolder) {
+    public static Observable<JsonHolder> postTokenBalanceList(JsonHolder jsonHolder) {
         return getApiService().postTokenBalanceList(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
     /**
@@ -206,18 +206,18 @@ public class ApiRequests {
         hashMap.put("wallet_name", walletName);
         return getApiService().postBpText(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<String> getAccountNameInfo() {
+    public static Observable<String> getSearchKey() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
         return getApiService().getSearchKey(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getAddressInfo(String address, int blockchainId) {
+    public static Observable<JsonHolder> getUniversalTransactionAction(String address, int blockchainId) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("address", address);
         return getApiService().getUniversalTransactionAction(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBaseTokenConfig(int blockchainId, String baseToken, String baseSymbol) {
+    public static Observable<JsonHolder> getSwapHistoryPool(int blockchainId, String baseToken, String baseSymbol) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("base_token", baseToken);
@@ -231,7 +231,7 @@ public class ApiRequests {
         hashMap.put("actions", actions);
         return getApiService().getTransactions(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getSignedById(long id) {
+    public static Observable<JsonHolder> postAccountHealthCheck(long id) {
         Map hashMap = new HashMap();
         hashMap.put("id", Long.valueOf(id));
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
@@ -241,7 +241,7 @@ public class ApiRequests {
         hashMap.put("sign", NetworkUtil.sign(hashMap));
         return getApiService().postAccountHealthCheck(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getByAddressChain(String address, int blockchainId) {
+    public static Observable<JsonHolder> getUniversalTransactionList(String address, int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("address", address);
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
@@ -250,7 +250,7 @@ public class ApiRequests {
     /**
      * count is fixed at 32 per page, and no schedulers are applied.
      */
-    public static Observable<JsonHolder> getTokenBalances(int blockchainId, String ownerAddress, String contractAddress, int start, int tokenProtocol) {
+    public static Observable<JsonHolder> getNftTokenInfoList(int blockchainId, String ownerAddress, String contractAddress, int start, int tokenProtocol) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("owner_address", ownerAddress);
@@ -305,7 +305,7 @@ public class ApiRequests {
         }
         return getApiService().postEnptPhoneCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getWalletTokenInfo(long walletId, long tokenId) {
+    public static Observable<JsonHolder> deleteWalletToken(long walletId, long tokenId) {
         Map hashMap = new HashMap();
         hashMap.put("wallet_id", Long.valueOf(walletId));
         hashMap.put("token_id", Long.valueOf(tokenId));
@@ -367,10 +367,10 @@ public class ApiRequests {
     public static Observable<Response<ResponseBody>> fetchUrl(String url) {
         return getApiService().fetchUrl(url);
     }
-    public static Observable<JsonHolder> getServerStatus() {
+    public static Observable<JsonHolder> getExchangeChargeList() {
         return getApiService().getExchangeChargeList().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAccountChainInfo(String account, String chainId) {
+    public static Observable<JsonHolder> getEosVoteProxy(String account, String chainId) {
         Map hashMap = new HashMap();
         hashMap.put("account", account);
         hashMap.put("chainid", chainId);
@@ -389,7 +389,7 @@ public class ApiRequests {
         hashMap.put("sign", NetworkUtil.sign(hashMap));
         return getApiService().getIsFollowOne(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> postJsonBody(JsonHolder jsonHolder) {
+    public static Observable<JsonHolder> postTokenPriceInfoList(JsonHolder jsonHolder) {
         return getApiService().postTokenPriceInfoList(RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString())).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<StakeInfo>> getStakes(String account) {
@@ -518,10 +518,10 @@ public class ApiRequests {
         hashMap.put("gas_price", gasPrice);
         return getApiService().getBlockChainFee(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getRecommendedList() {
+    public static Observable<JsonHolder> getTopMarket() {
         return getApiService().getTopMarket().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getPairRate(int blockchainId, String baseToken, String baseSymbol) {
+    public static Observable<JsonHolder> getSwapTokenInfo(int blockchainId, String baseToken, String baseSymbol) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("blockchain_id", Integer.valueOf(blockchainId));
         chainParams.put("base_token", baseToken);
@@ -529,7 +529,7 @@ public class ApiRequests {
         addUtcType(chainParams);
         return getApiService().getSwapTokenInfo(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getChainStatus() {
+    public static Observable<JsonHolder> getNowBlock() {
         return getApiService().getNowBlock().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -543,20 +543,20 @@ public class ApiRequests {
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getDappListByIdsNew(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getImAccountPage(String imAccountId, int start, int count) {
+    public static Observable<JsonHolder> getFollowList(String imAccountId, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("imaccount_id", imAccountId);
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         return getApiService().getFollowList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getClassInfo(String className) {
+    public static Observable<JsonHolder> getSwapClassList(String className) {
         Map hashMap = new HashMap();
         hashMap.put("class", className);
         addUtcType(hashMap);
         return getApiService().getSwapClassList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBalanceUpdate(int blockchainId, String address, String blSymbol) {
+    public static Observable<JsonHolder> getWalletTokenList(int blockchainId, String address, String blSymbol) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("address", address);
@@ -580,7 +580,7 @@ public class ApiRequests {
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getDappListByIds(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> relateImAccount(String imAccountId, String targetImAccountId) {
+    public static Observable<JsonHolder> followAccount(String imAccountId, String targetImAccountId) {
         Map hashMap = new HashMap();
         hashMap.put("imaccount_id", imAccountId);
         hashMap.put("target_imaccount_id", targetImAccountId);
@@ -588,7 +588,7 @@ public class ApiRequests {
         hashMap.put("sign", NetworkUtil.sign(hashMap));
         return getApiService().postFollowAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getEmptyList() {
+    public static Observable<JsonHolder> getSwapHotList() {
         return getApiService().getSwapHotList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -628,7 +628,7 @@ public class ApiRequests {
         hashMap.put("search", search);
         return getApiService().getMoacTransactionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> postTextBody2(JsonHolder jsonHolder) {
+    public static Observable<JsonHolder> postSwapMarketOptional(JsonHolder jsonHolder) {
         return getApiService().postSwapMarketOptional(DateUtil.toUtcType(DateUtil.getUtcSetting()), RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> bindImAccountWallet(String imAccountId, int blockchainId, String walletName, String address) {
@@ -745,13 +745,13 @@ public class ApiRequests {
         hashMap.put("token_name_count", Integer.valueOf(tokenNameCount));
         return getApiService().getDgoodsOrderList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getPhoneAccount(String account, String phone) {
+    public static Observable<JsonHolder> fetchInviteCode(String account, String phone) {
         Map hashMap = new HashMap();
         hashMap.put("account", account);
         hashMap.put("phone", phone);
         return getApiService().fetchInviteCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getSymbolList(int blockchainId, String symbol, String address, String sort, int start, int count) {
+    public static Observable<JsonHolder> searchTokenMarket(int blockchainId, String symbol, String address, String sort, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("symbol", symbol);
@@ -776,14 +776,14 @@ public class ApiRequests {
     }
 
     @Deprecated
-    public static Observable<JsonHolder> getDeprecatedConfig() {
+    public static Observable<JsonHolder> getHomeBanner() {
         Map hashMap = new HashMap();
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
         return getApiService().getHomeBanner(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBlockchainInfo(int blockchainId) {
+    public static Observable<JsonHolder> getBlockChainFeeList(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         return getApiService().getBlockChainFeeList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -798,16 +798,16 @@ public class ApiRequests {
         hashMap.put("channel", channel);
         return getApiService().getDefiProtocolList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> verifyCode(int blockchainId, String code) {
+    public static Observable<JsonHolder> validateInviteCode(int blockchainId, String code) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("code", code);
         return getApiService().getInviteCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAppList() {
+    public static Observable<JsonHolder> getSwapTokenList() {
         return getApiService().getSwapTokenList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> submitEmoji(int blockchainId, String account, String tokenName, String hashValue, String count) {
+    public static Observable<JsonHolder> getDgoodsPriceToken(int blockchainId, String account, String tokenName, String hashValue, String count) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("account", account);
@@ -820,7 +820,7 @@ public class ApiRequests {
     public static Observable<List<RamRecord>> getRamRecords() {
         return getApiService().getLastRamList().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getChainSettings(int blockchainId) {
+    public static Observable<JsonHolder> getExplorerList(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
@@ -864,7 +864,7 @@ public class ApiRequests {
     public static Observable<List<RamRecord>> getRamRecordList() {
         return getApiService().getRamLargeList().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> verifyRegistration(String value) {
+    public static Observable<JsonHolder> getVoteProxyByAccount(String value) {
         return getApiService().getVoteProxyByAccount(value).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getEmailCode(String email) {
@@ -886,7 +886,7 @@ public class ApiRequests {
     public static Observable<List<TopHolder>> getTopHolders() {
         return getApiService().getRamTopHolders().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getWalletAlias(String walletIds) {
+    public static Observable<JsonHolder> getWalletBalanceList(String walletIds) {
         Map hashMap = new HashMap();
         hashMap.put("wallet_ids", walletIds);
         hashMap.put("device_id", DeviceUtil.getDeviceId());
@@ -896,7 +896,7 @@ public class ApiRequests {
      * This signs code, phone and timestamp only. Unlike submitPhoneVerification, it has no
      * account_name branch.
      */
-    public static Observable<JsonHolder> verifyPhone(String code, String phone) {
+    public static Observable<JsonHolder> regOrLogin(String code, String phone) {
         Map hashMap = new HashMap();
         hashMap.put("code", code);
         hashMap.put("phone", phone);
@@ -906,14 +906,14 @@ public class ApiRequests {
     }
 
     @Deprecated
-    public static Observable<JsonHolder> getAppInfo() {
+    public static Observable<JsonHolder> getHomeList() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getHomeList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getNotice() {
+    public static Observable<JsonHolder> getBroadRedPacket() {
         return getApiService().getBroadRedPacket().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<RamWarnItem>> getRamWarnList(String account) {
@@ -949,7 +949,7 @@ public class ApiRequests {
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getArticleList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getWalletsStatus() {
+    public static Observable<JsonHolder> getRedPacketId() {
         return getApiService().getRedPacketId().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<RamWarnConfig> getRamWarnConfig(String account) {
@@ -958,7 +958,7 @@ public class ApiRequests {
         return getApiService().getRamWarnConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     /**
-     * This sends the same fields as getFriendRelation and relateImAccount, but unsigned.
+     * This sends the same fields as getFriendRelation and followAccount, but unsigned.
      */
     public static Observable<JsonHolder> getImAccountRelation(String imAccountId, String targetImAccountId) {
         Map hashMap = new HashMap();
@@ -966,7 +966,7 @@ public class ApiRequests {
         hashMap.put("target_imaccount_id", targetImAccountId);
         return getApiService().getIsFollow(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getSymbolBalance(int blockchainId, String symbol, String address) {
+    public static Observable<JsonHolder> getTokenMarketList(int blockchainId, String symbol, String address) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("symbol", symbol);
@@ -1008,7 +1008,7 @@ public class ApiRequests {
      * becomes "a,b" and an empty list sends "". The list must not be null because it is iterated
      * directly.
      */
-    public static Observable<JsonHolder> getBalancesByAddresses(int blockchainId, String symbol, List<String> list) {
+    public static Observable<JsonHolder> getUtxoList(int blockchainId, String symbol, List<String> list) {
         StringBuilder stringBuilder = new StringBuilder();
         for (String address : list) {
             stringBuilder.append(address);
@@ -1043,10 +1043,10 @@ public class ApiRequests {
         return getApiService().getAllTokenList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This sends to the getHomeList endpoint, like the deprecated getAppInfo. It sends
+     * This sends to the same endpoint as the deprecated getHomeList. It sends
      * blockchain_id from the current address store in place of device_id.
      */
-    public static Observable<JsonHolder> getEmojiConfig() {
+    public static Observable<JsonHolder> getHomeListByChain() {
         HashMap hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
@@ -1071,7 +1071,7 @@ public class ApiRequests {
     }
 
     @Deprecated
-    public static Observable<JsonHolder> getLangMessage() {
+    public static Observable<JsonHolder> getLabelList() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getLabelList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1087,23 +1087,23 @@ public class ApiRequests {
         }
         return getApiService().getTokenTradingInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDataList() {
+    public static Observable<JsonHolder> getCurrencyRate() {
         return getApiService().getCurrencyRate().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> submitData(int blockchainId, String address, String data) {
+    public static Observable<JsonHolder> parseMethodInfo(int blockchainId, String address, String data) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("address", address);
         hashMap.put("data", data);
         return getApiService().postAbiFetcher(buildJsonBody(hashMap)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAccountInfo() {
+    public static Observable<JsonHolder> getApplicationHomeList() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
         return getApiService().getHomeListNw(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getPageByCount(int start, int count) {
+    public static Observable<JsonHolder> onTimeBeat(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
@@ -1131,10 +1131,10 @@ public class ApiRequests {
         jsonHolder2.putObject("params_list", jsonHolder);
         return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder2.toString());
     }
-    public static Observable<JsonHolder> getExtraList(Map<String, Object> map) {
+    public static Observable<JsonHolder> getSwapMarketList(Map<String, Object> map) {
         return getApiService().getSwapMarketList(map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getChainInfoById(int chainId) {
+    public static Observable<JsonHolder> getRecommendedFees(int chainId) {
         Map hashMap = new HashMap();
         hashMap.put("chain_id", Integer.valueOf(chainId));
         return getApiService().getRecommendedFees(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1151,32 +1151,32 @@ public class ApiRequests {
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         return getApiService().getBpUniversalList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDefaultDeviceList() {
+    public static Observable<JsonHolder> getVersion() {
         return getApiService().getVersion(DeviceUtil.getVersionName()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getEmptyPageList() {
+    public static Observable<JsonHolder> getSwapLpChart() {
         return getApiService().getSwapLpList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDeviceById(int id) {
+    public static Observable<JsonHolder> getRedPointList(int id) {
         Map hashMap = new HashMap();
         hashMap.put("id", Integer.valueOf(id));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getRedPointList(hashMap).map(new ResponseMapper());
     }
     @Deprecated
-    public static Observable<JsonHolder> getAppById(long appId) {
+    public static Observable<JsonHolder> getSignConfig(long appId) {
         Map hashMap = new HashMap();
         hashMap.put("app_id", Long.valueOf(appId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getSignConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getLangVersion() {
+    public static Observable<JsonHolder> getSuperBanner() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
         return getApiService().getSuperBanner(hashMap).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBalanceSymbol(int blockchainId, String address, String blSymbol) {
+    public static Observable<JsonHolder> getTokenHolderInfo(int blockchainId, String address, String blSymbol) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("blockchain_id", Integer.valueOf(blockchainId));
         chainParams.put("address", address);
@@ -1218,12 +1218,12 @@ public class ApiRequests {
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getTokenMarket(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBlockchainTokens(int blockchainId) {
+    public static Observable<JsonHolder> getPacketTokenList(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         return getApiService().getPacketTokenList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBeginTs(String beginTs) {
+    public static Observable<JsonHolder> getCommands(String beginTs) {
         Map hashMap = new HashMap();
         hashMap.put("begin_ts", beginTs);
         return getApiService().getBootMessages1(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1337,13 +1337,13 @@ public class ApiRequests {
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getBootMessages(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getLangConfig(int blockchainId) {
+    public static Observable<JsonHolder> getApplicationHome(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getHomeListBy(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getHistory() {
+    public static Observable<JsonHolder> getOfficialAccounts() {
         return getApiService().getOfficeAccList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -1369,7 +1369,7 @@ public class ApiRequests {
         }
         return getApiService().getTokenById(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBlockchainConfig(int blockchainId) {
+    public static Observable<JsonHolder> getCategoryApplications(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
@@ -1409,7 +1409,7 @@ public class ApiRequests {
     /**
      * This shares the getCategoryApplicationList endpoint. order_by is sent only when non-empty.
      */
-    public static Observable<JsonHolder> getOrderedConfig(int blockchainId, String orderBy) {
+    public static Observable<JsonHolder> getCategoryApplications(int blockchainId, String orderBy) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
@@ -1418,7 +1418,7 @@ public class ApiRequests {
         }
         return getApiService().getCategoryApplicationList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDeviceList() {
+    public static Observable<JsonHolder> getDexPairMarketListNew() {
         Map hashMap = new HashMap();
         addUtcType(hashMap);
         return getApiService().getDexPairMarketListNew(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1426,7 +1426,7 @@ public class ApiRequests {
     /**
      * start and count are sent only for status 2. Any other status goes out without paging fields.
      */
-    public static Observable<JsonHolder> getStatusPage(int status, int start, int count) {
+    public static Observable<JsonHolder> postRamWarnConfig(int status, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("status", Integer.valueOf(status));
         if (status == 2) {
@@ -1467,7 +1467,7 @@ public class ApiRequests {
      * blockchain_id only when they are above zero. Passing -1 or 0 leaves those keys out, while
      * device_id is always sent.
      */
-    public static Observable<JsonHolder> getTokenPageString(int blockchainId, int start, int count, String tokenProtocol) {
+    public static Observable<JsonHolder> getHotTokens(int blockchainId, int start, int count, String tokenProtocol) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", DeviceUtil.getDeviceId());
         if (start >= 0) {
@@ -1485,10 +1485,10 @@ public class ApiRequests {
         return getApiService().getHotTokens(map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getPendingList() {
+    public static Observable<JsonHolder> getTokenMarketTptList() {
         return getApiService().getTokenMarketTptList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAccountByChain(Blockchain blockchain, String accountName) {
+    public static Observable<JsonHolder> getRandomAccount(Blockchain blockchain, String accountName) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchain.getHid()));
         hashMap.put("ns", blockchain.getChainName());
@@ -1521,15 +1521,15 @@ public class ApiRequests {
         hashMap.put(key, value);
         return hashMap;
     }
-    public static Observable<JsonHolder> getEmbeddedConfig() {
+    public static Observable<JsonHolder> getSwapConfig() {
         return getApiService().getSwapConfig().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDeviceDetail() {
+    public static Observable<JsonHolder> getSwapBannerList() {
         Map hashMap = new HashMap();
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getSwapBannerList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getStatusList() {
+    public static Observable<JsonHolder> getBridgeTokens() {
         return getApiService().getBridgeTokens().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     /**
@@ -1569,7 +1569,7 @@ public class ApiRequests {
         hashMap.put("biz_content", jsonHolder.toString());
         return getApiService().postAliPaySign(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDefaultChainInfo() {
+    public static Observable<JsonHolder> getSwapSourceInfo() {
         return getApiService().getSwapSourceInfo().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -1582,10 +1582,10 @@ public class ApiRequests {
         hashMap.put("Connection", "Close");
         return getApiService().getUrlWithHeaders(geo, hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getChainParams(int blockchainId) {
+    public static Observable<JsonHolder> getBlockChainDelayInfo(int blockchainId) {
         return getApiService().getBlockChainDelayInfo(buildChainParams(blockchainId)).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> submitData2(String data) {
+    public static Observable<JsonHolder> postPushActionList(String data) {
         Map hashMap = new HashMap();
         hashMap.put("data", data);
         return getApiService().postPushActionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1604,13 +1604,13 @@ public class ApiRequests {
         return getApiService().postWeixinPayOrder(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     @Deprecated
-    public static Observable<JsonHolder> getEmptyInfo() {
+    public static Observable<JsonHolder> getPayChannels() {
         return getApiService().getPayInfoList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<String> getRawText(String url) {
         return getApiService().getUrl(url).compose(RxTransformers.applySchedulers()).map(new StringResponseMapper());
     }
-    public static Observable<JsonHolder> getStatusInfo() {
+    public static Observable<JsonHolder> getEosByteRate() {
         return getApiService().getEosByteRate().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> submitTransfer(int blockchainId, String title, String hid, String quantity, String from, String to, String memo, String symbol, String comment) {
@@ -1651,7 +1651,7 @@ public class ApiRequests {
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
         return getApiService().getMoreApplications(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getTradeStatus(String outTradeNo) {
+    public static Observable<JsonHolder> postTokenMarket(String outTradeNo) {
         Map hashMap = new HashMap();
         hashMap.put("out_trade_no", outTradeNo);
         return getApiService().postTokenMarket(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1694,7 +1694,7 @@ public class ApiRequests {
     /**
      * The address list becomes a JSON array under addrs.
      */
-    public static Observable<JsonHolder> getAddrsInfo(List<String> list) {
+    public static Observable<JsonHolder> checkSanctioned(List<String> list) {
         JsonHolder jsonHolder = new JsonHolder("{}");
         jsonHolder.putObject("addrs", new JsonHolder(list));
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
@@ -1719,27 +1719,27 @@ public class ApiRequests {
     /**
      * request_type 2 is the same value the two order-creation methods send.
      */
-    public static Observable<JsonHolder> getOrderInfo(int blockchainId, String orderId) {
+    public static Observable<JsonHolder> payPalCheckout(int blockchainId, String orderId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("order_id", orderId);
         hashMap.put("request_type", Integer.valueOf(2));
         return getApiService().postPayPalCheckOut(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getLangByChain(int blockchainId) {
+    public static Observable<JsonHolder> getApplicationHotList(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getHostList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getKeyList(String key, int start, int count) {
+    public static Observable<JsonHolder> searchImList(String key, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         return getApiService().postGroupRecommendList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getTidInfo(int blockchainId, String tid) {
+    public static Observable<JsonHolder> getDefaultGroup(int blockchainId, String tid) {
         Map hashMap = new HashMap();
         hashMap.put("tid", tid);
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
@@ -1748,13 +1748,13 @@ public class ApiRequests {
     public static Observable<JsonHolder> getRelayConfig() {
         return getApiService().getUrlWithTimestamp(ApiPaths.CHAINS_URL, System.currentTimeMillis()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getPayStatus(int blockchainId, int payType) {
+    public static Observable<JsonHolder> getAccountFee(int blockchainId, int payType) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("pay_type", Integer.valueOf(payType));
         return getApiService().getAccountFee(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getEmptyPage() {
+    public static Observable<JsonHolder> getDradeTiaConfig() {
         HashMap hashMap = new HashMap();
         return getApiService().getDradeTiaConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
@@ -1782,12 +1782,12 @@ public class ApiRequests {
         hashMap.put("sign", NetworkUtil.signPacket(hashMap));
         return getApiService().packetClaim(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getSettings() {
+    public static Observable<JsonHolder> getConfigApplication() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getConfigApplication(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<InviteDetail> getInviteDetail(String phone) {
+    public static Observable<InviteDetail> getOrCreatePoint(String phone) {
         Map hashMap = new HashMap();
         hashMap.put("phone", phone);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
@@ -1826,15 +1826,15 @@ public class ApiRequests {
         return getApiService().getEndpointAllList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getSearchEmpty() {
+    public static Observable<JsonHolder> postPoint() {
         return getApiService().postPoint(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getIdInfo(String id) {
+    public static Observable<JsonHolder> getAcctTokenIds(String id) {
         Map hashMap = new HashMap();
         hashMap.put("id", id);
         return getApiService().getAcctTokenIds(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDexPairMarketInfo(long dexPairMarketId) {
+    public static Observable<JsonHolder> deleteDeviceDexPairMarket(long dexPairMarketId) {
         Map hashMap = new HashMap();
         hashMap.put("dex_pair_market_id", Long.valueOf(dexPairMarketId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
@@ -1843,7 +1843,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> postRaw(String url, String json) {
         return getApiService().postUrlBody(url, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getWalletList() {
+    public static Observable<JsonHolder> getCurrencyRateList() {
         return getApiService().getCurrencyRateListNew().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
@@ -1852,10 +1852,10 @@ public class ApiRequests {
         hashMap.put("id", id);
         return getApiService().getKylinTokenInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> postBodyText(JsonHolder jsonHolder) {
+    public static Observable<JsonHolder> postStats(JsonHolder jsonHolder) {
         return getApiService().postStats(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> sendAccountContent(String accId, String content) {
+    public static Observable<JsonHolder> postReport(String accId, String content) {
         Map hashMap = new HashMap();
         hashMap.put("accid", accId);
         hashMap.put("content", content);
@@ -1871,7 +1871,7 @@ public class ApiRequests {
         return getApiService().getUrl(url).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getBlockchainBase(int blockchainId, String baseToken, String baseSymbol) {
+    public static Observable<JsonHolder> getSwapPools(int blockchainId, String baseToken, String baseSymbol) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("blockchain_id", Integer.valueOf(blockchainId));
         chainParams.put("base_token", baseToken);
@@ -1885,7 +1885,7 @@ public class ApiRequests {
         hashMap.put("symbol", symbol);
         return getApiService().getTokenBySymbol(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> postTidName(String tid, String tname) {
+    public static Observable<JsonHolder> createGroup(String tid, String tname) {
         Map hashMap = new HashMap();
         hashMap.put("tid", tid);
         hashMap.put("tname", tname);
@@ -1908,13 +1908,13 @@ public class ApiRequests {
     public static Observable<JsonHolder> postMapUrl(String url, HashMap<String, Object> map) {
         return getApiService().getUrlWithQueryMap(url, map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getOffsetPage(long offset, int count) {
+    public static Observable<JsonHolder> syncNftTokenMetadata(long offset, int count) {
         Map hashMap = new HashMap();
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("offset", Long.valueOf(offset));
         return getApiService().syncNftTokenMetadata(hashMap).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getWalletToken(long walletId, long tokenId) {
+    public static Observable<JsonHolder> addWalletToken(long walletId, long tokenId) {
         Map hashMap = new HashMap();
         hashMap.put("wallet_id", Long.valueOf(walletId));
         hashMap.put("token_id", Long.valueOf(tokenId));
@@ -1943,7 +1943,7 @@ public class ApiRequests {
         }
         return getApiService().getSwapLastKlineList(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getIdDetail(long id) {
+    public static Observable<JsonHolder> getCpuRentList(long id) {
         Map hashMap = new HashMap();
         hashMap.put("id", Long.valueOf(id));
         return getApiService().getEosCPURentList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1995,7 +1995,7 @@ public class ApiRequests {
         hashMap.put("address", TextUtils.isEmpty(address) ? "" : address);
         return getApiService().getToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAccountsByKey(String key, int start, int count) {
+    public static Observable<JsonHolder> getApplicationList(String key, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("lang", LanguageUtil.getLanguage());
@@ -2009,12 +2009,12 @@ public class ApiRequests {
     public static Observable<JsonHolder> postByKey(String url, Map<String, Object> map) {
         return getApiService().postUrlWithBody(url, map).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getLangMap() {
+    public static Observable<JsonHolder> getSystemCategoryList() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getSystemCategoryList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDexList() {
+    public static Observable<JsonHolder> getDexPairClassify() {
         return getApiService().getDexPairClassify().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -2040,7 +2040,7 @@ public class ApiRequests {
         hashMap.put("token_name_count", Integer.valueOf(tokenNameCount));
         return getApiService().searchDgoodsToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAppTimestamp(String appId, long timestamp) {
+    public static Observable<JsonHolder> getSignInfo(String appId, long timestamp) {
         Map hashMap = new HashMap();
         hashMap.put("app_id", appId);
         hashMap.put("device_id", DeviceUtil.getDeviceId());
@@ -2050,11 +2050,11 @@ public class ApiRequests {
         hashMap.put("sign", NetworkUtil.sign(hashMap));
         return getApiService().getSignInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getList() {
+    public static Observable<JsonHolder> postSplashDisplay() {
         return getApiService().postSplash(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getSimpleList() {
+    public static Observable<JsonHolder> getMarket() {
         return getApiService().getMarket().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
@@ -2064,22 +2064,22 @@ public class ApiRequests {
         hashMap.put("contract_address", contractAddress);
         return getApiService().getRecogTokenInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getKeyTransfer(String key) {
+    public static Observable<JsonHolder> searchSwapMarket(String key) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         addUtcType(hashMap);
         return getApiService().searchSwapMarket(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getEmptyListX() {
+    public static Observable<JsonHolder> getTokenMarketHotList() {
         return getApiService().getTokenMarketHotList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getHashMap() {
+    public static Observable<JsonHolder> getDappWhiteList() {
         return getApiService().getDappWhiteList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getStartCount(int start, int count) {
+    public static Observable<JsonHolder> getDexPairMarketList(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
@@ -2101,7 +2101,7 @@ public class ApiRequests {
     /**
      * count follows AppConfigManager.pageLimit, so every page has the same size.
      */
-    public static Observable<JsonHolder> getTokenProtocolKey(String key, int start, int blockchainId, String tokenProtocol) {
+    public static Observable<JsonHolder> searchToken(String key, int start, int blockchainId, String tokenProtocol) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("start", Integer.valueOf(start));
@@ -2112,14 +2112,14 @@ public class ApiRequests {
     }
 
     @Deprecated
-    public static Observable<JsonHolder> getAppStatus(long appId) {
+    public static Observable<JsonHolder> getSignTable(long appId) {
         Map hashMap = new HashMap();
         hashMap.put("app_id", Long.valueOf(appId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getSignTable(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getCurrent() {
+    public static Observable<JsonHolder> getUserProtocol() {
         HashMap hashMap = new HashMap();
         return getApiService().getUserProtocol(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
@@ -2145,7 +2145,7 @@ public class ApiRequests {
         return getApiService().getTransactionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getDevicePageAlt(String key, int start, int count) {
+    public static Observable<JsonHolder> getHotList(String key, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("start", Integer.valueOf(start));
@@ -2153,12 +2153,12 @@ public class ApiRequests {
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getHotList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getById2(long id) {
+    public static Observable<JsonHolder> deleteWalletById(long id) {
         Map hashMap = new HashMap();
         hashMap.put("id", Long.valueOf(id));
         return getApiService().deleteWalletById(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAccountNameMap() {
+    public static Observable<JsonHolder> getHomeSectionList() {
         Map hashMap = new HashMap();
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
         return getApiService().getHomeSectionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -2167,7 +2167,7 @@ public class ApiRequests {
      * This has the same fields as getTokenListLegacy but uses the getThirdPartyTokenList endpoint.
      */
     @Deprecated
-    public static Observable<JsonHolder> getTokenListAlt(int page, int count, String address, String contractAddress, String sort, int type, String search) {
+    public static Observable<JsonHolder> getThirdPartyTokenList(int page, int count, String address, String contractAddress, String sort, int type, String search) {
         Map hashMap = new HashMap();
         hashMap.put("page", Integer.valueOf(page));
         hashMap.put("count", Integer.valueOf(count));
@@ -2215,7 +2215,7 @@ public class ApiRequests {
         stringBuilder.append("v1/wallet/token_list");
         return getApiService().getUrlWithQueryMap(stringBuilder.toString(), hashMap).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getKeyPage(String key, int start, int count) {
+    public static Observable<JsonHolder> getGroupRecommendList(String key, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("start", Integer.valueOf(start));

@@ -128,7 +128,7 @@ public class AppConfigManager {
                             applyConfig(jsonHolder.getObjectOrDefault("data", "{}"));
                         }
                         // The request is made whether or not a cached copy existed.
-                        return ApiRequests.getDefaultDeviceList();
+                        return ApiRequests.getVersion();
                     }
                 })
                 .subscribe(new Consumer<JsonHolder>() {
@@ -306,7 +306,7 @@ public class AppConfigManager {
     }
 
     public static void loadDradeTiaConfig() {
-        ApiRequests.getEmptyPage().subscribe(lore -> saveDradeTiaConfig(lore), throwable -> ignoreError(throwable));
+        ApiRequests.getDradeTiaConfig().subscribe(lore -> saveDradeTiaConfig(lore), throwable -> ignoreError(throwable));
     }
 
     public static void applyConfig(JsonHolder data) {
@@ -318,7 +318,7 @@ public class AppConfigManager {
     }
 
     public void loadCurrencyRates() {
-        ApiRequests.getWalletList().subscribe(new Consumer<JsonHolder>() {
+        ApiRequests.getCurrencyRateList().subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder response) throws Exception {
                 JsonHolder data = response.getArrayOrDefault("data", "[]");
@@ -341,7 +341,7 @@ public class AppConfigManager {
     }
 
     public final void loadDappHid() {
-        ApiRequests.getHashMap().subscribe(new Consumer<JsonHolder>() {
+        ApiRequests.getDappWhiteList().subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder response) throws Exception {
                 JsonHolder data = response.getArrayOrDefault("data", "[]");
@@ -483,7 +483,7 @@ public class AppConfigManager {
     }
 
     public final void loadServiceAccount() {
-        ApiRequests.getHistory().subscribe(new Consumer<JsonHolder>() {
+        ApiRequests.getOfficialAccounts().subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder response) throws Exception {
                 JsonHolder data = response.getArrayOrDefault("data", "[]");

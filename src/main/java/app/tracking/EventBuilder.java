@@ -49,7 +49,7 @@ public class EventBuilder {
         body.putObject("params", values);
         body.putString("device_id", DeviceUtil.getDeviceId());
         body.putLong("time", System.currentTimeMillis());
-        ApiRequests.postBodyText(body).subscribeOn(Schedulers.io()).subscribe(response -> {
+        ApiRequests.postStats(body).subscribeOn(Schedulers.io()).subscribe(response -> {
         }, Throwable::printStackTrace);
     }
 }

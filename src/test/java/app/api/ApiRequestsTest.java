@@ -153,7 +153,7 @@ public class ApiRequestsTest {
         favourite.put("blockchain_id", 1);
         favourite.put("address", USDT);
         favourite.put("symbol", "USDT");
-        JsonHolder market = ApiRequests.postTextBody2(new JsonHolder(Collections.singleton(favourite))).blockingFirst();
+        JsonHolder market = ApiRequests.postSwapMarketOptional(new JsonHolder(Collections.singleton(favourite))).blockingFirst();
         assertEquals("utc0", backend.lastRequest("/v1/swap_market/market_optional").headers.get("utc_type"));
         assertEquals("1.0002", market.getArray("data").getObjectAt(0).getString("price"));
     }
@@ -249,16 +249,16 @@ public class ApiRequestsTest {
     @Test
     public void accountCreationPhoneWalletAndActivationCodeOrders() {
         loadServerConfig();
-        assertEquals(0, ApiRequests.verifyCode(4, "EOS7KQ").blockingFirst().getInt("result"));
+        assertEquals(0, ApiRequests.validateInviteCode(4, "EOS7KQ").blockingFirst().getInt("result"));
         PhoneTempData phone = new Gson().fromJson("{\"blockchain_id\":4,\"account\":\"newaccount11\",\"public_key\":\"EOS6MRyAjQq8ud7hVNYcfnVPJqcVpscN5So8BhtHuGYqET5GDW5CV\",\"phone\":\"6591234567\",\"email\":\"\"}", PhoneTempData.class);
         assertEquals(0, ApiRequests.registerAccount(phone, "EOS7KQ").blockingFirst().getInt("result"));
         assertEquals("1", backend.lastRequest("/v1/invite_code/create_account").params.get("account_type"));
         assertEquals("newaccount11", backend.collection("eos_accounts").get(1).getAsJsonObject().get("account").getAsString());
 
-        assertEquals(context.getString(R.string.activation_code_used), ResultMessages.getErrorMessage(context, ApiRequests.verifyCode(4, "EOS7KQ").blockingFirst()));
-        assertEquals(context.getString(R.string.activation_code_invalid), ResultMessages.getErrorMessage(context, ApiRequests.verifyCode(4, "XXXXXX").blockingFirst()));
-        assertEquals(context.getString(R.string.activation_code_unpay), ResultMessages.getErrorMessage(context, ApiRequests.verifyCode(4, "EOS2UP").blockingFirst()));
-        assertEquals(context.getString(R.string.activation_code_inconsistent), ResultMessages.getErrorMessage(context, ApiRequests.verifyCode(4, "BOS5TX").blockingFirst()));
+        assertEquals(context.getString(R.string.activation_code_used), ResultMessages.getErrorMessage(context, ApiRequests.validateInviteCode(4, "EOS7KQ").blockingFirst()));
+        assertEquals(context.getString(R.string.activation_code_invalid), ResultMessages.getErrorMessage(context, ApiRequests.validateInviteCode(4, "XXXXXX").blockingFirst()));
+        assertEquals(context.getString(R.string.activation_code_unpay), ResultMessages.getErrorMessage(context, ApiRequests.validateInviteCode(4, "EOS2UP").blockingFirst()));
+        assertEquals(context.getString(R.string.activation_code_inconsistent), ResultMessages.getErrorMessage(context, ApiRequests.validateInviteCode(4, "BOS5TX").blockingFirst()));
         assertEquals(context.getString(R.string.eos_create_account_fail), ResultMessages.getErrorMessage(context,
                 ApiRequests.createAccountWithOwner(6, "BOS5TX", "takenaccount", "EOS1", "EOS1").blockingFirst()));
         assertEquals(context.getString(R.string.calculate_ram_fail), ResultMessages.getErrorMessage(context, new JsonHolder("{\"result\":5}")));
@@ -303,7 +303,7 @@ public class ApiRequestsTest {
 
         assertEquals("0.00029", ApiRequests.getTradingPairInfo(1, "USDT/ETH").blockingFirst().getObject("data").getString("price"));
         assertEquals("3000.12", ApiRequests.getTokenMarket(5).blockingFirst().getObject("data").getString("price"));
-        ApiRequests.getDexPairMarket(7).blockingFirst();
+        ApiRequests.addDeviceDexPairMarket(7).blockingFirst();
         assertEquals("7", backend.collection("favourite_pairs").get(0).getAsJsonObject().get("dex_pair_market_id").getAsString());
     }
 
@@ -324,8 +324,8 @@ public class ApiRequestsTest {
     public void imAccountsAndRedPackets() {
         loadServerConfig();
         ApiRequests.bindWalletToImAccount("im-1", 1, "Main", A1).blockingFirst();
-        ApiRequests.relateImAccount("im-1", "im-2").blockingFirst();
-        JsonHolder follows = ApiRequests.getImAccountPage("im-1", 0, 10).blockingFirst();
+        ApiRequests.followAccount("im-1", "im-2").blockingFirst();
+        JsonHolder follows = ApiRequests.getFollowList("im-1", 0, 10).blockingFirst();
         assertEquals("im-2", follows.getArray("data").getObjectAt(0).getString("target_imaccount_id"));
         assertEquals(1, backend.collection("im_accounts").size());
 
@@ -345,7 +345,7 @@ public class ApiRequestsTest {
         assertEquals("smile", ApiRequests.getEmojiList(1, "alice1234511", 0, 10).blockingFirst().getArray("data").getObjectAt(0).getString("token_name"));
         assertEquals("emoji", backend.lastRequest("/v1/dgoods/token/acct_token").params.get("category"));
         assertEquals("0.5", ApiRequests.getNftDetail(1, BAYC, "7", "ethereum", "1").blockingFirst().getObject("data").getString("price"));
-        assertEquals(1, ApiRequests.getTokenBalances(1, A1, BAYC, 0, 721).blockingFirst().getArray("data").size());
+        assertEquals(1, ApiRequests.getNftTokenInfoList(1, A1, BAYC, 0, 721).blockingFirst().getArray("data").size());
         assertEquals("32", backend.lastRequest("/v1/wallet/nft_token_info_list").params.get("count"));
     }
 

@@ -490,7 +490,7 @@ public class SwapMarketUtils {
 
         // Only one FavParam is sent. The dialog is dismissed in both the success and the error
         // callback.
-        ApiRequests.postTextBody2(new JsonHolder(Collections.singleton(parameter))).compose(RxTransformers.applySchedulers()).subscribe(new Consumer<JsonHolder>() {
+        ApiRequests.postSwapMarketOptional(new JsonHolder(Collections.singleton(parameter))).compose(RxTransformers.applySchedulers()).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(@NonNull JsonHolder response) throws Exception {
                 dialog.dismiss();
