@@ -720,13 +720,13 @@ public class ApiRequests {
         return getApiService().postAlertUpdate(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * When the chain has no balance URL, the app-wide getUrl3() is used as given. Only a
+     * When the chain has no balance URL, the app-wide getServerUrl() is used as given. Only a
      * chain-specific URL goes through formatUrl. The wallet's chain must be known to
      * BlockchainManager.
      */
     public static Observable<JsonHolder> getBalanceList(WalletData walletData, Map<String, Object> map) {
         String balanceUrl = BlockchainManager.getInstance().getBlockchain(walletData.getBlockChainId()).getMetaData(MetaData.class).getBalanceUrl();
-        String baseUrl = TextUtils.isEmpty(balanceUrl) ? AppConfigManager.getUrl3() : StringUtils.formatUrl(balanceUrl);
+        String baseUrl = TextUtils.isEmpty(balanceUrl) ? AppConfigManager.getServerUrl() : StringUtils.formatUrl(balanceUrl);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(baseUrl);
         stringBuilder.append("v1/wallet/balancelistbyextendkey");
@@ -1279,7 +1279,7 @@ public class ApiRequests {
         return getApiService().getWalletBalance(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * Creates one shared ApiService on first use. Its base URL is AppConfigManager.getUrl3() at
+     * Creates one shared ApiService on first use. Its base URL is AppConfigManager.getServerUrl() at
      * that moment, and later changes to that URL do not reach the cached service. Setting the
      * public field back to null makes the next call build a fresh one.
      */
@@ -1289,7 +1289,7 @@ public class ApiRequests {
             // building two services.
             synchronized (ApiRequests.class) {
                 if (service == null) {
-                    service = GsonHolder.getInstance().create(AppConfigManager.getUrl3(), ApiService.class);
+                    service = GsonHolder.getInstance().create(AppConfigManager.getServerUrl(), ApiService.class);
                 }
             }
         }
@@ -1546,7 +1546,7 @@ public class ApiRequests {
     }
     /**
      * The order parameters travel as flat fields. The order details are one JSON object serialised
-     * into the single string field biz_content. The notify URL is built from getUrl3(), which
+     * into the single string field biz_content. The notify URL is built from getServerUrl(), which
      * needs its trailing slash.
      */
     public static Observable<JsonHolder> createAlipayOrder(int blockchainId, String subject, double totalAmount) {
@@ -1557,7 +1557,7 @@ public class ApiRequests {
         hashMap.put("charset", "utf-8");
         hashMap.put("request_type", Integer.valueOf(2));
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
-        hashMap.put("notify_url", AppConfigManager.getUrl3() + "invite_code/AliPayNodify");
+        hashMap.put("notify_url", AppConfigManager.getServerUrl() + "invite_code/AliPayNodify");
         JsonHolder jsonHolder = new JsonHolder("{}");
         jsonHolder.putString("subject", subject);
         jsonHolder.putString("total_amount", AmountUtils.format(totalAmount, 2));
@@ -1592,7 +1592,7 @@ public class ApiRequests {
     }
     /**
      * total_fee goes as an integer, unlike the amount that createAlipayOrder formats with
-     * AmountUtils. The notify URL is also built from getUrl3().
+     * AmountUtils. The notify URL is also built from getServerUrl().
      */
     public static Observable<JsonHolder> createWxOrder(int blockchainId, int totalFee) {
         Map hashMap = new HashMap();
@@ -1600,7 +1600,7 @@ public class ApiRequests {
         hashMap.put("pay_type", "APP");
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("total_fee", Integer.valueOf(totalFee));
-        hashMap.put("notify_url", AppConfigManager.getUrl3() + "invite_code/weixin_pay_nodify");
+        hashMap.put("notify_url", AppConfigManager.getServerUrl() + "invite_code/weixin_pay_nodify");
         return getApiService().postWeixinPayOrder(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     @Deprecated
@@ -1921,7 +1921,7 @@ public class ApiRequests {
         return getApiService().postWalletToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> signJson(String value, String json) {
-        return getApiService().postUrlWithSigner(AppConfigManager.getUrl3() + "v1/sign", value, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postUrlWithSigner(AppConfigManager.getServerUrl() + "v1/sign", value, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postRawByUrl(String url, String json) {
         return getApiService().postUrlBody(url, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());

@@ -70,7 +70,7 @@ public class AppConfigManager {
     public void init() {
         // The loads below use the server config's URLs, so it is fetched first (on this thread);
         // on a first start the API service was built without it and is built again.
-        boolean firstStart = TextUtils.isEmpty(getUrl3());
+        boolean firstStart = TextUtils.isEmpty(getServerUrl());
         loadServerConfig();
         if (firstStart) ApiRequests.service = null;
         loadHosts();
@@ -86,8 +86,8 @@ public class AppConfigManager {
     public final void loadAppConfig() {
         ApiRequests.getAppConfig().subscribe(new Consumer<JsonHolder>() {
             @Override
-            public void accept(JsonHolder lore) throws Exception {
-                PrefUtils.put(AppContext.getContext(), "appConfigJson", lore.toString());
+            public void accept(JsonHolder response) throws Exception {
+                PrefUtils.put(AppContext.getContext(), "appConfigJson", response.toString());
                 // WalletConnect's relay URL and the risk scan's switches are read from this config.
                 WalletConnectV2Manager.getInstance().initialize();
                 SecurityCheck.scanRisks(AppContext.getContext());
@@ -101,7 +101,7 @@ public class AppConfigManager {
     }
 
     public final void loadDefaultTokens() {
-        ApiRequests.getAppTokensConfig().subscribe(lore -> saveDefaultTokens(lore), new ErrorConsumer() {
+        ApiRequests.getAppTokensConfig().subscribe(response -> saveDefaultTokens(response), new ErrorConsumer() {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
@@ -110,7 +110,7 @@ public class AppConfigManager {
     }
 
     public void loadVersion() {
-        String url = getUrl3() + "version";
+        String url = getServerUrl() + "version";
         Observable.just(url)
                 .map(new Function<String, String>() {
                     @Override
@@ -212,9 +212,9 @@ public class AppConfigManager {
         }
     }
 
-    public static void saveDradeTiaConfig(JsonHolder lore) throws Exception {
+    public static void saveDradeTiaConfig(JsonHolder response) throws Exception {
         // Only the "data" object is stored, "{}" when absent.
-        JsonHolder data = lore.getObjectOrDefault("data", "{}");
+        JsonHolder data = response.getObjectOrDefault("data", "{}");
         PrefUtils.put(AppContext.getContext(), "dradeTiaConfig", data.toString());
     }
 
@@ -306,7 +306,7 @@ public class AppConfigManager {
     }
 
     public static void loadDradeTiaConfig() {
-        ApiRequests.getDradeTiaConfig().subscribe(lore -> saveDradeTiaConfig(lore), throwable -> ignoreError(throwable));
+        ApiRequests.getDradeTiaConfig().subscribe(response -> saveDradeTiaConfig(response), throwable -> ignoreError(throwable));
     }
 
     public static void applyConfig(JsonHolder data) {
@@ -421,7 +421,7 @@ public class AppConfigManager {
         return instance;
     }
 
-    public static String getMultisig2() {
+    public static String getMultisig() {
         return getServerConfig().getMultisig();
     }
 
@@ -441,11 +441,11 @@ public class AppConfigManager {
         return null;
     }
 
-    public static String getAa2() {
+    public static String getAa() {
         return getServerConfig().getAa();
     }
 
-    public static String getDradetia2() {
+    public static String getDradetia() {
         return getServerConfig().getDradetia();
     }
 
@@ -492,26 +492,26 @@ public class AppConfigManager {
         }, throwable -> throwable.printStackTrace());
     }
 
-    public static String getFiat242() {
+    public static String getFiat24() {
         return getServerConfig().getFiat24();
     }
 
-    public static String getForward2() {
+    public static String getForward() {
         return getServerConfig().getForward();
     }
 
-    public static String getTransit2() {
+    public static String getTransit() {
         return getServerConfig().getTransit();
     }
 
-    public static String getDradetiaReferral2() {
+    public static String getDradetiaReferral() {
         return getServerConfig().getDradetiaReferral();
     }
 
     /**
      * Used by loadVersion to build its URL, which also serves as its cache key.
      */
-    public static String getUrl3() {
+    public static String getServerUrl() {
         return getServerConfig().getUrl();
     }
 

@@ -94,7 +94,7 @@ public class AppConfigManagerTest {
     public void firstStartLoadsTheConfigIntoPreferencesAndModels() throws Exception {
         AppConfigManager.getInstance().init();
 
-        assertEquals(backend.baseUrl(), AppConfigManager.getUrl3());
+        assertEquals(backend.baseUrl(), AppConfigManager.getServerUrl());
         // Each load writes its last value last: wait for those.
         await(() -> configEvents.get() > 0 && !pref("appConfigJson").isEmpty() && !pref("defaultTokens").isEmpty()
                 && !pref(CurrencyPrefs.SYMBOL_KEY).isEmpty() && !pref("cacheDappHid").isEmpty()
