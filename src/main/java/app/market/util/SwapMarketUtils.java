@@ -64,16 +64,16 @@ public class SwapMarketUtils {
      * Returns true when the region is not in the market code list. The result comes straight from
      * isRegionAllowed.
      */
-    public static boolean isMarketRestricted() {
+    public static boolean isMarketAllowed() {
         List<String> marketCode = AppConfigManager.getInstance().getGlobalConfig().getMarketCode();
         return isRegionAllowed(marketCode);
     }
 
     /**
      * Returns true when the region is not in the trade code list, in the same way as
-     * isMarketRestricted.
+     * isMarketAllowed.
      */
-    public static boolean isTradeRestricted() {
+    public static boolean isTradeAllowed() {
         List<String> tradeCode = AppConfigManager.getInstance().getGlobalConfig().getTradeCode();
         return isRegionAllowed(tradeCode);
     }
@@ -84,14 +84,14 @@ public class SwapMarketUtils {
         if (RuntimeChecks.isDebugMode()) {
             return true;
         }
-        String currentIp = IPManager.getInstance().getChannel();
+        String regionCode = IPManager.getInstance().getChannel();
         // A current value of "unkwn" counts as allowed, so a lookup that has not resolved yet
         // never blocks the market or trading.
-        if (TextUtils.equals(currentIp, "unkwn")) {
+        if (TextUtils.equals(regionCode, IPManager.UNKNOWN)) {
             return true;
         }
         for (String str : codes) {
-            if (TextUtils.equals(currentIp, str)) {
+            if (TextUtils.equals(regionCode, str)) {
                 return false;
             }
         }

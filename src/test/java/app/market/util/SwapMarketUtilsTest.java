@@ -158,15 +158,15 @@ public class SwapMarketUtilsTest {
         PrefUtils.put(context, "appConfigJson", "{\"market_code\":[\"US\",\"SG\"],\"trade_code\":[\"US\"]}");
         IPManager.getInstance();
         PrefUtils.put(context, IPManager.COUNTRY_KEY, "SG");
-        assertFalse(SwapMarketUtils.isMarketRestricted());
-        assertTrue(SwapMarketUtils.isTradeRestricted());
+        assertFalse(SwapMarketUtils.isMarketAllowed());
+        assertTrue(SwapMarketUtils.isTradeAllowed());
 
         PrefUtils.put(context, IPManager.COUNTRY_KEY, IPManager.UNKNOWN);
-        assertTrue(SwapMarketUtils.isMarketRestricted());
+        assertTrue(SwapMarketUtils.isMarketAllowed());
 
         PrefUtils.put(context, IPManager.COUNTRY_KEY, "SG");
         context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        assertTrue(SwapMarketUtils.isMarketRestricted());
+        assertTrue(SwapMarketUtils.isMarketAllowed());
     }
 
     @Test
