@@ -564,7 +564,7 @@ public class SecurityCheck {
     // The files dir lies outside the usual app data paths
     @SuppressLint("SdCardPath")
     public static boolean isDataPathAbnormal(Context context) {
-        String rightPath = null;
+        String abnormalPath = null;
         String path = context.getFilesDir().getAbsolutePath();
         String packageName = context.getPackageName();
         String data = "/data/data/" + packageName + "/files";
@@ -572,9 +572,9 @@ public class SecurityCheck {
         String data2 = "/data/user/" + (android.os.Process.myUid() / 100000) + "/" + packageName + "/files";
         // Only these two standard forms pass. Any other files path flags the app.
         if (!data.equals(path) && !data2.equals(path)) {
-            rightPath = path;
+            abnormalPath = path;
         }
-        return rightPath != null;
+        return abnormalPath != null;
     }
 
     public static String getDeviceFingerprint() {
