@@ -6,7 +6,7 @@ import chain.ChainHandler;
 
 /**
  * The handler of an account-name chain (the EOS family, IOST), final after 360 blocks
- * (ChainUtils.getIrreversibleBlock). The chain's own issue brings the handler in.
+ * (ChainUtils.getIrreversibleBlock).
  */
 public interface ChainService extends ChainHandler {
 
