@@ -218,9 +218,7 @@ public class JsonHolder implements Serializable {
         } catch (Exception e) {
         }
 
-        JsonHolder jh = new JsonHolder(data);
-
-        return jh;
+        return new JsonHolder(data);
 
     }
 
@@ -294,9 +292,7 @@ public class JsonHolder implements Serializable {
 
         data = data.length() > 0 ? data : json;
 
-        JsonHolder jh = new JsonHolder(data);
-
-        return jh;
+        return new JsonHolder(data);
 
     }
 
