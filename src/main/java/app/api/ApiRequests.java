@@ -134,7 +134,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> getBlockChainList(String chainId) {
         Map hashMap = new HashMap();
         hashMap.put("chainid", chainId);
-        return getApiService().blocHainList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getBlockChainList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getBannerList() {
         Map hashMap = new HashMap();
@@ -204,7 +204,7 @@ public class ApiRequests {
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("address", address);
         hashMap.put("wallet_name", walletName);
-        return getApiService().postBpText(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postWallet(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<String> getSearchKey() {
         Map hashMap = new HashMap();
@@ -677,7 +677,7 @@ public class ApiRequests {
         Map hashMap = new HashMap();
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         hashMap.put("status", Integer.valueOf(!enabled ? 1 : 0));
-        return getApiService().openTtWaller(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().switchPush(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getByPublicKey(String publicKey) {
         Map hashMap = new HashMap();
@@ -890,7 +890,7 @@ public class ApiRequests {
         Map hashMap = new HashMap();
         hashMap.put("wallet_ids", walletIds);
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getTmFees(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getWalletBalanceList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * This signs code, phone and timestamp only. Unlike submitPhoneVerification, it has no
@@ -1067,7 +1067,7 @@ public class ApiRequests {
         // All nine fields above, including device_id and sing_info, are in the signed map. The
         // timestamp here comes from StringUtils.getTimestamp rather than System.currentTimeMillis.
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().postBpText(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postWallet(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     @Deprecated
@@ -1226,7 +1226,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> getCommands(String beginTs) {
         Map hashMap = new HashMap();
         hashMap.put("begin_ts", beginTs);
-        return getApiService().getBootMessages1(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getCommands(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * t changes on every call, so no two requests carry the same parameters.
@@ -1730,14 +1730,14 @@ public class ApiRequests {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getHostList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getApplicationHotList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> searchImList(String key, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
-        return getApiService().postGroupRecommendList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getImSearchList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getDefaultGroup(int blockchainId, String tid) {
         Map hashMap = new HashMap();
@@ -1876,7 +1876,7 @@ public class ApiRequests {
         chainParams.put("blockchain_id", Integer.valueOf(blockchainId));
         chainParams.put("base_token", baseToken);
         chainParams.put("base_bl_symbol", baseSymbol);
-        return getApiService().getSwapPrivateList1(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapPools(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getSymbolInfo(long blockchainId, String symbol) {
@@ -1950,7 +1950,7 @@ public class ApiRequests {
     }
     /**
      * This sends the same fields as createWallet, normalising tips the same way, but to
-     * postBpText.
+     * postWallet.
      */
     public static Observable<JsonHolder> createWalletWithTips(int blockchainId, String walletName, String address, String tips, int type, int walletType) {
         if (TextUtils.isEmpty(tips)) {
@@ -1964,7 +1964,7 @@ public class ApiRequests {
         hashMap.put("tips", tips);
         hashMap.put("type", Integer.valueOf(type));
         hashMap.put("wallet_type", Integer.valueOf(walletType));
-        return getApiService().postBpText(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postWallet(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postMapRaw(String url, Map<String, Object> map, String json) {
         return getApiService().postUrlWithHeadersJson(url, map, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());

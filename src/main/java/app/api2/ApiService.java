@@ -546,7 +546,7 @@ public interface ApiService {
     Observable<Response<ResponseBody>> getOfficeAccList(@QueryMap Map<String, Object> map);
 
     @GET("v1/im/search_list")
-    Observable<Response<ResponseBody>> postGroupRecommendList(@QueryMap Map<String, Object> map);
+    Observable<Response<ResponseBody>> getImSearchList(@QueryMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/im/follow_account")
@@ -623,7 +623,7 @@ public interface ApiService {
     Observable<Response<ResponseBody>> getSectionMore(@QueryMap Map<String, Object> fieldMap);
 
     @GET("v1/application/hot_list")
-    Observable<Response<ResponseBody>> getHostList(@QueryMap Map<String, Object> fieldMap);
+    Observable<Response<ResponseBody>> getApplicationHotList(@QueryMap Map<String, Object> fieldMap);
 
     @GET("/v1/wallet/pay_channels")
     Observable<Response<ResponseBody>> getPayInfoList(@QueryMap Map<String, Object> fieldMap);
@@ -679,7 +679,7 @@ public interface ApiService {
     Observable<Response<ResponseBody>> getSwapHistoryPoolList(@QueryMap Map<String, Object> fieldMap);
 
     @GET("/v1/swap_market/pools")
-    Observable<Response<ResponseBody>> getSwapPrivateList1(@QueryMap Map<String, Object> fieldMap);
+    Observable<Response<ResponseBody>> getSwapPools(@QueryMap Map<String, Object> fieldMap);
 
     @GET("/v1/swap_market/trades")
     Observable<Response<ResponseBody>> getSwapFluctList(@QueryMap Map<String, Object> fieldMap);
@@ -766,10 +766,10 @@ public interface ApiService {
 
     @POST("v1/wallet")
     @FormUrlEncoded
-    Observable<Response<ResponseBody>> postBpText(@FieldMap Map<String, Object> fieldMap);
+    Observable<Response<ResponseBody>> postWallet(@FieldMap Map<String, Object> fieldMap);
 
     @GET("v1/block_chain/list")
-    Observable<Response<ResponseBody>> blocHainList(@QueryMap Map<String, Object> fieldMap);
+    Observable<Response<ResponseBody>> getBlockChainList(@QueryMap Map<String, Object> fieldMap);
 
     // region PhoneCodes APIs
     @GET("v1/phone/code_list")
@@ -783,7 +783,7 @@ public interface ApiService {
      * Same path as onTimeBeat; GET sends the map as a query, POST as a form body.
      */
     @GET("v1/command")
-    Observable<Response<ResponseBody>> getBootMessages1(@QueryMap Map<String, Object> fieldMap);
+    Observable<Response<ResponseBody>> getCommands(@QueryMap Map<String, Object> fieldMap);
 
     @FormUrlEncoded
     @POST("v1/command")
@@ -806,13 +806,13 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/switch_push")
-    Observable<Response<ResponseBody>> openTtWaller(@FieldMap Map<String, Object> fieldMap);
+    Observable<Response<ResponseBody>> switchPush(@FieldMap Map<String, Object> fieldMap);
 
     @POST("v1/contract/parse_method_info")
     Observable<Response<ResponseBody>> postAbiFetcher(@Body RequestBody requestBody);
 
     @GET("v1/wallet/balance_list")
-    Observable<Response<ResponseBody>> getTmFees(@QueryMap Map<String, Object> fieldMap);
+    Observable<Response<ResponseBody>> getWalletBalanceList(@QueryMap Map<String, Object> fieldMap);
 
     @FormUrlEncoded
     @POST("v1/verify_code/phone")
