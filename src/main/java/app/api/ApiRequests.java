@@ -90,10 +90,9 @@ public class ApiRequests {
         return getApiService().postDeviceDexPairMarket(buildJsonBody(hashMap)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This hits the same getBpUniversalList endpoint as getBlockchainAccount, but with no
-     * schedulers applied.
+     * The same request as getBpUniversalList, but with no schedulers applied.
      */
-    public static Observable<JsonHolder> getBlockchainInfoAlt(int blockchainId) {
+    public static Observable<JsonHolder> getBpUniversalListUnscheduled(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         return getApiService().getBpUniversalList(hashMap).map(new ResponseMapper());
@@ -347,7 +346,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> getNostrRelayConfig() {
         return getApiService().getUrlWithTimestampSecondary(AppConfigManager.getServerConfig().getResource() + "app/nostr_relay.json", System.currentTimeMillis()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBalanceBySymbol(int blockchainId, String address, String blSymbol) {
+    public static Observable<JsonHolder> getTokenHistory(int blockchainId, String address, String blSymbol) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("blockchain_id", Integer.valueOf(blockchainId));
         chainParams.put("address", address);
@@ -454,7 +453,7 @@ public class ApiRequests {
         // blockchain_id is added after every branch and always equals blockchain.getHid().
         hashMap.put("blockchain_id", Integer.valueOf(hid));
         // The path is appended directly to getTxUrl(), so that URL must end with a slash.
-        return postMapUrl(blockchain.getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal", hashMap);
+        return getUrlWithQueryMap(blockchain.getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal", hashMap);
     }
     public static Observable<JsonHolder> bindWalletToImAccount(String imAccountId, int blockchainId, String walletName, String address) {
         Map hashMap = new HashMap();
@@ -467,10 +466,10 @@ public class ApiRequests {
         return getApiService().postImLogin(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This sends to getBlockChainFee with max_priority_fee. setGasPrice uses the same endpoint with
-     * gas_price.
+     * This sends to getBlockChainFee with max_priority_fee. getFeeByGasPrice uses the same endpoint
+     * with gas_price.
      */
-    public static Observable<JsonHolder> getPriorityFee(int blockchainId, String maxPriorityFee) {
+    public static Observable<JsonHolder> getFeeByPriorityFee(int blockchainId, String maxPriorityFee) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("max_priority_fee", maxPriorityFee);
@@ -497,7 +496,7 @@ public class ApiRequests {
         if (blockchain == null) {
             return null;
         }
-        return postMapUrl(blockchain.getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal", hashMap);
+        return getUrlWithQueryMap(blockchain.getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal", hashMap);
     }
 
     public static Observable<JsonHolder> submitPhoneWallet(PhoneTempData phoneTempData) {
@@ -510,9 +509,9 @@ public class ApiRequests {
         return getApiService().postAccountCreate(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This sends to the same getBlockChainFee endpoint as getPriorityFee, but with gas_price.
+     * This sends to the same getBlockChainFee endpoint as getFeeByPriorityFee, but with gas_price.
      */
-    public static Observable<JsonHolder> setGasPrice(int blockchainId, String gasPrice) {
+    public static Observable<JsonHolder> getFeeByGasPrice(int blockchainId, String gasPrice) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("gas_price", gasPrice);
@@ -667,7 +666,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> getUniversalList(Map<String, Object> map) {
         String key = "blockchain_id";
         int blockchainId = ((Integer) map.get(key)).intValue();
-        return postMapUrl(BlockchainManager.getInstance().getBlockchain(blockchainId).getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal_list", (HashMap) map);
+        return getUrlWithQueryMap(BlockchainManager.getInstance().getBlockchain(blockchainId).getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal_list", (HashMap) map);
     }
     /**
      * The boolean is inverted on the wire: enabled sends status 0 and disabled sends status 1.
@@ -1146,7 +1145,7 @@ public class ApiRequests {
         formBuilder.addProperty("lang", LanguageUtil.getLanguage());
         return getApiService().postDevice(formBuilder.toString()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBlockchainAccount(int blockchainId) {
+    public static Observable<JsonHolder> getBpUniversalList(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         return getApiService().getBpUniversalList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1867,7 +1866,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> postMap(String url, Map<String, Object> map) {
         return getApiService().postUrlWithFields(url, map).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getKeyInfo(String url) {
+    public static Observable<JsonHolder> getJsonByUrl(String url) {
         return getApiService().getUrl(url).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
@@ -1902,10 +1901,10 @@ public class ApiRequests {
         return getApiService().postUrlWithHeadersJson(url, map, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This sends the map through getUrlWithQueryMap. postMapUrlAlt makes the same call without
-     * applySchedulers.
+     * This sends the map through ApiService.getUrlWithQueryMap. getUrlWithQueryMapUnscheduled makes
+     * the same call without applySchedulers.
      */
-    public static Observable<JsonHolder> postMapUrl(String url, HashMap<String, Object> map) {
+    public static Observable<JsonHolder> getUrlWithQueryMap(String url, HashMap<String, Object> map) {
         return getApiService().getUrlWithQueryMap(url, map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> syncNftTokenMetadata(long offset, int count) {
@@ -1926,7 +1925,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> postRawByUrl(String url, String json) {
         return getApiService().postUrlBody(url, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getKeyInfoAlt(String url) {
+    public static Observable<JsonHolder> getJsonByUrlUnscheduled(String url) {
         return getApiService().getUrl(url).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getPairRateAlt(int blockchainId, String pair, String baseToken, String baseSymbol, String period) {
@@ -1970,12 +1969,12 @@ public class ApiRequests {
         return getApiService().postUrlWithHeadersJson(url, map, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());
     }
     /**
-     * This is the same request as postMapUrl, but with no schedulers applied.
+     * This is the same request as getUrlWithQueryMap, but with no schedulers applied.
      */
-    public static Observable<JsonHolder> postMapUrlAlt(String url, HashMap<String, Object> hashMap) {
+    public static Observable<JsonHolder> getUrlWithQueryMapUnscheduled(String url, HashMap<String, Object> hashMap) {
         return getApiService().getUrlWithQueryMap(url, hashMap).map(new ResponseMapper());
     }
-    public static Observable<SplashAd> getSplashAlt() {
+    public static Observable<SplashAd> getSplashAd() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("device_id", DeviceUtil.getDeviceId());
@@ -2089,7 +2088,7 @@ public class ApiRequests {
      * This uses the same parameter rules as getSymbolPositions: address always present, bl_symbol
      * only when non-empty.
      */
-    public static Observable<JsonHolder> getBalanceBySymbolAlt(long blockchainId, String blSymbol, String address) {
+    public static Observable<JsonHolder> getTokenByQuery(long blockchainId, String blSymbol, String address) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Long.valueOf(blockchainId));
         if (!TextUtils.isEmpty(blSymbol)) {

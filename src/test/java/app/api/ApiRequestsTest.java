@@ -370,8 +370,8 @@ public class ApiRequestsTest {
         SplashAd splash = ApiRequests.getSplash().blockingFirst();
         assertEquals("https://www.example.org/event.png", splash.getImgUrl());
 
-        ApiRequests.setGasPrice(1, "30").blockingFirst();
-        ApiRequests.getPriorityFee(1, "2").blockingFirst();
+        ApiRequests.getFeeByGasPrice(1, "30").blockingFirst();
+        ApiRequests.getFeeByPriorityFee(1, "2").blockingFirst();
         JsonObject gas = backend.collection("gas_settings").get(0).getAsJsonObject();
         assertEquals("30", gas.get("gas_price").getAsString());
         assertEquals("2", gas.get("max_priority_fee").getAsString());
