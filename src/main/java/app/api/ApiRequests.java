@@ -2020,10 +2020,10 @@ public class ApiRequests {
      * blockchain_id is a long here, written into the JSON body next to the nested token_list.
      */
     public static Observable<JsonHolder> uploadTokenList(long blockchainId, JsonHolder jsonHolder) {
-        JsonHolder jsonHolder1 = new JsonHolder("{}");
-        jsonHolder1.putLong("blockchain_id", blockchainId);
-        jsonHolder1.putObject("token_list", jsonHolder);
-        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder1.toString());
+        JsonHolder payload = new JsonHolder("{}");
+        payload.putLong("blockchain_id", blockchainId);
+        payload.putObject("token_list", jsonHolder);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload.toString());
         return getApiService().postTokenBatch(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
