@@ -1124,11 +1124,11 @@ public class ApiRequests {
      * The caller's JSON is nested as params_list next to device_id and reg_token.
      */
     public static RequestBody buildRegisterBody(String regToken, JsonHolder jsonHolder) {
-        JsonHolder jsonHolder2 = new JsonHolder("{}");
-        jsonHolder2.putString("device_id", DeviceUtil.getDeviceId());
-        jsonHolder2.putString("reg_token", regToken);
-        jsonHolder2.putObject("params_list", jsonHolder);
-        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder2.toString());
+        JsonHolder payload = new JsonHolder("{}");
+        payload.putString("device_id", DeviceUtil.getDeviceId());
+        payload.putString("reg_token", regToken);
+        payload.putObject("params_list", jsonHolder);
+        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload.toString());
     }
     public static Observable<JsonHolder> getSwapMarketList(Map<String, Object> map) {
         return getApiService().getSwapMarketList(map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
