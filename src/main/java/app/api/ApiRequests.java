@@ -83,17 +83,16 @@ public class ApiRequests {
      * directly.
      */
     public static volatile ApiService service;
-    public static Observable<JsonHolder> getDexPairMarket(long dexPairMarketId) {
+    public static Observable<JsonHolder> addDeviceDexPairMarket(long dexPairMarketId) {
         Map hashMap = new HashMap();
         hashMap.put("dex_pair_market_id", Long.valueOf(dexPairMarketId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().postDeviceDexPairMarket(buildJsonBody(hashMap)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This hits the same getBpUniversalList endpoint as getBlockchainAccount, but with no
-     * schedulers applied.
+     * The same request as getBpUniversalList, but with no schedulers applied.
      */
-    public static Observable<JsonHolder> getBlockchainInfoAlt(int blockchainId) {
+    public static Observable<JsonHolder> getBpUniversalListUnscheduled(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         return getApiService().getBpUniversalList(hashMap).map(new ResponseMapper());
@@ -124,25 +123,25 @@ public class ApiRequests {
         return getApiService().getGeneralApplicationList(params).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * Delegates to getByIds with a one-element list, so 42 is sent as "42".
+     * Delegates to deleteTokenMarkets with a one-element list, so 42 is sent as "42".
      */
-    public static Observable<JsonHolder> getById(long id) {
+    public static Observable<JsonHolder> deleteTokenMarket(long id) {
         List arrayList = new ArrayList();
         arrayList.add(Long.valueOf(id));
-        return getByIds(arrayList);
+        return deleteTokenMarkets(arrayList);
     }
-    public static Observable<JsonHolder> getChainInfo(String chainId) {
+    public static Observable<JsonHolder> getBlockChainList(String chainId) {
         Map hashMap = new HashMap();
         hashMap.put("chainid", chainId);
-        return getApiService().blocHainList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getBlockChainList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAppVersionInfo() {
+    public static Observable<JsonHolder> getBannerList() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
         return getApiService().getBanner(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDevicePage(int start, int count) {
+    public static Observable<JsonHolder> getMessageList(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
@@ -163,7 +162,7 @@ public class ApiRequests {
      * Joins the ids with commas and no trailing comma, so [5, 7, 9] becomes "5,7,9". A null or
      * empty list sends an empty string.
      */
-    public static Observable<JsonHolder> getByIds(List<Long> list) {
+    public static Observable<JsonHolder> deleteTokenMarkets(List<Long> list) {
         StringBuilder stringBuilder = new StringBuilder();
         int size;
         if (list != null) {
@@ -175,17 +174,17 @@ public class ApiRequests {
         }
         return getApiService().deleteTokenMarket(stringBuilder.toString()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDefaultList() {
+    public static Observable<JsonHolder> getSectionMore() {
         return getApiService().getSectionMore(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getPagedByLang(int start, int count) {
+    public static Observable<JsonHolder> getNewsList(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getNewsList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> postTextBody(JsonHolder jsonHolder) {
+    public static Observable<JsonHolder> postTokenBalanceList(JsonHolder jsonHolder) {
         return getApiService().postTokenBalanceList(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
     /**
@@ -204,20 +203,20 @@ public class ApiRequests {
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("address", address);
         hashMap.put("wallet_name", walletName);
-        return getApiService().postBpText(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postWallet(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<String> getAccountNameInfo() {
+    public static Observable<String> getSearchKey() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
         return getApiService().getSearchKey(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getAddressInfo(String address, int blockchainId) {
+    public static Observable<JsonHolder> getUniversalTransactionAction(String address, int blockchainId) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("address", address);
         return getApiService().getUniversalTransactionAction(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBaseTokenConfig(int blockchainId, String baseToken, String baseSymbol) {
+    public static Observable<JsonHolder> getSwapHistoryPool(int blockchainId, String baseToken, String baseSymbol) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("base_token", baseToken);
@@ -231,7 +230,7 @@ public class ApiRequests {
         hashMap.put("actions", actions);
         return getApiService().getTransactions(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getSignedById(long id) {
+    public static Observable<JsonHolder> postAccountHealthCheck(long id) {
         Map hashMap = new HashMap();
         hashMap.put("id", Long.valueOf(id));
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
@@ -241,7 +240,7 @@ public class ApiRequests {
         hashMap.put("sign", NetworkUtil.sign(hashMap));
         return getApiService().postAccountHealthCheck(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getByAddressChain(String address, int blockchainId) {
+    public static Observable<JsonHolder> getUniversalTransactionList(String address, int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("address", address);
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
@@ -250,7 +249,7 @@ public class ApiRequests {
     /**
      * count is fixed at 32 per page, and no schedulers are applied.
      */
-    public static Observable<JsonHolder> getTokenBalances(int blockchainId, String ownerAddress, String contractAddress, int start, int tokenProtocol) {
+    public static Observable<JsonHolder> getNftTokenInfoList(int blockchainId, String ownerAddress, String contractAddress, int start, int tokenProtocol) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("owner_address", ownerAddress);
@@ -305,7 +304,7 @@ public class ApiRequests {
         }
         return getApiService().postEnptPhoneCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getWalletTokenInfo(long walletId, long tokenId) {
+    public static Observable<JsonHolder> deleteWalletToken(long walletId, long tokenId) {
         Map hashMap = new HashMap();
         hashMap.put("wallet_id", Long.valueOf(walletId));
         hashMap.put("token_id", Long.valueOf(tokenId));
@@ -347,7 +346,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> getNostrRelayConfig() {
         return getApiService().getUrlWithTimestampSecondary(AppConfigManager.getServerConfig().getResource() + "app/nostr_relay.json", System.currentTimeMillis()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBalanceBySymbol(int blockchainId, String address, String blSymbol) {
+    public static Observable<JsonHolder> getTokenHistory(int blockchainId, String address, String blSymbol) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("blockchain_id", Integer.valueOf(blockchainId));
         chainParams.put("address", address);
@@ -367,10 +366,10 @@ public class ApiRequests {
     public static Observable<Response<ResponseBody>> fetchUrl(String url) {
         return getApiService().fetchUrl(url);
     }
-    public static Observable<JsonHolder> getServerStatus() {
+    public static Observable<JsonHolder> getExchangeChargeList() {
         return getApiService().getExchangeChargeList().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAccountChainInfo(String account, String chainId) {
+    public static Observable<JsonHolder> getEosVoteProxy(String account, String chainId) {
         Map hashMap = new HashMap();
         hashMap.put("account", account);
         hashMap.put("chainid", chainId);
@@ -389,7 +388,7 @@ public class ApiRequests {
         hashMap.put("sign", NetworkUtil.sign(hashMap));
         return getApiService().getIsFollowOne(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> postJsonBody(JsonHolder jsonHolder) {
+    public static Observable<JsonHolder> postTokenPriceInfoList(JsonHolder jsonHolder) {
         return getApiService().postTokenPriceInfoList(RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString())).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<StakeInfo>> getStakes(String account) {
@@ -454,7 +453,7 @@ public class ApiRequests {
         // blockchain_id is added after every branch and always equals blockchain.getHid().
         hashMap.put("blockchain_id", Integer.valueOf(hid));
         // The path is appended directly to getTxUrl(), so that URL must end with a slash.
-        return postMapUrl(blockchain.getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal", hashMap);
+        return getUrlWithQueryMap(blockchain.getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal", hashMap);
     }
     public static Observable<JsonHolder> bindWalletToImAccount(String imAccountId, int blockchainId, String walletName, String address) {
         Map hashMap = new HashMap();
@@ -467,10 +466,10 @@ public class ApiRequests {
         return getApiService().postImLogin(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This sends to getBlockChainFee with max_priority_fee. setGasPrice uses the same endpoint with
-     * gas_price.
+     * This sends to getBlockChainFee with max_priority_fee. getFeeByGasPrice uses the same endpoint
+     * with gas_price.
      */
-    public static Observable<JsonHolder> getPriorityFee(int blockchainId, String maxPriorityFee) {
+    public static Observable<JsonHolder> getFeeByPriorityFee(int blockchainId, String maxPriorityFee) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("max_priority_fee", maxPriorityFee);
@@ -497,7 +496,7 @@ public class ApiRequests {
         if (blockchain == null) {
             return null;
         }
-        return postMapUrl(blockchain.getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal", hashMap);
+        return getUrlWithQueryMap(blockchain.getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal", hashMap);
     }
 
     public static Observable<JsonHolder> submitPhoneWallet(PhoneTempData phoneTempData) {
@@ -510,18 +509,18 @@ public class ApiRequests {
         return getApiService().postAccountCreate(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This sends to the same getBlockChainFee endpoint as getPriorityFee, but with gas_price.
+     * This sends to the same getBlockChainFee endpoint as getFeeByPriorityFee, but with gas_price.
      */
-    public static Observable<JsonHolder> setGasPrice(int blockchainId, String gasPrice) {
+    public static Observable<JsonHolder> getFeeByGasPrice(int blockchainId, String gasPrice) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("gas_price", gasPrice);
         return getApiService().getBlockChainFee(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getRecommendedList() {
+    public static Observable<JsonHolder> getTopMarket() {
         return getApiService().getTopMarket().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getPairRate(int blockchainId, String baseToken, String baseSymbol) {
+    public static Observable<JsonHolder> getSwapTokenInfo(int blockchainId, String baseToken, String baseSymbol) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("blockchain_id", Integer.valueOf(blockchainId));
         chainParams.put("base_token", baseToken);
@@ -529,7 +528,7 @@ public class ApiRequests {
         addUtcType(chainParams);
         return getApiService().getSwapTokenInfo(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getChainStatus() {
+    public static Observable<JsonHolder> getNowBlock() {
         return getApiService().getNowBlock().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -543,20 +542,20 @@ public class ApiRequests {
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getDappListByIdsNew(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getImAccountPage(String imAccountId, int start, int count) {
+    public static Observable<JsonHolder> getFollowList(String imAccountId, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("imaccount_id", imAccountId);
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
         return getApiService().getFollowList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getClassInfo(String className) {
+    public static Observable<JsonHolder> getSwapClassList(String className) {
         Map hashMap = new HashMap();
         hashMap.put("class", className);
         addUtcType(hashMap);
         return getApiService().getSwapClassList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBalanceUpdate(int blockchainId, String address, String blSymbol) {
+    public static Observable<JsonHolder> getWalletTokenList(int blockchainId, String address, String blSymbol) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("address", address);
@@ -580,7 +579,7 @@ public class ApiRequests {
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getDappListByIds(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> relateImAccount(String imAccountId, String targetImAccountId) {
+    public static Observable<JsonHolder> followAccount(String imAccountId, String targetImAccountId) {
         Map hashMap = new HashMap();
         hashMap.put("imaccount_id", imAccountId);
         hashMap.put("target_imaccount_id", targetImAccountId);
@@ -588,7 +587,7 @@ public class ApiRequests {
         hashMap.put("sign", NetworkUtil.sign(hashMap));
         return getApiService().postFollowAccount(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getEmptyList() {
+    public static Observable<JsonHolder> getSwapHotList() {
         return getApiService().getSwapHotList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -628,7 +627,7 @@ public class ApiRequests {
         hashMap.put("search", search);
         return getApiService().getMoacTransactionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> postTextBody2(JsonHolder jsonHolder) {
+    public static Observable<JsonHolder> postSwapMarketOptional(JsonHolder jsonHolder) {
         return getApiService().postSwapMarketOptional(DateUtil.toUtcType(DateUtil.getUtcSetting()), RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> bindImAccountWallet(String imAccountId, int blockchainId, String walletName, String address) {
@@ -667,7 +666,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> getUniversalList(Map<String, Object> map) {
         String key = "blockchain_id";
         int blockchainId = ((Integer) map.get(key)).intValue();
-        return postMapUrl(BlockchainManager.getInstance().getBlockchain(blockchainId).getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal_list", (HashMap) map);
+        return getUrlWithQueryMap(BlockchainManager.getInstance().getBlockchain(blockchainId).getMetaData(MetaData.class).getTxUrl() + "v1/transaction_action/universal_list", (HashMap) map);
     }
     /**
      * The boolean is inverted on the wire: enabled sends status 0 and disabled sends status 1.
@@ -677,7 +676,7 @@ public class ApiRequests {
         Map hashMap = new HashMap();
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         hashMap.put("status", Integer.valueOf(!enabled ? 1 : 0));
-        return getApiService().openTtWaller(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().switchPush(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getByPublicKey(String publicKey) {
         Map hashMap = new HashMap();
@@ -720,13 +719,13 @@ public class ApiRequests {
         return getApiService().postAlertUpdate(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * When the chain has no balance URL, the app-wide getUrl3() is used as given. Only a
+     * When the chain has no balance URL, the app-wide getServerUrl() is used as given. Only a
      * chain-specific URL goes through formatUrl. The wallet's chain must be known to
      * BlockchainManager.
      */
     public static Observable<JsonHolder> getBalanceList(WalletData walletData, Map<String, Object> map) {
         String balanceUrl = BlockchainManager.getInstance().getBlockchain(walletData.getBlockChainId()).getMetaData(MetaData.class).getBalanceUrl();
-        String baseUrl = TextUtils.isEmpty(balanceUrl) ? AppConfigManager.getUrl3() : StringUtils.formatUrl(balanceUrl);
+        String baseUrl = TextUtils.isEmpty(balanceUrl) ? AppConfigManager.getServerUrl() : StringUtils.formatUrl(balanceUrl);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(baseUrl);
         stringBuilder.append("v1/wallet/balancelistbyextendkey");
@@ -745,13 +744,13 @@ public class ApiRequests {
         hashMap.put("token_name_count", Integer.valueOf(tokenNameCount));
         return getApiService().getDgoodsOrderList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getPhoneAccount(String account, String phone) {
+    public static Observable<JsonHolder> fetchInviteCode(String account, String phone) {
         Map hashMap = new HashMap();
         hashMap.put("account", account);
         hashMap.put("phone", phone);
         return getApiService().fetchInviteCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getSymbolList(int blockchainId, String symbol, String address, String sort, int start, int count) {
+    public static Observable<JsonHolder> searchTokenMarket(int blockchainId, String symbol, String address, String sort, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("symbol", symbol);
@@ -776,14 +775,14 @@ public class ApiRequests {
     }
 
     @Deprecated
-    public static Observable<JsonHolder> getDeprecatedConfig() {
+    public static Observable<JsonHolder> getHomeBanner() {
         Map hashMap = new HashMap();
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
         return getApiService().getHomeBanner(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBlockchainInfo(int blockchainId) {
+    public static Observable<JsonHolder> getBlockChainFeeList(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         return getApiService().getBlockChainFeeList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -798,16 +797,16 @@ public class ApiRequests {
         hashMap.put("channel", channel);
         return getApiService().getDefiProtocolList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> verifyCode(int blockchainId, String code) {
+    public static Observable<JsonHolder> validateInviteCode(int blockchainId, String code) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("code", code);
         return getApiService().getInviteCode(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAppList() {
+    public static Observable<JsonHolder> getSwapTokenList() {
         return getApiService().getSwapTokenList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> submitEmoji(int blockchainId, String account, String tokenName, String hashValue, String count) {
+    public static Observable<JsonHolder> getDgoodsPriceToken(int blockchainId, String account, String tokenName, String hashValue, String count) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("account", account);
@@ -820,7 +819,7 @@ public class ApiRequests {
     public static Observable<List<RamRecord>> getRamRecords() {
         return getApiService().getLastRamList().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getChainSettings(int blockchainId) {
+    public static Observable<JsonHolder> getExplorerList(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
@@ -864,7 +863,7 @@ public class ApiRequests {
     public static Observable<List<RamRecord>> getRamRecordList() {
         return getApiService().getRamLargeList().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> verifyRegistration(String value) {
+    public static Observable<JsonHolder> getVoteProxyByAccount(String value) {
         return getApiService().getVoteProxyByAccount(value).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getEmailCode(String email) {
@@ -886,17 +885,17 @@ public class ApiRequests {
     public static Observable<List<TopHolder>> getTopHolders() {
         return getApiService().getRamTopHolders().compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getWalletAlias(String walletIds) {
+    public static Observable<JsonHolder> getWalletBalanceList(String walletIds) {
         Map hashMap = new HashMap();
         hashMap.put("wallet_ids", walletIds);
         hashMap.put("device_id", DeviceUtil.getDeviceId());
-        return getApiService().getTmFees(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getWalletBalanceList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * This signs code, phone and timestamp only. Unlike submitPhoneVerification, it has no
      * account_name branch.
      */
-    public static Observable<JsonHolder> verifyPhone(String code, String phone) {
+    public static Observable<JsonHolder> regOrLogin(String code, String phone) {
         Map hashMap = new HashMap();
         hashMap.put("code", code);
         hashMap.put("phone", phone);
@@ -906,14 +905,14 @@ public class ApiRequests {
     }
 
     @Deprecated
-    public static Observable<JsonHolder> getAppInfo() {
+    public static Observable<JsonHolder> getHomeList() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getHomeList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getNotice() {
+    public static Observable<JsonHolder> getBroadRedPacket() {
         return getApiService().getBroadRedPacket().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<List<RamWarnItem>> getRamWarnList(String account) {
@@ -949,7 +948,7 @@ public class ApiRequests {
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getArticleList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getWalletsStatus() {
+    public static Observable<JsonHolder> getRedPacketId() {
         return getApiService().getRedPacketId().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<RamWarnConfig> getRamWarnConfig(String account) {
@@ -958,7 +957,7 @@ public class ApiRequests {
         return getApiService().getRamWarnConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
     /**
-     * This sends the same fields as getFriendRelation and relateImAccount, but unsigned.
+     * This sends the same fields as getFriendRelation and followAccount, but unsigned.
      */
     public static Observable<JsonHolder> getImAccountRelation(String imAccountId, String targetImAccountId) {
         Map hashMap = new HashMap();
@@ -966,7 +965,7 @@ public class ApiRequests {
         hashMap.put("target_imaccount_id", targetImAccountId);
         return getApiService().getIsFollow(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getSymbolBalance(int blockchainId, String symbol, String address) {
+    public static Observable<JsonHolder> getTokenMarketList(int blockchainId, String symbol, String address) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("symbol", symbol);
@@ -1008,7 +1007,7 @@ public class ApiRequests {
      * becomes "a,b" and an empty list sends "". The list must not be null because it is iterated
      * directly.
      */
-    public static Observable<JsonHolder> getBalancesByAddresses(int blockchainId, String symbol, List<String> list) {
+    public static Observable<JsonHolder> getUtxoList(int blockchainId, String symbol, List<String> list) {
         StringBuilder stringBuilder = new StringBuilder();
         for (String address : list) {
             stringBuilder.append(address);
@@ -1043,10 +1042,10 @@ public class ApiRequests {
         return getApiService().getAllTokenList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This sends to the getHomeList endpoint, like the deprecated getAppInfo. It sends
+     * This sends to the same endpoint as the deprecated getHomeList. It sends
      * blockchain_id from the current address store in place of device_id.
      */
-    public static Observable<JsonHolder> getEmojiConfig() {
+    public static Observable<JsonHolder> getHomeListByChain() {
         HashMap hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
@@ -1067,11 +1066,11 @@ public class ApiRequests {
         // All nine fields above, including device_id and sing_info, are in the signed map. The
         // timestamp here comes from StringUtils.getTimestamp rather than System.currentTimeMillis.
         hashMap.put("sign", NetworkUtil.sign(hashMap));
-        return getApiService().postBpText(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postWallet(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     @Deprecated
-    public static Observable<JsonHolder> getLangMessage() {
+    public static Observable<JsonHolder> getLabelList() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getLabelList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1087,23 +1086,23 @@ public class ApiRequests {
         }
         return getApiService().getTokenTradingInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDataList() {
+    public static Observable<JsonHolder> getCurrencyRate() {
         return getApiService().getCurrencyRate().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> submitData(int blockchainId, String address, String data) {
+    public static Observable<JsonHolder> parseMethodInfo(int blockchainId, String address, String data) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("address", address);
         hashMap.put("data", data);
         return getApiService().postAbiFetcher(buildJsonBody(hashMap)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAccountInfo() {
+    public static Observable<JsonHolder> getApplicationHomeList() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
         return getApiService().getHomeListNw(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getPageByCount(int start, int count) {
+    public static Observable<JsonHolder> onTimeBeat(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
@@ -1125,16 +1124,16 @@ public class ApiRequests {
      * The caller's JSON is nested as params_list next to device_id and reg_token.
      */
     public static RequestBody buildRegisterBody(String regToken, JsonHolder jsonHolder) {
-        JsonHolder jsonHolder2 = new JsonHolder("{}");
-        jsonHolder2.putString("device_id", DeviceUtil.getDeviceId());
-        jsonHolder2.putString("reg_token", regToken);
-        jsonHolder2.putObject("params_list", jsonHolder);
-        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder2.toString());
+        JsonHolder payload = new JsonHolder("{}");
+        payload.putString("device_id", DeviceUtil.getDeviceId());
+        payload.putString("reg_token", regToken);
+        payload.putObject("params_list", jsonHolder);
+        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload.toString());
     }
-    public static Observable<JsonHolder> getExtraList(Map<String, Object> map) {
+    public static Observable<JsonHolder> getSwapMarketList(Map<String, Object> map) {
         return getApiService().getSwapMarketList(map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getChainInfoById(int chainId) {
+    public static Observable<JsonHolder> getRecommendedFees(int chainId) {
         Map hashMap = new HashMap();
         hashMap.put("chain_id", Integer.valueOf(chainId));
         return getApiService().getRecommendedFees(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1146,37 +1145,37 @@ public class ApiRequests {
         formBuilder.addProperty("lang", LanguageUtil.getLanguage());
         return getApiService().postDevice(formBuilder.toString()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBlockchainAccount(int blockchainId) {
+    public static Observable<JsonHolder> getBpUniversalList(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         return getApiService().getBpUniversalList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDefaultDeviceList() {
+    public static Observable<JsonHolder> getVersion() {
         return getApiService().getVersion(DeviceUtil.getVersionName()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getEmptyPageList() {
+    public static Observable<JsonHolder> getSwapLpChart() {
         return getApiService().getSwapLpList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDeviceById(int id) {
+    public static Observable<JsonHolder> getRedPointList(int id) {
         Map hashMap = new HashMap();
         hashMap.put("id", Integer.valueOf(id));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getRedPointList(hashMap).map(new ResponseMapper());
     }
     @Deprecated
-    public static Observable<JsonHolder> getAppById(long appId) {
+    public static Observable<JsonHolder> getSignConfig(long appId) {
         Map hashMap = new HashMap();
         hashMap.put("app_id", Long.valueOf(appId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getSignConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getLangVersion() {
+    public static Observable<JsonHolder> getSuperBanner() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("version", DeviceUtil.getVersionName());
         return getApiService().getSuperBanner(hashMap).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBalanceSymbol(int blockchainId, String address, String blSymbol) {
+    public static Observable<JsonHolder> getTokenHolderInfo(int blockchainId, String address, String blSymbol) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("blockchain_id", Integer.valueOf(blockchainId));
         chainParams.put("address", address);
@@ -1218,15 +1217,15 @@ public class ApiRequests {
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getTokenMarket(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBlockchainTokens(int blockchainId) {
+    public static Observable<JsonHolder> getPacketTokenList(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         return getApiService().getPacketTokenList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBeginTs(String beginTs) {
+    public static Observable<JsonHolder> getCommands(String beginTs) {
         Map hashMap = new HashMap();
         hashMap.put("begin_ts", beginTs);
-        return getApiService().getBootMessages1(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getCommands(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * t changes on every call, so no two requests carry the same parameters.
@@ -1279,7 +1278,7 @@ public class ApiRequests {
         return getApiService().getWalletBalance(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * Creates one shared ApiService on first use. Its base URL is AppConfigManager.getUrl3() at
+     * Creates one shared ApiService on first use. Its base URL is AppConfigManager.getServerUrl() at
      * that moment, and later changes to that URL do not reach the cached service. Setting the
      * public field back to null makes the next call build a fresh one.
      */
@@ -1289,7 +1288,7 @@ public class ApiRequests {
             // building two services.
             synchronized (ApiRequests.class) {
                 if (service == null) {
-                    service = GsonHolder.getInstance().create(AppConfigManager.getUrl3(), ApiService.class);
+                    service = GsonHolder.getInstance().create(AppConfigManager.getServerUrl(), ApiService.class);
                 }
             }
         }
@@ -1337,13 +1336,13 @@ public class ApiRequests {
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getBootMessages(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getLangConfig(int blockchainId) {
+    public static Observable<JsonHolder> getApplicationHome(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getHomeListBy(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getHistory() {
+    public static Observable<JsonHolder> getOfficialAccounts() {
         return getApiService().getOfficeAccList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -1369,7 +1368,7 @@ public class ApiRequests {
         }
         return getApiService().getTokenById(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getBlockchainConfig(int blockchainId) {
+    public static Observable<JsonHolder> getCategoryApplications(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
@@ -1409,7 +1408,7 @@ public class ApiRequests {
     /**
      * This shares the getCategoryApplicationList endpoint. order_by is sent only when non-empty.
      */
-    public static Observable<JsonHolder> getOrderedConfig(int blockchainId, String orderBy) {
+    public static Observable<JsonHolder> getCategoryApplications(int blockchainId, String orderBy) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
@@ -1418,7 +1417,7 @@ public class ApiRequests {
         }
         return getApiService().getCategoryApplicationList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDeviceList() {
+    public static Observable<JsonHolder> getDexPairMarketListNew() {
         Map hashMap = new HashMap();
         addUtcType(hashMap);
         return getApiService().getDexPairMarketListNew(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1426,7 +1425,7 @@ public class ApiRequests {
     /**
      * start and count are sent only for status 2. Any other status goes out without paging fields.
      */
-    public static Observable<JsonHolder> getStatusPage(int status, int start, int count) {
+    public static Observable<JsonHolder> postRamWarnConfig(int status, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("status", Integer.valueOf(status));
         if (status == 2) {
@@ -1467,7 +1466,7 @@ public class ApiRequests {
      * blockchain_id only when they are above zero. Passing -1 or 0 leaves those keys out, while
      * device_id is always sent.
      */
-    public static Observable<JsonHolder> getTokenPageString(int blockchainId, int start, int count, String tokenProtocol) {
+    public static Observable<JsonHolder> getHotTokens(int blockchainId, int start, int count, String tokenProtocol) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", DeviceUtil.getDeviceId());
         if (start >= 0) {
@@ -1485,10 +1484,10 @@ public class ApiRequests {
         return getApiService().getHotTokens(map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getPendingList() {
+    public static Observable<JsonHolder> getTokenMarketTptList() {
         return getApiService().getTokenMarketTptList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAccountByChain(Blockchain blockchain, String accountName) {
+    public static Observable<JsonHolder> getRandomAccount(Blockchain blockchain, String accountName) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchain.getHid()));
         hashMap.put("ns", blockchain.getChainName());
@@ -1521,15 +1520,15 @@ public class ApiRequests {
         hashMap.put(key, value);
         return hashMap;
     }
-    public static Observable<JsonHolder> getEmbeddedConfig() {
+    public static Observable<JsonHolder> getSwapConfig() {
         return getApiService().getSwapConfig().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDeviceDetail() {
+    public static Observable<JsonHolder> getSwapBannerList() {
         Map hashMap = new HashMap();
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getSwapBannerList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getStatusList() {
+    public static Observable<JsonHolder> getBridgeTokens() {
         return getApiService().getBridgeTokens().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     /**
@@ -1546,7 +1545,7 @@ public class ApiRequests {
     }
     /**
      * The order parameters travel as flat fields. The order details are one JSON object serialised
-     * into the single string field biz_content. The notify URL is built from getUrl3(), which
+     * into the single string field biz_content. The notify URL is built from getServerUrl(), which
      * needs its trailing slash.
      */
     public static Observable<JsonHolder> createAlipayOrder(int blockchainId, String subject, double totalAmount) {
@@ -1557,7 +1556,7 @@ public class ApiRequests {
         hashMap.put("charset", "utf-8");
         hashMap.put("request_type", Integer.valueOf(2));
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
-        hashMap.put("notify_url", AppConfigManager.getUrl3() + "invite_code/AliPayNodify");
+        hashMap.put("notify_url", AppConfigManager.getServerUrl() + "invite_code/AliPayNodify");
         JsonHolder jsonHolder = new JsonHolder("{}");
         jsonHolder.putString("subject", subject);
         jsonHolder.putString("total_amount", AmountUtils.format(totalAmount, 2));
@@ -1569,7 +1568,7 @@ public class ApiRequests {
         hashMap.put("biz_content", jsonHolder.toString());
         return getApiService().postAliPaySign(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDefaultChainInfo() {
+    public static Observable<JsonHolder> getSwapSourceInfo() {
         return getApiService().getSwapSourceInfo().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -1582,17 +1581,17 @@ public class ApiRequests {
         hashMap.put("Connection", "Close");
         return getApiService().getUrlWithHeaders(geo, hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getChainParams(int blockchainId) {
+    public static Observable<JsonHolder> getBlockChainDelayInfo(int blockchainId) {
         return getApiService().getBlockChainDelayInfo(buildChainParams(blockchainId)).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> submitData2(String data) {
+    public static Observable<JsonHolder> postPushActionList(String data) {
         Map hashMap = new HashMap();
         hashMap.put("data", data);
         return getApiService().postPushActionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * total_fee goes as an integer, unlike the amount that createAlipayOrder formats with
-     * AmountUtils. The notify URL is also built from getUrl3().
+     * AmountUtils. The notify URL is also built from getServerUrl().
      */
     public static Observable<JsonHolder> createWxOrder(int blockchainId, int totalFee) {
         Map hashMap = new HashMap();
@@ -1600,17 +1599,17 @@ public class ApiRequests {
         hashMap.put("pay_type", "APP");
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("total_fee", Integer.valueOf(totalFee));
-        hashMap.put("notify_url", AppConfigManager.getUrl3() + "invite_code/weixin_pay_nodify");
+        hashMap.put("notify_url", AppConfigManager.getServerUrl() + "invite_code/weixin_pay_nodify");
         return getApiService().postWeixinPayOrder(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     @Deprecated
-    public static Observable<JsonHolder> getEmptyInfo() {
+    public static Observable<JsonHolder> getPayChannels() {
         return getApiService().getPayInfoList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<String> getRawText(String url) {
         return getApiService().getUrl(url).compose(RxTransformers.applySchedulers()).map(new StringResponseMapper());
     }
-    public static Observable<JsonHolder> getStatusInfo() {
+    public static Observable<JsonHolder> getEosByteRate() {
         return getApiService().getEosByteRate().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> submitTransfer(int blockchainId, String title, String hid, String quantity, String from, String to, String memo, String symbol, String comment) {
@@ -1651,7 +1650,7 @@ public class ApiRequests {
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
         return getApiService().getMoreApplications(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> getTradeStatus(String outTradeNo) {
+    public static Observable<JsonHolder> postTokenMarket(String outTradeNo) {
         Map hashMap = new HashMap();
         hashMap.put("out_trade_no", outTradeNo);
         return getApiService().postTokenMarket(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -1694,7 +1693,7 @@ public class ApiRequests {
     /**
      * The address list becomes a JSON array under addrs.
      */
-    public static Observable<JsonHolder> getAddrsInfo(List<String> list) {
+    public static Observable<JsonHolder> checkSanctioned(List<String> list) {
         JsonHolder jsonHolder = new JsonHolder("{}");
         jsonHolder.putObject("addrs", new JsonHolder(list));
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder.toString());
@@ -1719,27 +1718,27 @@ public class ApiRequests {
     /**
      * request_type 2 is the same value the two order-creation methods send.
      */
-    public static Observable<JsonHolder> getOrderInfo(int blockchainId, String orderId) {
+    public static Observable<JsonHolder> payPalCheckout(int blockchainId, String orderId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("order_id", orderId);
         hashMap.put("request_type", Integer.valueOf(2));
         return getApiService().postPayPalCheckOut(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getLangByChain(int blockchainId) {
+    public static Observable<JsonHolder> getApplicationHotList(int blockchainId) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("lang", LanguageUtil.getLanguage());
-        return getApiService().getHostList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getApplicationHotList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getKeyList(String key, int start, int count) {
+    public static Observable<JsonHolder> searchImList(String key, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
-        return getApiService().postGroupRecommendList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getImSearchList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getTidInfo(int blockchainId, String tid) {
+    public static Observable<JsonHolder> getDefaultGroup(int blockchainId, String tid) {
         Map hashMap = new HashMap();
         hashMap.put("tid", tid);
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
@@ -1748,13 +1747,13 @@ public class ApiRequests {
     public static Observable<JsonHolder> getRelayConfig() {
         return getApiService().getUrlWithTimestamp(ApiPaths.CHAINS_URL, System.currentTimeMillis()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getPayStatus(int blockchainId, int payType) {
+    public static Observable<JsonHolder> getAccountFee(int blockchainId, int payType) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         hashMap.put("pay_type", Integer.valueOf(payType));
         return getApiService().getAccountFee(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getEmptyPage() {
+    public static Observable<JsonHolder> getDradeTiaConfig() {
         HashMap hashMap = new HashMap();
         return getApiService().getDradeTiaConfig(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
@@ -1782,12 +1781,12 @@ public class ApiRequests {
         hashMap.put("sign", NetworkUtil.signPacket(hashMap));
         return getApiService().packetClaim(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getSettings() {
+    public static Observable<JsonHolder> getConfigApplication() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getConfigApplication(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<InviteDetail> getInviteDetail(String phone) {
+    public static Observable<InviteDetail> getOrCreatePoint(String phone) {
         Map hashMap = new HashMap();
         hashMap.put("phone", phone);
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
@@ -1826,15 +1825,15 @@ public class ApiRequests {
         return getApiService().getEndpointAllList().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getSearchEmpty() {
+    public static Observable<JsonHolder> postPoint() {
         return getApiService().postPoint(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getIdInfo(String id) {
+    public static Observable<JsonHolder> getAcctTokenIds(String id) {
         Map hashMap = new HashMap();
         hashMap.put("id", id);
         return getApiService().getAcctTokenIds(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDexPairMarketInfo(long dexPairMarketId) {
+    public static Observable<JsonHolder> deleteDeviceDexPairMarket(long dexPairMarketId) {
         Map hashMap = new HashMap();
         hashMap.put("dex_pair_market_id", Long.valueOf(dexPairMarketId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
@@ -1843,7 +1842,7 @@ public class ApiRequests {
     public static Observable<JsonHolder> postRaw(String url, String json) {
         return getApiService().postUrlBody(url, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getWalletList() {
+    public static Observable<JsonHolder> getCurrencyRateList() {
         return getApiService().getCurrencyRateListNew().subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
 
@@ -1852,10 +1851,10 @@ public class ApiRequests {
         hashMap.put("id", id);
         return getApiService().getKylinTokenInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ListResponseMapper());
     }
-    public static Observable<JsonHolder> postBodyText(JsonHolder jsonHolder) {
+    public static Observable<JsonHolder> postStats(JsonHolder jsonHolder) {
         return getApiService().postStats(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), jsonHolder.toString())).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> sendAccountContent(String accId, String content) {
+    public static Observable<JsonHolder> postReport(String accId, String content) {
         Map hashMap = new HashMap();
         hashMap.put("accid", accId);
         hashMap.put("content", content);
@@ -1867,16 +1866,16 @@ public class ApiRequests {
     public static Observable<JsonHolder> postMap(String url, Map<String, Object> map) {
         return getApiService().postUrlWithFields(url, map).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getKeyInfo(String url) {
+    public static Observable<JsonHolder> getJsonByUrl(String url) {
         return getApiService().getUrl(url).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getBlockchainBase(int blockchainId, String baseToken, String baseSymbol) {
+    public static Observable<JsonHolder> getSwapPools(int blockchainId, String baseToken, String baseSymbol) {
         Map chainParams = buildChainParams(blockchainId);
         chainParams.put("blockchain_id", Integer.valueOf(blockchainId));
         chainParams.put("base_token", baseToken);
         chainParams.put("base_bl_symbol", baseSymbol);
-        return getApiService().getSwapPrivateList1(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().getSwapPools(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
     public static Observable<JsonHolder> getSymbolInfo(long blockchainId, String symbol) {
@@ -1885,7 +1884,7 @@ public class ApiRequests {
         hashMap.put("symbol", symbol);
         return getApiService().getTokenBySymbol(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> postTidName(String tid, String tname) {
+    public static Observable<JsonHolder> createGroup(String tid, String tname) {
         Map hashMap = new HashMap();
         hashMap.put("tid", tid);
         hashMap.put("tname", tname);
@@ -1902,31 +1901,31 @@ public class ApiRequests {
         return getApiService().postUrlWithHeadersJson(url, map, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This sends the map through getUrlWithQueryMap. postMapUrlAlt makes the same call without
-     * applySchedulers.
+     * This sends the map through ApiService.getUrlWithQueryMap. getUrlWithQueryMapUnscheduled makes
+     * the same call without applySchedulers.
      */
-    public static Observable<JsonHolder> postMapUrl(String url, HashMap<String, Object> map) {
+    public static Observable<JsonHolder> getUrlWithQueryMap(String url, HashMap<String, Object> map) {
         return getApiService().getUrlWithQueryMap(url, map).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getOffsetPage(long offset, int count) {
+    public static Observable<JsonHolder> syncNftTokenMetadata(long offset, int count) {
         Map hashMap = new HashMap();
         hashMap.put("count", Integer.valueOf(count));
         hashMap.put("offset", Long.valueOf(offset));
         return getApiService().syncNftTokenMetadata(hashMap).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getWalletToken(long walletId, long tokenId) {
+    public static Observable<JsonHolder> addWalletToken(long walletId, long tokenId) {
         Map hashMap = new HashMap();
         hashMap.put("wallet_id", Long.valueOf(walletId));
         hashMap.put("token_id", Long.valueOf(tokenId));
         return getApiService().postWalletToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> signJson(String value, String json) {
-        return getApiService().postUrlWithSigner(AppConfigManager.getUrl3() + "v1/sign", value, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postUrlWithSigner(AppConfigManager.getServerUrl() + "v1/sign", value, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postRawByUrl(String url, String json) {
         return getApiService().postUrlBody(url, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getKeyInfoAlt(String url) {
+    public static Observable<JsonHolder> getJsonByUrlUnscheduled(String url) {
         return getApiService().getUrl(url).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getPairRateAlt(int blockchainId, String pair, String baseToken, String baseSymbol, String period) {
@@ -1943,14 +1942,14 @@ public class ApiRequests {
         }
         return getApiService().getSwapLastKlineList(chainParams).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getIdDetail(long id) {
+    public static Observable<JsonHolder> getCpuRentList(long id) {
         Map hashMap = new HashMap();
         hashMap.put("id", Long.valueOf(id));
         return getApiService().getEosCPURentList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * This sends the same fields as createWallet, normalising tips the same way, but to
-     * postBpText.
+     * postWallet.
      */
     public static Observable<JsonHolder> createWalletWithTips(int blockchainId, String walletName, String address, String tips, int type, int walletType) {
         if (TextUtils.isEmpty(tips)) {
@@ -1964,18 +1963,18 @@ public class ApiRequests {
         hashMap.put("tips", tips);
         hashMap.put("type", Integer.valueOf(type));
         hashMap.put("wallet_type", Integer.valueOf(walletType));
-        return getApiService().postBpText(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
+        return getApiService().postWallet(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> postMapRaw(String url, Map<String, Object> map, String json) {
         return getApiService().postUrlWithHeadersJson(url, map, RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ResponseMapper());
     }
     /**
-     * This is the same request as postMapUrl, but with no schedulers applied.
+     * This is the same request as getUrlWithQueryMap, but with no schedulers applied.
      */
-    public static Observable<JsonHolder> postMapUrlAlt(String url, HashMap<String, Object> hashMap) {
+    public static Observable<JsonHolder> getUrlWithQueryMapUnscheduled(String url, HashMap<String, Object> hashMap) {
         return getApiService().getUrlWithQueryMap(url, hashMap).map(new ResponseMapper());
     }
-    public static Observable<SplashAd> getSplashAlt() {
+    public static Observable<SplashAd> getSplashAd() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         hashMap.put("device_id", DeviceUtil.getDeviceId());
@@ -1995,7 +1994,7 @@ public class ApiRequests {
         hashMap.put("address", TextUtils.isEmpty(address) ? "" : address);
         return getApiService().getToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAccountsByKey(String key, int start, int count) {
+    public static Observable<JsonHolder> getApplicationList(String key, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("lang", LanguageUtil.getLanguage());
@@ -2009,22 +2008,22 @@ public class ApiRequests {
     public static Observable<JsonHolder> postByKey(String url, Map<String, Object> map) {
         return getApiService().postUrlWithBody(url, map).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getLangMap() {
+    public static Observable<JsonHolder> getSystemCategoryList() {
         Map hashMap = new HashMap();
         hashMap.put("lang", LanguageUtil.getLanguage());
         return getApiService().getSystemCategoryList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getDexList() {
+    public static Observable<JsonHolder> getDexPairClassify() {
         return getApiService().getDexPairClassify().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
      * blockchain_id is a long here, written into the JSON body next to the nested token_list.
      */
     public static Observable<JsonHolder> uploadTokenList(long blockchainId, JsonHolder jsonHolder) {
-        JsonHolder jsonHolder1 = new JsonHolder("{}");
-        jsonHolder1.putLong("blockchain_id", blockchainId);
-        jsonHolder1.putObject("token_list", jsonHolder);
-        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonHolder1.toString());
+        JsonHolder payload = new JsonHolder("{}");
+        payload.putLong("blockchain_id", blockchainId);
+        payload.putObject("token_list", jsonHolder);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload.toString());
         return getApiService().postTokenBatch(requestBody).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
@@ -2040,7 +2039,7 @@ public class ApiRequests {
         hashMap.put("token_name_count", Integer.valueOf(tokenNameCount));
         return getApiService().searchDgoodsToken(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAppTimestamp(String appId, long timestamp) {
+    public static Observable<JsonHolder> getSignInfo(String appId, long timestamp) {
         Map hashMap = new HashMap();
         hashMap.put("app_id", appId);
         hashMap.put("device_id", DeviceUtil.getDeviceId());
@@ -2050,11 +2049,11 @@ public class ApiRequests {
         hashMap.put("sign", NetworkUtil.sign(hashMap));
         return getApiService().getSignInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getList() {
+    public static Observable<JsonHolder> postSplashDisplay() {
         return getApiService().postSplash(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getSimpleList() {
+    public static Observable<JsonHolder> getMarket() {
         return getApiService().getMarket().compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
@@ -2064,22 +2063,22 @@ public class ApiRequests {
         hashMap.put("contract_address", contractAddress);
         return getApiService().getRecogTokenInfo(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getKeyTransfer(String key) {
+    public static Observable<JsonHolder> searchSwapMarket(String key) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         addUtcType(hashMap);
         return getApiService().searchSwapMarket(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getEmptyListX() {
+    public static Observable<JsonHolder> getTokenMarketHotList() {
         return getApiService().getTokenMarketHotList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getHashMap() {
+    public static Observable<JsonHolder> getDappWhiteList() {
         return getApiService().getDappWhiteList(new HashMap()).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getStartCount(int start, int count) {
+    public static Observable<JsonHolder> getDexPairMarketList(int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("start", Integer.valueOf(start));
         hashMap.put("count", Integer.valueOf(count));
@@ -2089,7 +2088,7 @@ public class ApiRequests {
      * This uses the same parameter rules as getSymbolPositions: address always present, bl_symbol
      * only when non-empty.
      */
-    public static Observable<JsonHolder> getBalanceBySymbolAlt(long blockchainId, String blSymbol, String address) {
+    public static Observable<JsonHolder> getTokenByQuery(long blockchainId, String blSymbol, String address) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Long.valueOf(blockchainId));
         if (!TextUtils.isEmpty(blSymbol)) {
@@ -2101,7 +2100,7 @@ public class ApiRequests {
     /**
      * count follows AppConfigManager.pageLimit, so every page has the same size.
      */
-    public static Observable<JsonHolder> getTokenProtocolKey(String key, int start, int blockchainId, String tokenProtocol) {
+    public static Observable<JsonHolder> searchToken(String key, int start, int blockchainId, String tokenProtocol) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("start", Integer.valueOf(start));
@@ -2112,14 +2111,14 @@ public class ApiRequests {
     }
 
     @Deprecated
-    public static Observable<JsonHolder> getAppStatus(long appId) {
+    public static Observable<JsonHolder> getSignTable(long appId) {
         Map hashMap = new HashMap();
         hashMap.put("app_id", Long.valueOf(appId));
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getSignTable(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getCurrent() {
+    public static Observable<JsonHolder> getUserProtocol() {
         HashMap hashMap = new HashMap();
         return getApiService().getUserProtocol(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
@@ -2145,7 +2144,7 @@ public class ApiRequests {
         return getApiService().getTransactionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
 
-    public static Observable<JsonHolder> getDevicePageAlt(String key, int start, int count) {
+    public static Observable<JsonHolder> getHotList(String key, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("start", Integer.valueOf(start));
@@ -2153,12 +2152,12 @@ public class ApiRequests {
         hashMap.put("device_id", DeviceUtil.getDeviceId());
         return getApiService().getHotList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getById2(long id) {
+    public static Observable<JsonHolder> deleteWalletById(long id) {
         Map hashMap = new HashMap();
         hashMap.put("id", Long.valueOf(id));
         return getApiService().deleteWalletById(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getAccountNameMap() {
+    public static Observable<JsonHolder> getHomeSectionList() {
         Map hashMap = new HashMap();
         hashMap.put("account_name", AddressStore.getInstance().getAccountName());
         return getApiService().getHomeSectionList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
@@ -2167,7 +2166,7 @@ public class ApiRequests {
      * This has the same fields as getTokenListLegacy but uses the getThirdPartyTokenList endpoint.
      */
     @Deprecated
-    public static Observable<JsonHolder> getTokenListAlt(int page, int count, String address, String contractAddress, String sort, int type, String search) {
+    public static Observable<JsonHolder> getThirdPartyTokenList(int page, int count, String address, String contractAddress, String sort, int type, String search) {
         Map hashMap = new HashMap();
         hashMap.put("page", Integer.valueOf(page));
         hashMap.put("count", Integer.valueOf(count));
@@ -2215,7 +2214,7 @@ public class ApiRequests {
         stringBuilder.append("v1/wallet/token_list");
         return getApiService().getUrlWithQueryMap(stringBuilder.toString(), hashMap).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getKeyPage(String key, int start, int count) {
+    public static Observable<JsonHolder> getGroupRecommendList(String key, int start, int count) {
         Map hashMap = new HashMap();
         hashMap.put("key", key);
         hashMap.put("start", Integer.valueOf(start));
