@@ -55,7 +55,7 @@ public class WcV2RequestHandler {
             } catch (Exception e) {
                 AppLogger.showMessage(WalletRouter.getInstance().getCurrentActivity(), e.getMessage());
             }
-        }, () -> manager.rejectSessionRequest(request, callback(() -> manager.openProposalUrl(request))));
+        }, () -> manager.rejectSessionAuthentication(request, callback(() -> manager.openProposalUrl(request))));
     }
 
     @SuppressWarnings("deprecation")
@@ -80,7 +80,7 @@ public class WcV2RequestHandler {
         confirm(R.string.wc_sign_message, new String(data, StandardCharsets.UTF_8), () -> {
             WalletData walletData = AddressStore.getInstance().getCurrentWallet();
             AppSession.getInstance().setUrl(request.getPeerMetaData().getUrl());
-            manager.rejectRequestWithReason(request, personalSign(data, walletData.getPrivateKey()));
+            manager.respondWithResult(request, personalSign(data, walletData.getPrivateKey()));
             WcRecordHelper.recordWalletRequest(walletData, method, request.getRequest().getParams());
         }, () -> manager.cancelRequest(request));
     }

@@ -115,8 +115,8 @@ public class WalletConnectV2Manager {
      * does nothing, but the callback still reports success.
      */
     private Unit onSessionApproved(Wallet.Model.SessionAuthenticate request, final ResultCallback callback, Wallet.Params.ApproveSessionAuthenticate result) {
-        Wallet.Model.Session findSession = findSessionForProposal(request);
-        handleSessionConnected(findSession);
+        Wallet.Model.Session session = findSessionForProposal(request);
+        handleSessionConnected(session);
         notifyCallbackSuccess(callback);
         return null;
     }
@@ -153,19 +153,19 @@ public class WalletConnectV2Manager {
         return null;
     }
 
-    private Unit onRejectRequestResult(ResultCallback callback, Wallet.Params.RejectSessionAuthenticate result) {
+    private Unit onRejectAuthenticationResult(ResultCallback callback, Wallet.Params.RejectSessionAuthenticate result) {
         notifyCallbackSuccess(callback);
         return null;
     }
 
-    private Unit onRejectRequestFailure(ResultCallback callback, Wallet.Model.Error error) {
+    private Unit onRejectAuthenticationFailure(ResultCallback callback, Wallet.Model.Error error) {
         notifyCallbackError(callback, error);
         return null;
     }
 
-    private Unit onCancelSuccess(LoadingDialog loadingDialog, Wallet.Model.SessionRequest tRequest, Wallet.Params.SessionRequestResponse params) {
+    private Unit onCancelSuccess(LoadingDialog loadingDialog, Wallet.Model.SessionRequest sessionRequest, Wallet.Params.SessionRequestResponse params) {
         loadingDialog.dismiss();
-        showRequestResult(tRequest);
+        showRequestResult(sessionRequest);
         return null;
     }
 
@@ -175,13 +175,13 @@ public class WalletConnectV2Manager {
         return null;
     }
 
-    private Unit onRejectSuccess(LoadingDialog loadingDialog, Wallet.Model.SessionRequest tRequest, Wallet.Params.SessionRequestResponse params) {
+    private Unit onRespondSuccess(LoadingDialog loadingDialog, Wallet.Model.SessionRequest sessionRequest, Wallet.Params.SessionRequestResponse params) {
         loadingDialog.dismiss();
-        showRequestResult(tRequest);
+        showRequestResult(sessionRequest);
         return null;
     }
 
-    private Unit onRejectFailure(LoadingDialog loadingDialog, Wallet.Model.Error error) {
+    private Unit onRespondFailure(LoadingDialog loadingDialog, Wallet.Model.Error error) {
         loadingDialog.dismiss();
         showError(error);
         return null;
@@ -249,22 +249,22 @@ public class WalletConnectV2Manager {
      * This check is not locked, but initialize re-checks under the lock, so two racing calls still
      * initialize once.
      */
-    public void pair2(@NonNull String uri) {
+    public void pair(@NonNull String uri) {
         if (!connected) {
             initialize();
         }
         pairWithUri(uri);
     }
 
-    public void reconnectSession(Wallet.Model.Session session) {
+    public void disconnectSession(Wallet.Model.Session session) {
         if (session == null) {
             return;
         }
         // On success, event 2 is posted with the returned session topic and the stored list is
         // refreshed.
-        Wallet.Params.SessionDisconnect reconnectParams = new Wallet.Params.SessionDisconnect(session.getTopic());
+        Wallet.Params.SessionDisconnect disconnectParams = new Wallet.Params.SessionDisconnect(session.getTopic());
         Web3Wallet web3Wallet = Web3Wallet.INSTANCE;
-        web3Wallet.disconnectSession(reconnectParams, new Function1<Wallet.Params.SessionDisconnect, Unit>() {
+        web3Wallet.disconnectSession(disconnectParams, new Function1<Wallet.Params.SessionDisconnect, Unit>() {
             @Override
             public Unit invoke(Wallet.Params.SessionDisconnect params) {
                 EventBus.getDefault().post(new WalletConnectV2Event(2, params.getSessionTopic()));
@@ -283,17 +283,17 @@ public class WalletConnectV2Manager {
     /**
      * Does nothing before initialization, because the active list is empty then.
      */
-    public void reconnectAllSessions() {
+    public void disconnectAllSessions() {
         for (Wallet.Model.Session session : getActiveSessions()) {
-            reconnectSession(session);
+            disconnectSession(session);
         }
     }
 
     public List<Wallet.Model.Session> loadSessions(Context context) {
         // The key and the "[]" default must match saveSessionsJson. With nothing stored, the
         // result is an empty list rather than null.
-        String str = (String) PrefUtils.get(context, "wcSessions", "[]");
-        return (List) new Gson().fromJson(str, new TypeToken<List<Wallet.Model.Session>>() {
+        String json = (String) PrefUtils.get(context, "wcSessions", "[]");
+        return (List) new Gson().fromJson(json, new TypeToken<List<Wallet.Model.Session>>() {
         }.getType());
     }
 
@@ -315,14 +315,14 @@ public class WalletConnectV2Manager {
     public final Wallet.Model.Session findSessionForProposal(Wallet.Model.SessionAuthenticate request) {
         Wallet.Model.Session model;
         String pairingTopic = request.getPairingTopic();
-        List<Wallet.Model.Session> history = getActiveSessions();
-        Iterator it = history.iterator();
+        List<Wallet.Model.Session> sessions = getActiveSessions();
+        Iterator it = sessions.iterator();
         while (true) {
             if (!it.hasNext()) {
-                if (history.isEmpty()) {
+                if (sessions.isEmpty()) {
                     model = null;
                 } else {
-                    model = history.get(history.size() - 1);
+                    model = sessions.get(sessions.size() - 1);
                 }
                 return model;
             }
@@ -411,11 +411,11 @@ public class WalletConnectV2Manager {
      * Null or empty input gives false. Otherwise this is a plain substring test on
      * "relay-protocol".
      */
-    public boolean isRelayUrl(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean isRelayUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
-        return str.contains("relay-protocol");
+        return url.contains("relay-protocol");
     }
 
     public final void notifyCallbackError(final ResultCallback callback, final Wallet.Model.Error error) {
@@ -462,10 +462,10 @@ public class WalletConnectV2Manager {
                 error -> onRejectSessionFailure(callback, error));
     }
 
-    public void rejectSessionRequest(Wallet.Model.SessionAuthenticate request, final ResultCallback callback) {
+    public void rejectSessionAuthentication(Wallet.Model.SessionAuthenticate request, final ResultCallback callback) {
         Wallet.Params.RejectSessionAuthenticate params = new Wallet.Params.RejectSessionAuthenticate(request.getId(), "User Reject");
-        Web3Wallet.INSTANCE.rejectSessionAuthenticate(params, result -> onRejectRequestResult(callback, result),
-                error -> onRejectRequestFailure(callback, error));
+        Web3Wallet.INSTANCE.rejectSessionAuthenticate(params, result -> onRejectAuthenticationResult(callback, result),
+                error -> onRejectAuthenticationFailure(callback, error));
     }
 
     public void cancelRequest(Wallet.Model.SessionRequest sessionRequest) {
@@ -483,13 +483,13 @@ public class WalletConnectV2Manager {
                 error -> onCancelFailure(loadingDialog, error));
     }
 
-    public void rejectRequestWithReason(Wallet.Model.SessionRequest sessionRequest, String reason) {
+    public void respondWithResult(Wallet.Model.SessionRequest sessionRequest, String resultValue) {
         LoadingDialog loadingDialog = showWaitingDialog();
         Wallet.Params.SessionRequestResponse params = new Wallet.Params.SessionRequestResponse(
                 sessionRequest.getTopic(),
-                new Wallet.Model.JsonRpcResponse.JsonRpcResult(sessionRequest.getRequest().getId(), reason));
-        Web3Wallet.INSTANCE.respondSessionRequest(params, result -> onRejectSuccess(loadingDialog, sessionRequest, result),
-                error -> onRejectFailure(loadingDialog, error));
+                new Wallet.Model.JsonRpcResponse.JsonRpcResult(sessionRequest.getRequest().getId(), resultValue));
+        Web3Wallet.INSTANCE.respondSessionRequest(params, result -> onRespondSuccess(loadingDialog, sessionRequest, result),
+                error -> onRespondFailure(loadingDialog, error));
     }
 
     /**
@@ -511,20 +511,20 @@ public class WalletConnectV2Manager {
 
     public final void registerWalletDelegate() {
         Web3Wallet.INSTANCE.setWalletDelegate(new Web3Wallet.WalletDelegate() {
-            public static Unit onSessionAuthenticate(Wallet.Model.SessionAuthenticate request, Wallet.Model.VerifyContext authError) {
-                WcV2RequestHandler.handleSessionAuthenticate(request, authError);
+            public static Unit onSessionAuthenticate(Wallet.Model.SessionAuthenticate request, Wallet.Model.VerifyContext verifyContext) {
+                WcV2RequestHandler.handleSessionAuthenticate(request, verifyContext);
                 return null;
             }
 
             @Nullable
             @Override
             public Function2<Wallet.Model.SessionAuthenticate, Wallet.Model.VerifyContext, Unit> getOnSessionAuthenticate() {
-                return (request, authError) -> onSessionAuthenticate(request, authError);
+                return (request, verifyContext) -> onSessionAuthenticate(request, verifyContext);
             }
 
             @Override
-            public void onAuthRequest(@NonNull Wallet.Model.AuthRequest request, @NonNull Wallet.Model.VerifyContext authError) {
-                WcV2RequestHandler.handleAuthRequest(request, authError);
+            public void onAuthRequest(@NonNull Wallet.Model.AuthRequest request, @NonNull Wallet.Model.VerifyContext verifyContext) {
+                WcV2RequestHandler.handleAuthRequest(request, verifyContext);
             }
 
             @Override
@@ -565,14 +565,14 @@ public class WalletConnectV2Manager {
             }
 
             @Override
-            public void onSessionProposal(@NonNull Wallet.Model.SessionProposal proposal, @NonNull Wallet.Model.VerifyContext authError) {
+            public void onSessionProposal(@NonNull Wallet.Model.SessionProposal proposal, @NonNull Wallet.Model.VerifyContext verifyContext) {
                 // The approval screen opens before event 0 is posted with the proposal.
-                WcV2ApproveActivity.start(WalletRouter.getInstance().getCurrentActivity(), proposal, authError);
+                WcV2ApproveActivity.start(WalletRouter.getInstance().getCurrentActivity(), proposal, verifyContext);
                 EventBus.getDefault().post(new WalletConnectV2Event(0, proposal));
             }
 
             @Override
-            public void onSessionRequest(@NonNull Wallet.Model.SessionRequest request, @NonNull Wallet.Model.VerifyContext authError) {
+            public void onSessionRequest(@NonNull Wallet.Model.SessionRequest request, @NonNull Wallet.Model.VerifyContext verifyContext) {
                 Log.e(TAG, "onSessionRequest");
                 WcV2RequestHandler.handleSessionRequest(request);
             }
@@ -648,8 +648,7 @@ public class WalletConnectV2Manager {
     public void approveSessionProposal(Wallet.Model.SessionProposal proposal, Map<String, Wallet.Model.Namespace.Session> map, final ResultCallback callback) {
         Map<String, Wallet.Model.Namespace.Session> namespaces;
         try {
-            Map<String, Wallet.Model.Namespace.Session> namespaces2 = Web3Wallet.INSTANCE.generateApprovedNamespaces(proposal, map);
-            namespaces = namespaces2;
+            namespaces = Web3Wallet.INSTANCE.generateApprovedNamespaces(proposal, map);
         } catch (Exception e) {
             namespaces = map;
         }

@@ -104,14 +104,14 @@ public class WalletConnectV2ManagerTest {
         assertEquals("wss://127.0.0.1/relay?projectId=YOUR_PROJECT_ID", CoreClient.INSTANCE.getRelayServerUrl());
         assertEquals(Boolean.TRUE, event(4).getData());
 
-        manager.pair2("wc:abc@2?relay-protocol=irn");
+        manager.pair("wc:abc@2?relay-protocol=irn");
         assertTrue(((String) event(3).getData()).contains("invalid"));
     }
 
     @Test
     public void approveScreenSettlesTheProposalAndTheSessionIsStored() {
         String uri = relay.propose(DAPP, Map.of("eip155", proposal("eip155:1")), Map.of("eip155", proposal("eip155:137")));
-        manager.pair2(uri);
+        manager.pair(uri);
         Wallet.Model.SessionProposal proposal = (Wallet.Model.SessionProposal) event(0).getData();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(WcV2ApproveActivity.class.getName(), next.getComponent().getClassName());
@@ -138,7 +138,7 @@ public class WalletConnectV2ManagerTest {
     @Test
     public void rejectedProposalSettlesNoSession() {
         String uri = relay.propose(DAPP, Map.of("eip155", proposal("eip155:1")), Collections.emptyMap());
-        manager.pair2(uri);
+        manager.pair(uri);
         WcV2ApproveActivity approve = Robolectric.buildActivity(WcV2ApproveActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
 
@@ -152,7 +152,7 @@ public class WalletConnectV2ManagerTest {
     @Test
     public void aSettlementTheDappRefusesIsShownAndNotStored() {
         relay.refuseNext("Settlement refused");
-        manager.pair2(relay.propose(DAPP, Map.of("eip155", proposal("eip155:1")), Collections.emptyMap()));
+        manager.pair(relay.propose(DAPP, Map.of("eip155", proposal("eip155:1")), Collections.emptyMap()));
         Robolectric.buildActivity(WcV2ApproveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.btn_approve).performClick();
         idle();
@@ -166,7 +166,7 @@ public class WalletConnectV2ManagerTest {
                 List.of("eip155:1", "eip155:10", "solana:5eykt4"), "dapp.example", "n0nce", "https://dapp.example/login",
                 "2024-05-01T00:00:00Z", "Sign in to Swap dApp");
         String uri = relay.authenticate(DAPP, params);
-        manager.pair2(uri);
+        manager.pair(uri);
         sign(PASSWORD);
 
         List<Wallet.Model.Cacao> cacaos = (List<Wallet.Model.Cacao>) relay.answer(topicOf(uri));
@@ -183,7 +183,7 @@ public class WalletConnectV2ManagerTest {
     public void rejectedAuthenticationSettlesNoSession() {
         String uri = relay.authenticate(DAPP, new Wallet.Model.PayloadAuthRequestParams(List.of("eip155:1"), "dapp.example",
                 "n0nce", "https://dapp.example/login", "2024-05-01T00:00:00Z", null));
-        manager.pair2(uri);
+        manager.pair(uri);
         click(AlertDialog.BUTTON_NEGATIVE);
 
         assertEquals("User Reject", relay.answer(topicOf(uri)));
@@ -260,7 +260,7 @@ public class WalletConnectV2ManagerTest {
         assertEquals(List.of("eip155:1"), manager.findSessionByTopic(first.getTopic()).getNamespaces().get("eip155").getChains());
         assertEquals(2, manager.loadSessions(AppContext.getContext()).size());
 
-        manager.reconnectAllSessions();
+        manager.disconnectAllSessions();
         assertTrue(manager.getActiveSessions().isEmpty());
         assertTrue(manager.loadSessions(AppContext.getContext()).isEmpty());
     }
@@ -288,7 +288,7 @@ public class WalletConnectV2ManagerTest {
     }
 
     private Wallet.Model.Session settle() {
-        manager.pair2(relay.propose(DAPP, Map.of("eip155", proposal("eip155:1")), Collections.emptyMap()));
+        manager.pair(relay.propose(DAPP, Map.of("eip155", proposal("eip155:1")), Collections.emptyMap()));
         Wallet.Model.SessionProposal proposal = (Wallet.Model.SessionProposal) events.remove(events.size() - 1).getData();
         manager.approveSessionProposal(proposal, Map.of("eip155", new Wallet.Model.Namespace.Session(List.of("eip155:1"),
                 List.of("eip155:1:" + KEY.getAddress()), List.of("personal_sign"), List.of("accountsChanged"))), null);

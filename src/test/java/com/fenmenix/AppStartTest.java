@@ -112,7 +112,7 @@ public class AppStartTest {
         Wallet.Model.Namespace.Proposal chains = new Wallet.Model.Namespace.Proposal(List.of("eip155:1"),
                 List.of("personal_sign"), List.of());
 
-        WalletConnectV2Manager.getInstance().pair2(LocalRelay.getInstance().propose(dapp, Map.of("eip155", chains), Map.of()));
+        WalletConnectV2Manager.getInstance().pair(LocalRelay.getInstance().propose(dapp, Map.of("eip155", chains), Map.of()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WcV2ApproveActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

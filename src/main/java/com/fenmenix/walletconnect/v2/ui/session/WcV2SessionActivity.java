@@ -56,11 +56,11 @@ public class WcV2SessionActivity extends BaseActivity {
     }
 
     /**
-     * The manager's reconnectSession ends the session (it disconnects it) and refreshes the stored list.
+     * Ends the session with the dApp; the manager then refreshes its stored list.
      */
     @OnClick(R.id.btn_disconnect)
     void disconnect() {
-        WalletConnectV2Manager.getInstance().reconnectSession(session);
+        WalletConnectV2Manager.getInstance().disconnectSession(session);
         finish();
     }
 }
