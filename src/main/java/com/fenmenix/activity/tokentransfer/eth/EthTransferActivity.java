@@ -381,20 +381,20 @@ public class EthTransferActivity extends BaseActivity {
     }
 
     /**
-     * Fee-aware balance check for smart wallets, branched by paymaster id. The getTokenBalance
-     * value acts as the fee here.
+     * Fee-aware balance check for smart wallets, branched by paymaster id. TokenRepository's
+     * getTokenBalance gives the fee: gas limit times gas price, plus any L1 fee.
      */
     private boolean isAaBalanceSufficient() {
         if (TextUtils.isEmpty(balance)) {
             return true;
         }
-        String chainBalance = TokenRepository.getTokenBalance(transferData, chainHelper);
+        String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
         Paymaster paymaster = transferData.getEthData().getPaymaster();
         // pmId -1: a native coin's amount plus fee must fit the balance. Contract tokens only need
         // the amount to fit.
         if (paymaster.getPmId() == -1) {
             if (transferData.getTokenType() == 0) {
-                if (AmountUtil.isExceedingBalance(transferData.getAmount(), chainBalance, balance)) {
+                if (AmountUtil.isExceedingBalance(transferData.getAmount(), fee, balance)) {
                     AppLogger.show(EthTransferActivity.this, getString(R.string.balance_not_enough));
                     return false;
                 }
@@ -408,7 +408,7 @@ public class EthTransferActivity extends BaseActivity {
             if (AmountUtil.isGreaterThan(transferData.getAmount(), balance)) {
                 AppLogger.show(EthTransferActivity.this, getString(R.string.not_sufficient_funds));
                 return false;
-            } else if (!TextUtils.isEmpty(ownerBalance) && AmountUtil.isGreaterThan(chainBalance, ownerBalance)) {
+            } else if (!TextUtils.isEmpty(ownerBalance) && AmountUtil.isGreaterThan(fee, ownerBalance)) {
                 AppLogger.show(EthTransferActivity.this, getString(R.string.owner_balance_not_enough));
                 return false;
             }
@@ -416,7 +416,7 @@ public class EthTransferActivity extends BaseActivity {
             Token token = paymaster.getToken();
             if (token != null) {
                 if (TextUtils.equals(transferData.getBlsymbol(), token.getSymbol()) && StringUtils.isSameAddress(transferData.getContract(), token.getAddress())) {
-                    if (AmountUtil.isExceedingBalance(transferData.getAmount(), chainBalance, balance)) {
+                    if (AmountUtil.isExceedingBalance(transferData.getAmount(), fee, balance)) {
                         AppLogger.show(EthTransferActivity.this, getString(R.string.balance_not_enough));
                         return false;
                     }
@@ -469,14 +469,14 @@ public class EthTransferActivity extends BaseActivity {
                 return false;
             }
         } else {
-            // This value is treated as the fee. It is checked against gasBalance with a gas
-            // message, and subtracted from the balance in transferAll.
-            String chainBalance = TokenRepository.getTokenBalance(transferData, chainHelper);
+            // The fee is checked against gasBalance with a gas message, and subtracted from the
+            // balance in transferAll.
+            String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
             if (TextUtils.isEmpty(balance)) {
                 return true;
             }
             if (transferData.getTokenType() == 0) {
-                if (AmountUtil.isExceedingBalance(transferData.getAmount(), chainBalance, balance)) {
+                if (AmountUtil.isExceedingBalance(transferData.getAmount(), fee, balance)) {
                     AppLogger.show(EthTransferActivity.this, getString(R.string.balance_not_enough));
                     return false;
                 }
@@ -487,7 +487,7 @@ public class EthTransferActivity extends BaseActivity {
                 }
                 // A contract token's fee is checked against the native gas balance, when that
                 // balance is known.
-                if (!TextUtils.isEmpty(gasBalance) && AmountUtil.isGreaterThan(chainBalance, gasBalance)) {
+                if (!TextUtils.isEmpty(gasBalance) && AmountUtil.isGreaterThan(fee, gasBalance)) {
                     AppLogger.show(EthTransferActivity.this, getString(R.string.gas_not_enough_, chainHelper.getChainSymbol()));
                     return false;
                 }
@@ -587,8 +587,8 @@ public class EthTransferActivity extends BaseActivity {
                     callback.onResult(true);
                     return;
                 }
-                String chainBalance = TokenRepository.getTokenBalance(transferData, chainHelper);
-                if (TextUtils.equals(tokenBalance, "0") || AmountUtil.isGreaterThan(chainBalance, tokenBalance)) {
+                String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
+                if (TextUtils.equals(tokenBalance, "0") || AmountUtil.isGreaterThan(fee, tokenBalance)) {
                     callback.onResult(false);
                 } else {
                     callback.onResult(true);
@@ -696,15 +696,15 @@ public class EthTransferActivity extends BaseActivity {
         if (wallet.isAAWallet()) {
             fillMaxAmountForAA();
         } else {
-            String chainBalance = TokenRepository.getTokenBalance(transferData, chainHelper);
+            String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
             if (!TextUtils.isEmpty(balance)) {
                 // For a native coin from a plain wallet, the fill is the balance minus the fee, or
                 // "0" when the balance is not above the fee. With balance 0.001 and fee 0.002 it
                 // is 0. Multisig wallets and contract tokens get the whole balance.
                 if (transferData.getTokenType() == 0 && !wallet.isMultiSig()) {
                     String amount = "0";
-                    if (AmountUtil.isGreaterThan(balance, chainBalance)) {
-                        amount = AmountUtil.subtractFee(balance, chainBalance);
+                    if (AmountUtil.isGreaterThan(balance, fee)) {
+                        amount = AmountUtil.subtractFee(balance, fee);
                     }
                     StringUtils.setText(etAmount, amount);
                 } else {
@@ -725,13 +725,13 @@ public class EthTransferActivity extends BaseActivity {
         if (paymaster != null) {
             if (paymaster.getPmId() == -1) {
                 if (transferData.getTokenType() == 0) {
-                    String chainBalance = TokenRepository.getTokenBalance(transferData, chainHelper);
+                    String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
                     if (TextUtils.isEmpty(balance)) {
                         return;
                     }
                     String amount = "0";
-                    if (AmountUtil.isGreaterThan(balance, chainBalance)) {
-                        amount = AmountUtil.subtractFee(balance, chainBalance);
+                    if (AmountUtil.isGreaterThan(balance, fee)) {
+                        amount = AmountUtil.subtractFee(balance, fee);
                     }
                     StringUtils.setText(etAmount, amount);
                     return;
@@ -742,13 +742,13 @@ public class EthTransferActivity extends BaseActivity {
                 Token token = paymaster.getToken();
                 if (token != null && TextUtils.equals(transferData.getBlsymbol(), token.getSymbol())
                         && StringUtils.isSameAddress(transferData.getContract(), token.getAddress())) {
-                    String chainBalance = TokenRepository.getTokenBalance(transferData, chainHelper);
+                    String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
                     if (TextUtils.isEmpty(balance)) {
                         return;
                     }
                     String amount = "0";
-                    if (AmountUtil.isGreaterThan(balance, chainBalance)) {
-                        amount = AmountUtil.subtractFee(balance, chainBalance);
+                    if (AmountUtil.isGreaterThan(balance, fee)) {
+                        amount = AmountUtil.subtractFee(balance, fee);
                     }
                     StringUtils.setText(etAmount, amount);
                     return;
