@@ -3,6 +3,7 @@ package app.dapp.manager;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -531,7 +532,7 @@ public class DappHelper {
             return;
         }
         JsonHolder jsonHolder = new JsonHolder(tagInfo);
-        DappItem.TagInfo info = (DappItem.TagInfo) jsonHolder.toBeanType(new TypeToken<DappItem.TagInfo>() {}.getType());
+        DappItem.TagInfo info = jsonHolder.toBeanType(new TypeToken<DappItem.TagInfo>() {}.getType());
         if (info == null) {
             drawTv.setVisibility(View.GONE);
             return;
@@ -999,24 +1000,23 @@ public class DappHelper {
         for (DappItem item : oldRecentList) {
             contentValues.clear();
             contentValues.put("data", gson.toJson(item));
-            // Conflict algorithm 1 is SQLiteDatabase.CONFLICT_ROLLBACK. Each row stores the item's
-            // JSON in the "data" column. The ContentValues object is reused and cleared for each
-            // row.
-            db.insert("DAppRecent", 1, contentValues);
+            // Each row stores the item's JSON in the "data" column. The ContentValues object is
+            // reused and cleared for each row.
+            db.insert("DAppRecent", SQLiteDatabase.CONFLICT_ROLLBACK, contentValues);
         }
 
         List<DappItem> oldCollectList = parseDappList((String) PrefUtils.get(AppContext.getContext(), "dappFavorList", ""));
         for (DappItem item : oldCollectList) {
             contentValues.clear();
             contentValues.put("data", gson.toJson(item));
-            db.insert("DAppCollect", 1, contentValues);
+            db.insert("DAppCollect", SQLiteDatabase.CONFLICT_ROLLBACK, contentValues);
         }
 
         List<DappItem> oldHistoryList = parseDappList((String) PrefUtils.get(AppContext.getContext(), "dappHistoryList", ""));
         for (DappItem item : oldHistoryList) {
             contentValues.clear();
             contentValues.put("data", gson.toJson(item));
-            db.insert("DAppHistory", 1, contentValues);
+            db.insert("DAppHistory", SQLiteDatabase.CONFLICT_ROLLBACK, contentValues);
         }
     }
 
