@@ -29,14 +29,14 @@ public class DappInfo {
      * When there is no metadata, both icon and url stay null. Only the first icon is kept, and an
      * empty list leaves icon null.
      */
-    public DappInfo fromAppMetaData(Wallet.Model.SessionRequest dappInfo) {
+    public DappInfo fromAppMetaData(Wallet.Model.SessionRequest request) {
         String url = null;
         String icon = null;
-        Core.Model.AppMetaData metadata = dappInfo.getPeerMetaData();
+        Core.Model.AppMetaData metadata = request.getPeerMetaData();
         if (metadata != null) {
-            url = dappInfo.getPeerMetaData().getUrl();
-            if (!dappInfo.getPeerMetaData().getIcons().isEmpty()) {
-                icon = dappInfo.getPeerMetaData().getIcons().get(0);
+            url = request.getPeerMetaData().getUrl();
+            if (!request.getPeerMetaData().getIcons().isEmpty()) {
+                icon = request.getPeerMetaData().getIcons().get(0);
             }
         }
         return new DappInfo(icon, url);
