@@ -803,11 +803,12 @@ public class TokenReceiveActivity extends BaseActivity {
     }
 
     /**
-     * Only change type 2 reloads the wallet and rebuilds the screen; other types are ignored.
+     * Only an address change (TYPE_ADDRESS) reloads the wallet and rebuilds the screen; other
+     * types are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWalletChangeEvent(WalletChangeEvent event) {
-        if (event.getType() == 2) {
+        if (event.getType() == WalletChangeEvent.TYPE_ADDRESS) {
             wallet = AddressStore.getInstance().getCurrentWallet();
             refreshUi();
         }

@@ -905,8 +905,8 @@ public class EthTransferActivity extends BaseActivity {
     private void showTxDialog(EthTransactionParam params) {
         new EthTxDialog.Builder(this)
                 .setWallet(wallet)
-                .setMethod("ethSendTransaction")
-                .setMode(3)
+                .setMethod(EthTxDialog.METHOD_SEND_TRANSACTION)
+                .setMode(EthTxDialog.MODE_TRANSFER)
                 .setTransferData(new JsonHolder(transferData))
                 .setTxParam(params)
                 .setFee(tfvFee1559.getFee())
