@@ -263,8 +263,7 @@ public class WalletConnectV2Manager {
         // On success, event 2 is posted with the returned session topic and the stored list is
         // refreshed.
         Wallet.Params.SessionDisconnect disconnectParams = new Wallet.Params.SessionDisconnect(session.getTopic());
-        Web3Wallet web3Wallet = Web3Wallet.INSTANCE;
-        web3Wallet.disconnectSession(disconnectParams, new Function1<Wallet.Params.SessionDisconnect, Unit>() {
+        Web3Wallet.INSTANCE.disconnectSession(disconnectParams, new Function1<Wallet.Params.SessionDisconnect, Unit>() {
             @Override
             public Unit invoke(Wallet.Params.SessionDisconnect params) {
                 EventBus.getDefault().post(new WalletConnectV2Event(2, params.getSessionTopic()));
@@ -366,8 +365,7 @@ public class WalletConnectV2Manager {
                 false,
                 null
         );
-        CoreClient coreClient = CoreClient.INSTANCE;
-        coreClient.initialize(
+        CoreClient.INSTANCE.initialize(
                 appMetaData,
                 wcUrl,
                 ConnectionType.AUTOMATIC,
@@ -391,8 +389,7 @@ public class WalletConnectV2Manager {
      */
     public final void initializeWalletClient() {
         Wallet.Params.Init init = new Wallet.Params.Init(CoreClient.INSTANCE);
-        Web3Wallet web3Wallet = Web3Wallet.INSTANCE;
-        web3Wallet.initialize(init, new Function0<Unit>() {
+        Web3Wallet.INSTANCE.initialize(init, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 connected = true;

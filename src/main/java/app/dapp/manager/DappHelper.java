@@ -975,9 +975,9 @@ public class DappHelper {
     public static List<DAppCatalog> loadCatalogs(Context context) {
         // Catalog order lives in preferences while the rows live in the database, tied together by
         // row id. The default "[]" gives an empty list on first use.
-        String str = (String) PrefUtils.get(context, "dappCatalogList", "[]");
+        String json = (String) PrefUtils.get(context, "dappCatalogList", "[]");
         Gson gson = new Gson();
-        return gson.fromJson(str, new TypeToken<List<DAppCatalog>>() {}.getType());
+        return gson.fromJson(json, new TypeToken<List<DAppCatalog>>() {}.getType());
     }
 
     /**
@@ -1113,10 +1113,10 @@ public class DappHelper {
         String spaceId = ListUtils.getSpaceId();
         List<DAppHistory> insertDappHistories = new ArrayList<>();
         for (DappItem insertDapp : listDapps) {
-            DAppHistory h = new DAppHistory();
-            h.setData(gson.toJson(insertDapp));
-            h.setSpaceId(spaceId);
-            insertDappHistories.add(h);
+            DAppHistory history = new DAppHistory();
+            history.setData(gson.toJson(insertDapp));
+            history.setSpaceId(spaceId);
+            insertDappHistories.add(history);
         }
         DbManager.getInstance().getDatabase().getHistoryDao().insertAll(insertDappHistories);
     }
