@@ -17,8 +17,8 @@ public class ChainFeatures {
     /**
      * EVM networks whose nodes take only legacy (gas price) transactions.
      */
-    private static final List<String> LEGACY_FEE_CHAINS = Arrays.asList(ChainIds.HECO_CHAIN_ID, "128",
-            ChainIds.CHAIN_ID_65, ChainIds.CHAIN_ID_66, ChainIds.KCC_CHAIN_ID, ChainIds.CHAIN_ID_86, ChainIds.CONFLUX_CHAIN_ID);
+    private static final List<String> LEGACY_FEE_CHAINS = Arrays.asList(ChainIds.HOO_CHAIN_ID, "128",
+            ChainIds.CHAIN_ID_65, ChainIds.OKC_CHAIN_ID, ChainIds.KCC_CHAIN_ID, ChainIds.CHAIN_ID_86, ChainIds.CONFLUX_CHAIN_ID);
 
     /**
      * Whether the chain takes EIP-1559 transactions (max fee and priority fee): an EVM chain that

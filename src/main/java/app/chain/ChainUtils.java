@@ -17,6 +17,7 @@ import com.fenmenix.mode.chain.PolkaMetaData;
 
 import app.config.AppContext;
 import app.chain.rpc.StrippedAddressChain;
+import app.eth.rpc.ChainIds;
 import app.dorlerio.MoacChain;
 
 import store.AddressStore;
@@ -52,28 +53,28 @@ public class ChainUtils {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
             // Chain ids are compared as exact decimal strings, so a hex-form id in metadata will
             // not match.
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "137");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.POLYGON_CHAIN_ID);
         }
         return false;
     }
 
     public static boolean isOptimism(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "10");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.OPTIMISM_CHAIN_ID);
         }
         return false;
     }
 
     public static boolean isOkc(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "66");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.OKC_CHAIN_ID);
         }
         return false;
     }
 
     public static boolean isOpBnb(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "204");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.OPBNB_CHAIN_ID);
         }
         return false;
     }
@@ -92,14 +93,14 @@ public class ChainUtils {
 
     public static boolean isGnosis(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "100");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.GNOSIS_CHAIN_ID);
         }
         return false;
     }
 
     public static boolean isZkSync(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "324");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.ZKSYNC_CHAIN_ID);
         }
         return false;
     }
@@ -459,42 +460,42 @@ public class ChainUtils {
 
     public static boolean isConfluxChain(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "1030");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.CONFLUX_CHAIN_ID);
         }
         return false;
     }
 
     public static boolean isAvalanche(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "43114");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.AVALANCHE_CHAIN_ID);
         }
         return false;
     }
 
     public static boolean isFantom(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "250");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.FANTOM_CHAIN_ID);
         }
         return false;
     }
 
     public static boolean isArbitrum(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "42161");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.ARBITRUM_CHAIN_ID);
         }
         return false;
     }
 
     public static boolean isBsc(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "56");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.BSC_CHAIN_ID);
         }
         return false;
     }
 
     public static boolean isHoo(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "70");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.HOO_CHAIN_ID);
         }
         return false;
     }
@@ -514,7 +515,7 @@ public class ChainUtils {
 
     public static boolean isConfluxEvm(Blockchain blockchain) {
         if (ChainManager.getInstance().isEthereum(blockchain)) {
-            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), "1030");
+            return TextUtils.equals(blockchain.getMetaData(EthMetaData.class).getChainId(), ChainIds.CONFLUX_CHAIN_ID);
         }
         return false;
     }

@@ -5,7 +5,7 @@ public interface ChainIds {
     /**
      * Values are decimal strings, whereas eth_chainId answers in hex.
      */
-    String HECO_CHAIN_ID = "70";
+    String HOO_CHAIN_ID = "70";
 
     String POLYGON_CHAIN_ID = "137";
 
@@ -21,7 +21,7 @@ public interface ChainIds {
 
     String KCC_CHAIN_ID = "321";
 
-    String CHAIN_ID_66 = "66";
+    String OKC_CHAIN_ID = "66";
 
     String CHAIN_ID_65 = "65";
 
