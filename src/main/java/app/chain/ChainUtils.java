@@ -270,46 +270,46 @@ public class ChainUtils {
         return blockchain != null ? blockchain.getTitle() : "";
     }
 
-    public static Blockchain findBlockchain(String csk, String ncn) {
+    public static Blockchain findBlockchain(String chainName, String chainId) {
         Blockchain blockchain = null;
-        if (TextUtils.equals(csk, "ethereum")
-                || TextUtils.equals(csk, "eosio")
-                || TextUtils.equals(csk, "polkadot")
-                || TextUtils.equals(csk, "bitcoin")
-                || TextUtils.equals(csk, "tron")
-                || TextUtils.equals(csk, "solana")
-                || TextUtils.equals(csk, "sui")
-                || TextUtils.equals(csk, "ton")) {
+        if (TextUtils.equals(chainName, "ethereum")
+                || TextUtils.equals(chainName, "eosio")
+                || TextUtils.equals(chainName, "polkadot")
+                || TextUtils.equals(chainName, "bitcoin")
+                || TextUtils.equals(chainName, "tron")
+                || TextUtils.equals(chainName, "solana")
+                || TextUtils.equals(chainName, "sui")
+                || TextUtils.equals(chainName, "ton")) {
             // The families in this list are resolved by chain id, so an empty id gives null.
-            if (TextUtils.isEmpty(ncn)) {
+            if (TextUtils.isEmpty(chainId)) {
                 return null;
             }
-            if (TextUtils.equals(csk, "ethereum")) {
+            if (TextUtils.equals(chainName, "ethereum")) {
                 // Fixed shortcuts: chain ids 1, 56 and 128 map to chains 1, 12 and 15 without
                 // scanning.
-                if (TextUtils.equals(ncn, "1")) {
+                if (TextUtils.equals(chainId, "1")) {
                     return ChainManager.getInstance().getChain(1).getBlockchain();
-                } else if (TextUtils.equals(ncn, "56")) {
+                } else if (TextUtils.equals(chainId, "56")) {
                     return ChainManager.getInstance().getChain(12).getBlockchain();
-                } else if (TextUtils.equals(ncn, "128")) {
+                } else if (TextUtils.equals(chainId, "128")) {
                     return ChainManager.getInstance().getChain(15).getBlockchain();
                 }
             }
             // Either of the two tron ids resolves to chain 10.
-            if (TextUtils.equals(csk, "tron") && (TextUtils.equals(ncn, "11111")
-                    || TextUtils.equals(ncn, "728126428"))) {
+            if (TextUtils.equals(chainName, "tron") && (TextUtils.equals(chainId, "11111")
+                    || TextUtils.equals(chainId, "728126428"))) {
                 return ChainManager.getInstance().getChain(10).getBlockchain();
             }
 
             List<Blockchain> allBlockchains = BlockchainManager.getInstance().getAll();
             for (Blockchain compareBlockchain : allBlockchains) {
-                if (TextUtils.equals(csk, compareBlockchain.getChainName())) {
+                if (TextUtils.equals(chainName, compareBlockchain.getChainName())) {
                     // Entries without metadata are skipped so the chain-id comparison below never
                     // dereferences null.
                     if (compareBlockchain.getMetaData(MetaData.class) == null) {
                         continue;
                     }
-                    if (TextUtils.equals(ncn, compareBlockchain.getMetaData(MetaData.class).getChainId())) {
+                    if (TextUtils.equals(chainId, compareBlockchain.getMetaData(MetaData.class).getChainId())) {
                         // The first blockchain with this name and chain id wins.
                         blockchain = compareBlockchain;
                         break;
@@ -317,20 +317,20 @@ public class ChainUtils {
                 }
             }
         } else {
-            // These families map to a fixed hid regardless of ncn; an unknown csk returns null.
-            if (TextUtils.equals(csk, "cosmos")) {
+            // These families map to a fixed hid regardless of chainId; an unknown chainName returns null.
+            if (TextUtils.equals(chainName, "cosmos")) {
                 blockchain =  BlockchainManager.getInstance().getBlockchain(8);
-            } else if (TextUtils.equals(csk, "aptos")) {
+            } else if (TextUtils.equals(chainName, "aptos")) {
                 blockchain =  BlockchainManager.getInstance().getBlockchain(43);
-            } else if (TextUtils.equals(csk, "iost")) {
+            } else if (TextUtils.equals(chainName, "iost")) {
                 blockchain =  BlockchainManager.getInstance().getBlockchain(7);
-            } else if (TextUtils.equals(csk, "klaytn")) {
+            } else if (TextUtils.equals(chainName, "klaytn")) {
                 blockchain =  BlockchainManager.getInstance().getBlockchain(22);
-            } else if (TextUtils.equals(csk, "binance")) {
+            } else if (TextUtils.equals(chainName, "binance")) {
                 blockchain =  BlockchainManager.getInstance().getBlockchain(9);
-            } else if (TextUtils.equals(csk, "moac")) {
+            } else if (TextUtils.equals(chainName, "moac")) {
                 blockchain =  BlockchainManager.getInstance().getBlockchain(3);
-            } else if (TextUtils.equals(csk, "swtc")) {
+            } else if (TextUtils.equals(chainName, "swtc")) {
                 blockchain =  BlockchainManager.getInstance().getBlockchain(2);
             }
         }
