@@ -16,11 +16,10 @@ import java.util.List;
 import json.JsonHolder;
 
 /**
- * The one base of the chain adapters (also named BaseChain, BaseAdapter and BaseWalletAdapter in
- * the adapters that extend it). Besides ChainHandler it has the slots of the ETH-style adapters
- * (MOAC, Klaytn, OKExChain): keys, gas, signing, broadcast and queries. Each ChainHandler call that
- * one of those slots answers is passed to it, so an adapter fills either the ChainHandler method or
- * its slot. A slot that an adapter does not fill does nothing and gives an empty value.
+ * The one base of the chain adapters. Besides ChainHandler it has the slots of the ETH-style
+ * adapters (MOAC, Klaytn, OKExChain): keys, gas, signing, broadcast and queries. Each ChainHandler
+ * call that one of those slots answers is passed to it, so an adapter fills either the ChainHandler
+ * method or its slot. A slot that an adapter does not fill does nothing and gives an empty value.
  */
 public abstract class ChainAdapter<T extends ChainSetting> implements ChainHandler {
 

@@ -34,7 +34,7 @@ public class ChainIconHelper {
 
     /**
      * Loads the remote select icon from the chain's app resource. The locally resolved drawable
-     * from getSelectDrawable is passed with it through K0.
+     * from getSelectDrawable is passed with it as the placeholder.
      */
     public static void loadSelectIcon(Context context, Blockchain blockchain, ImageView imageView) {
         Glide.with(context)
@@ -252,7 +252,7 @@ public class ChainIconHelper {
 
     /**
      * The hid table is checked before the family names, and the name-derived lookup comes last.
-     * Unlike the select path there is no default, so the drawable given to K0 may be null.
+     * Unlike the select path there is no default, so the placeholder drawable may be null.
      */
     public static void loadHomeLogo(Context context, Blockchain blockchain, ImageView imageView) {
         Drawable drawable;

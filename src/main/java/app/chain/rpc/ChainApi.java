@@ -272,8 +272,7 @@ public class ChainApi extends ChainSetting {
      */
     public final JsonHolder fetchTx(String txHash) throws IOException {
         String rawResponse = getRawResponse("getTxByHash/" + txHash);
-        JsonHolder resp = new JsonHolder(rawResponse);
-        return resp;
+        return new JsonHolder(rawResponse);
     }
 
     /**

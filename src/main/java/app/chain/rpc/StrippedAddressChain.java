@@ -4,7 +4,6 @@ import chain.ChainHandler;
 
 /**
  * A chain handler whose typed addresses lose every blank and line break (ChainUtils.normalizeAddress).
- * The chain's own issue brings the handler in.
  */
 public interface StrippedAddressChain extends ChainHandler {
 }
