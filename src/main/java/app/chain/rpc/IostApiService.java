@@ -94,11 +94,11 @@ public interface IostApiService {
      * 获取合约信息
      * 
      * @param id 合约ID
-     * @param flag 标识
+     * @param byLongestChain 是否按最长链查询
      * @return 合约信息响应
      */
     @GET("getContract/{id}/{by_longest_chain}")
-    Observable<Response<ResponseBody>> getContract(@Path("id") String id, @Path("by_longest_chain") boolean flag);
+    Observable<Response<ResponseBody>> getContract(@Path("id") String id, @Path("by_longest_chain") boolean byLongestChain);
 
     /**
      * 获取账户信息
@@ -115,31 +115,31 @@ public interface IostApiService {
      * 
      * @param account 账户名称
      * @param name 代币名称
-     * @param flag 标识
+     * @param byLongestChain 是否按最长链查询
      * @return 代币余额响应
      */
     @GET("getTokenBalance/{account}/{token}/{by_longest_chain}")
-    Observable<Response<ResponseBody>> getTokenBalance(@Path("account") String account, @Path("token") String name, @Path("by_longest_chain") boolean flag);
+    Observable<Response<ResponseBody>> getTokenBalance(@Path("account") String account, @Path("token") String name, @Path("by_longest_chain") boolean byLongestChain);
 
     /**
      * 获取投票人奖励
      * 
      * @param account 账户名称
-     * @param b 标志位
+     * @param byLongestChain 是否按最长链查询
      * @return 投票人奖励响应
      */
     @GET("getVoterBonus/{name}/{by_longest_chain}")
-    Observable<Response<ResponseBody>> getVoterBonus(@Path("name") String account, @Path("by_longest_chain") boolean b);
+    Observable<Response<ResponseBody>> getVoterBonus(@Path("name") String account, @Path("by_longest_chain") boolean byLongestChain);
 
     /**
      * 获取候选人奖励
      * 
      * @param account 账户名称
-     * @param b 标志位
+     * @param byLongestChain 是否按最长链查询
      * @return 候选人奖励响应
      */
     @GET("getCandidateBonus/{name}/{by_longest_chain}")
-    Observable<Response<ResponseBody>> getCandidateBonus(@Path("name") String account, @Path("by_longest_chain") boolean b);
+    Observable<Response<ResponseBody>> getCandidateBonus(@Path("name") String account, @Path("by_longest_chain") boolean byLongestChain);
 
     /**
      * 发送POST请求到指定URL
