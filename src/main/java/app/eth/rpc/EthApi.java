@@ -167,9 +167,9 @@ public class EthApi extends ChainSetting {
         return postRpc(apiUrl, "eth_sendUserOperation", params);
     }
 
-    public void saveConfigUrl(Context context, String url) {
-        // The value is stored under getUrlPrefKey, not under getCacheKey, which getUrl reads.
-        PrefUtils.put(context, getUrlPrefKey(), url );
+    public void saveChainId(Context context, String chainId) {
+        // The value is stored under getChainIdPrefKey, not under getCacheKey, which getUrl reads.
+        PrefUtils.put(context, getChainIdPrefKey(), chainId );
     }
 
     /**
@@ -355,16 +355,16 @@ public class EthApi extends ChainSetting {
         return callNoParams("eth_blockNumber");
     }
 
-    public String getCachedEndpoint(Context context) {
+    public String getCachedChainId(Context context) {
         // When nothing is stored, the chain id string for this chain is returned.
-        return (String) PrefUtils.get(context, getUrlPrefKey(), getChainIdString());
+        return (String) PrefUtils.get(context, getChainIdPrefKey(), getChainIdString());
     }
 
-    public Observable<JsonHolder> getChainId3() {
+    public Observable<JsonHolder> getChainId() {
         return callNoParams("eth_chainId");
     }
 
-    public final String getUrlPrefKey() {
+    public final String getChainIdPrefKey() {
         if (getChain().getHid() == 1) {
             return AppPrefKeys.ethChainIdKey;
         } else if (getChain().getHid() == 12) {
@@ -372,7 +372,7 @@ public class EthApi extends ChainSetting {
         } else if (getChain().getHid() == 15) {
             return AppPrefKeys.chainIdHecKey;
         }
-        // This key must match the one used by saveConfigUrl and getCachedEndpoint.
+        // This key must match the one used by saveChainId and getCachedChainId.
         return AppPrefKeys.chainIdPrefix + getChain().getChainName() + getChain().getMetaData(EthMetaData.class).getChainId();
     }
 
