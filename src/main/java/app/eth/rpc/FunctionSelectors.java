@@ -56,9 +56,9 @@ public interface FunctionSelectors {
     // approve
     String APPROVE = "0x095ea7b3";
 
-    String SELECTOR_D73DD623 = "0xd73dd623";
+    String INCREASE_APPROVAL = "0xd73dd623";
 
-    String SELECTOR_66188463 = "0x66188463";
+    String DECREASE_APPROVAL = "0x66188463";
 
     String SELECTOR_95EA7B3 = "0x095ea7b3";
 
