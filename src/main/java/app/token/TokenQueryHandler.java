@@ -43,8 +43,8 @@ public class TokenQueryHandler {
         String value = "~ " + res.getString("symbol");
         if (status == 0) {
             JsonHolder balance = TokenRepository.parseInputData(data);
-            String b = AmountUtil.formatAmount(res.getInt("decimal"), balance.getString("amount"));
-            value = b + " " + res.getString("symbol");
+            String amount = AmountUtil.formatAmount(res.getInt("decimal"), balance.getString("amount"));
+            value = amount + " " + res.getString("symbol");
         }
         JsonHolder tokenInfo = new JsonHolder("{}");
         tokenInfo.putString("value", value).putBoolean("isErc721", false);
@@ -194,11 +194,11 @@ public class TokenQueryHandler {
         JsonHolder tokenInfo;
         if (status == 0) {
             String tokenSymbol = token.getString("symbol");
-            String decimal = AmountUtil.formatAmount(token.getInt("decimal"), TokenRepository.parseInputData(data).getString("amount"));
-            String sentence = decimal + " " + tokenSymbol;
+            String amount = AmountUtil.formatAmount(token.getInt("decimal"), TokenRepository.parseInputData(data).getString("amount"));
+            String sentence = amount + " " + tokenSymbol;
             // Formatted amounts of 100,000,000,000 or more show the localized "unlimited" string
             // instead of a number.
-            if (!AmountUtil.isLessThan(decimal, "100000000000")) {
+            if (!AmountUtil.isLessThan(amount, "100000000000")) {
                 sentence = AppContext.getContext().getString(R.string.unlimited);
             }
             tokenInfo = new JsonHolder("{}").putString("value", sentence).putString("symbol", tokenSymbol);
