@@ -61,10 +61,6 @@ public class TransactionService extends ChainAdapter<TransactionService.NodeSett
         super(chain, new NodeSetting(chain));
     }
 
-    public Blockchain getChainAdapter() {
-        return blockchain;
-    }
-
     /**
      * The txID of the last transaction this service broadcast.
      */

@@ -96,7 +96,7 @@ public class TransferPresenter {
         this.transferData = transferData;
         this.context = context;
         this.callback = callback;
-        batchContract = chainService.getChainAdapter().getMetaData(TronMetaData.class).getBatchTxContract();
+        batchContract = chainService.getBlockchain().getMetaData(TronMetaData.class).getBatchTxContract();
     }
 
     public static TransferData getTransferData(TransferPresenter presenter) {
@@ -135,7 +135,7 @@ public class TransferPresenter {
             AllowanceChecker.query(
                     walletData,
                     transferData.getToken().getAddress(),
-                    chainService.getChainAdapter().getMetaData(TronMetaData.class).getBatchTxContract(),
+                    chainService.getBlockchain().getMetaData(TronMetaData.class).getBatchTxContract(),
                     (resCode, result) -> notifyBalanceCheck(callback, totalAmount, resCode, result)
             );
         }
@@ -262,7 +262,7 @@ public class TransferPresenter {
         StatTracker.logBatchTransfer(
                 context,
                 String.format("%s_%d",
-                        chainService.getChainAdapter().getChainName(),
+                        chainService.getBlockchain().getChainName(),
                         transferData.getOutputList() != null ? transferData.getOutputList().size() : 0
                 )
         );
@@ -769,7 +769,7 @@ public class TransferPresenter {
         String functionSelector = getFunctionSelector();
         JsonHolder options = new JsonHolder("{}");
         options.putString("from", walletData.getAddress());
-        String batchFeePerAddress = chainService.getChainAdapter().getMetaData(TronMetaData.class).getBatchTxSingleFee();
+        String batchFeePerAddress = chainService.getBlockchain().getMetaData(TronMetaData.class).getBatchTxSingleFee();
         // The fee limit scales with the number of recipients. For example, 3 outputs at a
         // per-address fee of "10" give "30".
         String encodedAmount = AmountUtil.multiply(String.valueOf(outputList.size()), batchFeePerAddress);
@@ -811,7 +811,7 @@ public class TransferPresenter {
         param3.putObject("value", new JsonHolder(amounts));
         parameter.append(param3);
         JsonHolder result = new JsonHolder("");
-        result.putString("contract", chainService.getChainAdapter().getMetaData(TronMetaData.class).getBatchTxContract());
+        result.putString("contract", chainService.getBlockchain().getMetaData(TronMetaData.class).getBatchTxContract());
         result.putString("fun", functionSelector);
         result.putObject("options", options);
         result.putObject("parameter", parameter);
