@@ -12,7 +12,7 @@ public interface TransferCallback {
     /**
      * A failed estimate is reported as -1 with zeros and null data.
      */
-    void onResourceReport(long energyAmount, long bandwidthAmount, long remainingAmount, long totalAmount, JsonHolder jsonObject, int requestCorrelationId);
+    void onResourceReport(long energyFee, long bandwidthFee, long energyUsed, long txBytes, JsonHolder jsonObject, int requestCorrelationId);
 
     void onFinished();
 

@@ -224,7 +224,7 @@ public class TransferPresenter {
         }
 
         if (transferData.isBatch()) {
-            batchTransfer2(walletData, config);
+            batchTransfer(walletData, config);
         } else {
             singleTransfer(walletData, config);
         }
@@ -252,7 +252,7 @@ public class TransferPresenter {
         return transferData.isBatch() || !TextUtils.isEmpty(transferData.getTo());
     }
 
-    public final void batchTransfer2(WalletData walletData, ChainConfig config) {
+    public final void batchTransfer(WalletData walletData, ChainConfig config) {
         JsonHolder txParam = buildBatchParams(walletData);
         // begin() runs before the send; every path through the response handlers ends in
         // complete().
@@ -340,8 +340,8 @@ public class TransferPresenter {
 
     public final void onTransferFailed(int result, JsonHolder data, ChainConfig config) {
         config.complete(result, data);
-        String txId = chainService.getErrorMessage(data);
-        StatTracker.logTransfer(context, String.valueOf(result), txId, transferData.getBlsymbol(), transferData.getContract(), String.valueOf(chainService.getChainId()), chainService.getNetworkName(context));
+        String errorMessage = chainService.getErrorMessage(data);
+        StatTracker.logTransfer(context, String.valueOf(result), errorMessage, transferData.getBlsymbol(), transferData.getContract(), String.valueOf(chainService.getChainId()), chainService.getNetworkName(context));
     }
 
     public void loadTokenDecimal() {
@@ -423,14 +423,14 @@ public class TransferPresenter {
             chainService.broadcast(
                     new JsonHolder("{}").putObject("transaction", transaction),
                     walletData,
-                    (res, result) -> onApproveResult(walletData, pendingValue, dataObj, res, result)
+                    (res, result) -> onRentalTxSent(walletData, pendingValue, dataObj, res, result)
             );
         } else {
             callback.onFailed(RESULT_FAILED);
         }
     }
 
-    private void onApproveResult(WalletData walletData, String pendingValue, JsonHolder jsonObject, int res, JsonHolder result) {
+    private void onRentalTxSent(WalletData walletData, String pendingValue, JsonHolder jsonObject, int res, JsonHolder result) {
         if (res != 0) {
             callback.onFailed(RESULT_FAILED);
             return;
@@ -440,11 +440,11 @@ public class TransferPresenter {
         queryTxStatus(result, jsonObject.getString("orderId"));
     }
 
-    public final void queryTxStatus(JsonHolder pollData, String address) {
+    public final void queryTxStatus(JsonHolder pollData, String orderId) {
         String transactionHash = pollData.getString("txID");
         ResourceApi.pollTxStatus(
                 pollData,
-                address,
+                orderId,
                 transactionHash,
                 source
         ).subscribe(pollResult -> onTxIdsReceived(transactionHash, pollResult), this::onTxIdError);
@@ -538,10 +538,10 @@ public class TransferPresenter {
     }
 
     /**
-     * The amount must be the exact decimal string that hexValue holds; "1000000" and "1000000.0"
-     * differ. lastResult must be set first, normally by onAccountResource.
+     * The amount must be the exact decimal string that expectedAmount holds; "1000000" and
+     * "1000000.0" differ. lastResult must be set first, normally by onAccountResource.
      */
-    public final boolean isTrxAmountValid(String hexValue, JsonHolder transaction) {
+    public final boolean isTrxAmountValid(String expectedAmount, JsonHolder transaction) {
         JsonHolder value = transaction
                 .getObject("raw_data")
                 .getArrayOrDefault("contract", "[]")
@@ -549,7 +549,7 @@ public class TransferPresenter {
                 .getObjectOrDefault("parameter", "{}")
                 .getObjectOrDefault("value", "{}");
         String amount = value.getString("amount");
-        if (!TextUtils.equals(amount, hexValue)) {
+        if (!TextUtils.equals(amount, expectedAmount)) {
             return false;
         }
 
@@ -559,7 +559,7 @@ public class TransferPresenter {
         return !AmountUtil.isGreaterThan(amount, maxServerAmount);
     }
 
-    public final boolean isUsdtAmountValid(String hexValue, JsonHolder transaction) {
+    public final boolean isUsdtAmountValid(String expectedAmount, JsonHolder transaction) {
         JsonHolder value = transaction
                 .getObject("raw_data")
                 .getArrayOrDefault("contract", "[]")
@@ -590,7 +590,7 @@ public class TransferPresenter {
         // Characters 72 to 136 are the second argument, the token amount. Parsed as hex, a value
         // of 0x0f4240 gives "1000000".
         String detailAmount = new BigInteger(data.substring(72, 136), 16).toString();
-        if (!TextUtils.equals(detailAmount, hexValue)) {
+        if (!TextUtils.equals(detailAmount, expectedAmount)) {
             return false;
         }
 
@@ -700,32 +700,32 @@ public class TransferPresenter {
             return;
         }
         // A missing "trx" defaults to -1, while the other resources default to 0.
-        long accountResource = jsonObject.getLongByKeyOrDefault("engry", 0);
-        long allowanceResource = jsonObject.getLongByKeyOrDefault("trx", -1);
-        long netResource = jsonObject.getLongByKeyOrDefault("netTrx", 0);
+        long energyUsed = jsonObject.getLongByKeyOrDefault("engry", 0);
+        long energyFee = jsonObject.getLongByKeyOrDefault("trx", -1);
+        long bandwidthFee = jsonObject.getLongByKeyOrDefault("netTrx", 0);
         // The rent config is fetched at most once, and only while lastResult is unset. A fetch
         // error still reports the cost, but lastResult stays null.
         if (lastResult == null && isEnergyRentOpen()) {
             ResourceApi.getAccountResource(walletData.getAddress())
-                    .subscribe(resourceResult -> onAccountResource(allowanceResource, netResource, accountResource, jsonObject, requestCorrelationId, resourceResult),
-                            throwable -> onAccountResourceError(allowanceResource, netResource, accountResource, jsonObject, requestCorrelationId, throwable));
+                    .subscribe(resourceResult -> onAccountResource(energyFee, bandwidthFee, energyUsed, jsonObject, requestCorrelationId, resourceResult),
+                            throwable -> onAccountResourceError(energyFee, bandwidthFee, energyUsed, jsonObject, requestCorrelationId, throwable));
         } else {
-            callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
+            callback.onResourceReport(energyFee, bandwidthFee, energyUsed, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
         }
     }
 
     // 保存服务端返回的租赁配置后再上报资源消耗
-    private void onAccountResource(long allowanceResource, long netResource, long accountResource, JsonHolder jsonObject, int requestCorrelationId, JsonHolder resourceResult) throws Exception {
+    private void onAccountResource(long energyFee, long bandwidthFee, long energyUsed, JsonHolder jsonObject, int requestCorrelationId, JsonHolder resourceResult) throws Exception {
         if (isResCodeOk(resourceResult)) {
             // source is later sent with queryResource, pollTxStatus and queryTxList.
             lastResult = resourceResult.getObjectOrDefault("data", "{}").getObject("data");
             source = lastResult.getStringOrDefault("source", "");
         }
-        callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
+        callback.onResourceReport(energyFee, bandwidthFee, energyUsed, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
     }
 
-    private void onAccountResourceError(long allowanceResource, long netResource, long accountResource, JsonHolder jsonObject, int requestCorrelationId, Throwable throwable) throws Exception {
-        callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
+    private void onAccountResourceError(long energyFee, long bandwidthFee, long energyUsed, JsonHolder jsonObject, int requestCorrelationId, Throwable throwable) throws Exception {
+        callback.onResourceReport(energyFee, bandwidthFee, energyUsed, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
     }
 
     public final void transferSingle(WalletData walletData, int requestCorrelationId) {
@@ -737,11 +737,11 @@ public class TransferPresenter {
         }
         TxUtils.submitTransfer(walletData,
                 txParams,
-                (res, result) -> onBatchTransfer(walletData, requestCorrelationId, res, result)
+                (res, result) -> onSingleTransferResult(walletData, requestCorrelationId, res, result)
         );
     }
 
-    private void onBatchTransfer(WalletData walletData, int requestCorrelationId, int res, JsonHolder result) {
+    private void onSingleTransferResult(WalletData walletData, int requestCorrelationId, int res, JsonHolder result) {
         reportResourceCost(res, result, walletData, requestCorrelationId);
     }
 

@@ -83,8 +83,8 @@ public class TransferPresenterTest {
         }
 
         @Override
-        public void onResourceReport(long energyAmount, long bandwidthAmount, long remainingAmount, long totalAmount, JsonHolder jsonObject, int requestCorrelationId) {
-            report.set(new long[]{energyAmount, bandwidthAmount, remainingAmount, totalAmount, requestCorrelationId});
+        public void onResourceReport(long energyFee, long bandwidthFee, long energyUsed, long txBytes, JsonHolder jsonObject, int requestCorrelationId) {
+            report.set(new long[]{energyFee, bandwidthFee, energyUsed, txBytes, requestCorrelationId});
         }
 
         @Override
