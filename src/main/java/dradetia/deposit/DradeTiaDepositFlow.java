@@ -94,12 +94,12 @@ public class DradeTiaDepositFlow {
         // The cast throws ClassCastException unless ChainManager returns an RpcClient for the
         // wallet's chain.
         RpcClient chainHandler = (RpcClient) ChainManager.getInstance().getChain(wallet.getBlockChainId());
-        String nonce = RandomIdGenerator.getSpender();
+        String spender = RandomIdGenerator.getSpender();
         TypedDataSigner.fetchPermit2Nonce(chainHandler, StringUtils.getAddress(wallet), params.fromToken.getAddress(),
-                nonce, (code, result) -> onPermit2Signed(params, wallet, skipGasApproval, callback, code, result));
+                spender, (code, result) -> onPermit2Nonce(params, wallet, skipGasApproval, callback, code, result));
     }
 
-    private void onPermit2Signed(SwapDepositParams params, WalletData wallet, boolean skipGasApproval,
+    private void onPermit2Nonce(SwapDepositParams params, WalletData wallet, boolean skipGasApproval,
                                  ResultCallback<DradeTiaDepositRequestData> callback, int code, JsonHolder result) {
         // A missing result reads as an empty string, which leaves the nonce empty.
         String signResult = result.getStringOrDefault("result", "");
@@ -202,7 +202,7 @@ public class DradeTiaDepositFlow {
         // Unix seconds plus 30 minutes: at 1,700,000,000 s this gives 1,700,001,800. The same
         // value is reused as sigDeadline.
         long expiration = System.currentTimeMillis() / 1000 + 30 * 60;
-        // sigNonce is the decimal string produced in onPermit2Signed.
+        // sigNonce is the decimal string produced in onPermit2Nonce.
         details.setNonce(AddressConverter.toNumber(sigNonce));
         details.setExpiration(expiration);
         details.setToken(params.fromToken.getAddress());
@@ -227,10 +227,10 @@ public class DradeTiaDepositFlow {
         WalletData wallet = params.wallet;
         TypedDataSigner.fetchPermitNonce((RpcClient) ChainManager.getInstance().getChain(wallet.getBlockChainId()),
                 StringUtils.getAddress(wallet),
-                (code, result) -> onPermitSigned(wallet, params, skipGasApproval, callback, code, result));
+                (code, result) -> onPermitNonce(wallet, params, skipGasApproval, callback, code, result));
     }
 
-    private void onPermitSigned(WalletData wallet, SwapDepositParams params, boolean skipGasApproval,
+    private void onPermitNonce(WalletData wallet, SwapDepositParams params, boolean skipGasApproval,
                                 ResultCallback<DradeTiaDepositRequestData> callback, int code, JsonHolder result) {
         if (code != 0) {
             AppLogger.show(params.context, result.toString());
@@ -348,11 +348,10 @@ public class DradeTiaDepositFlow {
     }
 
     /**
-     * Assembles the final request after signing. The nonce parameter carries the Permit signature,
-     * and the Permit and Permit2 fields are read back from the stored signed messages so they
-     * match what was signed.
+     * Assembles the final request after signing, with the Permit signature. The Permit and Permit2
+     * fields are read back from the stored signed messages so they match what was signed.
      */
-    public DradeTiaDepositRequestData buildConfirmedDepositRequest(SwapDepositParams params, String nonce,
+    public DradeTiaDepositRequestData buildConfirmedDepositRequest(SwapDepositParams params, String permitSignature,
                                                                  boolean skipGasApproval, boolean includePermit) {
         DradeTiaDepositRequestData data = DepositRequestBuilder.build(params.fromToken, params.toToken, params.amount);
         DradeTiaDepositRequestData.ConfirmationBean confirmationBean = new DradeTiaDepositRequestData.ConfirmationBean();
@@ -370,16 +369,16 @@ public class DradeTiaDepositFlow {
             // The raw deadline is turned into text, so it keeps the number written by
             // buildPermitTypedData.
             permit.setDeadline(permitParam.getString("deadline"));
-            permit.setSignature(nonce);
+            permit.setSignature(permitSignature);
             permit.setValue(permitParam.getString("value"));
             confirmationBean.setPermit(permit);
         }
         if (skipGasApproval) {
             DradeTiaDepositRequestData.ConfirmationBean.Permit2 permit2 = new DradeTiaDepositRequestData.ConfirmationBean.Permit2();
-            JsonHolder permit2TypedData = new JsonHolder(this.permit2TypedData).getObjectOrDefault("message", "{}");
+            JsonHolder permit2Message = new JsonHolder(permit2TypedData).getObjectOrDefault("message", "{}");
             // Missing Permit2 numbers default to 0 and a missing amount to "0".
-            permit2.setSigDeadline(permit2TypedData.getLongByKeyOrDefault("sigDeadline", 0L));
-            JsonHolder detailHolder = permit2TypedData.getObjectOrDefault("details", "{}");
+            permit2.setSigDeadline(permit2Message.getLongByKeyOrDefault("sigDeadline", 0L));
+            JsonHolder detailHolder = permit2Message.getObjectOrDefault("details", "{}");
             permit2.setAmount(detailHolder.getStringOrDefault("amount", "0"));
             permit2.setSignature(permit2Signature);
             permit2.setExpiration(detailHolder.getLongByKeyOrDefault("expiration", 0L));
@@ -458,8 +457,8 @@ public class DradeTiaDepositFlow {
                 AppLogger.show(params.context, result.toString());
                 return;
             }
-            String nonce = result.getString("signature");
-            DradeTiaDepositRequestData request = flow.buildConfirmedDepositRequest(params, nonce, skipGasApproval, true);
+            String signature = result.getString("signature");
+            DradeTiaDepositRequestData request = flow.buildConfirmedDepositRequest(params, signature, skipGasApproval, true);
             // With a null callback the built request is discarded.
             if (callback != null) {
                 callback.onResult(request);
@@ -496,10 +495,10 @@ public class DradeTiaDepositFlow {
                 AppLogger.show(params.context, result.toString());
                 return;
             }
-            String nonce = result.getString("signature");
+            String signature = result.getString("signature");
             // Must run before requestPermitSignature, so that buildConfirmedDepositRequest later
             // sees this signature.
-            storePermit2Signature(flow, nonce);
+            storePermit2Signature(flow, signature);
 
             if (skipGasApproval) {
                 flow.requestPermitSignature(params, true, callback);
