@@ -144,11 +144,11 @@ public class TransferGuard {
      * case-sensitively. Returns null for a null or empty list, or when nothing matches.
      */
     public InterChain findInterChain(String target) {
-        List<InterChain> temp = AppConfigManager.getInstance().ensureInterChains();
-        if (temp == null || temp.size() == 0) {
+        List<InterChain> interChains = AppConfigManager.getInstance().ensureInterChains();
+        if (interChains == null || interChains.size() == 0) {
             return null;
         }
-        for (InterChain interChain : temp) {
+        for (InterChain interChain : interChains) {
             if (TextUtils.equals(interChain.getToken().getBlSymbol(), target)) {
                 return interChain;
             }
@@ -175,11 +175,11 @@ public class TransferGuard {
                 // other permission name counts as active.
                 boolean isOwner = "owner".equalsIgnoreCase(permission.getStringOrDefault("perm_name", ""));
                 for (int j = 0; j < keys.size(); ++j) {
-                    String temp = keys.getObjectAtOrDefault(j, "{}").getStringOrDefault("key", "");
+                    String key = keys.getObjectAtOrDefault(j, "{}").getStringOrDefault("key", "");
                     if (isOwner) {
-                        ownerKeys.add(temp);
+                        ownerKeys.add(key);
                     } else {
-                        activeKeys.add(temp);
+                        activeKeys.add(key);
                     }
                 }
             }
