@@ -19,12 +19,12 @@ public final class SignAndSendConsumer implements ResponseConsumer {
     public final long tokenId;
     public final JsonHolder request;
     public final IndexedResultCallback callback;
-    public final TransactionService wallet;
+    public final TransactionService service;
 
     public SignAndSendConsumer(Map params, long gasLimit, long gasPrice,
                                long energyLimit, long callValue, long tokenId,
                                JsonHolder request, IndexedResultCallback callback,
-                               TransactionService wallet) {
+                               TransactionService service) {
         this.params = params;
         this.gasLimit = gasLimit;
         this.gasPrice = gasPrice;
@@ -33,12 +33,12 @@ public final class SignAndSendConsumer implements ResponseConsumer {
         this.tokenId = tokenId;
         this.request = request;
         this.callback = callback;
-        this.wallet = wallet;
+        this.service = service;
     }
 
     @Override
     public final void accept(Object res) {
         // The response must be a JsonHolder, or the cast throws a ClassCastException.
-        TxUtils.signAndSend(params, gasLimit, gasPrice, energyLimit, callValue, tokenId, request, callback, wallet, (JsonHolder) res);
+        TxUtils.signAndSend(params, gasLimit, gasPrice, energyLimit, callValue, tokenId, request, callback, service, (JsonHolder) res);
     }
 }

@@ -182,16 +182,16 @@ public class TxUtils {
 
     /**
      * Signs the built transaction in res with the request's private key and sends it through the
-     * wallet's service.
+     * given service.
      */
     public static void signAndSend(Map params, long gasLimit, long gasPrice, long energyLimit, long callValue, long tokenId,
-                                   JsonHolder request, IndexedResultCallback callback, TransactionService wallet, JsonHolder res) {
+                                   JsonHolder request, IndexedResultCallback callback, TransactionService service, JsonHolder res) {
         JsonHolder transaction = builtTransaction(res);
         if (transaction == null) {
             callback.onResult(-1, res);
             return;
         }
-        wallet.sendSigned(addSignature(transaction, request.getString("privateKey")), callback);
+        service.sendSigned(addSignature(transaction, request.getString("privateKey")), callback);
     }
 
     /**
