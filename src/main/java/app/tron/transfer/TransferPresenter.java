@@ -99,10 +99,6 @@ public class TransferPresenter {
         batchContract = chainService.getBlockchain().getMetaData(TronMetaData.class).getBatchTxContract();
     }
 
-    public static TransferData getTransferData(TransferPresenter presenter) {
-        return presenter.transferData;
-    }
-
     public boolean isEnergyRentOpen() {
         return AppConfigManager.getInstance().getGlobalConfig().isTronEngryRentOpen();
     }
@@ -353,14 +349,14 @@ public class TransferPresenter {
                         @Override
                         public void accept(JsonHolder jsonObject) throws Exception {
                             JsonHolder dataObj = jsonObject.getObjectOrDefault("data", "{}");
-                            getTransferData(TransferPresenter.this).setDecimal(dataObj.getIntOrDefault("decimal", -1));
-                            getTransferData(TransferPresenter.this).setContract(dataObj.getString("address"));
+                            transferData.setDecimal(dataObj.getIntOrDefault("decimal", -1));
+                            transferData.setContract(dataObj.getString("address"));
                         }
                     }, new ErrorConsumer() {
                         @Override
                         public void onError(Throwable throwable) {
-                            getTransferData(TransferPresenter.this).setDecimal(-1);
-                            getTransferData(TransferPresenter.this).setContract("");
+                            transferData.setDecimal(-1);
+                            transferData.setContract("");
                         }
                     });
         }
