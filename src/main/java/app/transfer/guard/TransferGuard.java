@@ -8,7 +8,6 @@ import app.config.AppConfigManager;
 import rx.ErrorConsumer;
 import app.service.ChainService;
 import app.tron.callback.IndexedResultCallback;
-import chain.ChainHandler;
 import chain.ChainManager;
 
 import com.fenmenix.activity.tokentransfer.TransferData;
@@ -94,11 +93,10 @@ public class TransferGuard {
             callback.onPrecisionLoaded(transferData.getPrecision(), transferData.getContract(), transferData.getSymbol());
             return;
         }
-        ChainHandler chainHandler = chainService;
-        if (chainHandler == null) {
+        if (chainService == null) {
             return;
         }
-        chainHandler.updateName(transferData.getBlsymbol(), transferData.getContract(), new IndexedResultCallback() {
+        chainService.updateName(transferData.getBlsymbol(), transferData.getContract(), new IndexedResultCallback() {
             @Override
             public void onResult(int status, JsonHolder data) {
                 if (status == 0) {
