@@ -67,7 +67,7 @@ public class TokenQueryHandler {
         if (res.getBooleanOrDefault("result", false)) {
             ApiRequests.getContractInfo(rpcClient.getChain(), contractAddress)
                     .subscribe(
-                            th -> replyWithNftName(callback, data, th),
+                            contractInfo -> replyWithNftName(callback, data, contractInfo),
                             throwable -> replyWithNftError(callback, data, throwable)
                     );
         } else {
@@ -181,8 +181,8 @@ public class TokenQueryHandler {
     /**
      * Here status comes from the ERC-721 check, not from the contract-info lookup.
      */
-    public static void replyWithValue(IndexedResultCallback callback, int status, JsonHolder x) throws Exception {
-        callback.onResult(status, new JsonHolder("{}").putString("value", x.getObjectOrDefault("data", "{}").getString("name")).putInt("protocol", 1));
+    public static void replyWithValue(IndexedResultCallback callback, int status, JsonHolder contractInfo) throws Exception {
+        callback.onResult(status, new JsonHolder("{}").putString("value", contractInfo.getObjectOrDefault("data", "{}").getString("name")).putInt("protocol", 1));
     }
 
     public static void replyWithEmptyValue(IndexedResultCallback callback, int status, Throwable throwable) throws Exception {
@@ -219,7 +219,7 @@ public class TokenQueryHandler {
         if (res.getBooleanOrDefault("result", false)) {
             ApiRequests.getContractInfo(rpcClient.getChain(), contractAddress)
                     .subscribe(
-                            th -> replyWithValue(callback, status, th),
+                            contractInfo -> replyWithValue(callback, status, contractInfo),
                             throwable -> replyWithEmptyValue(callback, status, throwable)
                     );
         } else {
