@@ -6,5 +6,5 @@ import json.JsonHolder;
  * Delivers a JSON response paired with an integer supplied by the caller.
  */
 public interface IndexedResultCallback {
-    void onResult(int index, JsonHolder response);
+    void onResult(int code, JsonHolder response);
 }
