@@ -479,8 +479,8 @@ public class TransferPresenter {
         // unless SUCCESS was seen first.
         pollSubscription = Observable.interval(1000, 1000, TimeUnit.MILLISECONDS)
                 .take(10)
-                .takeUntil((Long aLong) -> shouldStopPolling(result, aLong))
-                .subscribe(aLong -> subscribeWaitResult(transactionHash, result, aLong), TransferPresenter::logError);
+                .takeUntil((Long tick) -> shouldStopPolling(result, tick))
+                .subscribe(tick -> subscribeWaitResult(transactionHash, result, tick), TransferPresenter::logError);
     }
 
     public void cancelPolling() {
@@ -489,12 +489,12 @@ public class TransferPresenter {
         }
     }
 
-    private boolean shouldStopPolling(String[] result, Long aLong) throws Exception {
+    private boolean shouldStopPolling(String[] result, Long tick) throws Exception {
         if (TextUtils.equals(result[0], "SUCCESS")) {
             postResult(true);
             return true;
         }
-        if (aLong == 9) {
+        if (tick == 9) {
             postResult(false);
             return true;
         }
@@ -505,7 +505,7 @@ public class TransferPresenter {
         throwable.printStackTrace();
     }
 
-    private void subscribeWaitResult(String transactionHash, String[] result, Long aLong) throws Exception {
+    private void subscribeWaitResult(String transactionHash, String[] result, Long tick) throws Exception {
         // Each tick starts its own query, and the result array only changes when that query
         // returns. A tick may therefore see the previous query's outcome.
         chainService.queryTxResult(transactionHash).subscribe(transactionInfo -> parseContractRet(result, transactionInfo), TransferPresenter::logFailure);
@@ -768,8 +768,8 @@ public class TransferPresenter {
         String batchFeePerAddress = chainService.getBlockchain().getMetaData(TronMetaData.class).getBatchTxSingleFee();
         // The fee limit scales with the number of recipients. For example, 3 outputs at a
         // per-address fee of "10" give "30".
-        String encodedAmount = AmountUtil.multiply(String.valueOf(outputList.size()), batchFeePerAddress);
-        options.putString("feeLimit", encodedAmount);
+        String feeLimit = AmountUtil.multiply(String.valueOf(outputList.size()), batchFeePerAddress);
+        options.putString("feeLimit", feeLimit);
         options.putInt("userFeePercentage", 100);
         options.putInt("permissionId", transferData.getTrxData().getPermissionId());
         options.putBoolean("shouldPollResponse", false);
