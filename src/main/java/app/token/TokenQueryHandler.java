@@ -43,8 +43,8 @@ public class TokenQueryHandler {
         String value = "~ " + res.getString("symbol");
         if (status == 0) {
             JsonHolder balance = TokenRepository.parseInputData(data);
-            String b = AmountUtil.formatAmount(res.getInt("decimal"), balance.getString("amount"));
-            value = b + " " + res.getString("symbol");
+            String amount = AmountUtil.formatAmount(res.getInt("decimal"), balance.getString("amount"));
+            value = amount + " " + res.getString("symbol");
         }
         JsonHolder tokenInfo = new JsonHolder("{}");
         tokenInfo.putString("value", value).putBoolean("isErc721", false);
@@ -67,7 +67,7 @@ public class TokenQueryHandler {
         if (res.getBooleanOrDefault("result", false)) {
             ApiRequests.getContractInfo(rpcClient.getChain(), contractAddress)
                     .subscribe(
-                            th -> replyWithNftName(callback, data, th),
+                            contractInfo -> replyWithNftName(callback, data, contractInfo),
                             throwable -> replyWithNftError(callback, data, throwable)
                     );
         } else {
@@ -181,8 +181,8 @@ public class TokenQueryHandler {
     /**
      * Here status comes from the ERC-721 check, not from the contract-info lookup.
      */
-    public static void replyWithValue(IndexedResultCallback callback, int status, JsonHolder x) throws Exception {
-        callback.onResult(status, new JsonHolder("{}").putString("value", x.getObjectOrDefault("data", "{}").getString("name")).putInt("protocol", 1));
+    public static void replyWithValue(IndexedResultCallback callback, int status, JsonHolder contractInfo) throws Exception {
+        callback.onResult(status, new JsonHolder("{}").putString("value", contractInfo.getObjectOrDefault("data", "{}").getString("name")).putInt("protocol", 1));
     }
 
     public static void replyWithEmptyValue(IndexedResultCallback callback, int status, Throwable throwable) throws Exception {
@@ -194,11 +194,11 @@ public class TokenQueryHandler {
         JsonHolder tokenInfo;
         if (status == 0) {
             String tokenSymbol = token.getString("symbol");
-            String decimal = AmountUtil.formatAmount(token.getInt("decimal"), TokenRepository.parseInputData(data).getString("amount"));
-            String sentence = decimal + " " + tokenSymbol;
+            String amount = AmountUtil.formatAmount(token.getInt("decimal"), TokenRepository.parseInputData(data).getString("amount"));
+            String sentence = amount + " " + tokenSymbol;
             // Formatted amounts of 100,000,000,000 or more show the localized "unlimited" string
             // instead of a number.
-            if (!AmountUtil.isLessThan(decimal, "100000000000")) {
+            if (!AmountUtil.isLessThan(amount, "100000000000")) {
                 sentence = AppContext.getContext().getString(R.string.unlimited);
             }
             tokenInfo = new JsonHolder("{}").putString("value", sentence).putString("symbol", tokenSymbol);
@@ -219,7 +219,7 @@ public class TokenQueryHandler {
         if (res.getBooleanOrDefault("result", false)) {
             ApiRequests.getContractInfo(rpcClient.getChain(), contractAddress)
                     .subscribe(
-                            th -> replyWithValue(callback, status, th),
+                            contractInfo -> replyWithValue(callback, status, contractInfo),
                             throwable -> replyWithEmptyValue(callback, status, throwable)
                     );
         } else {

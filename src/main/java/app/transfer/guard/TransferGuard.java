@@ -8,7 +8,6 @@ import app.config.AppConfigManager;
 import rx.ErrorConsumer;
 import app.service.ChainService;
 import app.tron.callback.IndexedResultCallback;
-import chain.ChainHandler;
 import chain.ChainManager;
 
 import com.fenmenix.activity.tokentransfer.TransferData;
@@ -94,11 +93,10 @@ public class TransferGuard {
             callback.onPrecisionLoaded(transferData.getPrecision(), transferData.getContract(), transferData.getSymbol());
             return;
         }
-        ChainHandler chainHandler = chainService;
-        if (chainHandler == null) {
+        if (chainService == null) {
             return;
         }
-        chainHandler.updateName(transferData.getBlsymbol(), transferData.getContract(), new IndexedResultCallback() {
+        chainService.updateName(transferData.getBlsymbol(), transferData.getContract(), new IndexedResultCallback() {
             @Override
             public void onResult(int status, JsonHolder data) {
                 if (status == 0) {
@@ -144,11 +142,11 @@ public class TransferGuard {
      * case-sensitively. Returns null for a null or empty list, or when nothing matches.
      */
     public InterChain findInterChain(String target) {
-        List<InterChain> temp = AppConfigManager.getInstance().ensureInterChains();
-        if (temp == null || temp.size() == 0) {
+        List<InterChain> interChains = AppConfigManager.getInstance().ensureInterChains();
+        if (interChains == null || interChains.size() == 0) {
             return null;
         }
-        for (InterChain interChain : temp) {
+        for (InterChain interChain : interChains) {
             if (TextUtils.equals(interChain.getToken().getBlSymbol(), target)) {
                 return interChain;
             }
@@ -175,11 +173,11 @@ public class TransferGuard {
                 // other permission name counts as active.
                 boolean isOwner = "owner".equalsIgnoreCase(permission.getStringOrDefault("perm_name", ""));
                 for (int j = 0; j < keys.size(); ++j) {
-                    String temp = keys.getObjectAtOrDefault(j, "{}").getStringOrDefault("key", "");
+                    String key = keys.getObjectAtOrDefault(j, "{}").getStringOrDefault("key", "");
                     if (isOwner) {
-                        ownerKeys.add(temp);
+                        ownerKeys.add(key);
                     } else {
-                        activeKeys.add(temp);
+                        activeKeys.add(key);
                     }
                 }
             }

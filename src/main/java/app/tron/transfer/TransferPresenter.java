@@ -96,11 +96,7 @@ public class TransferPresenter {
         this.transferData = transferData;
         this.context = context;
         this.callback = callback;
-        batchContract = chainService.getChainAdapter().getMetaData(TronMetaData.class).getBatchTxContract();
-    }
-
-    public static TransferData getTransferData(TransferPresenter presenter) {
-        return presenter.transferData;
+        batchContract = chainService.getBlockchain().getMetaData(TronMetaData.class).getBatchTxContract();
     }
 
     public boolean isEnergyRentOpen() {
@@ -135,7 +131,7 @@ public class TransferPresenter {
             AllowanceChecker.query(
                     walletData,
                     transferData.getToken().getAddress(),
-                    chainService.getChainAdapter().getMetaData(TronMetaData.class).getBatchTxContract(),
+                    chainService.getBlockchain().getMetaData(TronMetaData.class).getBatchTxContract(),
                     (resCode, result) -> notifyBalanceCheck(callback, totalAmount, resCode, result)
             );
         }
@@ -224,7 +220,7 @@ public class TransferPresenter {
         }
 
         if (transferData.isBatch()) {
-            batchTransfer2(walletData, config);
+            batchTransfer(walletData, config);
         } else {
             singleTransfer(walletData, config);
         }
@@ -252,7 +248,7 @@ public class TransferPresenter {
         return transferData.isBatch() || !TextUtils.isEmpty(transferData.getTo());
     }
 
-    public final void batchTransfer2(WalletData walletData, ChainConfig config) {
+    public final void batchTransfer(WalletData walletData, ChainConfig config) {
         JsonHolder txParam = buildBatchParams(walletData);
         // begin() runs before the send; every path through the response handlers ends in
         // complete().
@@ -262,7 +258,7 @@ public class TransferPresenter {
         StatTracker.logBatchTransfer(
                 context,
                 String.format("%s_%d",
-                        chainService.getChainAdapter().getChainName(),
+                        chainService.getBlockchain().getChainName(),
                         transferData.getOutputList() != null ? transferData.getOutputList().size() : 0
                 )
         );
@@ -340,8 +336,8 @@ public class TransferPresenter {
 
     public final void onTransferFailed(int result, JsonHolder data, ChainConfig config) {
         config.complete(result, data);
-        String txId = chainService.getErrorMessage(data);
-        StatTracker.logTransfer(context, String.valueOf(result), txId, transferData.getBlsymbol(), transferData.getContract(), String.valueOf(chainService.getChainId()), chainService.getNetworkName(context));
+        String errorMessage = chainService.getErrorMessage(data);
+        StatTracker.logTransfer(context, String.valueOf(result), errorMessage, transferData.getBlsymbol(), transferData.getContract(), String.valueOf(chainService.getChainId()), chainService.getNetworkName(context));
     }
 
     public void loadTokenDecimal() {
@@ -353,14 +349,14 @@ public class TransferPresenter {
                         @Override
                         public void accept(JsonHolder jsonObject) throws Exception {
                             JsonHolder dataObj = jsonObject.getObjectOrDefault("data", "{}");
-                            getTransferData(TransferPresenter.this).setDecimal(dataObj.getIntOrDefault("decimal", -1));
-                            getTransferData(TransferPresenter.this).setContract(dataObj.getString("address"));
+                            transferData.setDecimal(dataObj.getIntOrDefault("decimal", -1));
+                            transferData.setContract(dataObj.getString("address"));
                         }
                     }, new ErrorConsumer() {
                         @Override
                         public void onError(Throwable throwable) {
-                            getTransferData(TransferPresenter.this).setDecimal(-1);
-                            getTransferData(TransferPresenter.this).setContract("");
+                            transferData.setDecimal(-1);
+                            transferData.setContract("");
                         }
                     });
         }
@@ -423,14 +419,14 @@ public class TransferPresenter {
             chainService.broadcast(
                     new JsonHolder("{}").putObject("transaction", transaction),
                     walletData,
-                    (res, result) -> onApproveResult(walletData, pendingValue, dataObj, res, result)
+                    (res, result) -> onRentalTxSent(walletData, pendingValue, dataObj, res, result)
             );
         } else {
             callback.onFailed(RESULT_FAILED);
         }
     }
 
-    private void onApproveResult(WalletData walletData, String pendingValue, JsonHolder jsonObject, int res, JsonHolder result) {
+    private void onRentalTxSent(WalletData walletData, String pendingValue, JsonHolder jsonObject, int res, JsonHolder result) {
         if (res != 0) {
             callback.onFailed(RESULT_FAILED);
             return;
@@ -440,11 +436,11 @@ public class TransferPresenter {
         queryTxStatus(result, jsonObject.getString("orderId"));
     }
 
-    public final void queryTxStatus(JsonHolder pollData, String address) {
+    public final void queryTxStatus(JsonHolder pollData, String orderId) {
         String transactionHash = pollData.getString("txID");
         ResourceApi.pollTxStatus(
                 pollData,
-                address,
+                orderId,
                 transactionHash,
                 source
         ).subscribe(pollResult -> onTxIdsReceived(transactionHash, pollResult), this::onTxIdError);
@@ -483,8 +479,8 @@ public class TransferPresenter {
         // unless SUCCESS was seen first.
         pollSubscription = Observable.interval(1000, 1000, TimeUnit.MILLISECONDS)
                 .take(10)
-                .takeUntil((Long aLong) -> shouldStopPolling(result, aLong))
-                .subscribe(aLong -> subscribeWaitResult(transactionHash, result, aLong), TransferPresenter::logError);
+                .takeUntil((Long tick) -> shouldStopPolling(result, tick))
+                .subscribe(tick -> subscribeWaitResult(transactionHash, result, tick), TransferPresenter::logError);
     }
 
     public void cancelPolling() {
@@ -493,12 +489,12 @@ public class TransferPresenter {
         }
     }
 
-    private boolean shouldStopPolling(String[] result, Long aLong) throws Exception {
+    private boolean shouldStopPolling(String[] result, Long tick) throws Exception {
         if (TextUtils.equals(result[0], "SUCCESS")) {
             postResult(true);
             return true;
         }
-        if (aLong == 9) {
+        if (tick == 9) {
             postResult(false);
             return true;
         }
@@ -509,7 +505,7 @@ public class TransferPresenter {
         throwable.printStackTrace();
     }
 
-    private void subscribeWaitResult(String transactionHash, String[] result, Long aLong) throws Exception {
+    private void subscribeWaitResult(String transactionHash, String[] result, Long tick) throws Exception {
         // Each tick starts its own query, and the result array only changes when that query
         // returns. A tick may therefore see the previous query's outcome.
         chainService.queryTxResult(transactionHash).subscribe(transactionInfo -> parseContractRet(result, transactionInfo), TransferPresenter::logFailure);
@@ -538,10 +534,10 @@ public class TransferPresenter {
     }
 
     /**
-     * The amount must be the exact decimal string that hexValue holds; "1000000" and "1000000.0"
-     * differ. lastResult must be set first, normally by onAccountResource.
+     * The amount must be the exact decimal string that expectedAmount holds; "1000000" and
+     * "1000000.0" differ. lastResult must be set first, normally by onAccountResource.
      */
-    public final boolean isTrxAmountValid(String hexValue, JsonHolder transaction) {
+    public final boolean isTrxAmountValid(String expectedAmount, JsonHolder transaction) {
         JsonHolder value = transaction
                 .getObject("raw_data")
                 .getArrayOrDefault("contract", "[]")
@@ -549,7 +545,7 @@ public class TransferPresenter {
                 .getObjectOrDefault("parameter", "{}")
                 .getObjectOrDefault("value", "{}");
         String amount = value.getString("amount");
-        if (!TextUtils.equals(amount, hexValue)) {
+        if (!TextUtils.equals(amount, expectedAmount)) {
             return false;
         }
 
@@ -559,7 +555,7 @@ public class TransferPresenter {
         return !AmountUtil.isGreaterThan(amount, maxServerAmount);
     }
 
-    public final boolean isUsdtAmountValid(String hexValue, JsonHolder transaction) {
+    public final boolean isUsdtAmountValid(String expectedAmount, JsonHolder transaction) {
         JsonHolder value = transaction
                 .getObject("raw_data")
                 .getArrayOrDefault("contract", "[]")
@@ -590,7 +586,7 @@ public class TransferPresenter {
         // Characters 72 to 136 are the second argument, the token amount. Parsed as hex, a value
         // of 0x0f4240 gives "1000000".
         String detailAmount = new BigInteger(data.substring(72, 136), 16).toString();
-        if (!TextUtils.equals(detailAmount, hexValue)) {
+        if (!TextUtils.equals(detailAmount, expectedAmount)) {
             return false;
         }
 
@@ -700,32 +696,32 @@ public class TransferPresenter {
             return;
         }
         // A missing "trx" defaults to -1, while the other resources default to 0.
-        long accountResource = jsonObject.getLongByKeyOrDefault("engry", 0);
-        long allowanceResource = jsonObject.getLongByKeyOrDefault("trx", -1);
-        long netResource = jsonObject.getLongByKeyOrDefault("netTrx", 0);
+        long energyUsed = jsonObject.getLongByKeyOrDefault("engry", 0);
+        long energyFee = jsonObject.getLongByKeyOrDefault("trx", -1);
+        long bandwidthFee = jsonObject.getLongByKeyOrDefault("netTrx", 0);
         // The rent config is fetched at most once, and only while lastResult is unset. A fetch
         // error still reports the cost, but lastResult stays null.
         if (lastResult == null && isEnergyRentOpen()) {
             ResourceApi.getAccountResource(walletData.getAddress())
-                    .subscribe(resourceResult -> onAccountResource(allowanceResource, netResource, accountResource, jsonObject, requestCorrelationId, resourceResult),
-                            throwable -> onAccountResourceError(allowanceResource, netResource, accountResource, jsonObject, requestCorrelationId, throwable));
+                    .subscribe(resourceResult -> onAccountResource(energyFee, bandwidthFee, energyUsed, jsonObject, requestCorrelationId, resourceResult),
+                            throwable -> onAccountResourceError(energyFee, bandwidthFee, energyUsed, jsonObject, requestCorrelationId, throwable));
         } else {
-            callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
+            callback.onResourceReport(energyFee, bandwidthFee, energyUsed, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
         }
     }
 
     // 保存服务端返回的租赁配置后再上报资源消耗
-    private void onAccountResource(long allowanceResource, long netResource, long accountResource, JsonHolder jsonObject, int requestCorrelationId, JsonHolder resourceResult) throws Exception {
+    private void onAccountResource(long energyFee, long bandwidthFee, long energyUsed, JsonHolder jsonObject, int requestCorrelationId, JsonHolder resourceResult) throws Exception {
         if (isResCodeOk(resourceResult)) {
             // source is later sent with queryResource, pollTxStatus and queryTxList.
             lastResult = resourceResult.getObjectOrDefault("data", "{}").getObject("data");
             source = lastResult.getStringOrDefault("source", "");
         }
-        callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
+        callback.onResourceReport(energyFee, bandwidthFee, energyUsed, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
     }
 
-    private void onAccountResourceError(long allowanceResource, long netResource, long accountResource, JsonHolder jsonObject, int requestCorrelationId, Throwable throwable) throws Exception {
-        callback.onResourceReport(allowanceResource, netResource, accountResource, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
+    private void onAccountResourceError(long energyFee, long bandwidthFee, long energyUsed, JsonHolder jsonObject, int requestCorrelationId, Throwable throwable) throws Exception {
+        callback.onResourceReport(energyFee, bandwidthFee, energyUsed, jsonObject.getLong("txNet"), jsonObject.getObjectOrDefault("accountResource", "{}"), requestCorrelationId);
     }
 
     public final void transferSingle(WalletData walletData, int requestCorrelationId) {
@@ -737,11 +733,11 @@ public class TransferPresenter {
         }
         TxUtils.submitTransfer(walletData,
                 txParams,
-                (res, result) -> onBatchTransfer(walletData, requestCorrelationId, res, result)
+                (res, result) -> onSingleTransferResult(walletData, requestCorrelationId, res, result)
         );
     }
 
-    private void onBatchTransfer(WalletData walletData, int requestCorrelationId, int res, JsonHolder result) {
+    private void onSingleTransferResult(WalletData walletData, int requestCorrelationId, int res, JsonHolder result) {
         reportResourceCost(res, result, walletData, requestCorrelationId);
     }
 
@@ -769,11 +765,11 @@ public class TransferPresenter {
         String functionSelector = getFunctionSelector();
         JsonHolder options = new JsonHolder("{}");
         options.putString("from", walletData.getAddress());
-        String batchFeePerAddress = chainService.getChainAdapter().getMetaData(TronMetaData.class).getBatchTxSingleFee();
+        String batchFeePerAddress = chainService.getBlockchain().getMetaData(TronMetaData.class).getBatchTxSingleFee();
         // The fee limit scales with the number of recipients. For example, 3 outputs at a
         // per-address fee of "10" give "30".
-        String encodedAmount = AmountUtil.multiply(String.valueOf(outputList.size()), batchFeePerAddress);
-        options.putString("feeLimit", encodedAmount);
+        String feeLimit = AmountUtil.multiply(String.valueOf(outputList.size()), batchFeePerAddress);
+        options.putString("feeLimit", feeLimit);
         options.putInt("userFeePercentage", 100);
         options.putInt("permissionId", transferData.getTrxData().getPermissionId());
         options.putBoolean("shouldPollResponse", false);
@@ -811,7 +807,7 @@ public class TransferPresenter {
         param3.putObject("value", new JsonHolder(amounts));
         parameter.append(param3);
         JsonHolder result = new JsonHolder("");
-        result.putString("contract", chainService.getChainAdapter().getMetaData(TronMetaData.class).getBatchTxContract());
+        result.putString("contract", chainService.getBlockchain().getMetaData(TronMetaData.class).getBatchTxContract());
         result.putString("fun", functionSelector);
         result.putObject("options", options);
         result.putObject("parameter", parameter);
