@@ -291,7 +291,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
 
     @Override
     public void updateName(String blSymbol, String contract, IndexedResultCallback callback) {
-        ApiRequests.getSymbolPositions(blockchain.getHid(), blSymbol, contract).subscribe(jsonHolder -> onTokenInfoResult(callback, jsonHolder),
+        ApiRequests.getToken(blockchain.getHid(), blSymbol, contract).subscribe(jsonHolder -> onTokenInfoResult(callback, jsonHolder),
                 throwable -> onTokenInfoError(callback, throwable));
     }
 

@@ -53,7 +53,7 @@ public class TransferHelper {
         PromptDialog.addText(layout, R.id.tv_amount, String.format("%s %s", transferData.getAmount(), transferData.getSymbol()));
         PromptDialog.addText(layout, R.id.tv_from, activity.getString(R.string.transfer_from, wallet.getAddress()));
         PromptDialog.addText(layout, R.id.tv_to, activity.getString(R.string.transfer_to, transferData.getTo()));
-        String fee = TokenRepository.getTokenBalance(transferData, rpcClient);
+        String fee = TokenRepository.getTransferFee(transferData, rpcClient);
         PromptDialog.addText(layout, R.id.tv_fee, activity.getString(R.string.transfer_fee,
                 TextUtils.isEmpty(fee) ? "-" : fee, rpcClient.getChainSymbol()));
         if (!TextUtils.isEmpty(transferData.getMemo())) {

@@ -313,7 +313,7 @@ public class ApiRequests {
     /**
      * The file path is appended directly to the resource base, so that base must end with a slash.
      * Test builds read tokens_test.json instead. The second argument is a fixed 0 here, while
-     * getNostrRelayConfig and getRelayConfig pass the current time.
+     * getNostrRelayConfig and getChainList pass the current time.
      */
     public static Observable<JsonHolder> getAppTokensConfig() {
         String resource = AppConfigManager.getServerConfig().getResource();
@@ -1744,7 +1744,7 @@ public class ApiRequests {
         hashMap.put("blockchain_id", Integer.valueOf(blockchainId));
         return getApiService().getDefaultGroup(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
-    public static Observable<JsonHolder> getRelayConfig() {
+    public static Observable<JsonHolder> getChainList() {
         return getApiService().getUrlWithTimestamp(ApiPaths.CHAINS_URL, System.currentTimeMillis()).subscribeOn(Schedulers.io()).map(new ResponseMapper());
     }
     public static Observable<JsonHolder> getAccountFee(int blockchainId, int payType) {
@@ -1985,7 +1985,7 @@ public class ApiRequests {
      * A null or empty address is sent as "", so the key is always present, while an empty blSymbol
      * is left out.
      */
-    public static Observable<JsonHolder> getSymbolPositions(long blockchainId, String blSymbol, String address) {
+    public static Observable<JsonHolder> getToken(long blockchainId, String blSymbol, String address) {
         Map hashMap = new HashMap();
         hashMap.put("blockchain_id", Long.valueOf(blockchainId));
         if (!TextUtils.isEmpty(blSymbol)) {
@@ -2085,7 +2085,7 @@ public class ApiRequests {
         return getApiService().getDexPairMarketList(hashMap).compose(RxTransformers.applySchedulers()).map(new ResponseMapper());
     }
     /**
-     * This uses the same parameter rules as getSymbolPositions: address always present, bl_symbol
+     * This uses the same parameter rules as getToken: address always present, bl_symbol
      * only when non-empty.
      */
     public static Observable<JsonHolder> getTokenByQuery(long blockchainId, String blSymbol, String address) {

@@ -250,7 +250,7 @@ public class AppConfigManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiRequests.getRelayConfig().subscribe(new Consumer<JsonHolder>() {
+        ApiRequests.getChainList().subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonHolder) throws Exception {
                 String chainList = jsonHolder.toString();

@@ -734,7 +734,7 @@ public class MoacChain extends ChainAdapter<MoacRpcClient> {
     public void getTokenInfo(String symbol, String address, IndexedResultCallback callback) {
         // A failed lookup still reports code 0 with default values, so callers always receive gas,
         // contractAddress, symbol and decimal.
-        ApiRequests.getSymbolPositions(3L, symbol, address).subscribe(new Consumer<JsonHolder>() {
+        ApiRequests.getToken(3L, symbol, address).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonObject) throws Exception {
                 JsonHolder result = new JsonHolder("{}");

@@ -493,7 +493,7 @@ public class OkexWalletAdapter extends ChainAdapter<OkexChainService> {
 
     @Override
     public void getTokenInfo(String contractAddress, String symbol, final IndexedResultCallback resultCallback) {
-        ApiRequests.getSymbolPositions(blockchain.getHid(), contractAddress, symbol)
+        ApiRequests.getToken(blockchain.getHid(), contractAddress, symbol)
                 .subscribe(new Consumer<JsonHolder>() {
                     @Override
                     public void accept(JsonHolder jsonParams) throws Exception {

@@ -239,7 +239,7 @@ public class TokenQueryHandler {
         if (res.getBooleanOrDefault("result", false)) {
             // Both success and failure decode id and amount from data. Failure leaves the name
             // empty.
-            ApiRequests.getSymbolPositions(rpcClient.getChain(), "", address)
+            ApiRequests.getToken(rpcClient.getChain(), "", address)
                     .subscribe(
                             res2 -> replyWithDecodedBalance(callback, data, res2),
                             throwable -> replyWithEmptyDecoded(callback, data, throwable)

@@ -803,7 +803,7 @@ public class KlayAdapter extends ChainAdapter<ChainConfig> {
      */
     @Override
     public void getTokenInfo(String inputContract, String owner, IndexedResultCallback callback) {
-        ApiRequests.getSymbolPositions(blockchain.getHid(), inputContract, owner)
+        ApiRequests.getToken(blockchain.getHid(), inputContract, owner)
                 .subscribe(json -> {
                     JsonHolder result = new JsonHolder("{}");
                     JsonHolder obj = json.getObjectOrDefault("data", "{}");

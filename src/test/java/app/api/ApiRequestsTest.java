@@ -102,7 +102,7 @@ public class ApiRequestsTest {
 
     void loadChains() {
         loadServerConfig();
-        BlockchainManager.getInstance().load(ApiRequests.getRelayConfig().blockingFirst().toString());
+        BlockchainManager.getInstance().load(ApiRequests.getChainList().blockingFirst().toString());
     }
 
     static Map<String, String> withoutSign(Map<String, String> params) {
@@ -127,7 +127,7 @@ public class ApiRequestsTest {
         assertEquals("USDT", ApiRequests.getAppTokensConfig().blockingFirst().getObjectAt(0).getString("symbol"));
         assertEquals("0", backend.lastRequest("/app/tokens.json").params.get("t"));
 
-        JsonHolder chains = ApiRequests.getRelayConfig().blockingFirst();
+        JsonHolder chains = ApiRequests.getChainList().blockingFirst();
         assertTrue(Long.parseLong(backend.lastRequest("/chains.json").params.get("t")) > 0);
         BlockchainManager.getInstance().load(chains.toString());
         assertEquals("Ethereum", BlockchainManager.getInstance().getBlockchain(1).getTitle());
@@ -202,7 +202,7 @@ public class ApiRequestsTest {
     @Test
     public void tokenBalanceAndContractLookUps() {
         loadChains();
-        JsonHolder fuel = ApiRequests.getSymbolPositions(3L, "FUEL", "0x8d12a197cb00d4747a1fe03395095ce2a5cc6819").blockingFirst().getObject("data");
+        JsonHolder fuel = ApiRequests.getToken(3L, "FUEL", "0x8d12a197cb00d4747a1fe03395095ce2a5cc6819").blockingFirst().getObject("data");
         assertEquals(18, fuel.getInt("decimal"));
         assertEquals("80000", fuel.getString("gas"));
         assertEquals(6, ApiRequests.getSymbolInfo(1, "USDT").blockingFirst().getObject("data").getInt("precision"));

@@ -122,7 +122,7 @@ public class AppConfigManagerTest {
     public void interChainTokensComeFromTheBosIbcTable() throws Exception {
         PrefUtils.put(context, "appServerJson", ApiRequests.getTimeSigned(Urls.serverConfigUrl(true)).blockingFirst().toString());
         ApiRequests.service = null;
-        BlockchainManager.getInstance().load(ApiRequests.getRelayConfig().blockingFirst().toString());
+        BlockchainManager.getInstance().load(ApiRequests.getChainList().blockingFirst().toString());
         ((ChainClient) ChainManager.getInstance().getChain(6)).config.setUrl(context, node.baseUrl());
 
         AppConfigManager.getInstance().loadInterChains();

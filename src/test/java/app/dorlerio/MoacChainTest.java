@@ -83,7 +83,7 @@ public class MoacChainTest {
         AppConfigManager.serverConfig = null;
         PrefUtils.put(context, "appServerJson", Await.first(ApiRequests.getTimeSigned(Urls.serverConfigUrl(true))).toString());
         ApiRequests.service = null;
-        BlockchainManager.getInstance().load(Await.first(ApiRequests.getRelayConfig()).toString());
+        BlockchainManager.getInstance().load(Await.first(ApiRequests.getChainList()).toString());
 
         node = new MoacNodeStandIn(99);
         node.start();

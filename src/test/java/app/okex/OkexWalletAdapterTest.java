@@ -86,7 +86,7 @@ public class OkexWalletAdapterTest {
         AppConfigManager.serverConfig = null;
         PrefUtils.put(context, "appServerJson", Await.first(ApiRequests.getTimeSigned(Urls.serverConfigUrl(true))).toString());
         ApiRequests.service = null;
-        BlockchainManager.getInstance().load(Await.first(ApiRequests.getRelayConfig()).toString());
+        BlockchainManager.getInstance().load(Await.first(ApiRequests.getChainList()).toString());
 
         node = new OkexNode(CHAIN_ID);
         node.start();

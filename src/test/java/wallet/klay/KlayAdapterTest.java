@@ -92,7 +92,7 @@ public class KlayAdapterTest {
         AppConfigManager.serverConfig = null;
         PrefUtils.put(context, "appServerJson", Await.first(ApiRequests.getTimeSigned(Urls.serverConfigUrl(true))).toString());
         ApiRequests.service = null;
-        BlockchainManager.getInstance().load(Await.first(ApiRequests.getRelayConfig()).toString());
+        BlockchainManager.getInstance().load(Await.first(ApiRequests.getChainList()).toString());
 
         node = new KlaytnNode(8217);
         node.start();

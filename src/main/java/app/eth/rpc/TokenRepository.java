@@ -122,7 +122,7 @@ public class TokenRepository {
      * gas (or, without one, the gas price), plus an L2's L1 fee; all in wei. Empty when the gas
      * limit or price is not known yet.
      */
-    public static String getTokenBalance(TransferData transferData, RpcClient rpcClient) {
+    public static String getTransferFee(TransferData transferData, RpcClient rpcClient) {
         TransferData.EthData ethData = transferData.getEthData();
         String price = TextUtils.isEmpty(ethData.getMaxFeePerGas()) ? ethData.getGasPrice() : ethData.getMaxFeePerGas();
         if (TextUtils.isEmpty(ethData.getGasLimit()) || TextUtils.isEmpty(price)) {

@@ -344,7 +344,7 @@ public class TransferPresenter {
         // The lookup only runs while the decimal is unknown (below 0). A missing decimal or a
         // failed lookup leaves it at -1, so isParamValid keeps rejecting the transfer.
         if (transferData.getDecimal() < 0) {
-            ApiRequests.getSymbolPositions(10, transferData.getBlsymbol(), transferData.getContract())
+            ApiRequests.getToken(10, transferData.getBlsymbol(), transferData.getContract())
                     .subscribe(new Consumer<JsonHolder>() {
                         @Override
                         public void accept(JsonHolder jsonObject) throws Exception {

@@ -52,11 +52,11 @@ public class TokenRepositoryTest {
     public void theFeeIsGasLimitTimesGasPricePlusL1Fee() {
         TransferData transferData = new TransferData();
         transferData.getEthData().setGasLimit("21000");
-        assertEquals("", TokenRepository.getTokenBalance(transferData, rule.client()));
+        assertEquals("", TokenRepository.getTransferFee(transferData, rule.client()));
 
         transferData.getEthData().setGasPrice("1000000000");
-        assertEquals("0.000021", TokenRepository.getTokenBalance(transferData, rule.client()));
+        assertEquals("0.000021", TokenRepository.getTransferFee(transferData, rule.client()));
         transferData.getEthData().setL1Fee("4000000000000");
-        assertEquals("0.000025", TokenRepository.getTokenBalance(transferData, rule.client()));
+        assertEquals("0.000025", TokenRepository.getTransferFee(transferData, rule.client()));
     }
 }

@@ -83,7 +83,7 @@ public class SwapMarketUtilsTest {
         PrefUtils.put(context, "appServerJson", "{\"url\":\"" + backend.baseUrl() + "\",\"geo\":\"" + backend.baseUrl() + "geo.json\"}");
         ApiRequests.service = null;
         AppConfigManager.serverConfig = null;
-        BlockchainManager.getInstance().load(ApiRequests.getRelayConfig().blockingFirst().toString());
+        BlockchainManager.getInstance().load(ApiRequests.getChainList().blockingFirst().toString());
         EventBus.getDefault().register(this);
     }
 

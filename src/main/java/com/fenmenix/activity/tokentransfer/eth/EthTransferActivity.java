@@ -381,14 +381,13 @@ public class EthTransferActivity extends BaseActivity {
     }
 
     /**
-     * Fee-aware balance check for smart wallets, branched by paymaster id. TokenRepository's
-     * getTokenBalance gives the fee: gas limit times gas price, plus any L1 fee.
+     * Fee-aware balance check for smart wallets, branched by paymaster id.
      */
     private boolean isAaBalanceSufficient() {
         if (TextUtils.isEmpty(balance)) {
             return true;
         }
-        String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
+        String fee = TokenRepository.getTransferFee(transferData, chainHelper);
         Paymaster paymaster = transferData.getEthData().getPaymaster();
         // pmId -1: a native coin's amount plus fee must fit the balance. Contract tokens only need
         // the amount to fit.
@@ -471,7 +470,7 @@ public class EthTransferActivity extends BaseActivity {
         } else {
             // The fee is checked against gasBalance with a gas message, and subtracted from the
             // balance in transferAll.
-            String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
+            String fee = TokenRepository.getTransferFee(transferData, chainHelper);
             if (TextUtils.isEmpty(balance)) {
                 return true;
             }
@@ -587,7 +586,7 @@ public class EthTransferActivity extends BaseActivity {
                     callback.onResult(true);
                     return;
                 }
-                String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
+                String fee = TokenRepository.getTransferFee(transferData, chainHelper);
                 if (TextUtils.equals(tokenBalance, "0") || AmountUtil.isGreaterThan(fee, tokenBalance)) {
                     callback.onResult(false);
                 } else {
@@ -696,7 +695,7 @@ public class EthTransferActivity extends BaseActivity {
         if (wallet.isAAWallet()) {
             fillMaxAmountForAA();
         } else {
-            String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
+            String fee = TokenRepository.getTransferFee(transferData, chainHelper);
             if (!TextUtils.isEmpty(balance)) {
                 // For a native coin from a plain wallet, the fill is the balance minus the fee, or
                 // "0" when the balance is not above the fee. With balance 0.001 and fee 0.002 it
@@ -725,7 +724,7 @@ public class EthTransferActivity extends BaseActivity {
         if (paymaster != null) {
             if (paymaster.getPmId() == -1) {
                 if (transferData.getTokenType() == 0) {
-                    String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
+                    String fee = TokenRepository.getTransferFee(transferData, chainHelper);
                     if (TextUtils.isEmpty(balance)) {
                         return;
                     }
@@ -742,7 +741,7 @@ public class EthTransferActivity extends BaseActivity {
                 Token token = paymaster.getToken();
                 if (token != null && TextUtils.equals(transferData.getBlsymbol(), token.getSymbol())
                         && StringUtils.isSameAddress(transferData.getContract(), token.getAddress())) {
-                    String fee = TokenRepository.getTokenBalance(transferData, chainHelper);
+                    String fee = TokenRepository.getTransferFee(transferData, chainHelper);
                     if (TextUtils.isEmpty(balance)) {
                         return;
                     }

@@ -54,7 +54,7 @@ public class TransferFee1559View extends LinearLayout {
      * The fee in the chain's coin, "" while it is not known.
      */
     public String getFee() {
-        return TokenRepository.getTokenBalance(transferData, rpcClient());
+        return TokenRepository.getTransferFee(transferData, rpcClient());
     }
 
     /**

@@ -83,7 +83,7 @@ public class FeeView extends LinearLayout {
             return;
         }
         RpcClient rpcClient = (RpcClient) ChainManager.getInstance().getChain(transferData.getBlockChainId());
-        String fee = TokenRepository.getTokenBalance(transferData, rpcClient);
+        String fee = TokenRepository.getTransferFee(transferData, rpcClient);
         String gasPrice = transferData.getEthData().getGasPrice();
         tvFee.setText(TextUtils.isEmpty(fee) ? "-" : getContext().getString(R.string.fee_legacy_value, fee, rpcClient.getChainSymbol(),
                 AmountUtil.formatAmount(9, TextUtils.isEmpty(gasPrice) ? "0" : gasPrice)));
