@@ -16,10 +16,11 @@ import java.util.List;
 import json.JsonHolder;
 
 /**
- * The one base of the chain adapters. Besides ChainHandler it has the slots of the ETH-style
- * adapters (MOAC, Klaytn, OKExChain): keys, gas, signing, broadcast and queries. Each ChainHandler
- * call that one of those slots answers is passed to it, so an adapter fills either the ChainHandler
- * method or its slot. A slot that an adapter does not fill does nothing and gives an empty value.
+ * The one base of the chain adapters. It has the slots of the ETH-style adapters (MOAC, Klaytn,
+ * OKExChain): keys, gas, signing, broadcast and queries; many of them are ChainHandler methods
+ * themselves. Each other ChainHandler call that one of those slots answers is passed to it, so an
+ * adapter fills either the ChainHandler method or its slot. A slot that an adapter does not fill
+ * does nothing and gives an empty value.
  */
 public abstract class ChainAdapter<T extends ChainSetting> implements ChainHandler {
 
@@ -65,18 +66,8 @@ public abstract class ChainAdapter<T extends ChainSetting> implements ChainHandl
     }
 
     @Override
-    public Observable<JsonHolder> createAccount(WalletData wallet, JsonHolder param) {
-        return getTxList(wallet, param);
-    }
-
-    @Override
     public Observable<TxRecord> buildTxRecord(WalletData wallet, TxRecord txRecord) {
         return fetchTxRecord(wallet, txRecord);
-    }
-
-    @Override
-    public String getShareUrl(Context context, JsonHolder param, String address) {
-        return resolveErrorText(context, param, address);
     }
 
     @Override
@@ -92,66 +83,6 @@ public abstract class ChainAdapter<T extends ChainSetting> implements ChainHandl
     @Override
     public void refreshAccount(JsonHolder param, IndexedResultCallback callback) {
         handleError(param, callback);
-    }
-
-    @Override
-    public void loadTransactions(String address, IndexedResultCallback callback) {
-        validatePrivateKey(address, callback);
-    }
-
-    @Override
-    public void exportWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
-        transfer(param, wallet, callback);
-    }
-
-    @Override
-    public void showAddress(Context context, String address, IndexedResultCallback callback) {
-        setNodeUrl(context, address, callback);
-    }
-
-    @Override
-    public void resetWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
-        signRawTx(param, wallet, callback);
-    }
-
-    @Override
-    public void loadLegacy(IndexedResultCallback callback) {
-        createWallet(callback);
-    }
-
-    @Override
-    public void updateWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
-        signTx(param, wallet, callback);
-    }
-
-    @Override
-    public void backupWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
-        signMessage(param, wallet, callback);
-    }
-
-    @Override
-    public void updateName(String address, String name, IndexedResultCallback callback) {
-        getTokenInfo(address, name, callback);
-    }
-
-    @Override
-    public void loadAssets(String address, IndexedResultCallback callback) {
-        sendTransaction(address, callback);
-    }
-
-    @Override
-    public void transferTokens(WalletData wallet, String address, String to, int amount, IndexedResultCallback callback) {
-        getBalance(wallet, address, to, amount, callback);
-    }
-
-    @Override
-    public void changePassword(WalletData wallet, String password, IndexedResultCallback callback) {
-        exportKeystore(wallet, password, callback);
-    }
-
-    @Override
-    public void deleteAccount(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
-        prepareSignTx(param, wallet, callback);
     }
 
     // ChainHandler calls that no slot answers.
@@ -221,6 +152,7 @@ public abstract class ChainAdapter<T extends ChainSetting> implements ChainHandl
         return result.getString("message");
     }
 
+    @Override
     public String resolveErrorText(Context context, JsonHolder message, String defaultMsg) {
         return defaultMsg;
     }
@@ -273,6 +205,7 @@ public abstract class ChainAdapter<T extends ChainSetting> implements ChainHandl
         return false;
     }
 
+    @Override
     public Observable<JsonHolder> getTxList(WalletData walletData, JsonHolder param) {
         return Observable.empty();
     }
@@ -285,21 +218,26 @@ public abstract class ChainAdapter<T extends ChainSetting> implements ChainHandl
         return Observable.empty();
     }
 
+    @Override
     public void createWallet(IndexedResultCallback callback) {
     }
 
+    @Override
     public void validatePrivateKey(String privateKey, IndexedResultCallback callback) {
     }
 
+    @Override
     public void exportKeystore(WalletData walletData, String password, IndexedResultCallback callback) {
     }
 
     public void checkKeystore(String keystore, WalletData walletData, IndexedResultCallback callback) {
     }
 
+    @Override
     public void getBalance(WalletData walletData, String symbol, String contract, int decimals, IndexedResultCallback callback) {
     }
 
+    @Override
     public void getTokenInfo(String symbol, String address, IndexedResultCallback callback) {
     }
 
@@ -336,27 +274,34 @@ public abstract class ChainAdapter<T extends ChainSetting> implements ChainHandl
     public void handleError(JsonHolder result, IndexedResultCallback callback) {
     }
 
+    @Override
     public void setNodeUrl(Context context, String url, IndexedResultCallback callback) {
     }
 
+    @Override
     public void transfer(JsonHolder txInfo, WalletData walletData, IndexedResultCallback callback) {
     }
 
+    @Override
     public void signRawTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
     }
 
+    @Override
     public void signTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
     }
 
+    @Override
     public void prepareSignTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
     }
 
     public void signColdWallet(JsonHolder data, WalletData walletData, IndexedResultCallback callback) {
     }
 
+    @Override
     public void signMessage(JsonHolder param, WalletData walletData, IndexedResultCallback callback) {
     }
 
+    @Override
     public void sendTransaction(String signedData, IndexedResultCallback callback) {
     }
 

@@ -41,7 +41,7 @@ public interface ChainHandler {
 
     TxRecord parseTxRecord(TxPayload payload);
 
-    Observable<JsonHolder> createAccount(WalletData wallet, JsonHolder param);
+    Observable<JsonHolder> getTxList(WalletData walletData, JsonHolder param);
 
     boolean isValidPrivateKey(String privateKey);
 
@@ -51,7 +51,7 @@ public interface ChainHandler {
 
     Observable<TxRecord> buildTxRecord(WalletData wallet, TxRecord txRecord);
 
-    String getShareUrl(Context context, JsonHolder param, String address);
+    String resolveErrorText(Context context, JsonHolder message, String defaultMsg);
 
     void checkAddress(String address, IndexedResultCallback callback);
 
@@ -63,15 +63,15 @@ public interface ChainHandler {
 
     boolean isTestNet();
 
-    void loadTransactions(String address, IndexedResultCallback callback);
+    void validatePrivateKey(String privateKey, IndexedResultCallback callback);
 
-    void exportWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback);
+    void transfer(JsonHolder txInfo, WalletData walletData, IndexedResultCallback callback);
 
-    void showAddress(Context context, String address, IndexedResultCallback callback);
+    void setNodeUrl(Context context, String url, IndexedResultCallback callback);
 
     boolean isValidContract(String contract);
 
-    void resetWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback);
+    void signRawTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback);
 
     /**
      * Takes the callback that was given to addListener.
@@ -81,21 +81,21 @@ public interface ChainHandler {
     void addListener(IndexedResultCallback callback);
 
     @Deprecated
-    void loadLegacy(IndexedResultCallback callback);
+    void createWallet(IndexedResultCallback callback);
 
-    void updateWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback);
+    void signTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback);
 
-    void backupWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback);
+    void signMessage(JsonHolder param, WalletData walletData, IndexedResultCallback callback);
 
-    void updateName(String address, String name, IndexedResultCallback callback);
+    void getTokenInfo(String symbol, String address, IndexedResultCallback callback);
 
-    void loadAssets(String address, IndexedResultCallback callback);
+    void sendTransaction(String signedData, IndexedResultCallback callback);
 
-    void transferTokens(WalletData wallet, String address, String to, int amount, IndexedResultCallback callback);
+    void getBalance(WalletData walletData, String symbol, String contract, int decimals, IndexedResultCallback callback);
 
-    void changePassword(WalletData wallet, String password, IndexedResultCallback callback);
+    void exportKeystore(WalletData walletData, String password, IndexedResultCallback callback);
 
-    void deleteAccount(JsonHolder param, WalletData wallet, IndexedResultCallback callback);
+    void prepareSignTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback);
 
     String getNetworkName(Context context);
 

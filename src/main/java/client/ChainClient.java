@@ -131,7 +131,7 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
     }
 
     @Override
-    public Observable<JsonHolder> createAccount(WalletData wallet, JsonHolder param) {
+    public Observable<JsonHolder> getTxList(WalletData walletData, JsonHolder param) {
         return Observable.error(new UnsupportedOperationException(UNSUPPORTED));
     }
 
@@ -151,7 +151,7 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
     }
 
     @Override
-    public String getShareUrl(Context context, JsonHolder param, String address) {
+    public String resolveErrorText(Context context, JsonHolder message, String defaultMsg) {
         return null;
     }
 
@@ -171,17 +171,17 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
     }
 
     @Override
-    public void loadTransactions(String address, IndexedResultCallback callback) {
+    public void validatePrivateKey(String privateKey, IndexedResultCallback callback) {
         refuse(callback);
     }
 
     @Override
-    public void exportWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void transfer(JsonHolder txInfo, WalletData walletData, IndexedResultCallback callback) {
         refuse(callback);
     }
 
     @Override
-    public void showAddress(Context context, String address, IndexedResultCallback callback) {
+    public void setNodeUrl(Context context, String url, IndexedResultCallback callback) {
         refuse(callback);
     }
 
@@ -191,47 +191,47 @@ public class ChainClient extends ChainAdapter<ChainClient.NodeSetting> implement
     }
 
     @Override
-    public void resetWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void signRawTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
         refuse(callback);
     }
 
     @Override
-    public void loadLegacy(IndexedResultCallback callback) {
+    public void createWallet(IndexedResultCallback callback) {
         refuse(callback);
     }
 
     @Override
-    public void updateWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void signTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
         refuse(callback);
     }
 
     @Override
-    public void backupWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void signMessage(JsonHolder param, WalletData walletData, IndexedResultCallback callback) {
         refuse(callback);
     }
 
     @Override
-    public void updateName(String address, String name, IndexedResultCallback callback) {
+    public void getTokenInfo(String symbol, String address, IndexedResultCallback callback) {
         refuse(callback);
     }
 
     @Override
-    public void loadAssets(String address, IndexedResultCallback callback) {
+    public void sendTransaction(String signedData, IndexedResultCallback callback) {
         refuse(callback);
     }
 
     @Override
-    public void transferTokens(WalletData wallet, String address, String to, int amount, IndexedResultCallback callback) {
+    public void getBalance(WalletData walletData, String symbol, String contract, int decimals, IndexedResultCallback callback) {
         refuse(callback);
     }
 
     @Override
-    public void changePassword(WalletData wallet, String password, IndexedResultCallback callback) {
+    public void exportKeystore(WalletData walletData, String password, IndexedResultCallback callback) {
         refuse(callback);
     }
 
     @Override
-    public void deleteAccount(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void prepareSignTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
         refuse(callback);
     }
 

@@ -127,7 +127,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
     }
 
     @Override
-    public Observable<JsonHolder> createAccount(WalletData walletData, JsonHolder jsonHolder) {
+    public Observable<JsonHolder> getTxList(WalletData walletData, JsonHolder jsonHolder) {
         Map<String, Object> map = new HashMap<>();
         // The page number is read from the "start" key. Defaults are page 0 and 10 items.
         map.put("page", jsonHolder.getIntOrDefault("start", 0));
@@ -158,7 +158,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
     }
 
     @Override
-    public void deleteAccount(JsonHolder data, WalletData walletData, IndexedResultCallback callback) {
+    public void prepareSignTx(JsonHolder data, WalletData walletData, IndexedResultCallback callback) {
         // Watch-only wallets get -1 and a localized message. Other wallets have "tx" signed
         // through the bridge with the wallet's private key.
         if (walletData.isObserve()) {
@@ -181,22 +181,22 @@ public class SuiChain extends ChainAdapter<SuiService> {
     }
 
     @Override
-    public void resetWallet(JsonHolder data, WalletData walletData, IndexedResultCallback callback) {
+    public void signRawTx(JsonHolder data, WalletData walletData, IndexedResultCallback callback) {
         // Signs the "transactionBlock" string. onSignResult then adds requestType and options and
-        // submits the result through loadAssets.
-        deleteAccount(new JsonHolder(data.getString("transactionBlock")), walletData, (ret, message) -> onSignResult(data, callback, ret, message));
+        // submits the result through sendTransaction.
+        prepareSignTx(new JsonHolder(data.getString("transactionBlock")), walletData, (ret, message) -> onSignResult(data, callback, ret, message));
     }
 
     @Override
-    public void updateWallet(JsonHolder data, WalletData walletData, IndexedResultCallback callback) {
+    public void signTx(JsonHolder data, WalletData walletData, IndexedResultCallback callback) {
 
     }
 
     @Override
-    public void showAddress(Context context, String address, IndexedResultCallback callback) {
+    public void setNodeUrl(Context context, String url, IndexedResultCallback callback) {
         // The URL is stored before the probe, so the probe and every later postRpc go to the new
         // node. A failed probe still reports 0 with an empty object.
-        config.setUrl(context, address);
+        config.setUrl(context, url);
         config.getChainIdentifier().subscribe(jsonHolder -> onChainIdResult(context, callback, jsonHolder), new ErrorConsumer() {
             @Override
             public void onError(Throwable throwable) {
@@ -208,12 +208,12 @@ public class SuiChain extends ChainAdapter<SuiService> {
 
             // The bridge gets the new URL at once, without waiting for the probe.
             JsonHolder jsonHolder = new JsonHolder("{}");
-            jsonHolder.putString("nodeUrl", address);
+            jsonHolder.putString("nodeUrl", url);
             JsBrige.getInstance().call("setSuiNodeUrl", jsonHolder, null);
     }
 
     @Override
-    public void loadAssets(String txSignature, IndexedResultCallback callback) {
+    public void sendTransaction(String txSignature, IndexedResultCallback callback) {
         // txSignature is a JSON string holding transactionBlockBytes, signature, options and
         // requestType, as read by executeBlock.
         config.executeBlock(txSignature).subscribe(jsonHolder -> {
@@ -222,13 +222,13 @@ public class SuiChain extends ChainAdapter<SuiService> {
     }
 
     @Override
-    public void loadTransactions(String hash, IndexedResultCallback callback) {
-        // Reports under "result" whether hash has the shape isValidPrivateKey accepts.
-        callback.onResult(0, new JsonHolder("{}").putBoolean("result", isValidPrivateKey(hash)));
+    public void validatePrivateKey(String privateKey, IndexedResultCallback callback) {
+        // Reports under "result" whether privateKey has the shape isValidPrivateKey accepts.
+        callback.onResult(0, new JsonHolder("{}").putBoolean("result", isValidPrivateKey(privateKey)));
     }
 
     @Override
-    public void changePassword(WalletData walletData, String password, IndexedResultCallback callback) {
+    public void exportKeystore(WalletData walletData, String password, IndexedResultCallback callback) {
 
     }
 
@@ -242,8 +242,8 @@ public class SuiChain extends ChainAdapter<SuiService> {
     }
 
     @Override
-    public String getShareUrl(Context context, JsonHolder data, String path) {
-        return data.getStringOrDefault("message", path);
+    public String resolveErrorText(Context context, JsonHolder message, String defaultMsg) {
+        return message.getStringOrDefault("message", defaultMsg);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
     }
 
     @Override
-    public void updateName(String blSymbol, String contract, IndexedResultCallback callback) {
+    public void getTokenInfo(String blSymbol, String contract, IndexedResultCallback callback) {
         ApiRequests.getToken(blockchain.getHid(), blSymbol, contract).subscribe(jsonHolder -> onTokenInfoResult(callback, jsonHolder),
                 throwable -> onTokenInfoError(callback, throwable));
     }
@@ -306,9 +306,9 @@ public class SuiChain extends ChainAdapter<SuiService> {
     }
 
     @Override
-    public void exportWallet(JsonHolder jsonHolder, WalletData walletData, IndexedResultCallback callback) {
+    public void transfer(JsonHolder jsonHolder, WalletData walletData, IndexedResultCallback callback) {
         // When onlyEstimate is true, the built transfer object goes straight back. Otherwise it is
-        // signed and submitted through resetWallet.
+        // signed and submitted through signRawTx.
         boolean onlyEstimate = jsonHolder.getBoolean("onlyEstimate");
         JsBrige.getInstance().call("getSuiTransferTxObject", jsonHolder, (ret, message) -> {
             onTransferResult(onlyEstimate, callback, walletData, ret, message);
@@ -316,7 +316,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
     }
 
     @Override
-    public void backupWallet(JsonHolder jsonHolder, WalletData walletData, IndexedResultCallback callback) {
+    public void signMessage(JsonHolder jsonHolder, WalletData walletData, IndexedResultCallback callback) {
         JsonHolder data = new JsonHolder("{}");
         data.putString("privateKey", walletData.getPrivateKey());
         // A missing "message" is sent as an empty JSON array.
@@ -325,7 +325,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
     }
 
     @Override
-    public void transferTokens(WalletData walletData, String coinType, String packageId, int decimal, IndexedResultCallback callback) {
+    public void getBalance(WalletData walletData, String coinType, String packageId, int decimal, IndexedResultCallback callback) {
         config.getBalance(walletData.getAddress(), packageId, coinType).subscribe(new Consumer<JsonHolder>() {
             @Override
             public void accept(JsonHolder jsonHolder) throws Exception {
@@ -520,7 +520,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
         }
         message.putString("requestType", txJson.getString("requestType"));
         message.putObject("options", txJson.getObjectOrDefault("options", "{}"));
-        loadAssets(message.toString(), callback);
+        sendTransaction(message.toString(), callback);
     }
 
     private void onTransferResult(boolean onlyEstimate, IndexedResultCallback callback, WalletData walletData, int ret, JsonHolder message) {
@@ -529,7 +529,7 @@ public class SuiChain extends ChainAdapter<SuiService> {
                 callback.onResult(ret, message);
             }
             else {
-                resetWallet(message, walletData, callback);
+                signRawTx(message, walletData, callback);
             }
         }
         else {

@@ -67,7 +67,7 @@ public class SuiService extends ChainSetting {
     }
 
     public Observable<JsonHolder> getChainIdentifier() {
-        // Empty params; showAddress uses this call to probe a node URL and keeps the chain id it returns.
+        // Empty params; setNodeUrl uses this call to probe a node URL and keeps the chain id it returns.
         return postRpc("sui_getChainIdentifier", new JsonHolder("[]"));
     }
 

@@ -67,7 +67,7 @@ public class SuiChainTest {
     }
 
     Reply switchNode() {
-        return Await.result(cb -> sui.showAddress(context, node.url(), cb));
+        return Await.result(cb -> sui.setNodeUrl(context, node.url(), cb));
     }
 
     @Test
@@ -86,12 +86,12 @@ public class SuiChainTest {
         assertEquals(-1, Await.result(cb -> sui.importWallet(key, cb)).code);
 
         assertTrue(sui.isValidPrivateKey(KEY));
-        assertFalse(Await.result(cb -> sui.loadTransactions("0xzz", cb)).data.getBoolean("result"));
+        assertFalse(Await.result(cb -> sui.validatePrivateKey("0xzz", cb)).data.getBoolean("result"));
         assertTrue(Await.result(cb -> sui.checkAddress(B, cb)).data.getBoolean("isValid"));
         assertFalse(Await.result(cb -> sui.checkAddress("0x" + "b".repeat(40), cb)).data.getBoolean("isValid"));
         assertTrue(sui.isValidTxHash("0x" + "0".repeat(64)));
 
-        JsonHolder signed = Await.result(cb -> sui.backupWallet(new JsonHolder("{}").putString("message", "[104,105]"), wallet, cb)).data;
+        JsonHolder signed = Await.result(cb -> sui.signMessage(new JsonHolder("{}").putString("message", "[104,105]"), wallet, cb)).data;
         assertEquals(wallet.getAddress(), SuiCodec.verify(signed.getString("signature"), SuiCodec.INTENT_PERSONAL_MESSAGE, new byte[]{2, 104, 105}));
         assertEquals("hi", Await.result(cb -> sui.decodeMessage(new JsonHolder("[104,105]"), cb)).data.getString("message"));
     }
@@ -109,7 +109,7 @@ public class SuiChainTest {
             node.mint(wallet.getAddress(), SUI, ONE);
         }
         node.addCoinMetadata(SUI, 9, "SUI", "Sui");
-        assertEquals("51", Await.result(cb -> sui.transferTokens(wallet, "sui::SUI", "0x2", 9, cb)).data.getString("balance"));
+        assertEquals("51", Await.result(cb -> sui.getBalance(wallet, "sui::SUI", "0x2", 9, cb)).data.getString("balance"));
         assertEquals(51, Await.result(cb -> sui.loadCoins(wallet.getAddress(), cb)).data.size());
         assertEquals(9, Await.result(cb -> sui.getCoinMetadata(SUI, cb)).data.getInt("decimal"));
         assertEquals(-1, Await.result(cb -> sui.getCoinMetadata("0x3::none::NONE", cb)).code);
@@ -126,9 +126,9 @@ public class SuiChainTest {
                 .putString("value", Long.toString(ONE));
 
         transfer.putBoolean("onlyEstimate", true);
-        assertEquals("1000000", Await.result(cb -> sui.exportWallet(transfer, wallet, cb)).data.getString("gasFee"));
+        assertEquals("1000000", Await.result(cb -> sui.transfer(transfer, wallet, cb)).data.getString("gasFee"));
         transfer.putBoolean("onlyEstimate", false);
-        Reply sent = Await.result(cb -> sui.exportWallet(transfer, wallet, cb));
+        Reply sent = Await.result(cb -> sui.transfer(transfer, wallet, cb));
         assertEquals(0, sent.code);
         assertEquals(sent.data.getString("digest"), sent.data.getString("transactionHash"));
         assertEquals(97, Base64.decode(sent.data.getArray("txSignatures").getStringAt(0), Base64.NO_WRAP).length);
@@ -137,7 +137,7 @@ public class SuiChainTest {
 
         // A watch-only wallet's refusal comes back as it is; nothing reaches the node.
         wallet.setWalletType(WalletData.WALLET_TYPE_OBSERVE);
-        Reply refused = Await.result(cb -> sui.exportWallet(transfer, wallet, cb));
+        Reply refused = Await.result(cb -> sui.transfer(transfer, wallet, cb));
         assertEquals(-1, refused.code);
         assertEquals(context.getString(R.string.observe_not_support), refused.data.getString("message"));
         assertEquals(ONE, node.balance(B, SUI));

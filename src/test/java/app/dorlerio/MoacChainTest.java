@@ -157,13 +157,13 @@ public class MoacChainTest {
         assertTrue(sent.data.getString("transactionHash").matches("0x[0-9a-f]{64}"));
         assertEquals(ONE, node.getBalance(B));
         // The second transfer takes the next nonce from the node.
-        assertEquals(0, Await.result(cb -> moac.exportWallet(transfer(wallet.getAddress(), B, ONE.toString()), wallet, cb)).code);
+        assertEquals(0, Await.result(cb -> moac.transfer(transfer(wallet.getAddress(), B, ONE.toString()), wallet, cb)).code);
         assertEquals(ONE.multiply(BigInteger.valueOf(2)), node.getBalance(B));
 
         // Sign only: the signed transaction comes back and the node sees nothing.
         JsonHolder tx = new JsonHolder("{}").putString("from", wallet.getAddress()).putString("to", B).putString("value", "0x5")
                 .putString("gasLimit", "0x5208").putString("gasPrice", "0x4a817c800").putString("data", "0x").putString("chainId", "0x63");
-        JsonHolder raw = Await.result(cb -> moac.deleteAccount(tx, wallet, cb)).data;
+        JsonHolder raw = Await.result(cb -> moac.prepareSignTx(tx, wallet, cb)).data;
         assertEquals("0x2", tx.getString("nonce"));
         assertTrue(raw.getString("transactionHash").startsWith("0xf8"));
         assertEquals(ONE.multiply(BigInteger.valueOf(2)), node.getBalance(B));
@@ -213,7 +213,7 @@ public class MoacChainTest {
     public void queriesReadTheNodeAndTheBackend() {
         node.addToken(FUEL, wallet.getAddress(), ONE.multiply(BigInteger.valueOf(5)).divide(BigInteger.valueOf(2)));
         assertEquals("10", Await.result(cb -> moac.getBalance(wallet, "MOAC", "", 18, cb)).data.getString("balance"));
-        assertEquals("2.5", Await.result(cb -> moac.transferTokens(wallet, "FUEL", FUEL, 18, cb)).data.getString("balance"));
+        assertEquals("2.5", Await.result(cb -> moac.getBalance(wallet, "FUEL", FUEL, 18, cb)).data.getString("balance"));
         JsonHolder fee = Await.result(cb -> moac.estimateGasFee("21000", "0", false, cb)).data;
         assertEquals("20000000000", fee.getString("gasPrice"));
         assertEquals("0.0004 MOAC", fee.getString("gas"));
@@ -226,12 +226,12 @@ public class MoacChainTest {
         moac.setNodeUrl(context, "not a url", null);
         assertEquals(node.url(), moac.getNetworkName(context));
 
-        JsonHolder token = Await.result(cb -> moac.updateName("FUEL", FUEL, cb)).data;
+        JsonHolder token = Await.result(cb -> moac.getTokenInfo("FUEL", FUEL, cb)).data;
         assertEquals(FUEL, token.getString("contractAddress"));
         assertEquals(18, token.getInt("decimal"));
         assertEquals("80000", token.getString("gas"));
         String hash = "0x4d4f41435f7472616e736665725f7265636f72645f303030303030303030303031";
-        JsonHolder list = Await.first(moac.createAccount(wallet, new JsonHolder("{}").putInt("start", 1).putString("address", A).putString("from", "all")));
+        JsonHolder list = Await.first(moac.getTxList(wallet, new JsonHolder("{}").putInt("start", 1).putString("address", A).putString("from", "all")));
         assertEquals(hash, list.getArray("data").getObjectAt(1).getString("hash"));
         TxRecord listed = moac.parseTxRecord(new TxPayload(wallet, list.getArray("data").getObjectAt(1)));
         JsonHolder fetched = new JsonHolder(listed);

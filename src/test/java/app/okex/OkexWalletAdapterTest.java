@@ -94,7 +94,7 @@ public class OkexWalletAdapterTest {
         // OkexTxSigner takes its adapter once, when its class loads; this run's app has a new one.
         OkexTxSigner.adapter = okex;
         String url = node.url().substring(0, node.url().length() - 1);
-        assertEquals(CHAIN_ID, Await.result(cb -> okex.showAddress(context, url, cb)).data.getString("chain_id"));
+        assertEquals(CHAIN_ID, Await.result(cb -> okex.setNodeUrl(context, url, cb)).data.getString("chain_id"));
         wallet = new WalletData();
         wallet.setPk(KEY);
         wallet.setAddress(exAddress(KEY));
@@ -141,7 +141,7 @@ public class OkexWalletAdapterTest {
         key.setPrivateKey(KEY);
         assertEquals(wallet.getAddress(), Await.result(cb -> okex.importWallet(key, cb)).data.getString("address"));
         ImportData keystore = new ImportData(ImportData.Type.KEYSTORE);
-        keystore.setKeystore(Await.result(cb -> okex.changePassword(wallet, "secret", cb)).data.getObject("keystore").toString());
+        keystore.setKeystore(Await.result(cb -> okex.exportKeystore(wallet, "secret", cb)).data.getObject("keystore").toString());
         keystore.setPassword("secret");
         assertEquals(wallet.getAddress(), Await.result(cb -> okex.importWallet(keystore, cb)).data.getString("address"));
 
@@ -160,7 +160,7 @@ public class OkexWalletAdapterTest {
     @Test
     public void transferIsSignedForTheSavedChainIdAndBroadcast() throws Exception {
         assertEquals(CHAIN_ID, okex.getChainId(context));
-        Reply sent = Await.result(cb -> okex.exportWallet(transfer(wallet.getAddress(), "1.5"), wallet, cb));
+        Reply sent = Await.result(cb -> okex.transfer(transfer(wallet.getAddress(), "1.5"), wallet, cb));
         assertEquals(0, sent.code);
         assertTrue(sent.data.getString("transactionHash").matches("[0-9A-F]{64}"));
         assertEquals(0, new BigDecimal("1.5").compareTo(node.balance(TO, "okt")));
@@ -187,7 +187,7 @@ public class OkexWalletAdapterTest {
     @Test
     public void balanceNodeSwitchAndTransactionList() {
         node.fund(wallet.getAddress(), "usdk-017", "3.25");
-        JsonHolder balance = Await.result(cb -> okex.transferTokens(wallet, "usdk-017", "USDK", 18, cb)).data;
+        JsonHolder balance = Await.result(cb -> okex.getBalance(wallet, "usdk-017", "USDK", 18, cb)).data;
         assertEquals(0, new BigDecimal("3.25").compareTo(new BigDecimal(balance.getString("balance"))));
         assertEquals(0, BigDecimal.TEN.compareTo(new BigDecimal(balance.getString("oktBalance"))));
         JsonHolder fee = Await.result(cb -> okex.estimateGasFee("0", "0.0000001", false, cb)).data;
@@ -196,7 +196,7 @@ public class OkexWalletAdapterTest {
         assertEquals(-1, Await.result(cb -> okex.setNodeUrl(context, "not a url", cb)).code);
         assertEquals(node.url().substring(0, node.url().length() - 1), okex.getNetworkName(context));
 
-        JsonHolder list = Await.first(okex.createAccount(wallet, new JsonHolder("{}").putInt("start", 1)
+        JsonHolder list = Await.first(okex.getTxList(wallet, new JsonHolder("{}").putInt("start", 1)
                 .putString("address", OkexBundle.bech32("ex", new byte[]{17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17}))
                 .putString("token", "okt")));
         TxRecord listed = okex.parseTxRecord(new TxPayload(wallet, list.getArray("data").getObjectAt(0)));
@@ -215,7 +215,7 @@ public class OkexWalletAdapterTest {
         node.base = "okexchain/";
         PrefUtils.put(context, AppPrefKeys.okexSettingUrl, node.url() + "okexchain");
         OkexWalletAdapter fresh = new OkexWalletAdapter(okex.getBlockchain());
-        assertEquals("10.000000000000000000", Await.result(cb -> fresh.transferTokens(wallet, "okt", "OKT", 18, cb)).data.getString("oktBalance"));
+        assertEquals("10.000000000000000000", Await.result(cb -> fresh.getBalance(wallet, "okt", "OKT", 18, cb)).data.getString("oktBalance"));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class KlayAdapterTest {
         node = new KlaytnNode(8217);
         node.start();
         klay = (KlayAdapter) ChainManager.getInstance().getChain(22);
-        assertEquals("8217", Await.result(cb -> klay.showAddress(context, node.url(), cb)).data.getString("chain_id"));
+        assertEquals("8217", Await.result(cb -> klay.setNodeUrl(context, node.url(), cb)).data.getString("chain_id"));
         wallet = wallet(KEY, WalletData.WALLET_TYPE_NORMAL);
         node.fund(wallet.getAddress(), ONE.multiply(BigInteger.TEN));
     }
@@ -140,7 +140,7 @@ public class KlayAdapterTest {
         ImportData key = new ImportData(ImportData.Type.PRIVATE_KEY);
         key.setPrivateKey(KEY);
         assertEquals(wallet.getAddress(), Await.result(cb -> klay.importWallet(key, cb)).data.getString("address"));
-        JsonHolder keystore = Await.result(cb -> klay.changePassword(wallet, "secret", cb)).data.getObject("keystore");
+        JsonHolder keystore = Await.result(cb -> klay.exportKeystore(wallet, "secret", cb)).data.getObject("keystore");
         ImportData fromKeystore = new ImportData(ImportData.Type.KEYSTORE);
         fromKeystore.setKeystore(keystore.toString());
         fromKeystore.setPassword("wrong");
@@ -150,7 +150,7 @@ public class KlayAdapterTest {
         fromKeystore.setPassword("secret");
         assertEquals(KEY, Await.result(cb -> klay.importWallet(fromKeystore, cb)).data.getString("privateKey"));
 
-        assertTrue(Await.result(cb -> klay.loadTransactions(KEY, cb)).data.getBoolean("isValid"));
+        assertTrue(Await.result(cb -> klay.validatePrivateKey(KEY, cb)).data.getBoolean("isValid"));
         assertFalse(Await.result(cb -> klay.validatePrivateKey("0x1234", cb)).data.getBoolean("isValid"));
         assertTrue(Await.result(cb -> klay.checkAddress(B, cb)).data.getBoolean("isValid"));
         assertFalse(klay.isValidMnemonic(Arrays.asList("abandon", "about")));
@@ -158,7 +158,7 @@ public class KlayAdapterTest {
 
     @Test
     public void transferAndFeePayerTransferReachTheNode() {
-        Reply sent = Await.result(cb -> klay.exportWallet(transfer(wallet.getAddress(), B, ONE.toString()), wallet, cb));
+        Reply sent = Await.result(cb -> klay.transfer(transfer(wallet.getAddress(), B, ONE.toString()), wallet, cb));
         assertEquals(0, sent.code);
         assertEquals(ONE, node.balance(B));
         JsonHolder onChain = Await.result(cb -> klay.fetchTxReceipt(sent.data.getString("transactionHash"), cb)).data.getObject("result");
@@ -171,7 +171,7 @@ public class KlayAdapterTest {
         node.fund(payer.getAddress(), ONE);
         JsonHolder delegated = new JsonHolder("{}").putString("type", "FEE_DELEGATED_VALUE_TRANSFER").putString("from", wallet.getAddress())
                 .putString("to", B).putString("value", ONE.toString()).putString("gasLimit", "30000").putString("gasPrice", GAS_PRICE);
-        String senderRaw = Await.result(cb -> klay.deleteAccount(delegated, wallet, cb)).data.getString("rawTransaction");
+        String senderRaw = Await.result(cb -> klay.prepareSignTx(delegated, wallet, cb)).data.getString("rawTransaction");
         assertEquals("0x1", delegated.getString("nonce"));
         BigInteger senderBefore = node.balance(wallet.getAddress());
         JsonHolder feePayerTx = new JsonHolder("{}").putString("senderRawTransaction", senderRaw).putString("feePayer", payer.getAddress());
@@ -229,7 +229,7 @@ public class KlayAdapterTest {
         node.mintErc20(USDT, wallet.getAddress(), BigInteger.valueOf(2_500_000));
         node.addUpperCaseErc20(OLD_TOKEN, "KOLD", 18);
         assertEquals("10", Await.result(cb -> klay.getBalance(wallet, "KLAY", "", 18, cb)).data.getString("balance"));
-        assertEquals("2.5", Await.result(cb -> klay.transferTokens(wallet, "USDT", USDT, 6, cb)).data.getString("balance"));
+        assertEquals("2.5", Await.result(cb -> klay.getBalance(wallet, "USDT", USDT, 6, cb)).data.getString("balance"));
         JsonHolder fee = Await.result(cb -> klay.estimateGasFee("0", "0", true, cb)).data;
         assertEquals("1100000000", fee.getString("gasPrice"));
         assertEquals("0.000023 KLAY", fee.getString("gas"));
@@ -255,7 +255,7 @@ public class KlayAdapterTest {
     public void transactionListAndRecordRefresh() {
         String hash = "0x4b4c41595f7472616e736665725f7265636f72645f303030303030303030303031";
         // no "start": the adapter asks for page 0, the first page
-        JsonHolder list = Await.first(klay.createAccount(wallet, new JsonHolder("{}").putString("address", A).putString("from", "all")));
+        JsonHolder list = Await.first(klay.getTxList(wallet, new JsonHolder("{}").putString("address", A).putString("from", "all")));
         assertEquals(1, list.getArray("data").size());
         assertEquals("0", backend.lastRequest("/tx/v1/transaction_action/universal_list").params.get("page"));
         TxRecord listed = klay.parseTxRecord(new TxPayload(wallet, list.getArray("data").getObjectAt(0)));

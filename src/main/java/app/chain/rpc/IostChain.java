@@ -277,7 +277,7 @@ public class IostChain extends ChainAdapter<ChainApi> implements ChainService {
     }
 
     @Override
-    public Observable<JsonHolder> createAccount(WalletData wallet, JsonHolder param) {
+    public Observable<JsonHolder> getTxList(WalletData walletData, JsonHolder param) {
         return Observable.error(new UnsupportedOperationException("not supported on IOST"));
     }
 
@@ -292,7 +292,7 @@ public class IostChain extends ChainAdapter<ChainApi> implements ChainService {
     }
 
     @Override
-    public String getShareUrl(Context context, JsonHolder param, String address) {
+    public String resolveErrorText(Context context, JsonHolder message, String defaultMsg) {
         return "";
     }
 
@@ -307,62 +307,62 @@ public class IostChain extends ChainAdapter<ChainApi> implements ChainService {
     }
 
     @Override
-    public void loadTransactions(String address, IndexedResultCallback callback) {
+    public void validatePrivateKey(String privateKey, IndexedResultCallback callback) {
         unsupported(callback);
     }
 
     @Override
-    public void exportWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void transfer(JsonHolder txInfo, WalletData walletData, IndexedResultCallback callback) {
         unsupported(callback);
     }
 
     @Override
-    public void showAddress(Context context, String address, IndexedResultCallback callback) {
+    public void setNodeUrl(Context context, String url, IndexedResultCallback callback) {
         unsupported(callback);
     }
 
     @Override
-    public void resetWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void signRawTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
         unsupported(callback);
     }
 
     @Override
-    public void loadLegacy(IndexedResultCallback callback) {
+    public void createWallet(IndexedResultCallback callback) {
         unsupported(callback);
     }
 
     @Override
-    public void updateWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void signTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
         unsupported(callback);
     }
 
     @Override
-    public void backupWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void signMessage(JsonHolder param, WalletData walletData, IndexedResultCallback callback) {
         unsupported(callback);
     }
 
     @Override
-    public void updateName(String address, String name, IndexedResultCallback callback) {
+    public void getTokenInfo(String symbol, String address, IndexedResultCallback callback) {
         unsupported(callback);
     }
 
     @Override
-    public void loadAssets(String address, IndexedResultCallback callback) {
+    public void sendTransaction(String signedData, IndexedResultCallback callback) {
         unsupported(callback);
     }
 
     @Override
-    public void transferTokens(WalletData wallet, String address, String to, int amount, IndexedResultCallback callback) {
+    public void getBalance(WalletData walletData, String symbol, String contract, int decimals, IndexedResultCallback callback) {
         unsupported(callback);
     }
 
     @Override
-    public void changePassword(WalletData wallet, String password, IndexedResultCallback callback) {
+    public void exportKeystore(WalletData walletData, String password, IndexedResultCallback callback) {
         unsupported(callback);
     }
 
     @Override
-    public void deleteAccount(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void prepareSignTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
         unsupported(callback);
     }
 }

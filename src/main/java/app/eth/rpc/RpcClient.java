@@ -178,6 +178,7 @@ public class RpcClient extends ChainAdapter<EthApi> {
      * Answers the wallet's "balance" of the coin (empty contract) or of the token, in display
      * units, with its "symbol".
      */
+    @Override
     public void getBalance(WalletData wallet, String symbol, String contractAddress, int decimal, IndexedResultCallback callback) {
         config.getBalance(wallet.getAddress(), contractAddress).subscribe(res -> {
             String result = res.getString("result");
@@ -258,7 +259,7 @@ public class RpcClient extends ChainAdapter<EthApi> {
     }
 
     @Override
-    public Observable<JsonHolder> createAccount(WalletData wallet, JsonHolder param) {
+    public Observable<JsonHolder> getTxList(WalletData walletData, JsonHolder param) {
         return Observable.empty();
     }
 
@@ -282,7 +283,7 @@ public class RpcClient extends ChainAdapter<EthApi> {
     }
 
     @Override
-    public String getShareUrl(Context context, JsonHolder param, String address) {
+    public String resolveErrorText(Context context, JsonHolder message, String defaultMsg) {
         return null;
     }
 
@@ -323,15 +324,15 @@ public class RpcClient extends ChainAdapter<EthApi> {
     }
 
     @Override
-    public void loadTransactions(String address, IndexedResultCallback callback) {
+    public void validatePrivateKey(String privateKey, IndexedResultCallback callback) {
     }
 
     @Override
-    public void exportWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void transfer(JsonHolder txInfo, WalletData walletData, IndexedResultCallback callback) {
     }
 
     @Override
-    public void showAddress(Context context, String address, IndexedResultCallback callback) {
+    public void setNodeUrl(Context context, String url, IndexedResultCallback callback) {
     }
 
     @Override
@@ -340,7 +341,7 @@ public class RpcClient extends ChainAdapter<EthApi> {
     }
 
     @Override
-    public void resetWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void signRawTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
     }
 
     @Override
@@ -352,39 +353,31 @@ public class RpcClient extends ChainAdapter<EthApi> {
     }
 
     @Override
-    public void loadLegacy(IndexedResultCallback callback) {
+    public void createWallet(IndexedResultCallback callback) {
     }
 
     @Override
-    public void updateWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void signTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
     }
 
     @Override
-    public void backupWallet(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void signMessage(JsonHolder param, WalletData walletData, IndexedResultCallback callback) {
     }
 
     @Override
-    public void updateName(String address, String name, IndexedResultCallback callback) {
+    public void getTokenInfo(String symbol, String address, IndexedResultCallback callback) {
     }
 
     @Override
-    public void loadAssets(String address, IndexedResultCallback callback) {
-    }
-
-    /**
-     * The coin or token balance, as getBalance (symbol, contract, decimals).
-     */
-    @Override
-    public void transferTokens(WalletData wallet, String symbol, String contractAddress, int decimal, IndexedResultCallback callback) {
-        getBalance(wallet, symbol, contractAddress, decimal, callback);
+    public void sendTransaction(String signedData, IndexedResultCallback callback) {
     }
 
     @Override
-    public void changePassword(WalletData wallet, String password, IndexedResultCallback callback) {
+    public void exportKeystore(WalletData walletData, String password, IndexedResultCallback callback) {
     }
 
     @Override
-    public void deleteAccount(JsonHolder param, WalletData wallet, IndexedResultCallback callback) {
+    public void prepareSignTx(JsonHolder tx, WalletData walletData, IndexedResultCallback callback) {
     }
 
     @Override

@@ -96,7 +96,7 @@ public class TransferGuard {
         if (chainService == null) {
             return;
         }
-        chainService.updateName(transferData.getBlsymbol(), transferData.getContract(), new IndexedResultCallback() {
+        chainService.getTokenInfo(transferData.getBlsymbol(), transferData.getContract(), new IndexedResultCallback() {
             @Override
             public void onResult(int status, JsonHolder data) {
                 if (status == 0) {
